@@ -1,0 +1,25 @@
+package de.zalbenex.usw30.addons.nit.wizard;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Button handler that commits any open cell edit, then asks the controller to reload.
+ */
+final class ReloadPageListener implements ActionListener {
+
+    private NITTablesWizardPage page;
+    private NITWizardPage4Controller controller;
+
+    ReloadPageListener(NITWizardPage4Controller controller,
+			NITTablesWizardPage page) {
+	this.controller = controller;
+	this.page = page;
+    }
+
+    public final void actionPerformed(ActionEvent e) {
+	page.stopAllCellEditing();
+	controller.reload();
+    }
+
+}

@@ -1,0 +1,27 @@
+package de.zalbenex.usw30.application;
+
+import de.zalbenex.common.swing.base.InvocationUtility;
+import de.zalbenex.common.ufocompact.comm.ISingleCommManager$ConnectionTypes;
+
+final class ConnectionStateUpdater implements Runnable {
+	final ISingleCommManager$ConnectionTypes connectionType;
+	final String connectionName;
+
+	final USW30Frame frame;
+
+	ConnectionStateUpdater(USW30Frame frame, ISingleCommManager$ConnectionTypes connectionType, String connectionName) {
+		this.frame = frame;
+		this.connectionType = connectionType;
+		this.connectionName = connectionName;
+	}
+
+	@Override
+	public final void run() {
+		TrafficTooltipUpdater tooltipUpdater;
+		// The tooltips are updated through invokeASAP straight away, while both button tasks go to
+		// the frame's task queue with a 300 ms delay.
+		InvocationUtility.invokeASAP(tooltipUpdater = new TrafficTooltipUpdater(this));
+		this.frame.taskQueue.queueTaskAfter(new DisableButtonTask(this.frame), 300L);
+		this.frame.taskQueue.queueTaskAfter(new SecondButtonDisableTask(this.frame), 300L);
+	}
+}

@@ -1,0 +1,20 @@
+package de.zalbenex.usw30.application;
+
+import de.zalbenex.common.swing.base.InvocationUtility;
+
+final class ReceivedTrafficEnabler implements Runnable {
+	final USW30Frame frame;
+
+	ReceivedTrafficEnabler(USW30Frame frame) {
+		this.frame = frame;
+	}
+
+	@Override
+	public final void run() {
+		ReceivedTrafficEnableTask task;
+		// Only the incoming label is enabled here; the button task follows through the queue 300
+		// ms later.
+		InvocationUtility.invokeASAP(task = new ReceivedTrafficEnableTask(this));
+		this.frame.taskQueue.queueTaskAfter(new DisableButtonTask(this.frame), 300L);
+	}
+}

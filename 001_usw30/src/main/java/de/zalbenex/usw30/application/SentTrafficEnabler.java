@@ -1,0 +1,20 @@
+package de.zalbenex.usw30.application;
+
+import de.zalbenex.common.swing.base.InvocationUtility;
+
+final class SentTrafficEnabler implements Runnable {
+	final USW30Frame frame;
+	
+	SentTrafficEnabler(USW30Frame frame) {
+		this.frame = frame;
+	}
+
+	@Override
+	public final void run() {
+		SentTrafficEnableTask task;
+		// Only the outgoing label is enabled here; the button task follows through the queue 300
+		// ms later.
+		InvocationUtility.invokeASAP(task = new SentTrafficEnableTask(this));
+		this.frame.taskQueue.queueTaskAfter(new SecondButtonDisableTask(this.frame), 300L);
+	}
+}

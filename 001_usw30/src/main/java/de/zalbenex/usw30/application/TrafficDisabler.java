@@ -1,0 +1,18 @@
+package de.zalbenex.usw30.application;
+
+import de.zalbenex.common.swing.base.InvocationUtility;
+
+final class TrafficDisabler implements Runnable {
+	final USW30Frame frame;
+
+	TrafficDisabler(USW30Frame frame) {
+		this.frame = frame;
+	}
+
+	@Override
+	public final void run() {
+		TrafficDisableTask task;
+		// Unlike the enablers, this queues no follow-up button task.
+		InvocationUtility.invokeASAP(task = new TrafficDisableTask(this));
+	}
+}

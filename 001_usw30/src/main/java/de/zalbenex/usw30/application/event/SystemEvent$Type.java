@@ -1,0 +1,20 @@
+package de.zalbenex.usw30.application.event;
+
+/**
+ * Values passed as SystemEvent's type and printed by name in toString.
+ */
+public enum SystemEvent$Type {
+	SAVE_SYSTEM_TO_XML, 
+	CLOSE_SYSTEM, 
+	EXPORT_SYSTEM_TO_PDF, 
+	PRINT_SYSTEM, 
+	UPLOAD_SYSTEM, 
+	RELOAD_CHANNEL_UNIT, 
+	ADDED_CHANNEL_UNIT, 
+	REMOVE_CHANNEL_UNIT, 
+	COPY_CHANNEL_UNIT_PROPERTIES, 
+	PASTED_CHANNEL_UNIT_PROPERTIES, 
+	DISPLAY_CHANNEL_UNIT_FRAME, 
+	READ_PROGRAM_FILTER_OF_CHANNEL_UNIT, 
+	READ_PID_FILTER_OF_CHANNEL_UNIT;
+}

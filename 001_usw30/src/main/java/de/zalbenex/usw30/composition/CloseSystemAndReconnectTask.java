@@ -1,0 +1,31 @@
+package de.zalbenex.usw30.composition;
+
+import de.zalbenex.usw30.application.USW30Application;
+import de.zalbenex.usw30.application.USW30Frame;
+import de.zalbenex.usw30.application.event.SystemEvent;
+import de.zalbenex.usw30.gui.GuiEnDisabler;
+
+final class CloseSystemAndReconnectTask implements Runnable {
+        private CloseSystemButtonListener parentListener;
+
+        CloseSystemAndReconnectTask(CloseSystemButtonListener parentListener) {
+            this.parentListener = parentListener;
+        }
+
+        @Override
+        public final void run() {
+            try {
+                // Waits 250 ms before closing; an interrupt only shortens the wait.
+                java.lang.Thread.sleep(250);
+            }
+            catch (InterruptedException e) {}
+                // The order is close event, carriers removed, GUI states updated. A reconnect
+                // follows only if configureRemoteConnection returns true.
+                USW30Frame.getInstance().fireSystemEvent(new SystemEvent(SystemEvent.Type.CLOSE_SYSTEM));
+                parentListener.compositionController.removeAllCarriers();
+                GuiEnDisabler.getInstance().update();
+                if (USW30Application.getInstance().configureRemoteConnection()) {
+                    USW30Application.getInstance().initiateRemoteConnection(false);
+                }
+        }
+    }

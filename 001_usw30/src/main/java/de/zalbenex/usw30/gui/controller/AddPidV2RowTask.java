@@ -1,0 +1,30 @@
+package de.zalbenex.usw30.gui.controller;
+
+import de.zalbenex.usw30.plugins.programfilter.PidV2;
+
+import java.awt.Font;
+
+final class AddPidV2RowTask
+    implements Runnable
+{
+
+    /**
+     * Adds one PID row and resets the row height to font size plus 8.
+     */
+    public final void run()
+    {
+        controller.tableModel.addRow(pid);
+        Font font = controller.panel.getFont();
+        controller.panel.getTable().setRowHeight(font.getSize() + 8);
+    }
+
+    AddPidV2RowTask(PidListControllerV2 pidlistcontrollerv2, PidV2 pidv2)
+    {
+        super();
+        controller = pidlistcontrollerv2;
+        pid = pidv2;
+    }
+
+    private PidV2 pid;
+    private PidListControllerV2 controller;
+}

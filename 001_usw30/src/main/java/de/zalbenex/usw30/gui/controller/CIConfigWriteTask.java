@@ -1,0 +1,45 @@
+package de.zalbenex.usw30.gui.controller;
+
+import de.zalbenex.usw30.plugins.IPlugin;
+
+/**
+ * Transfers a prepared CI configuration message and caches the new value.
+ */
+final class CIConfigWriteTask implements Runnable
+{
+
+   private byte[] data;
+   private int index;
+   private CIConfigAction action;
+
+   CIConfigWriteTask(CIConfigAction action, byte[] data, int index)
+   {
+      this.action = action;
+      this.data = data;
+      this.index = index;
+   }
+
+   public final void run()
+   {
+      // write the value
+      byte[] response;
+      // At most three transfers, repeated only while the response is null.
+      int tries = 3;
+      do
+      {
+         response = action.controller.ufoController.transferData(IPlugin.TransferMode.WRITE, data, true);
+         tries--;
+      } while (response == null && tries > 0); // repeat loop limited x-times
+
+      // now cache changed value
+      action.parameters[index].setValue((byte)action.comboBoxes[index].getSelectedIndex());
+
+      // The value is cached, the view refreshed and the unit marked modified even when every
+      // attempt returned null.
+      CIConfigPanelController.refreshState(action.controller, true);
+      
+      // set ChannelUnit to modified
+      action.controller.ufoController.setChannelUnitModified(true);
+   }
+
+}

@@ -1,0 +1,456 @@
+package de.zalbenex.usw30.gui.controller;
+
+import de.zalbenex.common.swing.base.InvocationUtility;
+import de.zalbenex.common.swing.base.ZalbenexResourceBundle;
+import de.zalbenex.usw30.application.prefs.GeneralPrefs;
+import de.zalbenex.usw30.gui.view.PidListPanel;
+import de.zalbenex.usw30.plugins.data.Parameter;
+import de.zalbenex.usw30.plugins.programfilter.Pid;
+import de.zalbenex.usw30.plugins.programfilter.PidUtil;
+import de.zalbenex.usw30.plugins.units.AbstractUfoCompactControllerBase;
+
+import java.awt.Color;
+import java.awt.event.ActionListener;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JPanel;
+import javax.swing.event.ListSelectionListener;
+import javax.swing.event.TableModelListener;
+import javax.swing.table.TableCellEditor;
+import javax.swing.table.TableColumnModel;
+
+import org.apache.log4j.Logger;
+
+/**
+ * list controller implementation for simple PID lists,
+ * can display and edit PIDs in lists and save them to the unit.
+ * <p>
+ * Supports combined PID lists for filter & multiplexer channels with two sources.
+ * <p>
+ * Also handles PID duplicates in table, duplicates are marked /highlighted with the configured color.
+ */
+@Deprecated
+public class PidListController {
+
+	static final Logger logger = Logger.getLogger(PidListController.class);
+
+	private static final ZalbenexResourceBundle resourceBundle = ZalbenexResourceBundle
+	.createResourceBundle("de.zalbenex.usw30.i18n.channelunit"
+			+ GeneralPrefs.getInstance().getLanguage());
+
+	private static final String[] columnNames = {
+			resourceBundle.getString("programfilter.number"), "PID",
+			resourceBundle.getString("pid.action") };
+
+	static final String passLabel = resourceBundle.getString("pid.pass");
+	static final String dropLabel = resourceBundle.getString("pid.drop");
+
+	static final Color twinColor = new Color(0.741176471f, 0f, 0f);
+
+	static final Object lock = new Object();
+
+	/* controller (and application) this list controller belongs to */
+	final AbstractUfoCompactControllerBase controller;
+
+	/* internal list of pids */
+	private final List pids = new ArrayList();
+
+	/* model for table */
+	PidListController$PidTableModel tableModel;
+	private TableModelListener tableModelListener;
+
+	/* view panel */
+	PidListPanel panel;
+	private ListSelectionListener selectionListener;
+	private ActionListener addButtonListener;
+	private ActionListener deleteButtonListener;
+	private ActionListener deleteAllButtonListener;
+
+	final boolean twinMode;
+	final boolean dropAllowed;
+	private String[] twinSources;
+	final int pidType;
+
+	/**
+	 * Creates a new pid list controller
+	 *
+	 * @param con
+	 *            parent controller
+	 * @param pidType
+	 *            PID type
+	 * @param twinMode
+	 *            if this is a combined PID table dedicated for two sources
+	 * @param dropAllowed
+	 *            allow the option to drop packets for this PID table
+	 * @param twinSources
+	 *            list with source names dedicated to the sources this PID table
+	 *            is combined for (can be NULL - will be ignored in this case)
+	 */
+	public PidListController(AbstractUfoCompactControllerBase con, int pidType,
+			boolean twinMode, boolean dropAllowed, String... twinSources) {
+		this.controller = con;
+		this.pidType = pidType;
+		this.twinMode = twinMode;
+		this.dropAllowed = dropAllowed;
+		this.twinSources = twinSources;
+		// init() builds the table model, whose constructor calls getColumnIdentifiers(), which
+		// reads twinMode and twinSources. These fields must therefore be assigned before this
+		// call.
+		init();
+	}
+
+	/**
+	 * Can be called again to reset the table. An existing model and panel are reused with their
+	 * rows cleared, and listeners are registered only when the panel is first created, so repeated
+	 * calls do not add duplicate listeners.
+	 */
+	public final void init() {
+		// clear internal PID list
+		pids.clear();
+
+		// create and update table model
+		if (tableModel == null) {
+			tableModel = new PidListController$PidTableModel(this);
+		} else {
+			tableModel.removeAllRows();
+		}
+
+		if (panel == null) {
+			panel = new PidListPanel(tableModel, new PidListController$PidTableCellRenderer(this));
+			// add entries for drop/pass column combo box anyway
+			// each table model /can override the isCellEditable(...) method and
+			// decide on their own,
+			// when the editor combo should be available or not
+			panel.getDropPassComboBoxModel().addElement(passLabel);
+			// The model makes the action column editable only when this combo holds more than one
+			// entry. Without dropAllowed the column is therefore read-only.
+			if (dropAllowed) {
+				panel.getDropPassComboBoxModel().addElement(dropLabel);
+			}
+			panel.initTableEditorsAndRenderers();
+
+			// register action listeners on panel
+			addButtonListener = new PidAddRowAction(this);
+			panel.getAddButton().addActionListener(addButtonListener);
+			deleteButtonListener = new PidRemoveRowsAction(this);
+			panel.getDeleteButton().addActionListener(deleteButtonListener);
+			deleteAllButtonListener = new PidRemoveAllAction(this);
+			panel.getDeleteAllButton()
+					.addActionListener(deleteAllButtonListener);
+			selectionListener = new PidListSelectionListener(this);
+			panel.getTable().getSelectionModel()
+					.addListSelectionListener(selectionListener);
+			tableModelListener = new PidListTableModelListener(this);
+			tableModel.addTableModelListener(tableModelListener);
+		} else {
+			panel.initTableHeaderRenderer();
+			panel.initTableEditorsAndRenderers();
+		}
+		updateEnableState();
+	}
+
+	/**
+	 * Afterwards tableModel and panel are null, so isDirty(), getPidsFromTable() and clearTable()
+	 * must not be called until init() runs again.
+	 */
+	public void dispose() {
+		pids.clear();
+		if (panel != null) {
+			panel.getAddButton().removeActionListener(addButtonListener);
+			panel.getDeleteButton().removeActionListener(deleteButtonListener);
+			panel.getDeleteAllButton().removeActionListener(
+					deleteAllButtonListener);
+			panel.getTable().getSelectionModel()
+					.removeListSelectionListener(selectionListener);
+			panel.dispose();
+			addButtonListener = null;
+			deleteButtonListener = null;
+			deleteAllButtonListener = null;
+			selectionListener = null;
+			panel = null;
+		}
+		if (tableModel != null) {
+			// The listener is removed before the rows are cleared, so it is not notified of the
+			// teardown.
+			tableModel.removeTableModelListener(tableModelListener);
+			tableModel.removeAllRows();
+			tableModel = null;
+			tableModelListener = null;
+		}
+		twinSources = null;
+	}
+
+	/**
+	 * Standard method to enable/disable components based on the current state.
+	 */
+	public final void updateEnableState() {
+		if (panel != null) {
+			panel.updateEnableState();
+			panel.initTableEditorsAndRenderers();
+		}
+	}
+
+	/**
+	 * Returns <code>true</code> if the current internal PID list differs from
+	 * the current PID table in the GUI. If <code>true</code> the table content
+	 * has not been written to the unit yet.
+	 *
+	 * @return <code>true</code> if table has been changed and not yet written to
+	 *         the unit
+	 */
+	public boolean isDirty() {
+		List allRows;
+		// Row order is ignored, so reordering rows alone does not count as a change. Empty rows
+		// are skipped by getAllRows() and never enter pids, so a blank new row does not make the
+		// table dirty.
+		return !((allRows = tableModel.getAllRows()).size() == pids.size() && pids
+				.containsAll(allRows));
+	}
+
+	/** Clears the internal dirty flag. */
+	public void clearDirtyFlag() {
+		List allRows = tableModel.getAllRows();
+		pids.clear();
+		// The current table content becomes the baseline that isDirty() compares against.
+		pids.addAll(allRows);
+	}
+
+	/**
+	 * Adds the specified PID to the table model.
+	 *
+	 * @param pid
+	 *            PID to be added to the table model
+	 */
+	public void addPidToTable(final Pid pid) {
+		// add PID to internal PID list, but only, if it's not the "empty" row
+		if (pid.getPid() >= 0) {
+			// A negative PID marks the blank placeholder row and is kept out of the baseline,
+			// matching getAllRows().
+			pids.add(pid);
+		}
+
+		// add PID to table
+		final AddPidRowTask task;
+		// The baseline changes immediately, but the row is added through a task. If that task runs
+		// later, isDirty() can report a change until it has run.
+		InvocationUtility.invokeASAP(task = new AddPidRowTask(this, pid));
+	}
+
+	/**
+	 * Returns all PIDs from the table model.
+	 *
+	 * @return all PIDs from the table model
+	 */
+	public List getPidsFromTable() {
+		return tableModel.getAllRows();
+	}
+
+	/**
+	 * Clears the PID table. Removes all PID entries from the <i>internal</i>
+	 * table model, but NOT FROM THE FILTER!! One has to write the empty table
+	 * into the filter, if this is wanted.
+	 */
+	public void clearTable() {
+		pids.clear();
+		// Both baseline and rows are now empty, so isDirty() returns false afterwards even though
+		// the unit is unchanged.
+		tableModel.removeAllRows();
+		if (panel != null) {
+			panel.initTableHeaderRenderer();
+			panel.initTableEditorsAndRenderers();
+		}
+		updateEnableState();
+	}
+
+	/**
+	 * Stops all currently open cell editors.
+	 */
+	public final void stopAllCellEditors() {
+		if (panel != null && panel.getTable() != null) {
+			final TableColumnModel columnModel;
+			TableCellEditor editor;
+			columnModel = panel.getTable().getColumnModel();
+			// Stopping the editors commits a value still being typed into the model, so a
+			// following read of the rows sees it.
+			for (int i = 0; i < columnModel.getColumnCount(); ++i) {
+				if ((editor = columnModel.getColumn(i)
+						.getCellEditor()) != null) {
+					editor.stopCellEditing();
+				}
+			}
+		}
+	}
+
+	/**
+	 * Saves the current table to the unit. <code>v2</code>-parameter indicates,
+	 * if this list should be saved into v1 or v2 (extended source support)
+	 * parameters. For all parameters specified it updates their internal status
+	 * based on the status of the given PID list.
+	 * <p>
+	 *
+	 * @param source_descr_id
+	 *            ID the server needs to locate the unit/module
+	 * @param sourceName
+	 *            the name of the source to be used in messages to the user
+	 * @param v2
+	 *            if this list should be saved using new v2 parameters (extended
+	 *            version), standard v1 parameters are used if set to false
+	 * @param parameters
+	 *            all parameter which were read from the PID list, those will
+	 *            all have their status updated if the writing to the unit has
+	 *            finished with success, enabled, readable, writable and so on...
+	 * @return <code>true</code> in case of success and <code>false</code> in
+	 *         case of any errors occur the internal list will not get cleared
+	 *         to enable the user to recover the lost parameters. Parameter
+	 *         enabled/writable flags will also not get changed.
+	 * @see de.zalbenex.usw30.plugins.programfilter.PidUtil
+	 */
+	public boolean savePidTable(final byte source_descr_id,
+			final String sourceName, final boolean v2,
+			final Parameter... parameters) {
+		// store PID table
+		if (!isDirty()) {
+			// table has not been changed
+			return true;
+		}
+		// The V2 path is taken only when v2 is set and parameters are given. Otherwise V1 is used
+		// even if v2 was requested.
+		final boolean saved;
+		if ((saved = v2 && parameters != null && parameters.length > 0
+				? PidUtil.savePidTableV2(source_descr_id, controller, this,
+						sourceName, pidType, parameters)
+				: PidUtil.savePidTable(source_descr_id, controller, this,
+						sourceName, pidType))) {
+			// Parameters are updated only after a successful save, and they are updated from pids
+			// (the baseline), not directly from the table rows.
+			PidUtil.updateParameters(pids, pidType, parameters);
+		}
+		return saved;
+	}
+
+	/**
+	 * Reads the current PID list from the unit and updates the Jtable model, to
+	 * represent that list.
+	 *
+	 * @param sourceName
+	 *            the name of the source source to be used in messages to the
+	 *            user
+	 * @param isProgramMux
+	 *            if the PID list is part of a program multiplexer table
+	 * @param parameters
+	 *            all parameter which were read from the PID list, those will
+	 *            all have their status updated if the writing to the unit has
+	 *            finished with success, enabled, readable, writable and so on...
+	 */
+	public void readAndDisplayPidList(final String sourceName,
+			boolean isProgramMux, final Parameter... parameters) {
+		final ReadPidTableTask task;
+		task = new ReadPidTableTask(this, isProgramMux, parameters, sourceName);
+		// The read runs on the shared thread pool, so this returns at once and the table is filled
+		// later.
+		AbstractUfoCompactControllerBase.THREAD_POOL.execute(task);
+	}
+
+	/**
+	 * Returns the JPanel containing the JTable with all its additional features
+	 * (buttons, etc...).
+	 *
+	 * @return JPanel containing the JTable with all its additional features
+	 */
+	public JPanel getPanel() {
+		return panel;
+	}
+
+	/**
+	 * Sets the maximum number of PIDs that can be set in the tables.
+	 *
+	 * @param maxNumPids
+	 *            the maximum number of PIDs that can be set in the tables.
+	 */
+	public void setMaxNumPids(int maxNumPids) {
+		if (panel != null) {
+			panel.setMaxNumPids(maxNumPids);
+		}
+	}
+
+	/**
+	 * Returns all column identifiers for the current settings.
+	 *
+	 * @return all column identifiers
+	 */
+	public String[] getColumnIdentifiers() {
+		// check twin mode
+		if (!twinMode) {
+			// This is the shared static array, so callers must not modify it.
+			return columnNames;
+		}
+
+		// add additional column and modify standard column identifieres
+		final String[] identifiers = new String[columnNames.length + 1];
+		// Only number and PID are copied. For example, 3 columns become 4: [number, PID, source,
+		// action], with the source column at index 2.
+		System.arraycopy(columnNames, 0, identifiers, 0, columnNames.length - 1);
+		final int twinIndex = identifiers.length - 2;
+
+		// The source header is the common prefix of all source names, trimmed. For example, "SAT
+		// I" and "SAT II" give "SAT".
+		String twinSource = "Twin"; // default value
+		if (twinSources != null && twinSources.length > 0) {
+			String firstTwinSource = twinSources[0];
+			// remove "I" from the end of the first source (in e.g. <SAT I. I> the longest possible match is <SAT I. >)
+			while (firstTwinSource.length() > 0 && firstTwinSource.endsWith("I")
+			) {
+				firstTwinSource = firstTwinSource.substring(0, firstTwinSource.length() - 1);
+			}
+			// now go through all sources and find the longest common prefix
+			for (int i = 1; i < twinSources.length; i++) {
+				final String nextString = twinSources[i];
+				// Shortening to the next name's length keeps nextString.charAt(j) in bounds.
+				if (firstTwinSource.length() > nextString.length()) {
+					// adjust twin source to match maximal possible length
+					firstTwinSource = firstTwinSource.substring(0, nextString.length());
+				}
+				for (int j = 0; j < firstTwinSource.length(); j++) {
+					if (firstTwinSource.charAt(j) == nextString.charAt(j)) {
+						// same at this position
+						continue;
+					}
+					// not the same anymore
+					if (j < 2) {
+						// no common prefix for 2 characters => too short
+						identifiers[twinIndex] = "Twin";
+						identifiers[identifiers.length - 1] = columnNames[columnNames.length - 1];
+						return identifiers;
+					}
+					// use common prefix up to here
+					firstTwinSource = firstTwinSource.substring(0, j);
+					// The shortened prefix is then compared against the remaining names.
+					break;
+				}
+			}
+			twinSource = firstTwinSource.trim();
+		}
+		identifiers[twinIndex] = twinSource;
+		identifiers[identifiers.length - 1] = columnNames[columnNames.length - 1];
+
+		return identifiers;
+	}
+
+	/**
+	 * Enable or disables all Buttons and the table itself.
+	 *
+	 * @param b
+	 *            status to be set
+	 */
+	public void setEnabled(boolean b) {
+		if (tableModel != null) {
+			// This flag is checked by isCellEditable(), so false locks every column.
+			tableModel.setEditable(b);
+		}
+		if (panel != null) {
+			panel.setEnabled(b);
+			panel.updateEnableState();
+		}
+	}
+}

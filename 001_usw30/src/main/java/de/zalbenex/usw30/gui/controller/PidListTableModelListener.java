@@ -1,0 +1,33 @@
+package de.zalbenex.usw30.gui.controller;
+
+import javax.swing.event.TableModelEvent;
+import javax.swing.event.TableModelListener;
+
+final class PidListTableModelListener
+    implements TableModelListener
+{
+
+    public final void tableChanged(TableModelEvent tablemodelevent)
+    {
+        // Type 0 is TableModelEvent.UPDATE, so inserts and deletes are ignored.
+        if(tablemodelevent.getType() != 0)
+            return;
+        // Repaints only for column 1, or for column 2 when twinMode is set.
+        if(tablemodelevent.getColumn() != 1 && (tablemodelevent.getColumn() != 2 || !controller.twinMode))
+        {
+            return;
+        } else
+        {
+            controller.panel.getTable().repaint();
+            return;
+        }
+    }
+
+    PidListTableModelListener(PidListController pidlistcontroller)
+    {
+        super();
+        controller = pidlistcontroller;
+    }
+
+    private PidListController controller;
+}

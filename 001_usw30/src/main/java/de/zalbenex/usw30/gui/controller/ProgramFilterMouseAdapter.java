@@ -1,0 +1,27 @@
+package de.zalbenex.usw30.gui.controller;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+final class ProgramFilterMouseAdapter extends MouseAdapter
+{
+	private ProgramFilterControllerV2 controller;
+
+	ProgramFilterMouseAdapter(ProgramFilterControllerV2 controller)
+	{
+		this.controller = controller;
+	}
+	
+	/**
+	 * Press and release both go to the same handler, so it runs twice for each click.
+	 */
+	public final void mousePressed(MouseEvent e)
+	{
+		ProgramFilterControllerV2.access$000(controller, e);
+	}
+
+	public final void mouseReleased(MouseEvent e)
+	{
+		ProgramFilterControllerV2.access$000(controller, e);
+	}
+}

@@ -1,0 +1,25 @@
+package de.zalbenex.usw30.gui.dialog;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Stop button: clears the doHHdiscoverysystems selection before refreshing.
+ */
+final class DeviceReadStopListener implements ActionListener
+{
+    private DeviceReadDialog m_Dialog;
+
+    DeviceReadStopListener(final DeviceReadDialog dialog)
+    {
+        this.m_Dialog = dialog;
+    }
+
+    @Override
+    public final void actionPerformed(final ActionEvent e)
+    {
+        m_Dialog.doHHdiscoverysystems.setSelected(false);
+        // This runs after deselecting, so the enabled state reflects the cleared selection.
+        m_Dialog.updateEnabledState();
+    }
+}

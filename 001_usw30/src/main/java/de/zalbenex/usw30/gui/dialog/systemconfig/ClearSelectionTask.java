@@ -1,0 +1,24 @@
+package de.zalbenex.usw30.gui.dialog.systemconfig;
+
+/**
+ * Empties the device model, selection and view before a new discovery run.
+ */
+final class ClearSelectionTask implements Runnable
+{
+	private RestartDiscoveryTask discoveryTask;
+	
+	ClearSelectionTask( RestartDiscoveryTask discoveryTask )
+	{
+		this.discoveryTask = discoveryTask;
+	}
+	
+ // Implementation of Runnable
+
+    public final void run()
+    {
+        discoveryTask.controller.deviceModel.clear();
+
+        discoveryTask.controller.view.getDeviceTable().getSelectionModel().clearSelection();
+        discoveryTask.controller.view.updateDeviceView();
+    }
+}

@@ -1,0 +1,21 @@
+package de.zalbenex.usw30.gui.dialog.systemconfig;
+
+final class MoveUpRunnable implements Runnable
+{
+    private MoveUpActionListener owner;
+
+    MoveUpRunnable(MoveUpActionListener owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+	public final void run()
+    {
+        int oldIndex = owner.controller.dialog.getConfigTable().getSelectedRow();
+        // Mit dem vorherigen Eintrag tauschen.
+        owner.controller.configTableModel.swapWithNext(oldIndex - 1);
+        owner.controller.dialog.getConfigTable().getSelectionModel().setSelectionInterval(
+                oldIndex - 1 , oldIndex - 1);
+    }
+}

@@ -1,0 +1,34 @@
+package de.zalbenex.usw30.gui.dialog.systemconfig;
+
+/**
+ * Empties the controller's carrier data and view once ClearCarriersTask has removed the carriers.
+ */
+final class RefreshCarrierViewTask implements Runnable
+{
+	private ClearCarriersTask clearTask;
+	
+	RefreshCarrierViewTask( ClearCarriersTask clearTask )
+	{
+		this.clearTask = clearTask;
+	}
+
+	
+ // Implementation of Runnable
+
+    public final void run()
+    {
+        // Model and list are cleared before the selection and the view update, so the refreshed
+        // view shows no carriers.
+        clearTask.controller.carrierModel.clear();
+        clearTask.controller.carriers.clear();
+
+        clearTask.controller.view.getCarrierTable().getSelectionModel().clearSelection();
+        clearTask.controller.view.getCarrierInfoField().setText( "" );
+        clearTask.controller.view.updateCarrierView();
+
+        clearTask.controller.carrierDetails.clear();
+
+        // Runs last, after all carrier data is cleared.
+        clearTask.controller.view.setCarriersEnabled( false );
+    }
+}

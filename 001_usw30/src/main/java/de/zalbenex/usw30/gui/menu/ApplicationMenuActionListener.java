@@ -1,0 +1,21 @@
+package de.zalbenex.usw30.gui.menu;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Hands every action to the controller. The event is ignored, so every source this listener is
+ * attached to gets the same handling.
+ */
+final class ApplicationMenuActionListener implements ActionListener {
+    private ApplicationMenuController controller;
+
+    ApplicationMenuActionListener(ApplicationMenuController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent event) {
+        ApplicationMenuController.access$700(controller);
+    }
+}

@@ -1,0 +1,17 @@
+package de.zalbenex.usw30.gui.menu;
+
+final class ApplicationMenuTask implements Runnable
+{
+    private ApplicationMenuTaskListener listener;
+
+    ApplicationMenuTask(ApplicationMenuTaskListener inListener)
+    {
+        this.listener = inListener;
+    }
+
+    public final void run()
+    {
+        // Delegates to the controller's access$600 with the listener's controller.
+        ApplicationMenuController.access$600(this.listener.controller);
+    }
+}

@@ -1,0 +1,46 @@
+package de.zalbenex.usw30.gui.menu;
+
+import de.zalbenex.usw30.application.USW30Application;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+//////////////////////////////////////////////////////////////////////
+/**
+ * Listener for invalidating the whole tree.
+ */
+//////////////////////////////////////////////////////////////////////
+
+final class InvalidateTreeListener implements ActionListener {
+	/**
+	 * UpdateMenuRunnable reaches this as owner.owner.controller.
+	 */
+	final ApplicationMenuController controller;
+
+	//////////////////////////////////////////////////////////////////
+	/**
+	 * Create this listener using the given controller.
+	 * 
+	 * @param a_controller
+	 *            The application menu controller
+	 */
+	//////////////////////////////////////////////////////////////////
+	InvalidateTreeListener(final ApplicationMenuController a_controller) {
+		controller = a_controller;
+	}
+
+	//////////////////////////////////////////////////////////////////
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
+	 */
+	//////////////////////////////////////////////////////////////////
+	public final void actionPerformed(final ActionEvent a_event) {
+		// Two steps follow: the executor runs InvalidateTreeRunnable, which passes
+		// UpdateMenuRunnable to invokeASAP. In the end only updateMenu is called.
+		final InvalidateTreeRunnable r = new InvalidateTreeRunnable(this);
+
+		USW30Application.getInstance().executeRunnable(r);
+	}
+}

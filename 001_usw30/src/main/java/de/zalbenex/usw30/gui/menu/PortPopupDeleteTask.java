@@ -1,0 +1,16 @@
+package de.zalbenex.usw30.gui.menu;
+
+final class PortPopupDeleteTask implements Runnable {
+  private PortPopupActionListener listener;
+
+  PortPopupDeleteTask(PortPopupActionListener inListener) {
+    this.listener = inListener;
+  }
+
+  /**
+   * Delegates to the controller's access$400 with the listener's controller.
+   */
+  public final void run() {
+    PortPopupMenuController.access$400(this.listener.controller);
+  }
+}

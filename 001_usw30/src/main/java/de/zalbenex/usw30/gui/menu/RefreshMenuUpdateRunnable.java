@@ -1,0 +1,28 @@
+package de.zalbenex.usw30.gui.menu;
+
+//////////////////////////////////////////////////////////////////////
+/**
+ * Runnable called in the swing EDT.
+ */
+//////////////////////////////////////////////////////////////////////
+
+final class RefreshMenuUpdateRunnable implements Runnable {
+	private RefreshMenuRunnable owner;
+
+	RefreshMenuUpdateRunnable(final RefreshMenuRunnable a_owner) {
+		owner = a_owner;
+	}
+
+	//////////////////////////////////////////////////////////////////
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see java.lang.Runnable#run()
+	 */
+	//////////////////////////////////////////////////////////////////
+	public final void run() {
+		// updateMenu runs before refreshMenu; UpdateMenuRunnable calls only the first of the two.
+		owner.owner.controller.updateMenu();
+		owner.owner.controller.refreshMenu();
+	}
+}

@@ -1,0 +1,40 @@
+package de.zalbenex.usw30.gui.menu;
+
+import de.zalbenex.usw30.application.USW30Application;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+//////////////////////////////////////////////////////////////////////
+/**
+ * Listener for saving the configuration menu button.
+ */
+//////////////////////////////////////////////////////////////////////
+final class SaveConfigurationListener implements ActionListener {
+	/**
+	 * SaveConfigurationRunnable reads this through its owner field.
+	 */
+	final ApplicationMenuController controller;
+
+	//////////////////////////////////////////////////////////////////
+	/**
+	 * Create this listener using the given controller.
+	 */
+	SaveConfigurationListener(final ApplicationMenuController a_controller) {
+		controller = a_controller;
+	}
+
+	//////////////////////////////////////////////////////////////////
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
+	 */
+	//////////////////////////////////////////////////////////////////
+	public final void actionPerformed(final ActionEvent a_event) {
+		// The save runs through the application's executor instead of inside this event call, and
+		// each click submits another save.
+		final SaveConfigurationRunnable r = new SaveConfigurationRunnable(this);
+		USW30Application.getInstance().executeRunnable(r);
+	}
+}

@@ -1,0 +1,18 @@
+package de.zalbenex.usw30.plugins.programfilter;
+
+import java.util.Map;
+
+/**
+ * Plain holder for four raw maps; all fields are public and start as null.
+ */
+final class ProgramFilterTables
+{
+	public Map firstMap;
+	public Map secondMap;
+	public Map thirdMap;
+	public Map fourthMap;
+
+	ProgramFilterTables()
+	{
+	}
+}

@@ -1,0 +1,49 @@
+package de.zalbenex.usw30.plugins.programfilter;
+
+/**
+ * Identity of a table entry, made of service ID and twin number.
+ */
+public class ProgrammFilterTableEntry$Key
+{
+    private final int serviceID;
+    private final int twinNo;
+
+    public int getServiceID()
+    {
+        return serviceID;
+    }
+
+    public int getTwinNo()
+    {
+        return twinNo;
+    }
+
+    public ProgrammFilterTableEntry$Key(int serviceID, int twinNo)
+    {
+        this.serviceID = serviceID;
+        this.twinNo = twinNo;
+    }
+
+    @Override
+    public boolean equals(Object o)
+    {
+        if (!(o instanceof ProgrammFilterTableEntry$Key))
+        {
+            return false;
+        }
+        ProgrammFilterTableEntry$Key key = (ProgrammFilterTableEntry$Key) o;
+        if (this.getServiceID() == key.getServiceID() && this.getTwinNo() == key.getTwinNo())
+        {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public int hashCode()
+    {
+        // Example: service ID 4660 with twin 1 gives 4660 * 31 + 1 = 144461. Equal keys always
+        // give equal hashes.
+        return Integer.valueOf(this.getServiceID()).hashCode() * 31 + Integer.valueOf(this.getTwinNo()).hashCode();
+    }
+}

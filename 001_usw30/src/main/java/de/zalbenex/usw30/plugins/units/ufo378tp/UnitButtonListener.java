@@ -1,0 +1,35 @@
+package de.zalbenex.usw30.plugins.units.ufo378tp;
+
+import de.zalbenex.common.swing.base.AnimatedSheetableJFrame.IPressButtonListener;
+import de.zalbenex.usw30.plugins.units.AbstractUfoCompactControllerBase;
+
+/**
+ * Sheet buttons: 0 applies all changes on the shared pool, 1 saves polling and other components
+ * and shows the sheet again, any other id cancels.
+ */
+final class UnitButtonListener implements IPressButtonListener{
+	final int index;
+	final IPressButtonListener listener;
+	final Controller controller;
+	UnitButtonListener(Controller controller, int index, IPressButtonListener listener){
+		this.controller = controller;
+		this.index = index;
+		this.listener = listener;
+	}
+	@Override
+	public final void buttonPressed(int buttonId) {
+		if (buttonId == 0) {
+			// save everything in the background, then close the sheet
+			final ApplyChangesTask runnable = new ApplyChangesTask(this);
+			AbstractUfoCompactControllerBase.THREAD_POOL.execute(runnable);
+			
+		} else if (buttonId == 1) {
+			controller.savePollingTable();
+			controller.saveOtherGuiComponents();
+			controller.showAsSheet(index, listener);
+						
+		} else {
+			controller.cancelSheet(index, listener);
+		}
+	}
+}

@@ -1,0 +1,18 @@
+package de.zalbenex.usw30.plugins.units;
+
+final class InputFreqTask implements Runnable {
+
+	private ChangeZListener owner;
+
+	InputFreqTask(ChangeZListener owner) {
+		super();
+		this.owner = owner;
+	}
+
+	@Override
+	public final void run() {
+		// satControl handles the input frequency before the controller sends it.
+		owner.controller.satControl.handleInputFreq();
+		owner.controller.sendInputFrequency();
+	}
+}

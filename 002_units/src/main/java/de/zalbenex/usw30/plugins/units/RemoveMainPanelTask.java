@@ -1,0 +1,21 @@
+package de.zalbenex.usw30.plugins.units;
+
+import de.zalbenex.usw30.application.USW30Frame;
+
+/**
+ * Removes only programFilterDialog from the main desktop pane, leaving the other dialogs in place.
+ */
+final class RemoveMainPanelTask implements Runnable {
+
+	private UfoCompactControllerUFO386TP owner;
+
+	RemoveMainPanelTask(UfoCompactControllerUFO386TP owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void run() {
+		USW30Frame.getInstance().getMainDesktopPane().remove(this.owner.programFilterDialog);
+	}
+
+}

@@ -1,0 +1,25 @@
+package de.zalbenex.usw30.plugins.units;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+final class ControllerChangeListener implements ChangeListener {
+	private UfoCompactControllerUFM340 controller;
+
+	ControllerChangeListener(UfoCompactControllerUFM340 paramControl) {
+		this.controller = paramControl;
+	}
+
+	@Override
+	public final void stateChanged(ChangeEvent paramEvent) {
+		// Values are stored and reread only while the panel is connected; the GUI is reinitialised
+		// either way.
+		if (this.controller.getPortController().getControlPanel().isConnected()) {
+			this.controller.storeAllDataToValues();
+			this.controller.getAllDataFromValues();
+		}
+
+		UfoCompactControllerUFM340.access$000(this.controller);
+		this.controller.initGUIComponents();
+	}
+}

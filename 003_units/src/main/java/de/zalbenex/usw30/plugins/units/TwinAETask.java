@@ -1,0 +1,17 @@
+package de.zalbenex.usw30.plugins.units;
+
+import de.zalbenex.usw30.plugins.data.GUIElement;
+
+final class TwinAETask implements Runnable {
+	private TwinAEListener owner;
+
+	TwinAETask(TwinAEListener paramTwinAE) {
+		this.owner = paramTwinAE;
+	}
+
+	@Override
+	public final void run() {
+		// Always passes twin A's index; TwinBETask passes twin B's.
+		this.owner.controller.e(GUIElement.TWIN.A.getIndex());
+	}
+}

@@ -1,0 +1,18 @@
+package de.zalbenex.usw30.plugins.units;
+
+final class ControllerActionTask implements Runnable
+{
+	ControllerActionTask(ControllerActionListener listener)
+	{
+		this.listener = listener;
+	}
+
+	@Override
+	public final void run()
+	{
+		// Runs on a pool thread, one task for each action event.
+		listener.controller.uploadImmediateParameters();
+	}
+
+	private ControllerActionListener listener;
+}

@@ -1,0 +1,18 @@
+package de.zalbenex.usw30.plugins.units;
+
+final class ControllerRefreshTask implements Runnable
+{
+	ControllerRefreshTask(ControllerRefreshListener listener)
+	{
+		this.listener = listener;
+	}
+
+	@Override
+	public final void run()
+	{
+		// Runs on a pool thread, one task for each spinner change.
+		listener.controller.uploadOutputLevel();
+	}
+
+	private ControllerRefreshListener listener;
+}

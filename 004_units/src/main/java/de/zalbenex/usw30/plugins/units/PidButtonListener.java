@@ -1,0 +1,26 @@
+package de.zalbenex.usw30.plugins.units;
+
+import de.zalbenex.common.swing.base.AnimatedSheetableJFrame.IPressButtonListener;
+
+final class PidButtonListener implements IPressButtonListener
+{
+	PidButtonListener(UfoCompactControllerUFO351TP controller)
+	{
+		this.controller = controller;
+	}
+	
+	@Override
+	public final void buttonPressed(int buttonKey)
+	{
+		// Key 0 saves on the pool. Any other key discards the edits by reinitialising
+		// synchronously on the calling thread.
+		if (buttonKey == 0) {
+			AbstractUfoCompactControllerBase.THREAD_POOL.execute(new PidSaveTask(this));
+		} else {
+			// reinitialize the pid list without saving
+			controller.pidListController.init();
+		}
+	}
+	
+	final UfoCompactControllerUFO351TP controller;
+}

@@ -1,0 +1,37 @@
+package de.zalbenex.usw30.plugins.units;
+
+import de.zalbenex.common.swing.base.AnimatedSheetableJFrame;
+
+final class PressButtonHandler implements AnimatedSheetableJFrame.IPressButtonListener {
+    final int unitIndex;
+
+    final AnimatedSheetableJFrame.IPressButtonListener listener;
+
+    final UfoCompactControllerUFO351TP controller;
+
+    PressButtonHandler(UfoCompactControllerUFO351TP controller, int i,
+                       AnimatedSheetableJFrame.IPressButtonListener listener) {
+        this.controller = controller;
+        unitIndex = i;
+        this.listener = listener;
+    }
+
+    // Button 0 saves pending table changes first, button 1 reloads the tables without saving, any other cancels.
+    @Override
+    public final void buttonPressed(int i) {
+        if (i == 0) {
+            // Saving runs on the shared pool, off the calling thread. internalOk is reached only
+            // after the dirty tables have been saved.
+            SaveAndStoreTask saveAndStoreTask = new SaveAndStoreTask(this);
+            AbstractUfoCompactControllerBase.THREAD_POOL.execute(saveAndStoreTask);
+        } else if (i == 1) {
+            // Both table controllers are reinitialised before internalDiscard, with nothing saved
+            // first.
+            controller.programFilterController.init();
+            controller.pidListController.init();
+            controller.internalDiscard(unitIndex, listener);
+        } else {
+            controller.internalCancel(unitIndex, listener);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package de.zalbenex.usw30.plugins.units;
+
+final class SaveAndStoreTask implements Runnable
+{
+    public final void run() {
+        // Only tables flagged dirty are written. Both controllers are reinitialised either way,
+        // and values are stored before internalOk is called.
+        if (handler.controller.programFilterController.isDirty()) {
+            handler.controller.saveProgramFilterTable();
+        }
+        if (handler.controller.pidListController.isDirty()) {
+            handler.controller.savePidTable();
+        }
+        handler.controller.programFilterController.init();
+        handler.controller.pidListController.init();
+        handler.controller.storeAllDataToValues();
+        handler.controller.internalOk(handler.unitIndex, handler.listener);
+    }
+
+    private PressButtonHandler handler;
+
+    SaveAndStoreTask(PressButtonHandler handler) {
+        this.handler = handler;
+    }
+}

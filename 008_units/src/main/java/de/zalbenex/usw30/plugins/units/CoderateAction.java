@@ -1,0 +1,23 @@
+package de.zalbenex.usw30.plugins.units;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Each action event queues a CoderateTask on the shared pool, keeping the event thread free.
+ */
+final class CoderateAction implements ActionListener
+{
+	final UfoCompactControllerUFO390 controller;
+	
+	CoderateAction( UfoCompactControllerUFO390 controller )
+	{
+		this.controller = controller;
+	}
+	
+	@Override
+	public final void actionPerformed(final ActionEvent actionEvent)
+	{
+      AbstractUfoCompactControllerBase.THREAD_POOL.execute(new CoderateTask(this));
+	}
+}

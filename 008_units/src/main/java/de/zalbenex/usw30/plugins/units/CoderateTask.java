@@ -1,0 +1,18 @@
+package de.zalbenex.usw30.plugins.units;
+
+final class CoderateTask implements Runnable
+{
+	private CoderateAction owner;
+	
+	CoderateTask( CoderateAction owner )
+	{
+	  this.owner = owner;
+	}
+			
+	@Override
+	public final void run()
+	{
+		    // Calls updateModulation for the tab selected when the task runs.
+		    this.owner.controller.updateModulation(this.owner.controller.unitFrame.getSelectedTabIndex());
+	}
+}

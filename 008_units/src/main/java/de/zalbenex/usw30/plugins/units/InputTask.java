@@ -1,0 +1,18 @@
+package de.zalbenex.usw30.plugins.units;
+
+final class InputTask implements Runnable
+{
+	private InputAction owner;
+	
+	InputTask( InputAction owner )
+	{
+	  this.owner = owner;
+	}
+			
+	@Override
+	public final void run()
+	{
+			// Uses the tab selected when the task runs, not when the event fired.
+			this.owner.controller.updateTransponder(this.owner.controller.unitFrame.getSelectedTabIndex());
+	}
+}

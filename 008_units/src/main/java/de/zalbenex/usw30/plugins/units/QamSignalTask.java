@@ -1,0 +1,18 @@
+package de.zalbenex.usw30.plugins.units;
+
+final class QamSignalTask implements Runnable
+{
+	private QamSignalAction owner;
+	
+	QamSignalTask( QamSignalAction owner )
+	{
+	  this.owner = owner;
+	}
+			
+	@Override
+	public final void run()
+	{
+			// Calls updateOutputSymbolRate for the tab selected when the task runs.
+			this.owner.controller.updateOutputSymbolRate(this.owner.controller.unitFrame.getSelectedTabIndex());
+	}
+}

@@ -1,0 +1,18 @@
+package de.zalbenex.usw30.plugins.units;
+
+final class RefreshTask implements Runnable
+{
+	private RefreshListener owner;
+	
+	RefreshTask( RefreshListener owner )
+	{
+	  this.owner = owner;
+	}
+			
+	@Override
+	public final void run()
+	{
+			// Takes no tab index; the output frequency update is not tied to the selected tab.
+			this.owner.controller.updateOutputFrequency();
+	}
+}

@@ -1,0 +1,19 @@
+package de.zalbenex.usw30.plugins.units;
+
+final class SelectedTabTask implements Runnable {
+
+    private ExecutorActionListener listener;
+
+    SelectedTabTask(ExecutorActionListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Reads the selected tab when the task runs, not when the action fired.
+     */
+    @Override
+    public final void run() {
+        // Hands the currently selected tab index to the controller
+        UfoCompactControllerUFO390.access$900(listener.controller, listener.controller.unitFrame.getSelectedTabIndex());
+    }
+}

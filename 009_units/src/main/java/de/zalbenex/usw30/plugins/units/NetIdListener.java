@@ -1,0 +1,24 @@
+package de.zalbenex.usw30.plugins.units;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Runs the net ID write on the shared thread pool, not on the thread that delivers the event.
+ */
+final class NetIdListener implements ActionListener
+{
+   final UfoCompactControllerUFO386TPskyDSL	_controller;
+   
+   NetIdListener(UfoCompactControllerUFO386TPskyDSL controller)
+   {
+      super();
+      _controller=controller;
+   }
+
+   public final void actionPerformed(ActionEvent event)
+   {
+      AbstractUfoCompactControllerBase.THREAD_POOL.execute(new NetIdTask(this));
+   }
+
+}

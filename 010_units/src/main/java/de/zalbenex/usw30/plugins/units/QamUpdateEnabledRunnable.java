@@ -1,0 +1,30 @@
+package de.zalbenex.usw30.plugins.units;
+
+/** Runnable - wg. EDT */
+final class QamUpdateEnabledRunnable implements Runnable
+{
+	/** Referenz auf den Controller, dem das Plugin gehoert */
+	private UfoCompactControllerUFO356TP controller;
+
+	/**
+		Konstruktor
+	 */
+	QamUpdateEnabledRunnable(UfoCompactControllerUFO356TP controller)
+	{
+		super();
+
+		// Lokale Referenz auf den Controller declarieren
+		this.controller = controller;
+	}
+
+	/**
+		Run-Methode fuer das Update der Displayelemente bei QAM-Aenderung
+		mit gesetztem Flag
+	 */
+	@Override
+	public final void run()
+	{
+		// Passes true; QamUpdateDisabledRunnable makes the same call with false.
+		controller.updateAfterQAMModulationChange(true);
+	}
+}

@@ -1,0 +1,44 @@
+package de.zalbenex.usw30.plugins.units;
+
+import de.zalbenex.usw30.gui.controller.OSDPanelController;
+
+/**
+ * class CiFrameSetupTask
+ */
+final class CiFrameSetupTask implements Runnable {
+
+    private UfoCompactControllerUFO391CI controller;
+
+    /**
+     * Constructor
+     *
+     */
+    CiFrameSetupTask(UfoCompactControllerUFO391CI controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public final void run() {
+        // init tabbed pane
+        controller.frame = new UfoCompactFrameUFO391CI(controller.getUnit());
+        // This must run right after the frame exists and before any step below that may fill or
+        // read the combos.
+        controller.frame.bindComboModels();
+        /* Initialize common GUI components */
+        controller.initPortFrameCommon(controller.frame);
+        /* Initialize the OSD gui panel */
+        controller.osdPanel = new OSDPanelController(controller, true, false);
+        /* Initialize CI tab */
+        controller.tabIndex = controller.frame.addTab("CI - OSD", controller.osdPanel.getPanel());
+        /* Initialize GUI elements of the UFO391 with CI */
+        controller.initCiGUIComponents();
+        /* Add "extra menu" */
+        controller.savedTabIndexBackup = (controller.frame.addTab(AbstractUfoCompactControllerBase.RESOURCE_BUNDLE
+                .getString("tab.extras.title"), controller.getExtrasPanel()));
+        /* Add tab change listener */
+        controller.tabChangeListener = new TabChangeListener(controller);
+        // The listener is added last, after tabIndex and savedTabIndexBackup are set, because
+        // stateChanged compares the selected index with both.
+        controller.frame.addTabChangeListener(controller.tabChangeListener);
+    }
+}

@@ -1,0 +1,31 @@
+package de.zalbenex.usw30.plugins.units;
+
+import de.zalbenex.common.swing.base.CursorToolKit;
+import de.zalbenex.usw30.application.USW30Frame;
+import de.zalbenex.usw30.plugins.IPlugin;
+
+// //////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
+// class CommitSettingsTask
+// //////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
+final class CommitSettingsTask implements Runnable {
+    
+    private UfoCompactControllerUFO391CI controller;
+    
+    // //////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
+    // Constructor
+    // //////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
+    CommitSettingsTask(UfoCompactControllerUFO391CI controller) {
+        this.controller = controller;
+    }
+    
+    @Override
+    public final void run() {
+        // 0d 03 27 00 01
+        controller.transferData(IPlugin.TransferMode.WRITE,
+                new byte[]{0x01, 0x00, (byte) 0x0d, 0x03, 0x27, 0x00, 0x01}, true);
+        // set modification flag
+        controller.setChannelUnitModified(controller.channelUnitModifiedBeforeOsd);
+        // stop wait cursor at mainframe.
+        CursorToolKit.stopWaitCursor(USW30Frame.getInstance().getRootPane());
+    }
+}

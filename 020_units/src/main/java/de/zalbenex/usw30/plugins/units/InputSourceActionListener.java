@@ -1,0 +1,18 @@
+package de.zalbenex.usw30.plugins.units;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class InputSourceActionListener implements ActionListener {
+	final UfoCompactControllerUFO382CI controller;
+	
+	InputSourceActionListener(UfoCompactControllerUFO382CI controller) {
+		this.controller = controller;
+	}
+	@Override
+	public final void actionPerformed(ActionEvent e) {
+		// Hands the write to the shared pool so the device transfer does not run on the event
+		// thread.
+		AbstractUfoCompactControllerBase.THREAD_POOL.execute(new InputSourceRunnable(this));
+	}
+}

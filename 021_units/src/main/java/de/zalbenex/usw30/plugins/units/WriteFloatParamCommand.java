@@ -1,0 +1,62 @@
+package de.zalbenex.usw30.plugins.units;
+
+import de.zalbenex.usw30.plugins.IPlugin.TransferMode;
+
+/**
+ * Writes a float parameter to the UFO compact device.
+ * The value occupies 16(?) bits. The message must be prepared as follows:<br>
+ * <code>
+ * { 0x01, 0x00, 0x0D, 0x04, &lt;PARAM_KEY&gt;, 0x00, &lt;HI_BYTE&gt;, &lt;LO_BYTE&gt; }
+ * </code><br>
+ * whereas <tt>&lt;HI_BYTE&gt;</tt> is the bits 15:8 and
+ * <tt>&lt;LO_BYTE&gt;</tt> is the lowest 8 bits.<br>
+ */
+final class WriteFloatParamCommand implements Runnable {
+    //----------------------------------------------------------------------
+    // Instance attributes.
+    //----------------------------------------------------------------------
+    /**
+     * Reference to the parent controller.
+     */
+    private UfoCompactControllerUFO370 controller;
+
+    /**
+     * The code of the parameter to write.
+     */
+    private byte code;
+
+    /**
+     * The new value.
+     */
+    private float value;
+
+    //----------------------------------------------------------------------
+    // Constructor.
+    //----------------------------------------------------------------------
+    /**
+     * Constructor.
+     * @param controller The (parent) controller.
+     * @param code The code of the parameter to write.
+     * @param value The new value.
+     */
+    WriteFloatParamCommand(final UfoCompactControllerUFO370 controller, final byte code, final float value) {
+        this.controller = controller;
+        this.code = code;
+        this.value = value;
+    }
+
+    //----------------------------------------------------------------------
+    // Method : run
+    //----------------------------------------------------------------------
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public final void run() {
+        // The float is cast to int before the split, which truncates toward zero and loses the
+        // fraction. For example, 6900.7 becomes 6900 = 0x1AF4 and is sent as 0x1A, 0xF4. As with
+        // WriteWordCommand, bits above 16 are dropped.
+        controller.transferData(TransferMode.WRITE, new byte[] {( byte) 0x01, ( byte) 0x00,
+                ( byte) 0x0D, ( byte) 0x04, code, ( byte) 0x00, ( byte) ((int) value >> 8), ( byte) ((int) value) }, true);
+    }
+}

@@ -1,0 +1,18 @@
+package de.zalbenex.usw30.plugins.units;
+
+final class Access800Task implements Runnable {
+
+	private Access800ChangeListener listener;
+
+	Access800Task(Access800ChangeListener listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	public final void run() {
+		// The static handler gets the controller explicitly, along with the tab index read at run
+		// time.
+		UfoCompactControllerUFO340.handleAccess800(listener.controller, listener.controller.getUnitFrame().getSelectedTabIndex());
+	}
+
+}

@@ -1,0 +1,17 @@
+package de.zalbenex.usw30.plugins.units;
+
+final class ControllerATask implements Runnable {
+
+	private ControllerAActionListener listener;
+
+	ControllerATask(ControllerAActionListener listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	public final void run() {
+		// Passes no tab index, so this send does not depend on the selected tab.
+		listener.controller.sendAudioDecoder();
+	}
+
+}

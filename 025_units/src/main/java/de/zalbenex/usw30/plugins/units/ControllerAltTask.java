@@ -1,0 +1,17 @@
+package de.zalbenex.usw30.plugins.units;
+
+final class ControllerAltTask implements Runnable {
+
+	private ControllerAltActionListener listener;
+
+	ControllerAltTask(ControllerAltActionListener listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	public final void run() {
+		// Takes no tab index, unlike the per-tab tasks that read the selected tab.
+		listener.controller.sendOutputLevel();
+	}
+
+}

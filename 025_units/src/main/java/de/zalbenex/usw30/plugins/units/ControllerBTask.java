@@ -1,0 +1,17 @@
+package de.zalbenex.usw30.plugins.units;
+
+final class ControllerBTask implements Runnable {
+
+	private ControllerBChangeListener listener;
+
+	ControllerBTask(ControllerBChangeListener listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	public final void run() {
+		// Passes no tab index, so the send is not tied to the selected tab.
+		listener.controller.sendOutputFrequency();
+	}
+
+}

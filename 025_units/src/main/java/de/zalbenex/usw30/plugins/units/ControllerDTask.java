@@ -1,0 +1,17 @@
+package de.zalbenex.usw30.plugins.units;
+
+final class ControllerDTask implements Runnable {
+
+	private ControllerDActionListener listener;
+
+	ControllerDTask(ControllerDActionListener listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	public final void run() {
+		// Takes no tab index, unlike most tasks here that target the selected tab.
+		listener.controller.sendTvStandard();
+	}
+
+}

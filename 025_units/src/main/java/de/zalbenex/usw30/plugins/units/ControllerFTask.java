@@ -1,0 +1,18 @@
+package de.zalbenex.usw30.plugins.units;
+
+final class ControllerFTask implements Runnable {
+
+	private ControllerFActionListener listener;
+
+	ControllerFTask(ControllerFActionListener listener) {
+		this.listener = listener;
+	}
+
+
+	@Override
+	public final void run() {
+		// The tab index is read at run time, so a tab switch before then changes the target.
+		listener.controller.sendHfPower(listener.controller.getUnitFrame().getSelectedTabIndex());
+	}
+
+}

@@ -1,0 +1,18 @@
+package de.zalbenex.usw30.plugins.units;
+
+final class ControllerITask implements Runnable {
+
+	private ControllerIActionListener listener;
+
+	ControllerITask(ControllerIActionListener listener) {
+		this.listener = listener;
+	}
+
+
+	@Override
+	public final void run() {
+		// The selected tab is read at run time and chooses which tab is sent.
+		listener.controller.sendAudioCarrierExchange(listener.controller.getUnitFrame().getSelectedTabIndex());
+	}
+
+}

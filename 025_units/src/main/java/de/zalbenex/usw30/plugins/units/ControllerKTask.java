@@ -1,0 +1,17 @@
+package de.zalbenex.usw30.plugins.units;
+
+final class ControllerKTask implements Runnable{
+
+	private ControllerKActionListener listener;
+
+	ControllerKTask(ControllerKActionListener listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	public final void run() {
+		// The selected tab is read at run time, so a later tab switch changes the target.
+		listener.controller.sendVideoHub(listener.controller.getUnitFrame().getSelectedTabIndex());
+	}
+
+}

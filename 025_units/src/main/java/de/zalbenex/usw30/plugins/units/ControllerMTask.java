@@ -1,0 +1,17 @@
+package de.zalbenex.usw30.plugins.units;
+
+final class ControllerMTask implements Runnable {
+
+	private ControllerMActionListener listener;
+
+	ControllerMTask(ControllerMActionListener listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	public final void run() {
+		// The selected tab is read when this task runs, not at click time.
+		listener.controller.sendOutputVolume(listener.controller.getUnitFrame().getSelectedTabIndex());
+	}
+
+}

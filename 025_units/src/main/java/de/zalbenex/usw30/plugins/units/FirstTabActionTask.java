@@ -1,0 +1,27 @@
+package de.zalbenex.usw30.plugins.units;
+
+/**
+ * Ruft die Aktion des Controllers für den gewählten Tab auf.
+ */
+final class FirstTabActionTask implements Runnable
+{
+
+	private FirstTabActionListener listener;
+
+	FirstTabActionTask(FirstTabActionListener listener) {
+		this.listener = listener;
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see java.lang.Runnable#run()
+	 */
+	public final void run() {
+
+		// The tab index is read when the task runs, not when the click happened, so a tab changed
+		// in between is the one handled.
+		listener.controller.handleFirstTabAction(listener.controller.getUnitFrame()
+				.getSelectedTabIndex());
+	}
+}

@@ -1,0 +1,45 @@
+package de.zalbenex.usw30.plugins.units;
+
+/**
+ * Apply changes.
+ */
+final class SaveChangesTask implements Runnable {
+
+  private ApplyChangesButtonListener parent;
+
+  SaveChangesTask(ApplyChangesButtonListener applyChangesButtonListener) {
+    this.parent = applyChangesButtonListener;
+  }
+
+  /**
+   * @see Runnable#run()
+   */
+  @Override
+  public final void run() {
+    // Check if any Program-Filter Table of Twin A has been edited.
+    if (parent.outerClass.programFilterControllers[0].isDirty()) {
+      // true selects twin A and false twin B; only tables marked dirty are written.
+      parent.outerClass.saveProgramFilterTable(true);
+    }
+    // Check if any Program-Filter Table of Twin B has been edited.
+    if (parent.outerClass.programFilterControllers[1].isDirty()) {
+      parent.outerClass.saveProgramFilterTable(false);
+    }
+    // Check if any PID Table has been edited.
+    if (parent.outerClass.pidListControllers[0].isDirty() || parent.outerClass.pidListControllers[1].isDirty()) {
+      // One call covers the PID tables of both twins, so it runs once if either is dirty.
+      parent.outerClass.savePidTables();
+    }
+    // Clean up
+    parent.outerClass.programFilterControllers[0].init();
+    parent.outerClass.programFilterControllers[1].init();
+    parent.outerClass.pidListControllers[0].init();
+    parent.outerClass.pidListControllers[1].init();
+
+    // Store all shown data into associated parameter values
+    parent.outerClass.storeAllDataToValues();
+
+    // Apply the changes.
+    parent.outerClass.applyChanges(parent.index, parent.listener);
+  }
+};

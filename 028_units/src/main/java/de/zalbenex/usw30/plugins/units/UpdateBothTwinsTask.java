@@ -1,0 +1,27 @@
+package de.zalbenex.usw30.plugins.units;
+
+import de.zalbenex.usw30.plugins.data.GUIElement$TWIN;
+
+/**
+ * Read-out new value of current parameters on UFO-Device.
+ */
+final class UpdateBothTwinsTask implements Runnable {
+  
+  private UfoCompactControllerUFO372TP outerClass;
+  
+  UpdateBothTwinsTask(UfoCompactControllerUFO372TP upcc) {
+    this.outerClass = upcc;
+  }
+
+  /**
+   * @see Runnable#run()
+   */
+  @Override
+  public final void run() {
+    // Update current GUI (already) displayed components.
+    outerClass.updatePollingGUIComponents(GUIElement$TWIN.A, false);
+    // Polls twin B after twin A in the same pool run, like two UpdatePollingTask runs.
+    outerClass.updatePollingGUIComponents(GUIElement$TWIN.B, false);
+  }
+  
+};

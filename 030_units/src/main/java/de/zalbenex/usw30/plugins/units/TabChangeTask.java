@@ -1,0 +1,29 @@
+package de.zalbenex.usw30.plugins.units;
+
+final class TabChangeTask implements Runnable {
+
+  /** 
+   * Referenz auf den Listener.
+   */
+  private TabChangeHandler listener;
+
+  /**
+   * Konstruktor.
+   * 
+   * @param listener Referenz auf den Listener.
+   */
+  TabChangeTask(final TabChangeHandler listener) {
+    this.listener = listener;
+  }
+
+  /* (non-Javadoc)
+   * @see java.lang.Runnable#run()
+   */
+  @Override
+  public final void run() {
+    // The tab index is read when the task runs, not when the event fired, so a tab switch in
+    // between changes which channel is written.
+    listener.controller.writeHfPower(listener.controller.frame.getSelectedTabIndex());
+  }
+
+}

@@ -1,0 +1,22 @@
+package de.zalbenex.usw30.plugins.units;
+
+/**
+ * class for running the refresh task of the current tab
+ */
+final class TabRefreshTask implements Runnable {
+
+	private TabRefreshListener listener;
+	
+	TabRefreshTask(TabRefreshListener listener) {
+		this.listener = listener;
+	}
+	
+	@Override
+	public final void run() {
+		
+		// The tab index is read when the task runs, not at the click.
+		this.listener.controller.writeTvRadioTable(
+				this.listener.controller.frame.getSelectedTabIndex());
+	}
+
+}

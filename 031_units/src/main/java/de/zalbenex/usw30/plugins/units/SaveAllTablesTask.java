@@ -1,0 +1,26 @@
+package de.zalbenex.usw30.plugins.units;
+
+final class SaveAllTablesTask implements Runnable {
+
+  private TwinButtonListener parent;
+
+  SaveAllTablesTask(TwinButtonListener parent) {
+    this.parent = parent;
+  }
+
+  public final void run() {
+    // Only dirty tables are saved, but both are re-initialized regardless. Codec levels are set
+    // only after the saves return.
+    if (parent.controller.programFilterController.isDirty()) {
+      parent.controller.saveProgramFilterTable();
+    }
+    if (parent.controller.pidListController.isDirty()) {
+      parent.controller.savePidTable();
+    }
+
+    parent.controller.programFilterController.init();
+    parent.controller.pidListController.init();
+
+    parent.controller.setTwinCodecLevels(parent.index, parent.listener);
+  }
+}
