@@ -1,0 +1,316 @@
+/*
+ * Part of the stand-in for the demultiplexer/channel-unit hardware (no such device is at hand).
+ * It plays the channel unit in one port of a carrier.
+ */
+package de.zalbenex.usw30.standin;
+
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import de.zalbenex.common.ufocompact.globalproperties.IDemultiplexerProperties;
+import de.zalbenex.usw30.standin.UnitDefinitions.Argument;
+import de.zalbenex.usw30.standin.UnitDefinitions.BunchEntry;
+import de.zalbenex.usw30.standin.UnitDefinitions.BunchSet;
+import de.zalbenex.usw30.standin.UnitDefinitions.Kind;
+import de.zalbenex.usw30.standin.UnitDefinitions.Parameter;
+
+/**
+ * The channel unit in one port: type byte (0 = empty port), firmware version, boot status and a parameter memory per
+ * UFO address, keyed by parameter byte and argument bytes, with committed values and values written but not yet
+ * committed. It answers the unit commands (status 0x05, required versions 0x15, version 0x50, read 0x0C, write 0x0D,
+ * commit 0x0E, reload 0x10, the select command) from that state and the unit type's definition.
+ */
+public final class StandInUnit {
+
+    /** Payload of the required-versions reply: plug-in compatibility and program major version */
+    private static final byte[] REQUIRED_VERSIONS = "USW30_COMP:1.0\0USW30_MAJOR:3\0".getBytes(StandardCharsets.US_ASCII);
+
+    /** Reply payload "done" */
+    private static final byte[] OK = { 0x00 };
+
+    /** The bound on following argument references */
+    private static final int MAX_REFERENCE_DEPTH = 4;
+
+    private final byte type;
+
+    private final String version;
+
+    private final UnitDefinitions definitions;
+
+    private final UnitDefinitions.UnitType definition;
+
+    /** Status queries still to be answered "booting" */
+    private int bootingQueries;
+
+    /** Committed values by key */
+    private final Map<String, byte[]> committed = new HashMap<String, byte[]>();
+
+    /** Values written since the last commit, by key */
+    private final Map<String, byte[]> uncommitted = new HashMap<String, byte[]>();
+
+    /**
+     * @param type unit type byte, 0 for an empty port
+     * @param version firmware version string, e.g. "V1.50"
+     * @param bootingQueries number of status queries answered "booting"
+     * @param definitions the memory map of all unit types
+     */
+    StandInUnit(byte type, String version, int bootingQueries, UnitDefinitions definitions) {
+        this.type = type;
+        this.version = version;
+        this.bootingQueries = bootingQueries;
+        this.definitions = definitions;
+        this.definition = definitions.get(type);
+    }
+
+    /**
+     * @return the unit type byte, 0 for an empty port
+     */
+    public byte getType() {
+        return type;
+    }
+
+    /**
+     * @return the firmware version string
+     */
+    public String getVersion() {
+        return version;
+    }
+
+    /**
+     * @param name the parameter's NAME in the unit's definition
+     * @return the committed value bytes as the unit sends them (the DEFAULT if never committed), or null if the
+     *         definition has no such parameter
+     */
+    public synchronized byte[] getCommittedValue(String name) {
+        final Parameter parameter = definition.parameters.get(name);
+        if (parameter == null) {
+            return null;
+        }
+        final byte[] value = committed.get(key(parameter.address, parameter.param, argumentBytes(parameter, 0)));
+        return value != null ? value.clone() : UnitDefinitions.encode(parameter.kind, parameter.defaultValue);
+    }
+
+    /**
+     * @param address UFO address of the controller (0x01, 0x02, 0x10 ...)
+     * @param param parameter byte
+     * @param args argument bytes
+     * @return the committed value bytes, or null if nothing was committed under this key
+     */
+    public synchronized byte[] getCommittedValue(int address, int param, byte... args) {
+        final byte[] value = committed.get(key((byte) address, (byte) param, args));
+        return value != null ? value.clone() : null;
+    }
+
+    /**
+     * Answers a unit command.
+     *
+     * @param address UFO address of the request
+     * @param command command byte
+     * @param payload request payload
+     * @return the reply payload, or null for no reply
+     */
+    synchronized byte[] handle(byte address, byte command, byte[] payload) {
+        if (command == 0x05) {
+            return status();
+        }
+        if (type == 0) {
+            // an empty port: nothing there to answer
+            return null;
+        }
+        switch (command) {
+            case 0x15:
+                return type >= (byte) 0xB7 ? REQUIRED_VERSIONS.clone() : OK.clone();
+            case 0x50:
+                return version.getBytes(StandardCharsets.US_ASCII);
+            case 0x0C:
+                return payload.length >= 2 ? read(address, payload[0], slice(payload, 2, payload.length)) : OK.clone();
+            case 0x0D:
+                if (payload.length >= 2) {
+                    write(address, payload[0], slice(payload, 2, payload.length));
+                }
+                return OK.clone();
+            case 0x0E:
+                commit(address);
+                return OK.clone();
+            case 0x10:
+                dropUncommitted(address);
+                return OK.clone();
+            default:
+                if (command == IDemultiplexerProperties.SELECT_COMMAND[2]) {
+                    return new byte[0];
+                }
+                return OK.clone();
+        }
+    }
+
+    /** The 9-byte status payload: boot status at frame bytes 7 and 8, unit type at frame byte 9 */
+    private byte[] status() {
+        final byte boot;
+        if (bootingQueries > 0) {
+            bootingQueries--;
+            boot = 0x01;
+        } else {
+            boot = 0x00;
+        }
+        return new byte[] { 0x00, 0x00, 0x00, boot, boot, type, 0x00, 0x00, 0x00 };
+    }
+
+    /** A parameter read: status 0 and the value, or a bunch block */
+    private byte[] read(byte address, byte param, byte[] rest) {
+        final byte[] value;
+        final List<BunchSet> sets = definition.getSets(address, param);
+        final Parameter parameter = findParameter(address, param, rest, false);
+        if (rest.length == 0 && !sets.isEmpty()) {
+            value = block(sets);
+        } else if (parameter != null) {
+            final byte[] current = current(parameter, rest);
+            // a None parameter still sends one byte, which the program consumes
+            value = parameter.kind == Kind.None && current.length == 0 ? new byte[1] : current;
+        } else {
+            final String key = key(address, param, rest);
+            final byte[] stored = uncommitted.containsKey(key) ? uncommitted.get(key) : committed.get(key);
+            value = stored != null ? stored : new byte[definitions.blockLength(address, param)];
+        }
+        final byte[] reply = new byte[value.length + 1];
+        System.arraycopy(value, 0, reply, 1, value.length);
+        return reply;
+    }
+
+    /** A parameter write: kept as uncommitted until the commit */
+    private void write(byte address, byte param, byte[] rest) {
+        final Parameter parameter = findParameter(address, param, rest, true);
+        final int argumentLength = parameter == null ? 0 : argumentLength(parameter, 0);
+        uncommitted.put(key(address, param, slice(rest, 0, argumentLength)), slice(rest, argumentLength, rest.length));
+    }
+
+    private void commit(byte address) {
+        final String prefix = String.format("%02X:", address & 0xFF);
+        for (Iterator<Map.Entry<String, byte[]>> it = uncommitted.entrySet().iterator(); it.hasNext();) {
+            final Map.Entry<String, byte[]> entry = it.next();
+            if (entry.getKey().startsWith(prefix)) {
+                committed.put(entry.getKey(), entry.getValue());
+                it.remove();
+            }
+        }
+    }
+
+    private void dropUncommitted(byte address) {
+        final String prefix = String.format("%02X:", address & 0xFF);
+        uncommitted.keySet().removeIf(key -> key.startsWith(prefix));
+    }
+
+    /** The block of one or more sets, assembled from their parameters' current values */
+    private byte[] block(List<BunchSet> sets) {
+        int length = 0;
+        for (BunchSet set : sets) {
+            length = Math.max(length, set.blockLength());
+        }
+        final byte[] block = new byte[length];
+        for (BunchSet set : sets) {
+            for (BunchEntry entry : set.entries) {
+                final Parameter parameter = definition.parameters.get(entry.ref);
+                if (parameter != null) {
+                    final byte[] value = current(parameter, argumentBytes(parameter, 0));
+                    System.arraycopy(value, 0, block, entry.offset, Math.min(entry.length, value.length));
+                }
+            }
+        }
+        return block;
+    }
+
+    /** The value in effect: written, else committed, else the DEFAULT */
+    private byte[] current(Parameter parameter, byte[] args) {
+        final String key = key(parameter.address, parameter.param, args);
+        byte[] value = uncommitted.get(key);
+        if (value == null) {
+            value = committed.get(key);
+        }
+        return value != null ? value : UnitDefinitions.encode(parameter.kind, parameter.defaultValue);
+    }
+
+    /**
+     * Finds the parameter a request is meant for: same address and byte, argument bytes matching its constant
+     * arguments, and (for a write) a value length its type allows.
+     *
+     * @param rest request bytes after the parameter byte and the 0x00
+     * @param write true if rest holds arguments and a value, false if only arguments
+     */
+    private Parameter findParameter(byte address, byte param, byte[] rest, boolean write) {
+        for (Parameter parameter : definition.parameters.values()) {
+            if (parameter.address != address || parameter.param != param) {
+                continue;
+            }
+            final int argumentLength = argumentLength(parameter, 0);
+            final int valueLength = rest.length - argumentLength;
+            final boolean lengthFits = write
+                    ? valueLength >= 0 && (parameter.kind.size < 0 || parameter.kind.size == valueLength)
+                    : valueLength == 0;
+            if (lengthFits && constantArgumentsMatch(parameter, rest)) {
+                return parameter;
+            }
+        }
+        return null;
+    }
+
+    private boolean constantArgumentsMatch(Parameter parameter, byte[] rest) {
+        int offset = 0;
+        for (Argument argument : parameter.arguments) {
+            final byte[] bytes = argumentBytes(argument, 0);
+            if (argument.ref == null) {
+                for (int i = 0; i < bytes.length; i++) {
+                    if (rest[offset + i] != bytes[i]) {
+                        return false;
+                    }
+                }
+            }
+            offset += bytes.length;
+        }
+        return true;
+    }
+
+    private int argumentLength(Parameter parameter, int depth) {
+        return argumentBytes(parameter, depth).length;
+    }
+
+    /** The argument bytes the program sends for a parameter: constants, or the referenced parameters' values */
+    private byte[] argumentBytes(Parameter parameter, int depth) {
+        byte[] result = new byte[0];
+        for (Argument argument : parameter.arguments) {
+            final byte[] bytes = argumentBytes(argument, depth);
+            final byte[] joined = new byte[result.length + bytes.length];
+            System.arraycopy(result, 0, joined, 0, result.length);
+            System.arraycopy(bytes, 0, joined, result.length, bytes.length);
+            result = joined;
+        }
+        return result;
+    }
+
+    private byte[] argumentBytes(Argument argument, int depth) {
+        if (argument.ref == null) {
+            return UnitDefinitions.encode(argument.kind, argument.value);
+        }
+        final Parameter referenced = definition.parameters.get(argument.ref);
+        if (referenced == null || depth >= MAX_REFERENCE_DEPTH) {
+            return new byte[0];
+        }
+        return current(referenced, argumentBytes(referenced, depth + 1));
+    }
+
+    /** The store key: address, parameter byte and argument bytes in hex */
+    private static String key(byte address, byte param, byte[] args) {
+        final StringBuilder key = new StringBuilder(String.format("%02X:%02X:", address & 0xFF, param & 0xFF));
+        for (byte b : args) {
+            key.append(String.format("%02X", b & 0xFF));
+        }
+        return key.toString();
+    }
+
+    private static byte[] slice(byte[] data, int from, int to) {
+        final byte[] result = new byte[Math.max(0, to - from)];
+        System.arraycopy(data, from, result, 0, result.length);
+        return result;
+    }
+}
