@@ -1,13 +1,13 @@
 package de.zalbenex.usw30.application;
 
-import de.zalbenex.common.swing.base.AnimatedSheetableJFrame$IPressButtonListener;
+import de.zalbenex.common.swing.base.AnimatedSheetableJFrame;
 import de.zalbenex.usw30.plugins.units.AbstractUfoCompactControllerBase;
 
 final class CloseButtonRunnable implements Runnable {
 	private AbstractUfoCompactControllerBase controller;
-	private AnimatedSheetableJFrame$IPressButtonListener closeListener;
+	private AnimatedSheetableJFrame.IPressButtonListener closeListener;
 
-	CloseButtonRunnable(USW30Frame frame, AbstractUfoCompactControllerBase controller, AnimatedSheetableJFrame$IPressButtonListener closeListener) {
+	CloseButtonRunnable(USW30Frame frame, AbstractUfoCompactControllerBase controller, AnimatedSheetableJFrame.IPressButtonListener closeListener) {
 		this.controller = controller;
 		this.closeListener = closeListener;
 	}

@@ -1,16 +1,16 @@
 package de.zalbenex.usw30.application;
 
-import de.zalbenex.common.swing.base.AnimatedSheetableJFrame$IPressButtonListener;
+import de.zalbenex.common.swing.base.AnimatedSheetableJFrame;
 import de.zalbenex.common.swing.base.CursorToolKit;
 import de.zalbenex.common.ufocompact.application.ApplicationAdapter;
 
 import java.util.List;
 
-final class ConnectPressListener implements AnimatedSheetableJFrame$IPressButtonListener {
+final class ConnectPressListener implements AnimatedSheetableJFrame.IPressButtonListener {
 	final List ports;
-	final USW30Application$USW30ConnectEngine engine;
+	final USW30Application.USW30ConnectEngine engine;
 
-	ConnectPressListener(USW30Application$USW30ConnectEngine engine, List ports) {
+	ConnectPressListener(USW30Application.USW30ConnectEngine engine, List ports) {
 		this.engine = engine;
 		this.ports = ports;
 	}

@@ -1,15 +1,15 @@
 package de.zalbenex.usw30.application;
 
 import de.zalbenex.common.swing.base.InvocationUtility;
-import de.zalbenex.common.ufocompact.comm.ISingleCommManager$ConnectionTypes;
+import de.zalbenex.common.ufocompact.comm.ISingleCommManager;
 
 final class ConnectionStateUpdater implements Runnable {
-	final ISingleCommManager$ConnectionTypes connectionType;
+	final ISingleCommManager.ConnectionTypes connectionType;
 	final String connectionName;
 
 	final USW30Frame frame;
 
-	ConnectionStateUpdater(USW30Frame frame, ISingleCommManager$ConnectionTypes connectionType, String connectionName) {
+	ConnectionStateUpdater(USW30Frame frame, ISingleCommManager.ConnectionTypes connectionType, String connectionName) {
 		this.frame = frame;
 		this.connectionType = connectionType;
 		this.connectionName = connectionName;
@@ -21,7 +21,7 @@ final class ConnectionStateUpdater implements Runnable {
 		// The tooltips are updated through invokeASAP straight away, while both button tasks go to
 		// the frame's task queue with a 300 ms delay.
 		InvocationUtility.invokeASAP(tooltipUpdater = new TrafficTooltipUpdater(this));
-		this.frame.taskQueue.queueTaskAfter(new DisableButtonTask(this.frame), 300L);
-		this.frame.taskQueue.queueTaskAfter(new SecondButtonDisableTask(this.frame), 300L);
+		this.frame.taskScheduler.queueTaskAfter(new DisableButtonTask(this.frame), 300L);
+		this.frame.taskScheduler.queueTaskAfter(new SecondButtonDisableTask(this.frame), 300L);
 	}
 }

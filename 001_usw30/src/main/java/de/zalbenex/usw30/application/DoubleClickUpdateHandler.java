@@ -18,7 +18,7 @@ final class DoubleClickUpdateHandler extends MouseAdapter {
 		// monitor reads memory.
 		if (arg0.getClickCount() > 1 && SwingUtilities.isLeftMouseButton(arg0)) {
 			System.gc();
-			this.frame.memoryMonitor.doUpdate();
+			this.frame.memoryInfoUpdater.doUpdate();
 		}
 	}
 }

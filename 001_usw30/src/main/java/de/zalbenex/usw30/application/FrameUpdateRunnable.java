@@ -23,6 +23,6 @@ implements Runnable
   public final void run()
   {
     // Delegates to the frame. This class only carries the frame reference onto the UI thread.
-    USW30Frame.access$300(frame);
+    frame.initView();
   }
 }

@@ -16,7 +16,7 @@ final class ItemListCollector implements Runnable {
 	public final void run() {
 		String[] allItems;
 		// A null result leaves the list unchanged; otherwise every item is appended to it.
-		if ((allItems = this.frame.itemProvider.getAllItems(true)) != null) {
+		if ((allItems = this.frame.statusLine.getAllItems(true)) != null) {
 			this.items.addAll(Arrays.asList(allItems));
 		}
 	}

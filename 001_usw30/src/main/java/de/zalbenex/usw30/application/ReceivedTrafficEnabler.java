@@ -15,6 +15,6 @@ final class ReceivedTrafficEnabler implements Runnable {
 		// Only the incoming label is enabled here; the button task follows through the queue 300
 		// ms later.
 		InvocationUtility.invokeASAP(task = new ReceivedTrafficEnableTask(this));
-		this.frame.taskQueue.queueTaskAfter(new DisableButtonTask(this.frame), 300L);
+		this.frame.taskScheduler.queueTaskAfter(new DisableButtonTask(this.frame), 300L);
 	}
 }

@@ -15,6 +15,6 @@ final class SentTrafficEnabler implements Runnable {
 		// Only the outgoing label is enabled here; the button task follows through the queue 300
 		// ms later.
 		InvocationUtility.invokeASAP(task = new SentTrafficEnableTask(this));
-		this.frame.taskQueue.queueTaskAfter(new SecondButtonDisableTask(this.frame), 300L);
+		this.frame.taskScheduler.queueTaskAfter(new SecondButtonDisableTask(this.frame), 300L);
 	}
 }

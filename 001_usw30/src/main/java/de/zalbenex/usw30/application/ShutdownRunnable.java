@@ -57,7 +57,7 @@ implements Runnable
     // Warte, bis alle Threads beendet sind.
     USW30Application.getInstance().waitForStopingThreads();
 
-    USW30Frame.access$900(null);
+    USW30Frame.instance = null;
 
     final HideFrameRunnable hider = new HideFrameRunnable(this);
     InvocationUtility.invokeASAP(hider); // Verstecke Frame.

@@ -1,9 +1,9 @@
 package de.zalbenex.usw30.application;
 
-import de.zalbenex.common.swing.base.AnimatedSheetableJFrame$IPressButtonListener;
+import de.zalbenex.common.swing.base.AnimatedSheetableJFrame;
 import de.zalbenex.usw30.gui.GuiEnDisabler;
 
-final class StopOrUpdateButtonListener implements AnimatedSheetableJFrame$IPressButtonListener {
+final class StopOrUpdateButtonListener implements AnimatedSheetableJFrame.IPressButtonListener {
 
 	StopOrUpdateButtonListener(USW30Frame frame) {
 	}

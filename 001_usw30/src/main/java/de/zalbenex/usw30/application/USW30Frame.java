@@ -984,12 +984,12 @@ public final class USW30Frame extends AnimatedSheetableJFrame implements IApplic
             logger.error("USW30Frame.initView(): Unable to load background image!", ex); //$NON-NLS-1$
         }
         
-        this.desktopPane.addMouseListener(new DesktopMouseHandler(this));
+        this.desktopPane.addMouseListener(new RightClickPopupHandler(this));
         JPanel backgroundPanel = new ImagePanel(backgroundImage);
         // FRAME_CONTENT_LAYER lies below the default layer, so internal frames added to the
         // desktop always draw over the background image.
         this.desktopPane.add(backgroundPanel, JLayeredPane.FRAME_CONTENT_LAYER);
-        this.desktopPane.addComponentListener(new BackgroundPanelResizer(backgroundPanel));
+        this.desktopPane.addComponentListener(new ResizeSizeAdapter(backgroundPanel));
         
         // The navigation column is 300 pixels wide, matching the divider location below. In the
         // full edition the desktop gets the rest, e.g. 1026 - 300 = 726. In the light edition the

@@ -54,13 +54,13 @@ final class ReaderThread
                     UdpPacket p = UdpPacket.parse(packet.getData(), packet.getLength());
                     // Only packets whose destination equals this session's time stamp are
                     // acknowledged and queued.
-                    if (arraysEqual(manager.timeStamp, p.destination))
+                    if (arraysEqual(manager.timeStamp, p.receiver))
                         {
                         // Analyze type
-                        if (p.controlType == 0)
+                        if (p.control == 0)
                             {
                             // Send acknowledge
-                            UdpPacket ack = new UdpPacket(p.source, p.destination, p.sequence, (byte) 1, null);
+                            UdpPacket ack = new UdpPacket(p.sender, p.receiver, p.number, (byte) 1, null);
                             DatagramPacket outPacket = new DatagramPacket(new byte[300], 300, manager.multicastAddress, 9314);
                             outPacket.setData(ack.toBytes());
                             try
@@ -186,7 +186,7 @@ final class ReaderThread
             for (Iterator i = packets.iterator(); i.hasNext();)
                 {
                 UdpPacket p = (UdpPacket) i.next();
-                if (p.sequence == sequence)
+                if (p.number == sequence)
                     {
                     // Found!
                     i.remove();

@@ -165,11 +165,11 @@ public class UdpNetworkManager implements ISingleCommManager
             }
         // The reader thread sends acknowledges with control type 1. A packet with this sequence
         // but another type counts as a failed send.
-        if (ack.controlType != 1)
+        if (ack.control != 1)
             {
             // Received wrong packet
-            commLogger.error("UdpNetworkManager.transferData(...): Acknowledge packet has unexpected control status: " + ack.controlType);
-            logger.error("UdpNetworkManager.transferData(...): Acknowledge packet has unexpected control status " + ack.controlType + " for command: "
+            commLogger.error("UdpNetworkManager.transferData(...): Acknowledge packet has unexpected control status: " + ack.control);
+            logger.error("UdpNetworkManager.transferData(...): Acknowledge packet has unexpected control status " + ack.control + " for command: "
                     + HexCodeUtility.toString(data));
             return null;
             }
@@ -210,10 +210,10 @@ public class UdpNetworkManager implements ISingleCommManager
                     }
                 // A retransmit can draw a second acknowledge that arrives after the first. It is
                 // dropped here instead of being taken as the answer.
-                if ((response != null) && (response.sequence == seq) && (response.controlType == 1))
+                if ((response != null) && (response.number == seq) && (response.control == 1))
                     {
                     // Packet is delayed acknowledge (wrong packet)
-                    logger.info("UdpNetworkManager.transferData(...): Ignoring duplicate achnowledge packet. " + HexCodeUtility.toString(response.payload));
+                    logger.info("UdpNetworkManager.transferData(...): Ignoring duplicate achnowledge packet. " + HexCodeUtility.toString(response.data));
                     response = null;
                     }
                 }
@@ -225,21 +225,21 @@ public class UdpNetworkManager implements ISingleCommManager
                 commLogger.debug("UdpNetworkManager.transferData(...): RX missing");
                 return null;
                 }
-            if (response.controlType != 0)
+            if (response.control != 0)
                 {
-                logger.error("UdpNetworkManager.transferData(...): Unexpected control type of answer: " + response.controlType);
+                logger.error("UdpNetworkManager.transferData(...): Unexpected control type of answer: " + response.control);
                 commLogger.debug("UdpNetworkManager.transferData(...): RX missing");
 
                 return null;
                 }
             commLogger.debug("UdpNetworkManager.transferData(...): RX [" + HexCodeUtility.toString(seq, 8, true) + "] "
-                    + HexCodeUtility.toString(response.payload));
+                    + HexCodeUtility.toString(response.data));
 
             // GlobalCommManager decides whether the payload answers this command. Up to 3 answers
             // that do not match are skipped.
-            if (GlobalCommManager.getInstance().isCorrelated(data, response.payload))
+            if (GlobalCommManager.getInstance().isCorrelated(data, response.data))
                 {
-                correlatedInput = response.payload;
+                correlatedInput = response.data;
                 break;
                 }
             else
@@ -445,7 +445,7 @@ public class UdpNetworkManager implements ISingleCommManager
             {
             int seq = nextSequence();
             final UdpPacket packet = new UdpPacket(serialBytes, timeStamp, seq, (byte) 0, null);
-            packet.controlType = 5;
+            packet.control = 5;
             final DatagramPacket outPacket = new DatagramPacket(new byte[300], 300, multicastAddress, 9314);
             outPacket.setData(packet.toBytes());
             UdpPacket ack = null;
@@ -502,10 +502,10 @@ public class UdpNetworkManager implements ISingleCommManager
                 commLogger.error("UdpNetworkManager.closeConnection(...): Missing acknowledge packet for close control status.");
                 logger.error("UdpNetworkManager.closeConnection(...): Missing acknowledge packet for close control status.");
                 }
-            else if (ack.controlType != 1)
+            else if (ack.control != 1)
                 {
-                commLogger.error("UdpNetworkManager.closeConnection(...): Acknowledge packet has unexpected control status: " + ack.controlType);
-                logger.error("UdpNetworkManager.closeConnection(...): Acknowledge packet has unexpected control status " + ack.controlType
+                commLogger.error("UdpNetworkManager.closeConnection(...): Acknowledge packet has unexpected control status: " + ack.control);
+                logger.error("UdpNetworkManager.closeConnection(...): Acknowledge packet has unexpected control status " + ack.control
                         + " for close control status.");
                 }
             }
@@ -782,7 +782,7 @@ public class UdpNetworkManager implements ISingleCommManager
         // Send IP reset control data
         int seq = nextSequence();
         final UdpPacket packet = new UdpPacket(serialBytes, timeStamp, seq, (byte) 0, null);
-        packet.controlType = 6;
+        packet.control = 6;
         final DatagramPacket outPacket = new DatagramPacket(new byte[300], 300, multicastAddress, 9314);
         outPacket.setData(packet.toBytes());
         UdpPacket ack = null;
@@ -838,10 +838,10 @@ public class UdpNetworkManager implements ISingleCommManager
             logger.error("UdpNetworkManager.performResetIpSettings(...): Missing acknowledge packet for IP reset control status.");
             success = false;
             }
-        else if (ack.controlType != 1)
+        else if (ack.control != 1)
             {
-            commLogger.error("UdpNetworkManager.performResetIpSettings(...): Acknowledge packet has unexpected control status: " + ack.controlType);
-            logger.error("UdpNetworkManager.performResetIpSettings(...): Acknowledge packet has unexpected control status " + ack.controlType
+            commLogger.error("UdpNetworkManager.performResetIpSettings(...): Acknowledge packet has unexpected control status: " + ack.control);
+            logger.error("UdpNetworkManager.performResetIpSettings(...): Acknowledge packet has unexpected control status " + ack.control
                     + " for close control status.");
             success = false;
             }

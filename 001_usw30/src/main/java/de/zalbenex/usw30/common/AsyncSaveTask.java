@@ -29,12 +29,12 @@ final class AsyncSaveTask implements Runnable
         // start wait cursor
         CursorToolKit.startWaitCursor(USW30Frame.getInstance().getRootPane());
 
-        // pdfFile is assigned before saveToPDF runs, so the controller already holds the target
+        // pdfFile is assigned before saveConfigurationAsPDF runs, so the controller already holds the target
         // file while saving.
         listener.view.pdfFile = listener.file;
-        listener.view.saveToPDF(listener.file, listener.sourceName, listener.sourceLabel, listener.overwrite,
+        listener.view.saveConfigurationAsPDF(listener.file, listener.sourceName, listener.sourceLabel, listener.overwrite,
                 listener.extraKeys);
-        // The dirty flag is cleared only after saveToPDF returns, and the GUI refresh follows the
+        // The dirty flag is cleared only after saveConfigurationAsPDF returns, and the GUI refresh follows the
         // cleared flag.
         listener.view.setIsDirty(false);
 

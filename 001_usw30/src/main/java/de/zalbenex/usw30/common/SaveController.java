@@ -1,7 +1,7 @@
 package de.zalbenex.usw30.common;
 
 import de.zalbenex.common.java5.utils.FileOperations;
-import de.zalbenex.common.swing.base.AnimatedSheetableJFrame$IPressButtonListener;
+import de.zalbenex.common.swing.base.AnimatedSheetableJFrame;
 import de.zalbenex.common.swing.base.GUIDebugGlassPane;
 import de.zalbenex.common.swing.base.ZalbenexResourceBundle;
 import de.zalbenex.common.ufocompact.application.ApplicationAdapter;
@@ -99,7 +99,7 @@ public final class SaveController
      * @param listener the callback listener object. Can be null.
      */
     public final void saveToXML(boolean saveAs,
-        AnimatedSheetableJFrame$IPressButtonListener listener)
+        AnimatedSheetableJFrame.IPressButtonListener listener)
     {
         // The dialog is shown when "save as" is requested or no file has been saved yet; otherwise
         // the values go straight to the current file without asking.
@@ -201,7 +201,7 @@ public final class SaveController
         boolean displayFilename = nd.displayUswFileName();
         String[] notes = nd.getNotes();
         File file = nd.getFile();
-        AnimatedSheetableJFrame$IPressButtonListener listener = 
+        AnimatedSheetableJFrame.IPressButtonListener listener = 
             new AsyncSaveListener(this, file, location, editor, displayFilename,
                     notes);
         // Overwriting asks first; AsyncSaveListener receives the user's answer from the sheet.
@@ -291,7 +291,7 @@ public final class SaveController
      * user is asked to confirm closing.
      * @param listener the callback listener object
      */
-    public final void checkForOK2Close(AnimatedSheetableJFrame$IPressButtonListener listener)
+    public final void checkForOK2Close(AnimatedSheetableJFrame.IPressButtonListener listener)
     {
         // The prompt appears only with unsaved changes and either no connection, or a full edition
         // connected to a target other than ChannelUnit. A light edition or a ChannelUnit

@@ -4,7 +4,6 @@ import de.zalbenex.common.java5.utils.ASCIICodeUtility;
 import de.zalbenex.common.java5.utils.HexCodeUtility;
 import de.zalbenex.common.ufocompact.util.swing.DefaultProgressDialog;
 import de.zalbenex.usw30.plugins.IPlugin;
-import de.zalbenex.usw30.plugins.IPlugin$TransferMode;
 
 import java.util.Map;
 
@@ -140,7 +139,7 @@ public final class ServiceReadUtility
                 (byte)(recursive) };
             }
 
-            byte[] readReturn = plugIn.transferData(IPlugin$TransferMode.READ,
+            byte[] readReturn = plugIn.transferData(IPlugin.TransferMode.READ,
                                                     readMessage,
                                                     representativeFrequency,
                                                     262,

@@ -38,12 +38,12 @@ public class TranscoderDataCache {
     public static final short DVB_T_ID = 0;
     
     /** the currently default value for the cache validity period */
-    private static final TranscoderDataCache$CacheValidityPeriod DEFAULT_VALIDITY_PERIOD =
-        TranscoderDataCache$CacheValidityPeriod.ONE_DAY;
+    private static final TranscoderDataCache.CacheValidityPeriod DEFAULT_VALIDITY_PERIOD =
+        TranscoderDataCache.CacheValidityPeriod.ONE_DAY;
 
     /**
      * Each map goes from the SAT-Tree key ("DVB-T", "unknown" or a satellite name) to an inner map
-     * from boxed Float frequency to CacheEntry. Any type other than TV or Radio, null included,
+     * from boxed Float frequency to TimestampedData. Any type other than TV or Radio, null included,
      * uses otherCache.
      */
     private final Map tvCache = new HashMap();
@@ -78,11 +78,11 @@ public class TranscoderDataCache {
      * @param type the media type
      * @return the cached program list or <code>null</code>
      * 
-     * @see de.zalbenex.usw30.common.TranscoderDataCache$CacheMediaType
+     * @see de.zalbenex.usw30.common.TranscoderDataCache.CacheMediaType
      */
-    public List getProgramList(short sid, float freq, TranscoderDataCache$CacheMediaType type) {
+    public List getProgramList(short sid, float freq, TranscoderDataCache.CacheMediaType type) {
         // Returns null both when no valid entry exists and when a valid entry holds no list.
-        CacheEntry ce = null;
+        TimestampedData ce = null;
         if ((ce = findValidEntry(sid, freq, type)) == null)
             return null;
         
@@ -97,10 +97,10 @@ public class TranscoderDataCache {
      * @param type the media type
      * @param l the program list to be cached
      * 
-     * @see de.zalbenex.usw30.common.TranscoderDataCache$CacheMediaType
+     * @see de.zalbenex.usw30.common.TranscoderDataCache.CacheMediaType
      */
-    public void setProgramList(short sid, float freq, TranscoderDataCache$CacheMediaType type, List l) {
-        CacheEntry ce = null;
+    public void setProgramList(short sid, float freq, TranscoderDataCache.CacheMediaType type, List l) {
+        TimestampedData ce = null;
         // Creates the entry if needed. The list is set after the lock has been released.
         if ((ce = getOrCreateEntry(sid, freq, type)) == null)
             return;
@@ -116,10 +116,10 @@ public class TranscoderDataCache {
      * @param type the media type
      * @return the cached program map or <code>null</code>
      * 
-     * @see de.zalbenex.usw30.common.TranscoderDataCache$CacheMediaType
+     * @see de.zalbenex.usw30.common.TranscoderDataCache.CacheMediaType
      */
-    public Map getProgramMap(short sid, float freq, TranscoderDataCache$CacheMediaType type) {
-        CacheEntry ce = null;
+    public Map getProgramMap(short sid, float freq, TranscoderDataCache.CacheMediaType type) {
+        TimestampedData ce = null;
         if ((ce = findValidEntry(sid, freq, type)) == null)
             return null;
         
@@ -134,10 +134,10 @@ public class TranscoderDataCache {
      * @param type the media type
      * @param m the program map to be cached
      * 
-     * @see de.zalbenex.usw30.common.TranscoderDataCache$CacheMediaType
+     * @see de.zalbenex.usw30.common.TranscoderDataCache.CacheMediaType
      */
-    public void setProgramMap(short sid, float freq, TranscoderDataCache$CacheMediaType type, Map m) {
-        CacheEntry ce = null;
+    public void setProgramMap(short sid, float freq, TranscoderDataCache.CacheMediaType type, Map m) {
+        TimestampedData ce = null;
         if ((ce = getOrCreateEntry(sid, freq, type)) == null)
             return;
         
@@ -171,13 +171,13 @@ public class TranscoderDataCache {
      * @return the cache entry of the requested parameters or <code>null</code>
      *      if no or an invalid entry exists
      *      
-     * @see de.zalbenex.usw30.common.TranscoderDataCache$CacheMediaType
+     * @see de.zalbenex.usw30.common.TranscoderDataCache.CacheMediaType
      */
-    private CacheEntry findValidEntry(short sid, float freq, TranscoderDataCache$CacheMediaType type) {
-        CacheEntry cacheEntry = null;
+    private TimestampedData findValidEntry(short sid, float freq, TranscoderDataCache.CacheMediaType type) {
+        TimestampedData cacheEntry = null;
         // Any type that is not TV or Radio, including null, is looked up in otherCache.
-        Map cache = (type == TranscoderDataCache$CacheMediaType.TV ? tvCache
-                : type == TranscoderDataCache$CacheMediaType.Radio ? radioCache : otherCache);
+        Map cache = (type == TranscoderDataCache.CacheMediaType.TV ? tvCache
+                : type == TranscoderDataCache.CacheMediaType.Radio ? radioCache : otherCache);
         String id = null;
         Satellite s = null;
         
@@ -197,10 +197,10 @@ public class TranscoderDataCache {
             if (deviceMap != null) {
                 // freq is autoboxed to Float, so only an exactly equal float value matches. For
                 // example, 10950.0f does not match 10950.001f.
-                if ((cacheEntry = (CacheEntry) deviceMap.get(freq)) != null) {
+                if ((cacheEntry = (TimestampedData) deviceMap.get(freq)) != null) {
                     // Reading the period may also write the default back to the preferences. The
                     // lock is reentrant, so calling it here is allowed.
-                    TranscoderDataCache$CacheValidityPeriod currentCVP = getCurrentValidityPeriod();
+                    TranscoderDataCache.CacheValidityPeriod currentCVP = getCurrentValidityPeriod();
                     // Is entry too old?
                     if (System.currentTimeMillis() - cacheEntry.getTimestamp() > currentCVP.getDuration()) {
                         // Then remove outdated entry
@@ -227,12 +227,12 @@ public class TranscoderDataCache {
      * @param type the media type
      * @return the cache entry of the requested parameters or a new one
      * 
-     * @see de.zalbenex.usw30.common.TranscoderDataCache$CacheMediaType
+     * @see de.zalbenex.usw30.common.TranscoderDataCache.CacheMediaType
      */
-    private CacheEntry getOrCreateEntry(short sid, float freq, TranscoderDataCache$CacheMediaType type) {
+    private TimestampedData getOrCreateEntry(short sid, float freq, TranscoderDataCache.CacheMediaType type) {
         // Unlike findValidEntry, this does not check the age of an existing entry, so an expired
         // entry is reused as it is.
-        CacheEntry cacheEntry = null;
+        TimestampedData cacheEntry = null;
         Satellite s = null;
         String id = null;
         
@@ -244,8 +244,8 @@ public class TranscoderDataCache {
         } else {
             id = s.getName();
         }
-        Map cache = (type == TranscoderDataCache$CacheMediaType.TV ? tvCache
-                : type == TranscoderDataCache$CacheMediaType.Radio ? radioCache : otherCache);
+        Map cache = (type == TranscoderDataCache.CacheMediaType.TV ? tvCache
+                : type == TranscoderDataCache.CacheMediaType.Radio ? radioCache : otherCache);
         
         synchronized (lock) {
             Map deviceMap = (Map) cache.get(id);
@@ -255,8 +255,8 @@ public class TranscoderDataCache {
                 cache.put(id, deviceMap);
             }
             // Never returns null: a missing entry is created and stored under the boxed frequency.
-            if ((cacheEntry = (CacheEntry) deviceMap.get(freq)) == null) {
-                cacheEntry = new CacheEntry();
+            if ((cacheEntry = (TimestampedData) deviceMap.get(freq)) == null) {
+                cacheEntry = new TimestampedData();
                 deviceMap.put(freq, cacheEntry);
             }
         }
@@ -274,7 +274,7 @@ public class TranscoderDataCache {
      * 
      * @return the configured cache validity period
      */
-    public TranscoderDataCache$CacheValidityPeriod getCurrentValidityPeriod() {
+    public TranscoderDataCache.CacheValidityPeriod getCurrentValidityPeriod() {
         // Has a side effect: a missing, empty or unrecognised preference value is replaced by
         // DEFAULT_VALIDITY_PERIOD's code in the preferences.
         synchronized (lock) {
@@ -284,7 +284,7 @@ public class TranscoderDataCache {
                 return DEFAULT_VALIDITY_PERIOD;
             }
             
-            TranscoderDataCache$CacheValidityPeriod[] cvps = TranscoderDataCache$CacheValidityPeriod.values();
+            TranscoderDataCache.CacheValidityPeriod[] cvps = TranscoderDataCache.CacheValidityPeriod.values();
             for (int i = 0; i < cvps.length; i++) {
                 // Exact, case-sensitive match on the stored code. For example, "4h" gives
                 // FOUR_HOURS, while "4H" falls through to the default.
@@ -298,6 +298,119 @@ public class TranscoderDataCache {
             // is corrected.
             GeneralPrefs.getInstance().setTranscoderCache(DEFAULT_VALIDITY_PERIOD.getPreferencesValue());
             return DEFAULT_VALIDITY_PERIOD;
+        }
+    }
+
+    /**
+     * Enumeration of currently relevant media types for tuner devices.
+     *
+     */
+    public enum CacheMediaType {
+        /** identifier for TV providers */
+        TV("tv"),
+        /** identifier for radio providers */
+        Radio("radio"),
+        /**
+         * identifier for other providers
+         * (i. e. providers of any other kind than radio or tv)
+         */
+        Other("other");
+
+        /**
+         * Lowercase identifier returned by toString instead of the constant name.
+         */
+        private final String id;
+
+        /**
+         * constructor
+         * @param id the identifier returned by <code>toString()</code>
+         */
+        private CacheMediaType(String id) {
+            this.id = id;
+        }
+
+        /**
+         * @see java.lang.Enum#toString()
+         */
+        @Override
+        public final String toString() {
+            // Returns "tv", "radio" or "other", so valueOf(toString()) does not find the constant.
+            return id;
+        }
+    }
+
+    /**
+     * Enumeration of available constant values for the expiry time of transcoder receiver data.
+     * 
+     * <p>
+     * e.g. list of radio or television transcoder receivers
+     * </p>
+     * 
+     */
+    public enum CacheValidityPeriod {
+        /**
+         * A duration of zero makes every cached entry expire once it is at least 1 ms old.
+         */
+        OFF(0L, "off", "prefs.transcoder.cache.off"),
+        /**
+         * The int product is widened by the trailing 1000L. For example, 1 * 60 * 60 = 3600, times
+         * 1000L = 3,600,000 ms.
+         */
+        ONE_HOUR(1 * 60 * 60 * 1000L, "1h", "prefs.transcoder.cache.1hour"),
+        FOUR_HOURS(4 * 60 * 60 * 1000L, "4h", "prefs.transcoder.cache.4hours"),
+        ONE_DAY(24 * 60 * 60 * 1000L, "1d", "prefs.transcoder.cache.1day"),
+        /**
+         * 7 * 24 * 60 * 60 = 604,800, times 1000L = 604,800,000 ms.
+         */
+        ONE_WEEK(7 * 24 * 60 * 60 * 1000L, "1week", "prefs.transcoder.cache.1week");
+
+        private final long durationMillis;
+        /**
+         * This code is stored in the preferences. Renaming it makes stored values unrecognised, and
+         * they are reset to the default.
+         */
+        private final String preferencesValue;
+        private final String messageKey;
+
+        /**
+         * constructor
+         * 
+         * @param durationMillis the amount of time in milliseconds this constant stands for
+         * @param preferencesValue the code which will be used if a specific value has been chosen
+         * @param messageKey the key of the display text in the resource bundle
+         */
+        private CacheValidityPeriod(long durationMillis, String preferencesValue, String messageKey) {
+            this.durationMillis = durationMillis;
+            this.preferencesValue = preferencesValue;
+            this.messageKey = messageKey;
+        }
+
+        /**
+         * Returns the duration of the validity period.
+         * 
+         * @return the duration in milliseconds
+         */
+        public final long getDuration() {
+            return durationMillis;
+        }
+
+        /**
+         * Returns the value which is used for the according value in the user preferences.
+         * 
+         * @return the validity period preferences value code
+         */
+        public final String getPreferencesValue() {
+            return preferencesValue;
+        }
+
+        /**
+         * @see java.lang.Enum#toString()
+         */
+        @Override
+        public final String toString() {
+            // Display text is localised. Calling it triggers TranscoderDataCache's static
+            // initialisation if that has not run yet.
+            return TranscoderDataCache.resourceBundle.getString(messageKey);
         }
     }
 }

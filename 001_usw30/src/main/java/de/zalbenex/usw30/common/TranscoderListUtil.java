@@ -5,8 +5,8 @@ import de.zalbenex.common.swing.base.ZalbenexResourceBundle;
 import de.zalbenex.common.ufocompact.util.swing.DefaultProgressDialog;
 import de.zalbenex.common.ufocompact.util.swing.MultiThreadProgress;
 import de.zalbenex.usw30.application.prefs.GeneralPrefs;
-import de.zalbenex.usw30.plugins.IPlugin$TransferMode;
-import de.zalbenex.usw30.plugins.data.GUIElement$TWIN;
+import de.zalbenex.usw30.plugins.IPlugin;
+import de.zalbenex.usw30.plugins.data.GUIElement;
 import de.zalbenex.usw30.plugins.data.Parameter;
 import de.zalbenex.usw30.plugins.units.AbstractUfoCompactControllerBase;
 
@@ -21,7 +21,7 @@ import org.apache.log4j.Logger;
 
 /** <p/> Title: USW30 </p> <p/> Utility class for reading transcoder data of several units (i. e. SMUs, etc.) </p> */
 public class TranscoderListUtil {
-    private static final Logger LOG = Logger.getLogger(TranscoderListUtil$PARAMETER.class);
+    private static final Logger LOG = Logger.getLogger(TranscoderListUtil.PARAMETER.class);
 
     /** the properties resource bundle */
     public static final ZalbenexResourceBundle RESOURCE_BUNDLE =
@@ -51,7 +51,7 @@ public class TranscoderListUtil {
     /**
      * Registers the parameter of a unit under the given key.
      */
-    public void setParameter(TranscoderListUtil$PARAMETER parameter, GUIElement$TWIN unit, Parameter param) {
+    public void setParameter(TranscoderListUtil.PARAMETER parameter, GUIElement.TWIN unit, Parameter param) {
         Map m;
         if ((m = (Map) parameterMap.get(parameter)) == null) {
             m = new HashMap();
@@ -65,7 +65,7 @@ public class TranscoderListUtil {
     /**
      * Returns the parameter of a unit registered under the given key, or <code>null</code>.
      */
-    public Parameter getParameter(TranscoderListUtil$PARAMETER parameter, GUIElement$TWIN unit) {
+    public Parameter getParameter(TranscoderListUtil.PARAMETER parameter, GUIElement.TWIN unit) {
         Map m;
         if ((m = (Map) parameterMap.get(parameter)) == null) {
             return null;
@@ -87,7 +87,7 @@ public class TranscoderListUtil {
     /**
      * Reads the pending program, language and subtitle lists of a unit without sending the TV/radio flag.
      */
-    public void pollTVRadioData(final Lock qLock, final ITranscoderFrame listener, final Map tvPrograms, final Object tvProgramsTarget, final Object tvLanguagesTarget, final Object tvSubtitlesTarget, final boolean[] tvProgramsPending, final boolean[] tvLanguagesPending, final boolean[] tvSubtitlesPending, final byte tvProgramUfoParam, final byte tvLanguageUfoParam, final byte tvTeletextSubtitleUfoParam, final byte tvDvbSubtitleUfoParam, final boolean currentFixedLength, final boolean isTv, final GUIElement$TWIN unit, final boolean showProgress) {
+    public void pollTVRadioData(final Lock qLock, final ITranscoderFrame listener, final Map tvPrograms, final Object tvProgramsTarget, final Object tvLanguagesTarget, final Object tvSubtitlesTarget, final boolean[] tvProgramsPending, final boolean[] tvLanguagesPending, final boolean[] tvSubtitlesPending, final byte tvProgramUfoParam, final byte tvLanguageUfoParam, final byte tvTeletextSubtitleUfoParam, final byte tvDvbSubtitleUfoParam, final boolean currentFixedLength, final boolean isTv, final GUIElement.TWIN unit, final boolean showProgress) {
         pollTVRadioData(qLock, listener, tvPrograms, tvProgramsTarget, tvLanguagesTarget, tvSubtitlesTarget, tvProgramsPending, tvLanguagesPending, tvSubtitlesPending, tvProgramUfoParam, tvLanguageUfoParam, tvTeletextSubtitleUfoParam, tvDvbSubtitleUfoParam, currentFixedLength, isTv, unit, showProgress, false);
     }
 
@@ -95,7 +95,7 @@ public class TranscoderListUtil {
      * Reads the pending program, language and subtitle lists of a unit and passes them to the frame;
      * waits up to 120 seconds until all lists have been set.
      */
-    public void pollTVRadioData(final Lock qLock, final ITranscoderFrame listener, final Map tvPrograms, final Object tvProgramsTarget, final Object tvLanguagesTarget, final Object tvSubtitlesTarget, final boolean[] tvProgramsPending, final boolean[] tvLanguagesPending, final boolean[] tvSubtitlesPending, final byte tvProgramUfoParam, final byte tvLanguageUfoParam, final byte tvTeletextSubtitleUfoParam, final byte tvDvbSubtitleUfoParam, final boolean currentFixedLength, final boolean isTv, final GUIElement$TWIN unit, final boolean showProgress, final boolean sendTvFlag) {
+    public void pollTVRadioData(final Lock qLock, final ITranscoderFrame listener, final Map tvPrograms, final Object tvProgramsTarget, final Object tvLanguagesTarget, final Object tvSubtitlesTarget, final boolean[] tvProgramsPending, final boolean[] tvLanguagesPending, final boolean[] tvSubtitlesPending, final byte tvProgramUfoParam, final byte tvLanguageUfoParam, final byte tvTeletextSubtitleUfoParam, final byte tvDvbSubtitleUfoParam, final boolean currentFixedLength, final boolean isTv, final GUIElement.TWIN unit, final boolean showProgress, final boolean sendTvFlag) {
         // Index into the three pending arrays, so it must be within their bounds.
         final int idx = unit.getIndex();
         synchronized (LOCK) {
@@ -104,31 +104,31 @@ public class TranscoderListUtil {
             // throws before any work starts.
             final byte numProgs =
                 ((Byte) (paramNumProgs =
-                    getParameter((isTv ? TranscoderListUtil$PARAMETER.NUM_TV_PROGRAMS : TranscoderListUtil$PARAMETER.NUM_RADIO_PROGRAMS), unit)).getValue()).byteValue();
+                    getParameter((isTv ? TranscoderListUtil.PARAMETER.NUM_TV_PROGRAMS : TranscoderListUtil.PARAMETER.NUM_RADIO_PROGRAMS), unit)).getValue()).byteValue();
             final byte numLangs =
                 ((Byte) (paramNumLangs =
-                    getParameter((isTv ? TranscoderListUtil$PARAMETER.NUM_TV_LANGS : TranscoderListUtil$PARAMETER.NUM_RADIO_LANGS), unit)).getValue()).byteValue();
-            paramTTSX = getParameter(TranscoderListUtil$PARAMETER.TELETEXT_SUBTILE_SWITCH, unit);
-            paramDVBX = getParameter(TranscoderListUtil$PARAMETER.DVB_SUBTILE_SWITCH, unit);
+                    getParameter((isTv ? TranscoderListUtil.PARAMETER.NUM_TV_LANGS : TranscoderListUtil.PARAMETER.NUM_RADIO_LANGS), unit)).getValue()).byteValue();
+            paramTTSX = getParameter(TranscoderListUtil.PARAMETER.TELETEXT_SUBTILE_SWITCH, unit);
+            paramDVBX = getParameter(TranscoderListUtil.PARAMETER.DVB_SUBTILE_SWITCH, unit);
             // An unregistered subtitle switch counts as 0, which means off.
             final byte ttsx = paramTTSX == null ? 0 : ((Byte) paramTTSX.getValue()).byteValue();
             final byte dvbx = paramDVBX == null ? 0 : ((Byte) paramDVBX.getValue()).byteValue();
             // Teletext takes precedence over DVB. The value is -1 when both switches are off.
             final byte numSubs =
                 (ttsx != 0 ? ((Byte) (getParameter(
-                    TranscoderListUtil$PARAMETER.NUM_TELETEXT_SUBTITLE_LANGS, unit)).getValue()).byteValue() : (dvbx != 0 ? ((Byte) (getParameter(
-                    TranscoderListUtil$PARAMETER.NUM_DVB_SUBTITLE_LANGS, unit)).getValue()).byteValue() : (byte) -1));
+                    TranscoderListUtil.PARAMETER.NUM_TELETEXT_SUBTITLE_LANGS, unit)).getValue()).byteValue() : (dvbx != 0 ? ((Byte) (getParameter(
+                    TranscoderListUtil.PARAMETER.NUM_DVB_SUBTITLE_LANGS, unit)).getValue()).byteValue() : (byte) -1));
 
             // Nothing is pending, or the pending lists cannot be read because there are no
             // programs. Subtitles alone do not trigger a poll when numSubs is -1.
             if (!tvProgramsPending[idx] && !(tvLanguagesPending[idx] && numProgs > 0) && !(tvSubtitlesPending != null && tvSubtitlesPending[idx] && numProgs > 0 && numSubs >= 0)) { return; }
 
-            // Array so that ProgressStartTask can set the id. It stays -1, meaning no progress
+            // Array so that LoadProgressTask can set the id. It stays -1, meaning no progress
             // dialogs, unless set before it is read.
             final int[] progId = new int[] { -1 };
 
             if (showProgress) {
-                InvocationUtility.invokeASAP(new ProgressStartTask(this, progId, numProgs, numLangs, numSubs));
+                InvocationUtility.invokeASAP(new LoadProgressTask(this, progId, numProgs, numLangs, numSubs));
             }
 
             // The semaphore starts with zero available permits. Each of the three branches below
@@ -146,7 +146,7 @@ public class TranscoderListUtil {
                     // SID_TV or SID_RADIO must be registered with a Short value.
                     final short sid =
                         ((Short) (paramSID =
-                            getParameter((isTv ? TranscoderListUtil$PARAMETER.SID_TV : TranscoderListUtil$PARAMETER.SID_RADIO), unit)).getValue()).shortValue();
+                            getParameter((isTv ? TranscoderListUtil.PARAMETER.SID_TV : TranscoderListUtil.PARAMETER.SID_RADIO), unit)).getValue()).shortValue();
                     setProgramList(listener, tvProgramsTarget, unit, paramSID.getUfoAddress(), tvProgramUfoParam,
                         new Short(sid), progId[0], tvPrograms, doneLock, isTv, sendTvFlag);
                     // Cleared only after the read has started. An exception keeps the flag set, so
@@ -179,7 +179,7 @@ public class TranscoderListUtil {
                         value =
                             (String) (paramSubX =
                                 getParameter(
-                                    (ttsx != 0 ? TranscoderListUtil$PARAMETER.CURRENT_TELETEXT_SUBTITLE : TranscoderListUtil$PARAMETER.CURRENT_DVB_SUBTITLE),
+                                    (ttsx != 0 ? TranscoderListUtil.PARAMETER.CURRENT_TELETEXT_SUBTITLE : TranscoderListUtil.PARAMETER.CURRENT_DVB_SUBTITLE),
                                     unit)).getValue();
                         // Teletext is used over DVB when both switches are on, matching numSubs
                         // above.
@@ -229,7 +229,7 @@ public class TranscoderListUtil {
     /**
      * Reads the program map of a unit without sending the TV/radio flag and sets it into the frame.
      */
-    public void setProgramList(final ITranscoderFrame listener, final Object tvProgramsTarget, final GUIElement$TWIN unit, final byte addr, final byte param, final Short sid, final int progId, final Map tvPrograms, final Semaphore doneLock, final boolean isTv) {
+    public void setProgramList(final ITranscoderFrame listener, final Object tvProgramsTarget, final GUIElement.TWIN unit, final byte addr, final byte param, final Short sid, final int progId, final Map tvPrograms, final Semaphore doneLock, final boolean isTv) {
         // Delegates with sendTV false, so no TV/radio flag is passed to the read.
         setProgramList(listener, tvProgramsTarget, unit, addr, param, sid, progId, tvPrograms, doneLock, isTv, false);
     }
@@ -238,7 +238,7 @@ public class TranscoderListUtil {
      * Reads the program map of a unit, from the cache if a valid entry exists, else from the device,
      * and sets it into the frame.
      */
-    public void setProgramList(final ITranscoderFrame listener, final Object tvProgramsTarget, final GUIElement$TWIN unit, final byte addr, final byte param, final Short sid, final int progId, final Map tvPrograms, final Semaphore doneLock, final boolean isTv, final boolean sendTV) {
+    public void setProgramList(final ITranscoderFrame listener, final Object tvProgramsTarget, final GUIElement.TWIN unit, final byte addr, final byte param, final Short sid, final int progId, final Map tvPrograms, final Semaphore doneLock, final boolean isTv, final boolean sendTV) {
         DefaultProgressDialog dlg = null;
         // A progress run whose program dialog (index 0) no longer exists skips the read but still
         // releases its permit.
@@ -250,26 +250,26 @@ public class TranscoderListUtil {
         final Parameter paramNumProgs, paramTVRadio, paramLoFreq;
         final byte numProgs =
             ((Byte) (paramNumProgs =
-                getParameter((isTv ? TranscoderListUtil$PARAMETER.NUM_TV_PROGRAMS : TranscoderListUtil$PARAMETER.NUM_RADIO_PROGRAMS), unit)).getValue()).byteValue();
+                getParameter((isTv ? TranscoderListUtil.PARAMETER.NUM_TV_PROGRAMS : TranscoderListUtil.PARAMETER.NUM_RADIO_PROGRAMS), unit)).getValue()).byteValue();
         final byte tvRadioMode =
-            ((Byte) (paramTVRadio = getParameter(TranscoderListUtil$PARAMETER.TV_RADIO_MODE, unit)).getValue()).byteValue();
+            ((Byte) (paramTVRadio = getParameter(TranscoderListUtil.PARAMETER.TV_RADIO_MODE, unit)).getValue()).byteValue();
         Boolean sendTVFlag = null;
         // null means no flag is sent. Otherwise it is true in TV mode (0) and false in radio mode.
         if (sendTV) sendTVFlag = tvRadioMode == 0 ? true : false;
 
         // The cache type follows the device's mode parameter, not isTv. Any value other than 0
         // counts as Radio.
-        final TranscoderDataCache$CacheMediaType type =
-            (tvRadioMode == 0 ? TranscoderDataCache$CacheMediaType.TV : TranscoderDataCache$CacheMediaType.Radio);
+        final TranscoderDataCache.CacheMediaType type =
+            (tvRadioMode == 0 ? TranscoderDataCache.CacheMediaType.TV : TranscoderDataCache.CacheMediaType.Radio);
         final Parameter pSatID;
         // A missing SAT_ID gives 0, which equals DVB_T_ID, so the entry is stored under "DVB-T".
         final short satID =
-            (pSatID = getParameter(TranscoderListUtil$PARAMETER.SAT_ID, unit)) == null ? 0 : pSatID.getShortValue().shortValue();
+            (pSatID = getParameter(TranscoderListUtil.PARAMETER.SAT_ID, unit)) == null ? 0 : pSatID.getShortValue().shortValue();
         // The cache key is the input frequency plus the LO frequency, with 0 if LO_FREQ is
         // unregistered. For example, 1200.5 + 9750 gives 10950.5.
         final float freq =
-            ((Float) (getParameter(TranscoderListUtil$PARAMETER.INPUT_FREQ, unit)).getValue()).floatValue()
-                    + (((paramLoFreq = getParameter(TranscoderListUtil$PARAMETER.LO_FREQ, unit)) == null) ? 0 : ((Integer) paramLoFreq.getValue()).intValue());
+            ((Float) (getParameter(TranscoderListUtil.PARAMETER.INPUT_FREQ, unit)).getValue()).floatValue()
+                    + (((paramLoFreq = getParameter(TranscoderListUtil.PARAMETER.LO_FREQ, unit)) == null) ? 0 : ((Integer) paramLoFreq.getValue()).intValue());
 
         // check for cached program map
         final Map cachedProgramMap =
@@ -295,11 +295,11 @@ public class TranscoderListUtil {
             if (cachedProgramMap != null) {
                 LOG.debug("TranscoderListUtil.setProgramList(...): ====================== RE-READ PROGRAM MAP ======================");
                 TranscoderDataCache.getInstance().setProgramMap(satID, freq,
-                    TranscoderDataCache$CacheMediaType.TV, null);
+                    TranscoderDataCache.CacheMediaType.TV, null);
                 TranscoderDataCache.getInstance().setProgramMap(satID, freq,
-                    TranscoderDataCache$CacheMediaType.Radio, null);
+                    TranscoderDataCache.CacheMediaType.Radio, null);
                 TranscoderDataCache.getInstance().setProgramMap(satID, freq,
-                    TranscoderDataCache$CacheMediaType.Other, null);
+                    TranscoderDataCache.CacheMediaType.Other, null);
             }
             numFound =
                 ServiceReadUtility.getInstance().readServiceInformation(
@@ -317,21 +317,21 @@ public class TranscoderListUtil {
             }
         }
 
-        // Nothing found, so NoProgramsTask is queued instead of ProgramListTask.
+        // Nothing found, so DisableProgramComboTask is queued instead of UpdateProgramComboTask.
         if (numFound == 0) {
             // doneLock is passed on. On this path and the next, this method does not release it
             // itself.
-            InvocationUtility.invokeASAP(new NoProgramsTask(this, listener, unit, doneLock));
+            InvocationUtility.invokeASAP(new DisableProgramComboTask(this, listener, unit, doneLock));
             return;
         }
 
-        InvocationUtility.invokeASAP(new ProgramListTask(this, listener, unit, tvPrograms, tvProgramsTarget, sid, doneLock));
+        InvocationUtility.invokeASAP(new UpdateProgramComboTask(this, listener, unit, tvPrograms, tvProgramsTarget, sid, doneLock));
     }
 
     /**
      * Reads the languages of the current service from the device and sets them into the frame.
      */
-    public void setLanguageList(final ITranscoderFrame listener, final Object tvLanguagesTarget, final GUIElement$TWIN unit, final byte param, final int progId, final boolean isFixedLength, final Semaphore doneLock) {
+    public void setLanguageList(final ITranscoderFrame listener, final Object tvLanguagesTarget, final GUIElement.TWIN unit, final byte param, final int progId, final boolean isFixedLength, final Semaphore doneLock) {
         // Index 1 is the language progress dialog. A progress run whose dialog is gone releases
         // its permit and stops.
         final DefaultProgressDialog dlg =
@@ -343,7 +343,7 @@ public class TranscoderListUtil {
 
         // CURRENT_LANG must be registered, because its address, arguments and type are copied into
         // the read command.
-        final Parameter currentLangParam = getParameter(TranscoderListUtil$PARAMETER.CURRENT_LANG, unit);
+        final Parameter currentLangParam = getParameter(TranscoderListUtil.PARAMETER.CURRENT_LANG, unit);
 
         final Parameter paramReadAllLangs;
         (paramReadAllLangs = new Parameter("readLanguagesOfServie")).setArguments(currentLangParam.getArguments());
@@ -355,7 +355,7 @@ public class TranscoderListUtil {
         byte[] rawLangs;
 
         responseLangs =
-            controller.transferData(IPlugin$TransferMode.READ, paramReadAllLangs.buildReadCommand(), true);
+            controller.transferData(IPlugin.TransferMode.READ, paramReadAllLangs.buildReadCommand(), true);
 
         // extractPayload always returns at least one byte, and its first byte is the entry count.
         rawLangs = extractPayload(responseLangs);
@@ -363,7 +363,7 @@ public class TranscoderListUtil {
         final byte numLangs;
         // A count of 0 also results from a null, too short or empty response.
         if ((numLangs = rawLangs[0]) == 0) {
-            InvocationUtility.invokeASAP(new NoLanguagesTask(this, listener, unit, dlg, doneLock));
+            InvocationUtility.invokeASAP(new DisableLanguageComboTask(this, listener, unit, dlg, doneLock));
             return;
         }
 
@@ -373,13 +373,13 @@ public class TranscoderListUtil {
                 rawLangs, 1, dlg);
         final List langList =
             (isFixedLength ? IndexerUtility.addIndicesIfRequired(langs, 0, false, true) : langs);
-        InvocationUtility.invokeASAP(new LanguageListTask(this, listener, unit, langList, tvLanguagesTarget, currentLangParam, dlg, doneLock));
+        InvocationUtility.invokeASAP(new UpdateLanguageComboTask(this, listener, unit, langList, tvLanguagesTarget, currentLangParam, dlg, doneLock));
     }
 
     /**
      * Reads the subtitles of the current service from the device and sets them into the frame.
      */
-    public void setSubtitleList(final ITranscoderFrame listener, final Object tvSubtitlesTarget, final GUIElement$TWIN unit, final Parameter tvSubtitleParam, final byte param, final String currentSubtitle, final int progId, final Semaphore doneLock) {
+    public void setSubtitleList(final ITranscoderFrame listener, final Object tvSubtitlesTarget, final GUIElement.TWIN unit, final Parameter tvSubtitleParam, final byte param, final String currentSubtitle, final int progId, final Semaphore doneLock) {
         // Index 2 is the subtitle progress dialog.
         final DefaultProgressDialog dlg =
             (progId < 0 ? null : MultiThreadProgress.getInstance().getProgressDialog(progId, 2));
@@ -393,7 +393,7 @@ public class TranscoderListUtil {
 
         // The device address comes from the subtitle parameter, and param selects teletext or DVB.
         responseSubs =
-            controller.transferData(IPlugin$TransferMode.READ, new byte[] { tvSubtitleParam.getUfoAddress(), 0x00,
+            controller.transferData(IPlugin.TransferMode.READ, new byte[] { tvSubtitleParam.getUfoAddress(), 0x00,
                 (byte) 0x0C, 0x02, param, 0x00 }, true);
 
         rawSubs = extractPayload(responseSubs);
@@ -401,13 +401,13 @@ public class TranscoderListUtil {
         final byte numSubs;
         // A count of 0 also results from a null, too short or empty response.
         if ((numSubs = rawSubs[0]) == 0) {
-            InvocationUtility.invokeASAP(new NoSubtitlesTask(this, listener, unit, dlg, doneLock));
+            InvocationUtility.invokeASAP(new DisableSubtitleComboTask(this, listener, unit, dlg, doneLock));
             return;
         }
 
         final List subs =
             StringSplitterUtility.splitVariableLengthArray(rawSubs, 1, dlg);
-        InvocationUtility.invokeASAP(new SubtitleListTask(this, listener, unit, subs, tvSubtitlesTarget, tvSubtitleParam, currentSubtitle, dlg, doneLock));
+        InvocationUtility.invokeASAP(new SubtitleComboUpdater(this, listener, unit, subs, tvSubtitlesTarget, tvSubtitleParam, currentSubtitle, dlg, doneLock));
     }
 
     /**
@@ -424,5 +424,13 @@ public class TranscoderListUtil {
         // response gives 6 bytes: bytes 5 to 9 followed by 0.
         System.arraycopy(response, 5, raw, 0, Math.min(raw.length - 1, response.length - 5));
         return raw;
+    }
+
+    /** Keys under which the parameters of a unit are registered in <code>TranscoderListUtil</code>. */
+    public enum PARAMETER {
+        /**
+         * Callers read the counts as Byte, SID_* as Short, INPUT_FREQ as Float and LO_FREQ as Integer.
+         */
+        SAT_ID, INPUT_FREQ, LO_FREQ, TV_RADIO_MODE, NUM_TV_PROGRAMS, NUM_RADIO_PROGRAMS, NUM_TV_LANGS, NUM_RADIO_LANGS, CURRENT_PROGRAM, SID_TV, SID_RADIO, CURRENT_LANG, TELETEXT_SUBTILE_SWITCH, DVB_SUBTILE_SWITCH, CURRENT_TELETEXT_SUBTITLE, CURRENT_DVB_SUBTITLE, NUM_TELETEXT_SUBTITLE_LANGS, NUM_DVB_SUBTITLE_LANGS
     }
 }

@@ -12,7 +12,7 @@ import de.zalbenex.usw30.application.USW30Frame;
 import de.zalbenex.usw30.application.prefs.GeneralPrefs;
 import de.zalbenex.usw30.common.SaveController;
 import de.zalbenex.usw30.gui.tree.NavigationTreeController;
-import de.zalbenex.usw30.plugins.IPlugin$Compatibility;
+import de.zalbenex.usw30.plugins.IPlugin;
 import de.zalbenex.usw30.plugins.PluginController;
 import de.zalbenex.usw30.plugins.units.UfoCompactControllerTemplate;
 import de.zalbenex.usw30.values.CarrierValues;
@@ -249,7 +249,7 @@ public class USW30CarrierCompositionController extends CarrierCompositionControl
                     // Type 0 marks an empty slot. Such a file slot is skipped and the system slot
                     // is left as it is.
                     if (cuFile != null && cuFile.getType() != 0) {
-                        IPlugin$Compatibility comp = IPlugin$Compatibility.FULL;
+                        IPlugin.Compatibility comp = IPlugin.Compatibility.FULL;
                         final ChannelUnitValues cuSys = carrSys.getChannelUnitValues(cu);
                         // Compatibility is checked only when both slots are occupied. An empty
                         // system slot accepts any type.
@@ -260,7 +260,7 @@ public class USW30CarrierCompositionController extends CarrierCompositionControl
                         }
                         // Only NONE blocks the import; every other compatibility level replaces
                         // the slot.
-                        if (comp == IPlugin$Compatibility.NONE) {
+                        if (comp == IPlugin.Compatibility.NONE) {
                             // can not be imported
                             continue;
                         }

@@ -904,7 +904,7 @@ public class USW30PortController extends PortController {
                 showPortFrame();
             }
         } else if (SwingUtilities.isRightMouseButton(event)) {
-            PortRightClickTask rightClickTask = new PortRightClickTask(this, event);
+            PortPopupMenuTask rightClickTask = new PortPopupMenuTask(this, event);
             InvocationUtility.invokeASAP(rightClickTask);
         }
     }

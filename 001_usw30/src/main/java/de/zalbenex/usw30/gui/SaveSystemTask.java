@@ -6,7 +6,7 @@ import de.zalbenex.usw30.common.SaveController;
 import de.zalbenex.usw30.gui.menu.ApplicationMenuController;
 
 final class SaveSystemTask implements Runnable {
-    SaveSystemTask(SaveSystemToolBarAction action) {}
+    SaveSystemTask(SaveListener action) {}
 
     public final void run() {
         USW30Frame.getInstance().fireSystemEvent(new SystemEvent(SystemEvent.Type.SAVE_SYSTEM_TO_XML));

@@ -3,6 +3,7 @@ package de.zalbenex.usw30.addons.commandframe;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,7 +31,7 @@ public class RCUFileReader
      * @throws IllegalArgumentException file is <code>null</code>.
      */
     @SneakyThrows
-    public List readFile(File file) 
+    public List readFile(File file) throws IOException
     {
         if (file == null)
         {
@@ -39,8 +40,7 @@ public class RCUFileReader
         
         List commands = new ArrayList();        
         
-        // @SneakyThrows lets an IOException from opening or reading escape without a throws
-        // clause.
+        // An IOException from opening or reading reaches the caller.
         BufferedReader reader = new BufferedReader(new FileReader(file));
         try
         {

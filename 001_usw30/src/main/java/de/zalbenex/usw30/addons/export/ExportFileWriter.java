@@ -11,7 +11,7 @@ import de.zalbenex.usw30.composition.USW30PortController;
 import de.zalbenex.usw30.globalproperties.IUSW30I18NProperties;
 import de.zalbenex.usw30.plugins.PluginController;
 import de.zalbenex.usw30.plugins.data.ChannelUnit;
-import de.zalbenex.usw30.plugins.data.GUIElement$TWIN;
+import de.zalbenex.usw30.plugins.data.GUIElement;
 import de.zalbenex.usw30.values.ChannelUnitValues;
 import de.zalbenex.usw30.values.SystemValueController;
 
@@ -350,7 +350,7 @@ public class ExportFileWriter
 
             for (int twinIndex = 0; twinIndex < twinCount; ++twinIndex)
             {
-                final GUIElement$TWIN twin = GUIElement$TWIN.getTwinForIndex(twinIndex);
+                final GUIElement.TWIN twin = GUIElement.TWIN.getTwinForIndex(twinIndex);
                 // append the output channel to the output frequency, if there is one
                 String channel = "";
                 String str;

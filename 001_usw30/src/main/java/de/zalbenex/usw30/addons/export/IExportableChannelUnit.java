@@ -1,6 +1,6 @@
 package de.zalbenex.usw30.addons.export;
 
-import de.zalbenex.usw30.plugins.data.GUIElement$TWIN;
+import de.zalbenex.usw30.plugins.data.GUIElement;
 
 /**
  * Interface for all objects that are exportable to a special document.
@@ -31,7 +31,7 @@ public interface IExportableChannelUnit
      * @return <code>true</code> if the twin is declared to be used, otherwise
      *         <code>false</code>
      */
-    public boolean isHFEnabled(final GUIElement$TWIN twin);
+    public boolean isHFEnabled(final GUIElement.TWIN twin);
 
     /**
      * Get the input frequency as string, perhaps with suffixes for compressors.
@@ -40,7 +40,7 @@ public interface IExportableChannelUnit
      *            The twin to get the input frequency from
      * @return The input frequency as string
      */
-    public String getInputFrequency(final GUIElement$TWIN twin);
+    public String getInputFrequency(final GUIElement.TWIN twin);
 
     /**
      * Get the output frequency as string, perhaps with suffixes for synthesizers.
@@ -49,7 +49,7 @@ public interface IExportableChannelUnit
      *            The twin to get the output frequency from
      * @return The output frequency as string
      */
-    public String getOutputFrequency(final GUIElement$TWIN twin);
+    public String getOutputFrequency(final GUIElement.TWIN twin);
 
     /**
      * Get the program name.
@@ -58,7 +58,7 @@ public interface IExportableChannelUnit
      *            The twin to get the program from
      * @return The program name
      */
-    public String getProgramName(final GUIElement$TWIN twin);
+    public String getProgramName(final GUIElement.TWIN twin);
     
     /**
      * Get the output channel (only for COFDM umsetzer).
@@ -67,6 +67,6 @@ public interface IExportableChannelUnit
      *            The twin to get the output channel from
      * @return The output channel string
      */
-    public String getOutputChannel(final GUIElement$TWIN twin);
+    public String getOutputChannel(final GUIElement.TWIN twin);
 
 }

@@ -632,15 +632,15 @@ public final class ConversionFrame extends InternalFrameWithIconTooltip
 	{
 		// Each call adds another internal frame listener; removeListeners removes only the four
 		// button listeners.
-		frame.sourceBrowseListener = new SourceBrowseListener ( frame );
+		frame.sourceBrowseListener = new SourceFileChooserListener ( frame );
 		frame.sourceBrowseButton.addActionListener ( frame.sourceBrowseListener );
-		frame.destinationBrowseListener = new DestinationBrowseListener ( frame );
+		frame.destinationBrowseListener = new DestinationFileChooserListener ( frame );
 		frame.destinationBrowseButton.addActionListener ( frame.destinationBrowseListener );
-		frame.convertListener = new ConvertListener ( frame );
+		frame.convertListener = new ConvertActionListener ( frame );
 		frame.convertButton.addActionListener ( frame.convertListener );
-		frame.closeListener = new CloseListener ( frame );
+		frame.closeListener = new CloseFrameListener ( frame );
 		frame.closeButton.addActionListener ( frame.closeListener );
-		frame.addInternalFrameListener ( new ConversionFrameListener ( frame ) );
+		frame.addInternalFrameListener ( new FrameClosingAdapter ( frame ) );
 	}
 	
 }

@@ -29,10 +29,10 @@ final class ConversionTask implements Runnable {
         CursorToolKit.startWaitCursor(USW30Frame.getInstance().getRootPane());
 
         // clear old prepared channel data
-        ConversionFrame.channelMap.clear();
+        ConversionFrame.propertiesByDisplayName.clear();
 
         // prepare channels
-        ConversionFrame.prepareChannels(this.frame);
+        ConversionFrame.readSatelliteFiles(this.frame);
 
         // dispatch sort task as soon as possible
         SortChannelsTask sortTask = new SortChannelsTask(this);

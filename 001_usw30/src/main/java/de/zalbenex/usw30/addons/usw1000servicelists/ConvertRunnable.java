@@ -28,6 +28,6 @@ final class ConvertRunnable implements Runnable {
     public final void run() {
         // Runs on the converter thread started by ConvertActionListener, using the frame that
         // listener holds in its package-visible field.
-        ConversionFrame.runConversion(this.owner.frame);
+        ConversionFrame.doConversion(this.owner.frame);
     }
 }

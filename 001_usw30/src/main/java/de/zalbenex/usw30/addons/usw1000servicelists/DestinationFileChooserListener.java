@@ -36,10 +36,10 @@ final class DestinationFileChooserListener implements ActionListener {
         if (returnValue == JFileChooser.APPROVE_OPTION) {
             File dir = this.frame.destiFileChooser.getSelectedFile();
             if (dir != null) {
-                this.frame.destinationFileField.setText(dir.getAbsolutePath());
+                this.frame.destinationField.setText(dir.getAbsolutePath());
             } else {
                 // An approved dialog with no selection clears the field.
-                this.frame.destinationFileField.setText("");
+                this.frame.destinationField.setText("");
             }
         }
     }

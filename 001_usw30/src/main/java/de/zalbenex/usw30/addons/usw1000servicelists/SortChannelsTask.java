@@ -4,8 +4,8 @@ import java.util.Arrays;
 import java.util.Set;
 
 /**
- * Sorts the channels of the conversion frame after they
- * have been prepared by a ConversionTask.
+ * Installs the listeners of the conversion frame and sorts the
+ * display names after a ConversionTask has read the satellite files.
  */
 final class SortChannelsTask implements Runnable {
     private ConversionTask owner;
@@ -24,10 +24,10 @@ final class SortChannelsTask implements Runnable {
 
     @Override
     public final void run() {
-        // sort channels
-        ConversionFrame.sortChannels(this.owner.frame);
+        // install the button and frame listeners
+        ConversionFrame.installListeners(this.owner.frame);
         // sort the keys of the channel map
-        Set keySet = ConversionFrame.channelMap.keySet();
+        Set keySet = ConversionFrame.propertiesByDisplayName.keySet();
         String[] keys = new String[keySet.size()];
         keys = (String[]) keySet.toArray(keys);
         Arrays.sort(keys);

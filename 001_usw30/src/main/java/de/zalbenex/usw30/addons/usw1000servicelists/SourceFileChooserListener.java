@@ -35,11 +35,11 @@ final class SourceFileChooserListener implements ActionListener {
         if (returnValue == JFileChooser.APPROVE_OPTION) {
             File dir = this.frame.sourceFileChooser.getSelectedFile();
             if (dir != null) {
-                this.frame.sourceFileField.setText(dir.getAbsolutePath());
+                this.frame.sourceField.setText(dir.getAbsolutePath());
             } else {
                 // An approved dialog with no selected file clears the field instead of keeping the
                 // old path.
-                this.frame.sourceFileField.setText("");
+                this.frame.sourceField.setText("");
             }
         }
     }

@@ -1,39 +1,39 @@
 package de.zalbenex.usw30.application.event;
 
-import de.zalbenex.usw30.plugins.data.GUIElement$TWIN;
+import de.zalbenex.usw30.plugins.data.GUIElement;
 
 public class SystemEvent {
-	private final SystemEvent$Type type;
+	private final SystemEvent.Type type;
 	private final int carrierNumber;
 	private final int portNumber;
-	private final GUIElement$TWIN channelUnit;
+	private final GUIElement.TWIN channelUnit;
 
-	public GUIElement$TWIN getChannelUnit() {
+	public GUIElement.TWIN getChannelUnit() {
 		return channelUnit;
 	}
 
 	/**
 	 * Carrier and port both become -1, which toString treats as absent.
 	 */
-	public SystemEvent(SystemEvent$Type type) {
+	public SystemEvent(SystemEvent.Type type) {
 		this(type, -1, -1);
 	}
 
 	/**
 	 * The channel unit defaults to UNDEFINED.
 	 */
-	public SystemEvent(SystemEvent$Type type, int carrierNumber, int portNumber) {
-		this(type, carrierNumber, portNumber, GUIElement$TWIN.UNDEFINED);
+	public SystemEvent(SystemEvent.Type type, int carrierNumber, int portNumber) {
+		this(type, carrierNumber, portNumber, GUIElement.TWIN.UNDEFINED);
 	}
 
-	public SystemEvent(SystemEvent$Type type, int carrierNumber, int portNumber, GUIElement$TWIN channelUnit) {
+	public SystemEvent(SystemEvent.Type type, int carrierNumber, int portNumber, GUIElement.TWIN channelUnit) {
 		this.type = type;
 		this.carrierNumber = carrierNumber;
 		this.portNumber = portNumber;
 		this.channelUnit = channelUnit;
 	}
 
-	public SystemEvent$Type getType() {
+	public SystemEvent.Type getType() {
 		return this.type;
 	}
 
@@ -67,5 +67,24 @@ public class SystemEvent {
 		builder.append(", channel unit: ");
 		builder.append(this.channelUnit.getDescription());
 		return builder.toString();
+	}
+
+	/**
+	 * Values passed as SystemEvent's type and printed by name in toString.
+	 */
+	public enum Type {
+		SAVE_SYSTEM_TO_XML, 
+		CLOSE_SYSTEM, 
+		EXPORT_SYSTEM_TO_PDF, 
+		PRINT_SYSTEM, 
+		UPLOAD_SYSTEM, 
+		RELOAD_CHANNEL_UNIT, 
+		ADDED_CHANNEL_UNIT, 
+		REMOVE_CHANNEL_UNIT, 
+		COPY_CHANNEL_UNIT_PROPERTIES, 
+		PASTED_CHANNEL_UNIT_PROPERTIES, 
+		DISPLAY_CHANNEL_UNIT_FRAME, 
+		READ_PROGRAM_FILTER_OF_CHANNEL_UNIT, 
+		READ_PID_FILTER_OF_CHANNEL_UNIT;
 	}
 }

@@ -40,9 +40,9 @@ final class ComboActionListener implements ActionListener {
             // original event.
             comboGroup.userActionListener.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "UswComboGroup-valueChanged"));
         } else {
-            // When no user listener is set or notification is off, the group handles the action
-            // itself.
-            comboGroup.actionPerformed(true);
+            // When no user listener is set or notification is off, notification is switched on
+            // again for the next change.
+            comboGroup.notifyEnabled = true;
         }
     }
 

@@ -1,7 +1,7 @@
 package de.zalbenex.usw30.gui.controller;
 
 import de.zalbenex.usw30.plugins.data.Argument;
-import de.zalbenex.usw30.plugins.data.GUIElement$TWIN;
+import de.zalbenex.usw30.plugins.data.GUIElement;
 import de.zalbenex.usw30.plugins.programfilter.PidV2;
 
 import java.awt.Font;
@@ -18,7 +18,7 @@ final class AddTwinPidListener
      */
     public final void actionPerformed(ActionEvent actionevent)
     {
-        controller.tableModel.addRow(new PidV2(-1, GUIElement$TWIN.getTwinForIndex(((Byte)((Argument)controller.parameterSets[0].getPidTableParam().getArguments().get(0)).getValue()).byteValue())));
+        controller.tableModel.addRow(new PidV2(-1, GUIElement.TWIN.getTwinForIndex(((Byte)((Argument)controller.parameterSets[0].getPidTableParam().getArguments().get(0)).getValue()).byteValue())));
         controller.panel.updateEnableState();
         Font font = controller.panel.getFont();
         controller.panel.getTable().setRowHeight(font.getSize() + 8);

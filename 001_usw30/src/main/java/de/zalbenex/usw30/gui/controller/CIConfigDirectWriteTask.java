@@ -39,8 +39,8 @@ final class CIConfigDirectWriteTask implements Runnable
       // now cache changed value
       action.parameters[index].setValue((byte)action.comboBoxes[index].getSelectedIndex());
 
-      // Refresh and modified flag follow even when all attempts returned null.
-      CIConfigPanelController.refreshState(action.controller2, true);
+      // The dirty and modified flags follow even when all attempts returned null.
+      action.controller2.dirty = true;
       
       // set state to modified
       action.controller2.ufoController.setChannelUnitModified(true);

@@ -34,9 +34,9 @@ final class CIConfigWriteTask implements Runnable
       // now cache changed value
       action.parameters[index].setValue((byte)action.comboBoxes[index].getSelectedIndex());
 
-      // The value is cached, the view refreshed and the unit marked modified even when every
+      // The value is cached, the panel marked dirty and the unit marked modified even when every
       // attempt returned null.
-      CIConfigPanelController.refreshState(action.controller, true);
+      action.controller.dirty = true;
       
       // set ChannelUnit to modified
       action.controller.ufoController.setChannelUnitModified(true);

@@ -25,7 +25,7 @@ final class CIMappingDirectWriteTask implements Runnable
    {
       // cache first
       action.parameters[index].setValue((byte)action.comboBoxes[index].getSelectedIndex());
-      CIConfigPanelController.refreshState(action.controller4, true);
+      action.controller4.dirty = true;
       // set ChannelUnit to modified
       action.controller4.ufoController.setChannelUnitModified(true);
 

@@ -23,8 +23,8 @@ final class CIMappingWriteTask implements Runnable
    {
       // cache first
       action.parameters[index].setValue((byte)action.comboBoxes[index].getSelectedIndex());
-      // apply instantly the value in view
-      CIConfigPanelController.refreshState(action.controller3, true);
+      // mark the panel dirty
+      action.controller3.dirty = true;
       // set ChannelUnit to modified
       action.controller3.ufoController.setChannelUnitModified(true);
 

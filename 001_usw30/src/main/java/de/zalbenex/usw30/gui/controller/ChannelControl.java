@@ -3,12 +3,13 @@ package de.zalbenex.usw30.gui.controller;
 import de.zalbenex.common.swing.base.ZalbenexResourceBundle;
 import de.zalbenex.usw30.application.prefs.GeneralPrefs;
 import de.zalbenex.usw30.common.ChannelRasterUtility;
-import de.zalbenex.usw30.common.ChannelRasterUtility$Bands;
 import de.zalbenex.usw30.common.TvStandards;
 
 import java.awt.Color;
 import java.util.ArrayList;
 import java.util.List;
+import de.zalbenex.usw30.common.swing.UswComboGroup;
+import de.zalbenex.usw30.common.swing.UswJSpinnerGroup;
 
 /**
  * Keeps a frequency spinner and a channel combo in step; m_FrequencyList holds the frequency for
@@ -17,14 +18,14 @@ import java.util.List;
 public class ChannelControl
 {
     private float[] m_FrequencyList;
-    private ChannelControl$ComponentView view;
+    private ChannelControl.ComponentView view;
     final List ranges = new ArrayList();
     float step = 1.0F;
     static final ZalbenexResourceBundle resourceBundle = ZalbenexResourceBundle.createResourceBundle("de.zalbenex.usw30.i18n.channelunit" + GeneralPrefs.getInstance().getLanguage());
 
     public ChannelControl()
     {
-        view = new ChannelControl$ComponentView(this);
+        view = new ChannelControl.ComponentView(this);
     }
 
     /**
@@ -98,7 +99,7 @@ public class ChannelControl
         init(ranges, tvStandard, frequency);
     }
 
-    public void init(List ranges, double step, TvStandards tvStandard, ChannelRasterUtility$Bands bands[], double frequency)
+    public void init(List ranges, double step, TvStandards tvStandard, ChannelRasterUtility.Bands bands[], double frequency)
     {
         // The list is final and was handed to the spinner group at construction, so it is refilled
         // in place.
@@ -131,7 +132,7 @@ public class ChannelControl
         handleFrequency();
     }
 
-    public void setFrequencyArray(TvStandards tvStandard, ChannelRasterUtility$Bands bands[])
+    public void setFrequencyArray(TvStandards tvStandard, ChannelRasterUtility.Bands bands[])
     {
         applyRaster(new ChannelRasterUtility(ranges, tvStandard, bands));
         handleFrequency();
@@ -158,7 +159,7 @@ public class ChannelControl
         handleFrequency();
     }
 
-    public ChannelControl$ComponentView getView()
+    public ChannelControl.ComponentView getView()
     {
         return view;
     }
@@ -172,5 +173,40 @@ public class ChannelControl
         view.dispose();
         m_FrequencyList = null;
         view = null;
+    }
+
+    /**
+     * Holds the frequency spinner and channel combo of one ChannelControl.
+     */
+    public static class ComponentView
+    {
+        private UswJSpinnerGroup frequencyGroup;
+        private UswComboGroup channelGroup;
+
+        /**
+         * Reads control.step and control.ranges. Field initialisers run first, so at this point step
+         * is 1.0 and ranges is empty.
+         */
+        public ComponentView(ChannelControl control)
+        {
+            frequencyGroup = new UswJSpinnerGroup(de.zalbenex.usw30.gui.controller.ChannelControl.resourceBundle.getString("ChannelUnit.frequency"), "MHz", control.step, control.ranges);
+            channelGroup = new UswComboGroup(de.zalbenex.usw30.gui.controller.ChannelControl.resourceBundle.getString("ChannelUnit.channel"), (String)null, (Object[])null);
+        }
+
+        public UswJSpinnerGroup getFrequencyGroup()
+        {
+            return frequencyGroup;
+        }
+
+        public UswComboGroup getChannelGroup()
+        {
+            return channelGroup;
+        }
+
+        public void dispose()
+        {
+            frequencyGroup = null;
+            channelGroup = null;
+        }
     }
 }

@@ -13,12 +13,12 @@ final class DeselectAllListener2 implements ActionListener
 	}
 	
 	/**
-	 * Acts only when selectColumn equals getSelectColumn(). Clearing rows never triggers the
+	 * Acts only when lastPopupColumn equals getActiveColumn(). Clearing rows never triggers the
 	 * max-selected warning, and no list is passed on.
 	 */
 	public final void actionPerformed(ActionEvent e)
 	{
-		if (controller.selectColumn != controller.getSelectColumn())
+		if (controller.lastPopupColumn != controller.getActiveColumn())
 		{
 			return;
 		}
@@ -26,7 +26,7 @@ final class DeselectAllListener2 implements ActionListener
 		final int n = controller.tableModel.getRowCount();
 		for(int i=0; i<n; i++)
 		{
-			controller.tableModel.setValueAt( Boolean.FALSE, i, controller.selectColumn );
+			controller.tableModel.setValueAt( Boolean.FALSE, i, controller.lastPopupColumn );
 		}
 	}
 }

@@ -3,7 +3,6 @@ package de.zalbenex.usw30.gui.controller;
 import de.zalbenex.common.java5.utils.LogicalUtility;
 import de.zalbenex.usw30.gui.view.EditIdentifierPanelView;
 import de.zalbenex.usw30.plugins.IPlugin;
-import de.zalbenex.usw30.plugins.IPlugin$TransferMode;
 import de.zalbenex.usw30.plugins.data.Parameter;
 
 import java.util.Locale;
@@ -138,7 +137,7 @@ public class EditIdentifierPanelController
             plugin.executeRunnable(r);
         } else
         {
-            plugin.transferData(IPlugin$TransferMode.WRITE, cmd, true);
+            plugin.transferData(IPlugin.TransferMode.WRITE, cmd, true);
         }
     }
 

@@ -12,6 +12,9 @@ final class InvertSelectionListener implements ActionListener {
 	
 	/** Controller to execute the functions at. */
 	private ProgramFilterController controller;
+
+	/** Controller to execute the functions at, when built for a {@link ProgramFilterControllerV2}. */
+	private ProgramFilterControllerV2 controllerV2;
 	
 	
 	/**
@@ -23,9 +26,24 @@ final class InvertSelectionListener implements ActionListener {
 		this.controller = controller;
 	}
 
+	/**
+	 * Creates a new instance for a {@link ProgramFilterControllerV2}.
+	 * 
+	 * @param controller The controller calling.
+	 */
+	InvertSelectionListener(ProgramFilterControllerV2 controller)
+	{
+		this.controllerV2 = controller;
+	}
+
 	
 	@Override
 	public final void actionPerformed(ActionEvent ae) {
+
+		if (controllerV2 != null) {
+			actionPerformedV2(ae);
+			return;
+		}
 
 		if (controller.lastPopupColumn != controller.getActiveColumnIndex()) {
 			// Only act on the column the popup was opened for
@@ -62,5 +80,38 @@ final class InvertSelectionListener implements ActionListener {
 		// The check runs only after all rows have been flipped.
 		controller.checkMaxNumberOfSelectedServices(newlySelectedRows);
 	}
-	
+
+	/**
+	 * Acts only when lastPopupColumn equals getActiveColumn(). Each select cell must hold a non-null
+	 * Boolean.
+	 */
+	private void actionPerformedV2(ActionEvent e)
+	{
+		final ProgramFilterControllerV2 controller = this.controllerV2;
+		if (controller.lastPopupColumn != controller.getActiveColumn())
+		{
+			return;
+		}
+		
+		// Turns off the max-selected warning while the cells are flipped.
+		controller.tableModel.setDisplayWarningMaxSelectedServices(false);
+		
+		final int n = controller.tableModel.getRowCount();
+		List list = new ArrayList(n);
+		Boolean value;
+		for(int i=0; i<n; i++)
+		{
+			value = (Boolean) controller.tableModel.getValueAt(i, controller.lastPopupColumn);
+			// Only rows that go from unselected to selected are collected and passed on.
+			if (!value.booleanValue())
+			{
+				list.add(controller.tableModel.getTwin(i));
+			}
+			controller.tableModel.setValueAt(Boolean.valueOf(!value.booleanValue()), i, controller.lastPopupColumn);
+		}
+		
+		controller.tableModel.setDisplayWarningMaxSelectedServices(true);
+		
+		controller.isSelectionAllowed(list);
+	}
 }

@@ -30,7 +30,7 @@ public class OSDPanelController
      * Only an explicit null removes the listener. A call with no commands passes an empty array
      * and still registers one.
      */
-    public void setActionCommand(OSDPanelController$Buttons type, byte[]... command)
+    public void setActionCommand(OSDPanelController.Buttons type, byte[]... command)
     {
         if(command == null)
         {
@@ -54,7 +54,7 @@ public class OSDPanelController
         if(cb.isSelected())
         {
             cb.setSelected(false);
-            ActionListener al = (ActionListener)listeners.get(OSDPanelController$Buttons.OnOff);
+            ActionListener al = (ActionListener)listeners.get(OSDPanelController.Buttons.OnOff);
             if(al != null)
             {
                 // Modifiers are 0 when forced and 4711 otherwise, so the listener can tell the two
@@ -70,11 +70,11 @@ public class OSDPanelController
      */
     public void dispose()
     {
-        OSDPanelController$Buttons as[];
-        int i = (as = OSDPanelController$Buttons.values()).length;
+        OSDPanelController.Buttons as[];
+        int i = (as = OSDPanelController.Buttons.values()).length;
         for(int j = 0; j < i; j++)
         {
-            OSDPanelController$Buttons button = as[j];
+            OSDPanelController.Buttons button = as[j];
             ActionListener l = (ActionListener)listeners.remove(button);
             if(l != null)
                 view.removeActionListener(button, l);
@@ -89,4 +89,13 @@ public class OSDPanelController
     private final Map listeners;
     private OSDPanelView view;
     AbstractUfoCompactControllerBase ufoController;
+
+    /**
+     * Keys for the listener map, one per OSD control.
+     */
+    public enum Buttons
+    {
+        Up, Left, Right, Down, Ok, Exit, Stop, OnOff;
+
+    }
 }

@@ -21,6 +21,11 @@ import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableColumnModel;
 
 import org.apache.log4j.Logger;
+import java.awt.Component;
+import javax.swing.JTable;
+import javax.swing.table.DefaultTableCellRenderer;
+import de.zalbenex.common.java5.utils.HexCodeUtility;
+import de.zalbenex.common.swing.base.table.SortableTableModel;
 
 /**
  * list controller implementation for simple PID lists,
@@ -57,7 +62,7 @@ public class PidListController {
 	private final List pids = new ArrayList();
 
 	/* model for table */
-	PidListController$PidTableModel tableModel;
+	PidListController.PidTableModel tableModel;
 	private TableModelListener tableModelListener;
 
 	/* view panel */
@@ -111,13 +116,13 @@ public class PidListController {
 
 		// create and update table model
 		if (tableModel == null) {
-			tableModel = new PidListController$PidTableModel(this);
+			tableModel = new PidListController.PidTableModel(this);
 		} else {
 			tableModel.removeAllRows();
 		}
 
 		if (panel == null) {
-			panel = new PidListPanel(tableModel, new PidListController$PidTableCellRenderer(this));
+			panel = new PidListPanel(tableModel, new PidListController.PidTableCellRenderer(this));
 			// add entries for drop/pass column combo box anyway
 			// each table model /can override the isCellEditable(...) method and
 			// decide on their own,
@@ -452,5 +457,287 @@ public class PidListController {
 			panel.setEnabled(b);
 			panel.updateEnableState();
 		}
+	}
+
+	/**
+	 * Embedded table cell renderer implementation. Marks cells in column "PID" red,
+	 * if they contain PID values above <code>0x1FFF</code> or PID values which
+	 * occur at least twice (with the same source in twin mode).
+	 */
+	public static class PidTableCellRenderer extends DefaultTableCellRenderer {
+
+		/* parent controller this list controller (and table model) belongs to */
+		private PidListController controller;
+
+		/**
+		 * Constructor.
+		 *
+		 * @param con
+		 *            parent controller this list controller (and table model)
+		 *            belongs to
+		 */
+		public PidTableCellRenderer(PidListController con) {
+			super();
+			this.controller = con;
+		}
+
+		/** {@inheritDoc} */
+		@Override
+		public Component getTableCellRendererComponent(JTable table, Object value,
+				boolean selected, boolean focus, int row, int column) {
+			// get component during default behavior
+			final Component comp;
+			comp = super.getTableCellRendererComponent(table, value, selected,
+					focus, row, column);
+
+			// update component if necessary
+			if (column == 1 && row >= 0) {
+				boolean twinPid = false;
+				// The shared lock stops rows from being added or cleared while the whole table is
+				// scanned.
+				synchronized (PidListController.lock) {
+					int pid = -1;
+					String pidString;
+					if ((pidString = (String) controller.tableModel.getValueAt(row,
+							1)).length() > 0) {
+						try {
+							pid = Integer.parseInt(pidString, 16);
+						} catch (NumberFormatException e) {
+							PidListController.logger
+							.error("PidListController.PidTableCellRenderer.getTableCellRendererComponent(...): Invalid PID (hex): "
+									+ pidString);
+							pid = -1;
+						}
+					}
+					if (pid >= 0) {
+						// PIDs have 13 bits, so anything above 0x1FFF (for example "2000" = 8192) is
+						// highlighted like a duplicate.
+						twinPid = pid > 0x1FFF;
+					}
+
+					// check if PID is a "twin PID"
+					if (pid >= 0 && !twinPid) {
+						// check, if this PID occurs at least twice in table
+						final int rowCount = controller.tableModel.getRowCount();
+						// Outside twin mode every row uses the same dummy source, so duplicates are
+						// found by PID alone. In twin mode, PID and source must both match.
+						String twinString = "I";
+						if (controller.twinMode) {
+							twinString = (String) controller.tableModel.getValueAt(
+									row, 2);
+						}
+						// The scan stops at the first match.
+						for (int i = 0; i < rowCount && !twinPid; ++i) {
+							if (i == row) {
+								continue;
+							}
+
+							// check for each row
+							if ((pidString = (String) controller.tableModel
+									.getValueAt(i, 1)).length() > 0) {
+								try {
+									final int otherPid = Integer.parseInt(pidString, 16);
+									// source of this row (twin mode)
+									final String otherTwinString = controller.twinMode
+											? (String) controller.tableModel.getValueAt(i, 2)
+											: "I";
+									// check if PID and source at this row are identical
+									twinPid = otherPid == pid
+											&& otherTwinString.equals(twinString);
+								} catch (NumberFormatException e) {
+									PidListController.logger
+									.error("PidListController.PidTableCellRenderer.getTableCellRendererComponent(...): Invalid PID (hex): "
+											+ pidString);
+								}
+							}
+						}
+					}
+				}
+				if (twinPid) {
+					comp.setBackground(PidListController.twinColor);
+				} else {
+					// The same component renders every cell, so its background must be reset here or
+					// an earlier highlight would carry over.
+					comp.setBackground(Color.WHITE);
+				}
+			}
+
+			return comp;
+		}
+	}
+
+	/**
+	 * Embedded table model implementation. The number column is never editable,
+	 * the drop/pass column is only editable if more than one drop/pass option is available.
+	 */
+	public static class PidTableModel extends SortableTableModel {
+
+		private boolean editable = true;
+
+		/* parent controller this list controller (and table model) belongs to */
+		private PidListController controller;
+
+		/**
+		 * PID table model implementation.
+		 *
+		 * @param con
+		 *            parent controller this list controller (and table model) belongs to
+		 */
+		public PidTableModel(PidListController con) {
+			super();
+			this.controller = con;
+			// The column layout depends on twinMode: 3 columns normally, 4 in twin mode.
+			setColumnIdentifiers(controller.getColumnIdentifiers());
+		}
+
+		/** {@inheritDoc} */
+		@Override
+		public Class getColumnClass(int col) {
+			return col == 0 ? Integer.class : String.class;
+		}
+
+		/** {@inheritDoc} */
+		@Override
+		public boolean isCellEditable(int row, int col) {
+			if (controller.twinMode) {
+				switch (col) {
+				case 1: // PID
+				case 2: // source
+					return editable;
+				case 3: // drop/pass
+					// Twin layout is number, PID, source, action. This needs a non-null panel on the
+					// controller.
+					return editable && controller.panel.getDropPassComboBoxModel().getSize() > 1;
+				case 0: // number
+				default:
+					return false;
+				}
+			} else {
+				switch (col) {
+				case 0: // Number
+					return false;
+				case 1: // PID
+					return editable;
+				case 2: // drop/pass
+					return editable && controller.panel.getDropPassComboBoxModel().getSize() > 1;
+				default:
+					return false;
+				}
+			}
+		}
+
+		/**
+		 * Adds a row to the table model.
+		 *
+		 * @param pid
+		 *            the PID to be added
+		 */
+		public void addRow(Pid pid) {
+			synchronized (PidListController.lock) {
+				final Object[] array;
+				final int columnCount = getColumnCount();
+				// set default values for row
+				array = new Object[columnCount];
+				// Row numbers are 1-based.
+				array[0] = getRowCount() + 1;
+				// A negative PID creates a blank placeholder row set to pass.
+				if (pid.getPid() < 0) {
+					array[1] = "";
+					array[columnCount - 1] = PidListController.passLabel;
+				} else {
+					// Bits 0-12 hold the PID and bit 15 the drop flag. For example, 0x8100 gives high
+					// byte 0x81 and low byte 0x00, shown as "0100" with drop. Bits 13 and 14 are
+					// discarded.
+					byte highByte = (byte) ((pid.getPid() >> 8) & 0xFF);
+					byte lowByte = (byte) pid.getPid();
+					array[1] = HexCodeUtility.toString(highByte & 0x1F, 2, false) + HexCodeUtility.toString(lowByte, 2, false);
+					// Without dropAllowed a set drop bit is shown as pass, so getAllRows() returns
+					// that PID without 0x8000.
+					if ((highByte & 0xFF) >= 0x80 && controller.dropAllowed) {
+						array[columnCount - 1] = PidListController.dropLabel;
+					} else {
+						array[columnCount - 1] = PidListController.passLabel;
+					}
+				}
+				if (controller.twinMode) {
+					// getTwin() 1 gives "I" and any other value "II". getAllRows() turns these back
+					// into 1 or 2 via the string length.
+					array[2] = pid.getTwin() == 1 ? "I" : "II";
+				}
+				super.addRow(array);
+			}
+		}
+		/** Removes all rows from the table model. */
+		public void removeAllRows() {
+			synchronized (PidListController.lock) {
+				// Column identifiers are fetched again, so the source header is recomputed.
+				this.setDataVector(new Object[][] {}, controller.getColumnIdentifiers());
+			}
+		}
+
+		/**
+		 * Returns a list containing all rows from the current table model. Ignores rows with an empty PID.
+		 *
+		 * @return list with all rows from the table model
+		 */
+		public List getAllRows() {
+			synchronized (PidListController.lock) {
+				final List pids;
+				final int rowCount = getRowCount();
+				pids = new ArrayList(rowCount);
+				String pidString, dropPass;
+				int pid;
+				for (int i = 0; i < rowCount; ++i) {
+					pidString = (String) getValueAt(i, 1);
+					// filter out PID values different from the final PID format
+					if (pidString.length() > 0) {
+						dropPass = (String) getValueAt(i, getColumnCount() - 1);
+						try {
+							// The mask keeps only 13 bits, so an out-of-range entry such as "2001" is
+							// returned as 0x0001.
+							pid = Integer.parseInt(pidString, 16) & 0x1FFF;
+							if (PidListController.dropLabel.equals(dropPass)) {
+								// For example, "0100" with drop becomes 0x8100.
+								pid += 0x8000;
+							}
+						} catch (NumberFormatException e) {
+							PidListController.logger.error("PidListController.PidTableModel.getAllRows(...): Invalid PID (hex): " + pidString);
+							// Rows with invalid hex are logged and left out of the result.
+							pid = -1;
+						}
+						int type = controller.pidType;
+						if (controller.twinMode) {
+							// get type from table model
+							type = ((String) getValueAt(i, 2)).length();
+						}
+						if (pid >= 0) {
+							pids.add(new Pid(pid, type));
+						}
+					}
+				}
+
+				return pids;
+			}
+		}
+
+		/**
+		 * Sets the flag of the ability to edit the table.
+		 *
+		 * @param editable
+		 *            whether edit is allowed or not
+		 */
+		public void setEditable(boolean editable) {
+			this.editable = editable;
+		}
+
+		/**
+		 * Gets if its editable.
+		 *
+		 * @return the table editable flag
+		 */
+		public boolean isEditable() {
+			return editable;
+		}
+
 	}
 }

@@ -5,7 +5,7 @@ import de.zalbenex.common.swing.base.ZalbenexResourceBundle;
 import de.zalbenex.usw30.application.USW30Frame;
 import de.zalbenex.usw30.application.prefs.GeneralPrefs;
 import de.zalbenex.usw30.gui.view.ProgramFilterPanel;
-import de.zalbenex.usw30.plugins.data.GUIElement$TWIN;
+import de.zalbenex.usw30.plugins.data.GUIElement;
 import de.zalbenex.usw30.plugins.data.Parameter;
 import de.zalbenex.usw30.plugins.programfilter.ProgramFilterService;
 import de.zalbenex.usw30.plugins.programfilter.ProgramFilterUtil;
@@ -28,6 +28,14 @@ import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableColumnModel;
 
 import org.apache.log4j.Logger;
+import de.zalbenex.common.java5.utils.HexCodeUtility;
+import de.zalbenex.common.swing.base.table.SortableTableModel;
+import de.zalbenex.usw30.common.ServiceType;
+import java.util.HashMap;
+import java.util.Map;
+import de.zalbenex.common.swing.base.table.JTableWithTooltips;
+import java.awt.Point;
+import javax.swing.table.TableModel;
 
 /**
  * Controller for the program filter table. services holds the state last read from or saved to the
@@ -73,7 +81,7 @@ public final class ProgramFilterController
    /**
     * Model for the table.
     */
-   ProgramFilterController$ProgramFilterTableModel tableModel;
+   ProgramFilterController.ProgramFilterTableModel tableModel;
 
    /**
     * Listener for right clicking on table rows to show the popup menu.
@@ -302,7 +310,7 @@ public final class ProgramFilterController
       if (tableModel == null)
       {
          // The model must exist before the panel, because the table is built on it.
-         tableModel = new ProgramFilterController$ProgramFilterTableModel(this);
+         tableModel = new ProgramFilterController.ProgramFilterTableModel(this);
       }
       else
       {
@@ -313,12 +321,12 @@ public final class ProgramFilterController
       if (panel == null)
       {
          // Listeners are kept in fields so that dispose() can remove the same instances.
-         panel = new ProgramFilterPanel(new ProgramFilterController$ProgramTable(this, tableModel), getPreferredColumnWidths());
+         panel = new ProgramFilterPanel(new ProgramFilterController.ProgramTable(this, tableModel), getPreferredColumnWidths());
          tableMouseListener = new PopupMenuMouseAdapter(this);
          panel.getTable().addMouseListener(tableMouseListener);
          selectAllListener = new SelectAllListener(this);
          panel.getSelectAllMenuItem().addActionListener(selectAllListener);
-         toggleListener = new ToggleListener(this);
+         toggleListener = new InvertSelectionListener(this);
          panel.getToggleMenuItem().addActionListener(toggleListener);
          selectNoneListener = new DeselectAllListener(this);
          panel.getSelectNoneMenuItem().addActionListener(selectNoneListener);         
@@ -622,7 +630,7 @@ public final class ProgramFilterController
     * @param maxCRate the maxRate
     * @param fromLogFile indicator if the program filter table shall be read from the log file
     */
-   public final void readAndDisplayProgramFilterTable(final GUIElement$TWIN[] twins, final byte tunerIndex, final Parameter[] allChannelSettings, final Parameter[] allSatSettings, final short[] channelTypes, final float[] maxCRate, final boolean fromLogFile)
+   public final void readAndDisplayProgramFilterTable(final GUIElement.TWIN[] twins, final byte tunerIndex, final Parameter[] allChannelSettings, final Parameter[] allSatSettings, final short[] channelTypes, final float[] maxCRate, final boolean fromLogFile)
    {
       ProgramFilterUtil.readAndDisplayProgramFilterTable(unitController, unitName, twins, tunerIndex, allChannelSettings, allSatSettings, channelTypes, maxCRate, fromLogFile, this);
    }
@@ -848,4 +856,461 @@ public final class ProgramFilterController
       return columnWidths;
    }
 
+
+   /**
+    * Table model used by the ProgramFilter.
+    */
+   public static class ProgramFilterTableModel extends SortableTableModel
+   {
+      /**
+       * Lock used to have synchronized access to the methods.
+       */
+      private final Object lock = new Object();
+
+      /**
+       * Map which stores the Twin indices (key is the service number).
+       */
+      private final Map twinByNumber = new HashMap();
+   
+      /**
+       * Flag that indicates whether the warning message shall be displayed or not.
+       */
+      private boolean displayWarningMaxSelectedServices = true;
+   
+      /**
+       * Owner whose flags, limits and panel decide the column layout, the selection limits and the
+       * combo entries.
+       */
+      private ProgramFilterController controller;
+   
+      /**
+       * Create an instance of the ProgramTableModel class with the column identifiers provided by the controller.
+       */
+      public ProgramFilterTableModel(ProgramFilterController controller)
+      {
+         super();
+         this.controller = controller;
+         // Identifiers come from the controller, so its flags must be set before the model is built.
+         setColumnIdentifiers(controller.getColumnIdentifiers());
+      }
+
+      /**
+       * {@inheritDoc}
+       */
+      @Override
+      public Class getColumnClass(final int column)
+      {
+         // Boolean gives the Active column JTable's check box renderer and editor.
+         if (column == 0)
+         {
+            return Integer.class;
+         }
+         else if (column == controller.getActiveColumnIndex())
+         {
+            return Boolean.class;
+         }
+         else
+         {
+            return String.class;
+         }
+      }
+
+      /**
+       * {@inheritDoc}
+       */
+      @Override
+      public boolean isCellEditable(final int row, final int col)
+      {
+         final int activeColumnIndex = controller.getActiveColumnIndex();
+         // can't modify the columns before the active column (number, name, twin, id, type)
+         if (col < activeColumnIndex)
+         {
+            return false;
+         }
+         else if (col == activeColumnIndex)
+         {
+            return true;
+         }
+      
+         // A combo size of 1 or less means there is no slot to choose. tunerIndex is the row's Twin.
+         // A service number missing from twinByNumber gives null, which is never in the set.
+         final DefaultComboBoxModel descramberComboModel = controller.panel.getDescramblingComboBoxModel();
+         final int numberOfCiSlots = descramberComboModel.getSize();
+         final Integer serviceNumber = (Integer) getValueAt(row, 0);
+         final Integer tunerIndex = (Integer) twinByNumber.get(serviceNumber);
+         if (numberOfCiSlots <= 1 || controller.twinsWithoutDescrambling.contains(tunerIndex))
+         {
+            // no CI slots or Twin doesn't have descrambling support, can't change option
+            return false;
+         }
+      
+         return true;
+      }
+
+      /**
+       * {@inheritDoc}
+       */
+      @Override
+      public void setValueAt(final Object aValue, final int row, final int col)
+      {
+         final int activeColumnIndex = controller.getActiveColumnIndex();
+         Object _value = aValue;
+         synchronized (lock)
+         {
+            // Ticking is refused when the count is already at the limit. The overall limit is checked
+            // first, and the per-Twin limit only when it passes. With per-Twin limits {2} and two
+            // ticked rows on Twin II, a third tick there is stored as FALSE.
+            if (col == activeColumnIndex && Boolean.TRUE.equals(_value))
+            {
+               if (controller.maxSelectedServices < Integer.MAX_VALUE && countActiveServices() >= controller.maxSelectedServices)
+               {
+                  _value = Boolean.FALSE;
+                  if (displayWarningMaxSelectedServices == true)
+                  {
+                     controller.displayWarningMaxSelectedServices(controller.maxSelectedServices, -1);
+                  }
+               }
+               else
+               {
+                  // check if the Twin total limit hasn't been reached
+                  final int twinNumber = getTwin(row);
+                  final int maxForTwin = (twinNumber < controller.maxSelectedServicesForTwins.length) ? controller.maxSelectedServicesForTwins[twinNumber] : controller.maxSelectedServicesForTwins[0];
+                  if (maxForTwin < Integer.MAX_VALUE && countActiveServicesInTwin(twinNumber) >= maxForTwin)
+                  {
+                     _value = Boolean.FALSE;
+                     if (displayWarningMaxSelectedServices == true)
+                     {
+                        controller.displayWarningMaxSelectedServices(maxForTwin, twinNumber);
+                     }
+                  }
+               }
+            }
+ 
+            // The stored value may be FALSE even though TRUE was requested.
+            super.setValueAt(_value, row, col);
+         
+            // when the filter is set to false, set descrambling to off
+            if (controller.descramblingEnabled && col == activeColumnIndex && Boolean.FALSE.equals(_value))
+            {
+               // Unticking resets descrambling (the column after Active) to 'off'. The equality check
+               // avoids a needless nested call.
+               if (!controller.panel.getDescramblingComboBoxModel().getElementAt(0).equals(getValueAt(row, activeColumnIndex + 1)))
+               {
+                  // The nested setValueAt re-enters the same lock, which synchronized allows.
+                  setValueAt(controller.panel.getDescramblingComboBoxModel().getElementAt(0), row, activeColumnIndex + 1); // disable descrambling
+               }
+            }
+            else if (col == (activeColumnIndex + 1) && !controller.panel.getDescramblingComboBoxModel().getElementAt(0).equals(_value))
+            {
+               // Choosing a CI slot ticks the row. That nested tick obeys the limits; if it is
+               // refused, the FALSE it stores resets descrambling back to 'off'.
+               if (Boolean.FALSE.equals(getValueAt(row, activeColumnIndex)))
+               {
+                  setValueAt(Boolean.TRUE, row, activeColumnIndex); // enable filter
+               }
+            }
+         }
+      }
+
+      /**
+       * Counts the selected (i.e. "active") services contained in the table.
+       *  
+       * @return the number of checked checkboxes in the "Active" column
+       */
+      private int countActiveServices()
+      {
+         // The row being changed is counted with its current value.
+         final int activeColumnIndex = controller.getActiveColumnIndex();
+         synchronized (lock)
+         {
+            int counter = 0;
+            for (int rowIndex = 0, tableRows = getRowCount(); rowIndex < tableRows; rowIndex++)
+            {
+               final Boolean isActive = ((Boolean) getValueAt(rowIndex, activeColumnIndex)); 
+               if (Boolean.TRUE.equals(isActive))
+               {
+                  counter++;
+               }
+            }
+         
+            return counter;
+         }
+      }
+   
+      /**
+       * Counts the selected (i.e. "active") services contained in the table for a given Twin.
+       *  
+       * @param twin the zero based Twin index for which the active services are counted
+       * @return the number of checked checkboxes in the "Active" column
+       */
+      private int countActiveServicesInTwin(final int twin)
+      {
+         final int activeColumnIndex = controller.getActiveColumnIndex();
+         synchronized (lock)
+         {
+            int counter = 0;
+            for (int rowIndex = 0, tableRows = getRowCount(); rowIndex < tableRows; rowIndex++)
+            {
+               // Rows with an unknown service number count as Twin 0, via getTwin.
+               if (twin == getTwin(rowIndex))
+               {
+                  final Boolean isActive = ((Boolean) getValueAt(rowIndex, activeColumnIndex)); 
+                  if (Boolean.TRUE.equals(isActive))
+                  {
+                     counter++;
+                  }
+               }
+            }
+         
+            return counter;
+         }
+      }
+   
+      /**
+       * Add a table row with the column contents from the ProgramFilterService object.
+       * 
+       * @param service the ProgramFilterService object to be added
+       */
+      public void addRow(final ProgramFilterService service)
+      {
+         final Object[] rowData = new Object[getColumnCount()];
+         int i = 0;
+         rowData[i++] = service.getNumber();
+         rowData[i++] = service.getName();
+         if (controller.twinColumnShown)
+         {
+            // The Twin byte is read unsigned. 0 is shown as 'I' and every other value as 'II'.
+            final int twinNumber = service.getTwinNumber() & 0xFF;
+            rowData[i++] = (twinNumber == 0) ? "I" : "II";
+         }
+
+         final int serviceID = service.getServiceID();
+         // Only the low 16 bits of the service ID are shown. getAllRows parses the first four
+         // characters as they stand and the rest with a '0x' prefix, so this format has to keep that
+         // split.
+         final byte serviceIDhigh = (byte) ((serviceID >> 8) & 0xFF);
+         final byte serviceIDlow = (byte) (serviceID & 0xFF);
+         rowData[i++] = HexCodeUtility.toString(serviceIDhigh, 2, true) + HexCodeUtility.toString(serviceIDlow, 2, false);
+         rowData[i++] = service.getServiceType().toString();
+         rowData[i++] = service.isFilter();
+     
+         if (controller.descramblingEnabled)
+         {
+            final DefaultComboBoxModel descramberComboModel = controller.panel.getDescramblingComboBoxModel();
+            // Twins without descrambling, and status values outside the combo range, show 'off'.
+            // Otherwise the status is used as the combo index.
+            if (controller.twinsWithoutDescrambling.contains(Integer.valueOf(service.getTwinNumber())) || service.getDescramblingStatus() < 0 || service.getDescramblingStatus() >= descramberComboModel.getSize())
+            {
+               rowData[i] = descramberComboModel.getElementAt(0);
+            }
+            else
+            {
+               rowData[i] = descramberComboModel.getElementAt(service.getDescramblingStatus());
+            }
+         }
+
+         synchronized (lock)
+         {
+            // The Twin is stored by service number so it survives reordering of the rows. A duplicate
+            // number overwrites the stored Twin, which then applies to both rows.
+            twinByNumber.put(service.getNumber(), Integer.valueOf(service.getTwinNumber()));
+            super.addRow(rowData);
+         }
+      }
+   
+      /**
+       * Remove all rows from the table. This resets all data to zero length arrays.
+       */
+      public void removeAllRows()
+      {
+         synchronized (lock)
+         {
+            twinByNumber.clear();
+            // Column identifiers are read again, so changed controller flags take effect here.
+            setDataVector(new Object[0][0], controller.getColumnIdentifiers());
+         }
+      }
+
+      /**
+       * Return all table contents of all columns and write them into new ProgramFilterService objects.
+       * 
+       * @return List of all ProgramFilterService objects from the current table contents.
+       */
+      public List getAllRows()
+      {
+         synchronized (lock)
+         {
+            final int rows = getRowCount();
+            final List servicesFromTable = new ArrayList(rows);
+            for (int i = 0; i < rows; i++)
+            {
+               int col = 0;
+               final int number = ((Integer) getValueAt(i, col++)).intValue();
+               final String name = (String) getValueAt(i, col++);
+               // The Twin comes from twinByNumber, because the Twin cell only holds 'I' or 'II'.
+               final byte twinNumber = (byte) ((Integer) twinByNumber.get(number)).intValue();
+               if (controller.twinColumnShown)
+               {
+                  col++;
+               }
+            
+               final String serviceIDString = (String) getValueAt(i, col++);
+               // Example: high byte 0x12 and low byte 0x34 give 0x1234. The masks undo sign
+               // extension: a high byte of -1 shifts to 0xFFFFFF00, which is masked to 0xFF00.
+               final int serviceID =    (HexCodeUtility.fromString(serviceIDString.substring(0, 4))[0] << 8 & 0xFF00)
+                                      | (HexCodeUtility.fromString("0x" +serviceIDString.substring(4))[0] & 0xFF);
+
+               // The type cell is skipped; the controller's correctDefaultValues copies the type from
+               // the original service.
+               col++;
+               final ServiceType serviceType = new ServiceType(1);
+
+               final boolean isFilter = ((Boolean) getValueAt(i, col++)).booleanValue();
+               // The index is the combo position of the cell text. It is 0 ('off') when the column is
+               // hidden or no entry matches.
+               byte descramblingIndex = 0;
+               if (controller.descramblingEnabled)
+               {
+                  DefaultComboBoxModel descramberComboModel = controller.panel.getDescramblingComboBoxModel();
+                  final String selectedDescrambling = (String) getValueAt(i, col);
+                  for (int j = 0; j < descramberComboModel.getSize(); j++)
+                  {
+                     if (descramberComboModel.getElementAt(j).equals(selectedDescrambling))
+                     {
+                        descramblingIndex = (byte) j;
+                        break;
+                     }
+                  }
+               }
+
+               servicesFromTable.add(new ProgramFilterService(number, serviceID, twinNumber, serviceType, descramblingIndex, isFilter, name));
+            }
+
+            return servicesFromTable;
+         }
+      }
+   
+      /**
+       * Gets the Twin used by a row, based on its number.
+       * 
+       * @param rowIndex the 0 based row index for which the Twin shall be retrieved
+       * @return the 0 based Twin on which a service was detected
+       */
+      public int getTwin(final int rowIndex)
+      {
+         synchronized (lock)
+         {
+            final Integer serviceNumber = (Integer) getValueAt(rowIndex, 0);
+            final Integer twinNumber = (Integer) twinByNumber.get(serviceNumber);
+            // A row whose number is not in the map counts as Twin 0.
+            return (twinNumber == null) ? 0 : twinNumber.intValue();
+         }
+      }
+   
+      /**
+       * Sets the flag which indicates if the warning message shall be displayed
+       * when the maximum number of selected services is crossed.
+       * <br>This method allows the caller to suppress/display the warning messages)
+       * 
+       * @param displayWarningMaxSelectedServices true means the warning will be displayed
+       */
+      public void setDisplayWarningMaxSelectedServices(final boolean displayWarningMaxSelectedServices)
+      {
+         // Lets callers set many rows without showing one dialog per refused tick.
+         this.displayWarningMaxSelectedServices = displayWarningMaxSelectedServices;
+      }
+   }
+
+   /**
+    * Table whose tooltips add the Twin name on the name column and the CI module name on the
+    * descrambling column.
+    */
+   public static class ProgramTable extends JTableWithTooltips
+   {
+      private ProgramFilterController controller;
+
+      /**
+       * Create an instance of the ProgramTable class.
+       * 
+       * @param controller the controller owning this table
+       * @param dataModel the model for this table
+       */
+      public ProgramTable(ProgramFilterController controller, final TableModel dataModel)
+      {
+         super(dataModel);
+         this.controller = controller;
+      }
+
+      /**
+       * Returns the tooltip for the given mouse event. On the name column the Twin name is appended to the tooltip
+       * (if enabled), on the descrambling column the CI module name is appended (if known).
+       * If the super.getToolTip(...) returns null then the null value is returned.
+       *
+       * @param event the MouseEvent that initiated the ToolTip display
+       * @return the tooltip of the cell below the mouse event or <code>null</code> if the super.getToolTip(..) returns null
+       */
+      @Override
+      public String getToolTipText(final MouseEvent event)
+      {
+         final Point point = event.getPoint();
+         final int columnIndex = columnAtPoint(point);
+         final String tooltip = super.getToolTipText(event);
+         // Column 1 is the Name column in every layout.
+         if (tooltip != null && columnIndex == 1 && controller.displayTwinInTooltip)
+         {
+            // add Twin in tooltip
+            final ProgramFilterController.ProgramFilterTableModel model = (ProgramFilterController.ProgramFilterTableModel) getModel();
+            final int rowIndex = rowAtPoint(point);
+            final int twinIndex = model.getTwin(rowIndex);
+            // Twin numbers beyond twinNames fall back to the first name. Without names, the defaults
+            // 'Twin I' and 'Twin II' are used, with any Twin other than 0 shown as 'II'.
+            if (controller.twinNames != null && controller.twinNames.length > 0)
+            {
+               // the twin names are used
+               if (twinIndex < controller.twinNames.length)
+               {
+                  return tooltip + " - " + controller.twinNames[twinIndex];
+               }
+               else
+               {
+                  return tooltip + " - " + controller.twinNames[0];
+               }
+            }
+         
+            if (twinIndex == 0)
+            {
+               return tooltip + " - Twin I";
+            }
+            else
+            {
+               return tooltip + " - Twin II";
+            }
+         }
+         else if (tooltip != null && controller.descramblingEnabled && columnIndex == getColumnCount() - 1)
+         {
+            // the CI names are used: obtain the CI slot index => 0 is Off
+            final int ciSlotIndex = controller.panel.getDescramblingComboBoxModel().getIndexOf(((ProgramFilterController.ProgramFilterTableModel)getModel()).getValueAt(rowAtPoint(point), columnIndex));
+            // Combo index 0 is 'off', and index n from 1 up maps to ciModuleNames[n - 1]. With two
+            // slots, the combined '1+2' entry has index 3, past the array length, so it takes the
+            // next branch and needs both names.
+            if (ciSlotIndex > 0 && ciSlotIndex <= controller.ciModuleNames.length)
+            {
+               // single CI slot
+               final String ciModuleName = controller.ciModuleNames[ciSlotIndex - 1];
+               // Unset or empty module names leave the tooltip unchanged.
+               if (ciModuleName != null && ciModuleName.length() > 0)
+               {
+                  return tooltip + " - " + ciModuleName;
+               }
+            }
+            else if (ciSlotIndex == 3 && controller.ciModuleNames.length == 2 && controller.ciModuleNames[0] != null && controller.ciModuleNames[1] != null && controller.ciModuleNames[0].length() > 0 && controller.ciModuleNames[1].length() > 0)
+            {
+               // combo CI 1+2 slot, has combo names and both names are defined
+               return tooltip + " - 1) " + controller.ciModuleNames[0] + ", 2) " + controller.ciModuleNames[1];
+            }
+         }
+
+         return tooltip;
+      }
+   }
 }

@@ -5,11 +5,9 @@ import de.zalbenex.common.swing.base.ZalbenexResourceBundle;
 import de.zalbenex.usw30.application.USW30Frame;
 import de.zalbenex.usw30.application.prefs.GeneralPrefs;
 import de.zalbenex.usw30.gui.view.ProgramFilterPanel;
-import de.zalbenex.usw30.plugins.data.GUIElement$TWIN;
+import de.zalbenex.usw30.plugins.data.GUIElement;
 import de.zalbenex.usw30.plugins.programfilter.ProgramFilterServiceV2;
 import de.zalbenex.usw30.plugins.programfilter.ProgramFilterUtilV2;
-import de.zalbenex.usw30.plugins.programfilter.ProgramFilterUtilV2$ParameterSetA;
-import de.zalbenex.usw30.plugins.programfilter.ProgramFilterUtilV2$ParameterSetB;
 import de.zalbenex.usw30.plugins.units.AbstractUfoCompactControllerBase;
 
 import java.awt.event.ActionListener;
@@ -79,7 +77,7 @@ public final class ProgramFilterControllerV2
     private final String unitName;
 
     /**
-     * The names for the twins, indexed by the index of the {@link GUIElement$TWIN}.
+     * The names for the twins, indexed by the index of the {@link GUIElement.TWIN}.
      */
     String[] twinNames;
 
@@ -139,7 +137,7 @@ public final class ProgramFilterControllerV2
     final boolean twinColumnShown;
 
     /**
-     * Contains all {@link GUIElement$TWIN} objects for which no descrambling should be possible.
+     * Contains all {@link GUIElement.TWIN} objects for which no descrambling should be possible.
      */
     final Set twinsWithoutDescrambling = new HashSet();
 
@@ -245,11 +243,11 @@ public final class ProgramFilterControllerV2
 
 
     /**
-     * Adds the {@link GUIElement$TWIN} to the collection for which no descrambling is possible.
+     * Adds the {@link GUIElement.TWIN} to the collection for which no descrambling is possible.
      *
      * @param twin The twin to add.
      */
-    public final void addTwinWithNoDescrambling(final GUIElement$TWIN twin) {
+    public final void addTwinWithNoDescrambling(final GUIElement.TWIN twin) {
         twinsWithoutDescrambling.add(twin);
     }
 
@@ -572,7 +570,7 @@ public final class ProgramFilterControllerV2
      *        Can be <code>null</code>.
      */
     public final void readAndDisplayProgramFilterTable(
-        final ProgramFilterUtilV2$ParameterSetA[] programFilterReadChannelUnitCommands) {
+        final ProgramFilterUtilV2.ParameterSetA[] programFilterReadChannelUnitCommands) {
         ProgramFilterUtilV2.readAndDisplayProgramFilterTable(unitController, unitName, this,
             programFilterReadChannelUnitCommands);
     }
@@ -586,7 +584,7 @@ public final class ProgramFilterControllerV2
      *        Can be <code>null</code>.
      * @return <code>true</code> when there either was nothing to save or data was saved, <code>false</code> otherwise.
      */
-    public final boolean saveProgramFilterTable(final ProgramFilterUtilV2$ParameterSetB[] collectProgramFilterDataCommands) {
+    public final boolean saveProgramFilterTable(final ProgramFilterUtilV2.ParameterSetB[] collectProgramFilterDataCommands) {
         // With no changes nothing is sent, and the call counts as success.
         boolean success = true;
         if (isDirty()) {
@@ -605,10 +603,10 @@ public final class ProgramFilterControllerV2
      * was reached.
      *
      * @param maxSelected The maximum number of selected services that cannot be exceeded.
-     * @param twin The {@link GUIElement$TWIN} for which the warning was reached. Can be <code>null</code> if the limit
+     * @param twin The {@link GUIElement.TWIN} for which the warning was reached. Can be <code>null</code> if the limit
      *        was reached for the whole program filter.
      */
-    static void showMaxSelectionWarning(final int maxSelected, final GUIElement$TWIN twin) {
+    static void showMaxSelectionWarning(final int maxSelected, final GUIElement.TWIN twin) {
         // The overall message takes the limit; the twin message takes the limit and the twin
         // description as a second argument.
         final StringBuilder sb = new StringBuilder();
@@ -680,7 +678,7 @@ public final class ProgramFilterControllerV2
         // a limit of 2 for A with twins [A, A, A, B] counts A three times and shows the twin
         // warning.
         for (final Object element : new HashSet(twins)) {
-            final GUIElement$TWIN twin = (GUIElement$TWIN) element;
+            final GUIElement.TWIN twin = (GUIElement.TWIN) element;
             Integer maxTwin = (Integer) getMaxNumberOfSelectedServicesForTwins().get(twin);
             if (maxTwin == null) {
                 maxTwin = Integer.MAX_VALUE;

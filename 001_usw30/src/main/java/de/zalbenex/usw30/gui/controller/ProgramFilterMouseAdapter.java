@@ -17,11 +17,11 @@ final class ProgramFilterMouseAdapter extends MouseAdapter
 	 */
 	public final void mousePressed(MouseEvent e)
 	{
-		ProgramFilterControllerV2.access$000(controller, e);
+		controller.showPopupMenu(e);
 	}
 
 	public final void mouseReleased(MouseEvent e)
 	{
-		ProgramFilterControllerV2.access$000(controller, e);
+		controller.showPopupMenu(e);
 	}
 }

@@ -3,7 +3,7 @@ package de.zalbenex.usw30.gui.controller;
 import de.zalbenex.common.java5.utils.HexCodeUtility;
 import de.zalbenex.common.swing.base.table.SortableTableModel;
 import de.zalbenex.usw30.common.ServiceType;
-import de.zalbenex.usw30.plugins.data.GUIElement$TWIN;
+import de.zalbenex.usw30.plugins.data.GUIElement;
 import de.zalbenex.usw30.plugins.programfilter.ProgramFilterServiceV2;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ public class ProgramFilterTableModel extends SortableTableModel
     private final Object lock = new Object();
 
     /**
-     * Maps the numbers of the services to the {@link GUIElement$TWIN} numbers.
+     * Maps the numbers of the services to the {@link GUIElement.TWIN} numbers.
      */
     private final Map twinsByNumber = new HashMap();
 
@@ -115,7 +115,7 @@ public class ProgramFilterTableModel extends SortableTableModel
             final Integer number = (Integer) getValueAt(row, 0);
             // The twin is looked up by the service number in column 0, which stays correct after
             // sorting.
-            final GUIElement$TWIN twin = (GUIElement$TWIN) twinsByNumber.get(number);
+            final GUIElement.TWIN twin = (GUIElement.TWIN) twinsByNumber.get(number);
             // Descrambling is editable only when the combo box holds more than "off" and the row's
             // twin is not excluded.
             if (descramblingComboBoxItemCount > 1 && !controller.twinsWithoutDescrambling.contains(twin)) {
@@ -150,7 +150,7 @@ public class ProgramFilterTableModel extends SortableTableModel
                         ProgramFilterControllerV2.showMaxSelectionWarning(controller.maxSelectedServices, null);
                     }
                 } else {
-                    final GUIElement$TWIN twin = getTwin(row);
+                    final GUIElement.TWIN twin = getTwin(row);
                     Integer maxTwin = (Integer) controller.getMaxNumberOfSelectedServicesForTwins().get(twin);
                     if (maxTwin == null) {
                         maxTwin = Integer.MAX_VALUE;
@@ -209,7 +209,7 @@ public class ProgramFilterTableModel extends SortableTableModel
      * @param twin The TWIN.
      * @return The number of active rows for the given TWIN.
      */
-    private int countActiveRowsForTwin(final GUIElement$TWIN twin) {
+    private int countActiveRowsForTwin(final GUIElement.TWIN twin) {
         final int active = controller.getActiveColumn();
         synchronized (lock) {
             int count = 0;
@@ -291,7 +291,7 @@ public class ProgramFilterTableModel extends SortableTableModel
                 int index = 0;
                 final int number = ((Integer) getValueAt(i, index++)).intValue();
                 final String name = (String) getValueAt(i, index++);
-                final GUIElement$TWIN twinName = (GUIElement$TWIN) twinsByNumber.get(Integer.valueOf(number));
+                final GUIElement.TWIN twinName = (GUIElement.TWIN) twinsByNumber.get(Integer.valueOf(number));
 
                 if (controller.twinColumnShown) {
                     index++;
@@ -331,18 +331,18 @@ public class ProgramFilterTableModel extends SortableTableModel
 
 
     /**
-     * Gets the {@link GUIElement$TWIN} of the row.
+     * Gets the {@link GUIElement.TWIN} of the row.
      *
      * @param rowNumber The number of the row (if the rows have been sorted, the position is different from the line number).
-     * @return The {@link GUIElement$TWIN}.
+     * @return The {@link GUIElement.TWIN}.
      */
-    public GUIElement$TWIN getTwin(final int rowNumber) {
+    public GUIElement.TWIN getTwin(final int rowNumber) {
         synchronized (lock) {
             final Integer number = (Integer) getValueAt(rowNumber, 0);
             // A service number without a mapping falls back to twin A.
-            GUIElement$TWIN twin = (GUIElement$TWIN) twinsByNumber.get(number);
+            GUIElement.TWIN twin = (GUIElement.TWIN) twinsByNumber.get(number);
             if (twin == null) {
-                twin = GUIElement$TWIN.A;
+                twin = GUIElement.TWIN.A;
             }
             return twin;
         }

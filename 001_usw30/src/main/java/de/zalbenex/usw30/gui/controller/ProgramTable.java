@@ -1,7 +1,7 @@
 package de.zalbenex.usw30.gui.controller;
 
 import de.zalbenex.common.swing.base.table.JTableWithTooltips;
-import de.zalbenex.usw30.plugins.data.GUIElement$TWIN;
+import de.zalbenex.usw30.plugins.data.GUIElement;
 
 import java.awt.Point;
 import java.awt.event.MouseEvent;
@@ -38,7 +38,7 @@ public class ProgramTable extends JTableWithTooltips
         // Only cells that already have a tooltip are extended.
         final String text = super.getToolTipText(e);
         if (text != null && column == 1 && controller.displayTwinInTooltip) {
-            final GUIElement$TWIN twin = ((ProgramFilterTableModel) getModel()).getTwin(rowAtPoint(point));
+            final GUIElement.TWIN twin = ((ProgramFilterTableModel) getModel()).getTwin(rowAtPoint(point));
             if (controller.twinNames != null && controller.twinNames.length > 0) {
                 // A twin index beyond the configured names falls back to the first name.
                 if (twin.getIndex() >= controller.twinNames.length) {

@@ -24,8 +24,8 @@ final class RadioTextFocusListener implements FocusListener
 	 */
 	RadioTextFocusListener(final RadioTextPanelController controller)
 	{
-		// Gaining focus is ignored; every focus loss, temporary ones included, is handed to the
-		// controller's handleFocusLost.
+		// Gaining focus is ignored; every focus loss, temporary ones included, stores the text
+		// through the controller's storeText.
 		this.controller = controller;
 	}
 
@@ -45,7 +45,7 @@ final class RadioTextFocusListener implements FocusListener
 	public final void focusLost(final FocusEvent e)
 	{
 		// Let the controller handle the focus loss
-		controller.handleFocusLost();
+		RadioTextPanelController.storeText(controller);
 	}
 
 }

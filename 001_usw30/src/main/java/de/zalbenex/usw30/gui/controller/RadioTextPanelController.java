@@ -186,7 +186,7 @@ public class RadioTextPanelController {
 			command[5] = 0;
 			System.arraycopy(textBytes, 0, command, 6, textBytes.length);
 			
-			RadioTextTransferRunnable transferRunnable = new RadioTextTransferRunnable(controller, command);
+			RadioTextWriteTask transferRunnable = new RadioTextWriteTask(controller, command);
 			// The transfer is handed to the unit controller instead of being sent here.
 			controller.ufoController.executeRunnable(transferRunnable);
 		}

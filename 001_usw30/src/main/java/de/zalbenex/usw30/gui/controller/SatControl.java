@@ -7,9 +7,7 @@ import de.zalbenex.usw30.common.IMediaTypeListener;
 import de.zalbenex.usw30.common.sat.SatController;
 import de.zalbenex.usw30.common.sat.SatProgram;
 import de.zalbenex.usw30.common.sat.Satellite;
-import de.zalbenex.usw30.globalproperties.ISatelliteConstants$LoFrequency;
-import de.zalbenex.usw30.globalproperties.ISatelliteConstants$MediaType;
-import de.zalbenex.usw30.globalproperties.ISatelliteConstants$TransmissionMode;
+import de.zalbenex.usw30.globalproperties.ISatelliteConstants;
 
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
@@ -23,6 +21,10 @@ import java.util.TreeSet;
 import javax.swing.DefaultComboBoxModel;
 
 import org.apache.log4j.Logger;
+import de.zalbenex.usw30.common.swing.UswComboGroup;
+import de.zalbenex.usw30.common.swing.UswJSpinnerGroup;
+import java.awt.Dimension;
+import javax.swing.JButton;
 
 /**
  * Diese Klasse stellt die View für die Einstellungen zu Satelliten dar.
@@ -56,10 +58,10 @@ public final class SatControl
     double maxSymbolRate = 100;
 
     /** Transmission Mode */
-    final ISatelliteConstants$TransmissionMode transmissionMode;
+    final ISatelliteConstants.TransmissionMode transmissionMode;
 
     /** Media Type */
-    private ISatelliteConstants$MediaType mediaType;
+    private ISatelliteConstants.MediaType mediaType;
 
     /**
      * Media types that setMediaType accepts. The constructor fills this once, with TV and Radio
@@ -77,7 +79,7 @@ public final class SatControl
     private Map transponderMap;
 
     /** Satellite Wizard View */
-    SatControl$SatelliteView view;
+    SatControl.SatelliteView view;
 
     /** Listener für den Suchen Knopf */
     private ActionListener searchButtonListener;
@@ -103,7 +105,7 @@ public final class SatControl
     /**
      * mediaType must not be null, because setMediaType calls equals on the current value.
      */
-    public SatControl(ISatelliteConstants$TransmissionMode transmissionMode, ISatelliteConstants$MediaType mediaType,
+    public SatControl(ISatelliteConstants.TransmissionMode transmissionMode, ISatelliteConstants.MediaType mediaType,
             List supportedMediaTypes, String name, IMediaTypeListener... listener)
     {
         this.transmissionMode = transmissionMode;
@@ -114,8 +116,8 @@ public final class SatControl
         // A null list means both TV and Radio are supported.
         if (supportedMediaTypes == null)
         {
-            this.supportedMediaTypes.add(ISatelliteConstants$MediaType.TV);
-            this.supportedMediaTypes.add(ISatelliteConstants$MediaType.Radio);
+            this.supportedMediaTypes.add(ISatelliteConstants.MediaType.TV);
+            this.supportedMediaTypes.add(ISatelliteConstants.MediaType.Radio);
         }
         else
         {
@@ -126,7 +128,7 @@ public final class SatControl
         // field defaults (0 to 1000 MHz, 0 to 100 MS/s). They keep these until
         // initInputFrequencyRange and initSymbolRateRange run. The view must exist before the
         // button listeners below are attached.
-        view = new SatControl$SatelliteView(this);
+        view = new SatControl.SatelliteView(this);
 
         searchButtonListener = new SatSearchActionListener(this);
         view.getSearchButton().addActionListener(searchButtonListener);
@@ -166,7 +168,7 @@ public final class SatControl
         int frequency = loFrequency;
         boolean foundFrequency = false;
 
-        ISatelliteConstants$LoFrequency[] loFrequencies = ISatelliteConstants$LoFrequency.values();
+        ISatelliteConstants.LoFrequency[] loFrequencies = ISatelliteConstants.LoFrequency.values();
         // Stops at the first LoFrequency equal to the given LO. Only such a known value is taken
         // as is.
         for (int i = 0; !foundFrequency && i < loFrequencies.length; i++)
@@ -259,7 +261,7 @@ public final class SatControl
             view.getSatListGroup().setSelection(true, selectedSatId);
 
             // load programs
-            if (transmissionMode.equals(ISatelliteConstants$TransmissionMode.Analog))
+            if (transmissionMode.equals(ISatelliteConstants.TransmissionMode.Analog))
             {
                 loadAnalogPrograms();
             }
@@ -494,7 +496,7 @@ public final class SatControl
 
         try
         {
-            if (transmissionMode.equals(ISatelliteConstants$TransmissionMode.Digital))
+            if (transmissionMode.equals(ISatelliteConstants.TransmissionMode.Digital))
             {
                 // Linear scan with exact float comparison. Only a frequency equal to a transponder
                 // key selects an entry.
@@ -565,7 +567,7 @@ public final class SatControl
         Satellite satellite = getSelectedSatellite();
         if (satellite != null)
         {
-            if (transmissionMode.equals(ISatelliteConstants$TransmissionMode.Analog))
+            if (transmissionMode.equals(ISatelliteConstants.TransmissionMode.Analog))
             {
                 loadAnalogPrograms(); // get current programs of selected satellite
             }
@@ -651,7 +653,7 @@ public final class SatControl
         float freqNeu = 0;
         Satellite satellite = getSelectedSatellite();
 
-        if (transmissionMode.equals(ISatelliteConstants$TransmissionMode.Digital))
+        if (transmissionMode.equals(ISatelliteConstants.TransmissionMode.Digital))
         {
             String nodeName = getTransponderName();
             // Text from the last '(' on is dropped, e.g. "Name (3)" becomes "Name".
@@ -699,7 +701,7 @@ public final class SatControl
         view.getInputFreqGroup().setValue(freqNeu);
         updateLoFrequencySelection(freqNeu);
 
-        if (transmissionMode.equals(ISatelliteConstants$TransmissionMode.Digital) && satellite != null)
+        if (transmissionMode.equals(ISatelliteConstants.TransmissionMode.Digital) && satellite != null)
         {
             float symbolRate = SatController.getInstance().getTransponderSymbolRate(satellite.getFirstId(), description, freqNeu);
 
@@ -779,7 +781,7 @@ public final class SatControl
     private void updateProgramList()
     {
         // If the list for the current mode is null, the combo keeps its previous model.
-        if (this.transmissionMode.equals(ISatelliteConstants$TransmissionMode.Digital) && this.transponderMap != null)
+        if (this.transmissionMode.equals(ISatelliteConstants.TransmissionMode.Digital) && this.transponderMap != null)
         {
             Iterator iterator = this.transponderMap.entrySet().iterator();
 
@@ -795,7 +797,7 @@ public final class SatControl
             // A new model is built on every call, ordered by FrequencyEntry's ordering.
             view.getProgListGroup().setComboModel(new DefaultComboBoxModel(freqList.toArray()));
         }
-        else if (this.transmissionMode.equals(ISatelliteConstants$TransmissionMode.Analog) && this.programList != null)
+        else if (this.transmissionMode.equals(ISatelliteConstants.TransmissionMode.Analog) && this.programList != null)
         {
             // Keeps the order of programList, which loadAnalogPrograms sorted.
             view.getProgListGroup().setComboModel(new DefaultComboBoxModel(this.programList.toArray()));
@@ -809,11 +811,11 @@ public final class SatControl
         {
             // radio and tv mode
             satellites =
-                    SatController.getInstance().getSatellites(ISatelliteConstants$MediaType.Radio,
+                    SatController.getInstance().getSatellites(ISatelliteConstants.MediaType.Radio,
                             transmissionMode);
             // In combined mode the TV satellites are added to the radio map. Map.putAll lets a TV
             // entry replace a radio entry with the same key.
-            satellites.putAll(SatController.getInstance().getSatellites(ISatelliteConstants$MediaType.TV, transmissionMode));
+            satellites.putAll(SatController.getInstance().getSatellites(ISatelliteConstants.MediaType.TV, transmissionMode));
         }
 
         else
@@ -838,9 +840,9 @@ public final class SatControl
         {
             if (radioAndTvMode)
             {
-                programList = SatController.getInstance().getProgramList(satellite.getFirstId(), ISatelliteConstants$MediaType.TV);
+                programList = SatController.getInstance().getProgramList(satellite.getFirstId(), ISatelliteConstants.MediaType.TV);
                 // TV programs come first with radio appended; the sort below merges them.
-                programList.addAll(SatController.getInstance().getProgramList(satellite.getFirstId().shortValue(), ISatelliteConstants$MediaType.Radio));
+                programList.addAll(SatController.getInstance().getProgramList(satellite.getFirstId().shortValue(), ISatelliteConstants.MediaType.Radio));
             }
             else
             {
@@ -868,10 +870,10 @@ public final class SatControl
         {
             if (radioAndTvMode)
             {
-                this.transponderMap = SatController.getInstance().getTransponderMap(satellite.getFirstId(), ISatelliteConstants$MediaType.Radio);
+                this.transponderMap = SatController.getInstance().getTransponderMap(satellite.getFirstId(), ISatelliteConstants.MediaType.Radio);
                 // Radio goes in first, so a TV transponder on the same frequency replaces the
                 // radio entry.
-                this.transponderMap.putAll(SatController.getInstance().getTransponderMap(satellite.getFirstId(), ISatelliteConstants$MediaType.TV));
+                this.transponderMap.putAll(SatController.getInstance().getTransponderMap(satellite.getFirstId(), ISatelliteConstants.MediaType.TV));
             }
 
             else
@@ -887,7 +889,7 @@ public final class SatControl
      * 
      * @param mediaType
      */
-    public final void setMediaType(ISatelliteConstants$MediaType mediaType)
+    public final void setMediaType(ISatelliteConstants.MediaType mediaType)
     {
         // An unsupported type is logged and ignored, leaving every field unchanged.
         if (!this.supportedMediaTypes.contains(mediaType))
@@ -918,7 +920,7 @@ public final class SatControl
         }
     }
 
-    public final SatControl$SatelliteView getView()
+    public final SatControl.SatelliteView getView()
     {
         return view;
     }
@@ -945,4 +947,174 @@ public final class SatControl
         transponderMap = null;
     }
 
+
+    /**
+     * Holds the Swing groups of a SatControl. satListGroup is built at field initialisation, the
+     * others in the constructor.
+     */
+    public static class SatelliteView
+    {
+
+        // satellite
+        private UswComboGroup satListGroup = new UswComboGroup(SatControl.resourceBundle.getString("ChannelUnit.satellite"), null,
+                new DefaultComboBoxModel(), 300);
+
+        // program
+        private UswComboGroup progListGroup;
+
+        // SearchButton
+        private JButton searchButton;
+
+        // inputfrequency
+        private UswJSpinnerGroup inputFreqGroup;
+
+        // internal zf-frequency
+        private UswJSpinnerGroup zfFreqGroup;
+
+        // preferences
+        private JButton prefsButton;
+
+        // symbol rate
+        private UswJSpinnerGroup symbolRateGroup;
+
+        // local oscillator frequencies
+        private UswComboGroup loFreqGroup;
+
+        /**
+         * wizard's frequency and symbol-rate limits become the starting spinner ranges, read only
+         * here. wizard is also handed to the program list renderer.
+         */
+        public SatelliteView(SatControl wizard)
+        {
+            satListGroup.setDynamicComboBoxTootip(true);
+
+            // program list, search button
+            progListGroup =
+                    new UswComboGroup(SatControl.resourceBundle.getString("ChannelUnit.program"), null, new DefaultComboBoxModel(), 300);
+            progListGroup.setDynamicComboBoxTootip(true);
+            ProgramListCellRenderer renderer = new ProgramListCellRenderer(wizard);
+            progListGroup.setComboRenderer(renderer);
+            // The same renderer also receives the popup events of the program combo.
+            progListGroup.setPopupMenuListener(renderer);
+
+            searchButton = new JButton();
+            searchButton.setIcon(SatControl.resourceBundle.getIcon("search.search"));
+            searchButton.setToolTipText(SatControl.resourceBundle.getString("search.title"));
+            progListGroup.exchangeUnit(searchButton);
+
+            inputFreqGroup =
+                    new UswJSpinnerGroup(SatControl.resourceBundle.getString("ChannelUnit.satfrequency"), "MHz", 1.0, wizard.minInputFrequency,
+                            wizard.maxInputFrequency);
+            symbolRateGroup =
+                    new UswJSpinnerGroup(SatControl.resourceBundle.getString("ChannelUnit.symbolrate"), "MS/s", 1.0, wizard.minSymbolRate, wizard.maxSymbolRate);
+
+            // The LO combo offers every LoFrequency value in enum order. SatControl.init takes a given
+            // LO as is only if it is one of these values.
+            ISatelliteConstants.LoFrequency[] values = ISatelliteConstants.LoFrequency.values();
+            Integer[] loFrequencies = new Integer[values.length];
+
+            for (int i = 0; i < values.length; i++)
+            {
+                loFrequencies[i] = Integer.valueOf(values[i].getFrequency());
+            }
+
+            loFreqGroup = new UswComboGroup(SatControl.resourceBundle.getString("ChannelUnit.lofrequency"), "MHz", loFrequencies);
+            // The ZF spinner starts with the same limits as the input spinner; SatControl later gives
+            // the two different ranges.
+            zfFreqGroup =
+                    new UswJSpinnerGroup(SatControl.resourceBundle.getString("ChannelUnit.zffrequency"), "MHz", 1.0, wizard.minInputFrequency,
+                            wizard.maxInputFrequency);
+
+            prefsButton = new JButton();
+            prefsButton.setIcon(SatControl.resourceBundle.getIcon("prefs"));
+            prefsButton.setToolTipText(SatControl.resourceBundle.getString("prefs.tooltip"));
+            zfFreqGroup.addAfterUnit(prefsButton);
+        }
+
+        /** Extra initializations. */
+        public void initGUI()
+        {
+            // loFrequency
+            loFreqGroup.setPreferredWidth(80);
+
+            // satellite group
+            satListGroup.setSelection(false, -1);
+            satListGroup.setPreferredWidth(170);
+
+            // program group
+            progListGroup.setPreferredWidth(170);
+
+            // progSearchButton
+            searchButton.setPreferredSize(new Dimension(21, 21));
+
+            // prefsButton
+            prefsButton.setPreferredSize(new Dimension(21, 21));
+        }
+
+        public UswComboGroup getSatListGroup()
+        {
+            return satListGroup;
+        }
+
+        public UswJSpinnerGroup getInputFreqGroup()
+        {
+            return inputFreqGroup;
+        }
+
+        public UswJSpinnerGroup getSymbolRateGroup()
+        {
+            return symbolRateGroup;
+        }
+
+        public UswJSpinnerGroup getZFFreqGroup()
+        {
+            return zfFreqGroup;
+        }
+
+        public UswComboGroup getProgListGroup()
+        {
+            return progListGroup;
+        }
+
+        public JButton getSearchButton()
+        {
+            return searchButton;
+        }
+
+        public JButton getPrefsButton()
+        {
+            return prefsButton;
+        }
+
+        public UswComboGroup getLoFreqGroup()
+        {
+            return loFreqGroup;
+        }
+
+        /**
+         * Macht Objekt mit new-Operator unbenutzbar. Muss von Unterklassen ggfs überladen werden!
+         */
+        public void dispose()
+        {
+            // Only the groups are disposed; the buttons are just dropped. After this, every getter
+            // returns null.
+            satListGroup.dispose();
+            progListGroup.dispose();
+            inputFreqGroup.dispose();
+            symbolRateGroup.dispose();
+            loFreqGroup.dispose();
+            zfFreqGroup.dispose();
+
+            satListGroup = null;
+            progListGroup = null;
+
+            searchButton = null;
+            prefsButton = null;
+
+            inputFreqGroup = null;
+            symbolRateGroup = null;
+            loFreqGroup = null;
+            zfFreqGroup = null;
+        }
+    }
 }

@@ -30,7 +30,7 @@ final class SatSearchInitTask implements Runnable {
     @Override
     public final void run() {
 	// Lazy initialization for search controller
-	synchronized (SatControl.lock) {
+	synchronized (SatControl.class) {
 	    // The lock keeps two presses from each creating a controller; it is created once and
 	    // reused on later presses.
 	    if (SatControl.searchController == null) {

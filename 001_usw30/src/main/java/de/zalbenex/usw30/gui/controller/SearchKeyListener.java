@@ -25,7 +25,7 @@ final class SearchKeyListener extends KeyAdapter
 	 */
 	SearchKeyListener(final SearchProgramBouquetController controller)
 	{
-		// Enter is forwarded to enterActionListener as an ActionEvent with the key's source, id,
+		// Enter is forwarded to the search listener as an ActionEvent with the key's source, id,
 		// time and modifiers and an empty command; other keys are ignored.
 		this.controller = controller;
 	}
@@ -38,7 +38,7 @@ final class SearchKeyListener extends KeyAdapter
 	{
 		// Forward enter key presses as action event
 		if (e.getKeyCode() == KeyEvent.VK_ENTER)
-			controller.enterActionListener.actionPerformed(new ActionEvent(e.getSource(), e.getID(), "", e.getWhen(), e
+			controller.searchListener.actionPerformed(new ActionEvent(e.getSource(), e.getID(), "", e.getWhen(), e
 					.getModifiers()));
 	}
 

@@ -8,8 +8,7 @@ import de.zalbenex.usw30.common.RegExHelper;
 import de.zalbenex.usw30.common.sat.SatController;
 import de.zalbenex.usw30.common.sat.SatProgram;
 import de.zalbenex.usw30.common.sat.Satellite;
-import de.zalbenex.usw30.globalproperties.ISatelliteConstants$MediaType;
-import de.zalbenex.usw30.globalproperties.ISatelliteConstants$TransmissionMode;
+import de.zalbenex.usw30.globalproperties.ISatelliteConstants;
 import de.zalbenex.usw30.gui.view.SearchProgramBouquetDialog;
 
 import java.awt.Component;
@@ -27,6 +26,12 @@ import javax.swing.JPanel;
 import javax.swing.event.ListSelectionListener;
 
 import org.apache.log4j.Logger;
+import de.zalbenex.common.java5.utils.DecimalSeparatorUtil;
+import de.zalbenex.common.swing.base.table.SortButtonRenderer;
+import de.zalbenex.common.swing.base.table.SortableTableModel;
+import java.util.Iterator;
+import javax.swing.table.TableColumnModel;
+import javax.swing.table.TableModel;
 
 public class SearchProgramBouquetController
 {
@@ -40,7 +45,7 @@ public class SearchProgramBouquetController
                                            resourceBundle.getString("search.table.freq_pol")};
 
 	@SuppressWarnings("unchecked")
-    SearchProgramBouquetController$SearchResultsTableModel resultsModel = new SearchProgramBouquetController$SearchResultsTableModel(this);
+    SearchProgramBouquetController.SearchResultsTableModel resultsModel = new SearchProgramBouquetController.SearchResultsTableModel(this);
 	SearchProgramBouquetDialog dialog = new SearchProgramBouquetDialog(resultsModel);
 	private KeyListener findKeyListener;
 	private ActionListener filterChangeListener;
@@ -119,9 +124,9 @@ public class SearchProgramBouquetController
 
 		// Holds the selected transmission modes. If neither radio button is selected it stays
 		// empty, and nothing matches.
-		final List<ISatelliteConstants$TransmissionMode> filterTxMode = new ArrayList<ISatelliteConstants$TransmissionMode>(1);
-		if (isDigitalSelected) filterTxMode.add(ISatelliteConstants$TransmissionMode.Digital);
-		if (isAnalogSelected) filterTxMode.add(ISatelliteConstants$TransmissionMode.Analog);
+		final List<ISatelliteConstants.TransmissionMode> filterTxMode = new ArrayList<ISatelliteConstants.TransmissionMode>(1);
+		if (isDigitalSelected) filterTxMode.add(ISatelliteConstants.TransmissionMode.Digital);
+		if (isAnalogSelected) filterTxMode.add(ISatelliteConstants.TransmissionMode.Analog);
 
 		Collection<Satellite> list = null;
 		if (current instanceof Satellite)
@@ -149,8 +154,8 @@ public class SearchProgramBouquetController
 				{
 
 					final boolean isTxModeMatch = filterTxMode.contains(prog.getTransmissionMode());
-					final boolean isTvMatch = isTvSelected && ISatelliteConstants$MediaType.TV.equals(prog.getMediaType());
-					final boolean isRadioMatch = isRadioSelected && ISatelliteConstants$MediaType.Radio.equals(prog.getMediaType());
+					final boolean isTvMatch = isTvSelected && ISatelliteConstants.MediaType.TV.equals(prog.getMediaType());
+					final boolean isRadioMatch = isRadioSelected && ISatelliteConstants.MediaType.Radio.equals(prog.getMediaType());
 
 					// A program must match the transmission mode and at least one checked media
 					// type before its name or bouquet is tested.
@@ -217,12 +222,12 @@ public class SearchProgramBouquetController
 	}
 
 	@SuppressWarnings("unchecked")
-    public final void setVisible(final boolean isVisible, final ISatelliteConstants$TransmissionMode mode, final List mediaTypes, final Component parentComponent)
+    public final void setVisible(final boolean isVisible, final ISatelliteConstants.TransmissionMode mode, final List mediaTypes, final Component parentComponent)
 	{
 		if (isVisible)
 		{
 			boolean updateTable = false;
-			if (ISatelliteConstants$TransmissionMode.Analog.equals(mode))
+			if (ISatelliteConstants.TransmissionMode.Analog.equals(mode))
 			{
 				updateTable = !dialog.getAnalogRadioButton().isSelected();
 				dialog.getAnalogRadioButton().setSelected(true);
@@ -240,7 +245,7 @@ public class SearchProgramBouquetController
 				}
 			}
 			
-			if (mediaTypes == null || mediaTypes.contains(ISatelliteConstants$MediaType.TV))
+			if (mediaTypes == null || mediaTypes.contains(ISatelliteConstants.MediaType.TV))
 			{
 				// A disabled checkbox means the previous caller excluded this media type.
 				// Re-enable it and select it again.
@@ -262,7 +267,7 @@ public class SearchProgramBouquetController
 				}
 			}
 
-			if (mediaTypes == null || mediaTypes.contains(ISatelliteConstants$MediaType.Radio))
+			if (mediaTypes == null || mediaTypes.contains(ISatelliteConstants.MediaType.Radio))
 			{
 				if (!dialog.getRadioCheckBox().isEnabled())
 				{
@@ -420,6 +425,170 @@ public class SearchProgramBouquetController
 
 			dialog.dispose();
 			dialog = null;
+		}
+	}
+
+	/**
+	 * Read-only table model over the parallel satellite and program lists. Every cell is a String.
+	 */
+	public static class SearchResultsTableModel extends SortableTableModel implements TableModel
+	{
+		private final List satellites = new ArrayList();
+		private final List programs = new ArrayList();
+	
+		private SearchProgramBouquetController controller;
+	
+		public SearchResultsTableModel(SearchProgramBouquetController controller)
+		{
+		    super();
+	    
+		    this.controller = controller;
+		}
+
+		public int getColumnCount() { return SearchProgramBouquetController.columnNames.length; }
+	
+		public String getColumnName(int columnIndex)
+		{
+			// Out-of-range columns have no name.
+			if (columnIndex >= 0 && columnIndex < SearchProgramBouquetController.columnNames.length)
+			{
+				return SearchProgramBouquetController.columnNames[columnIndex];
+			}
+			return null;
+		}
+	
+		@SuppressWarnings("unchecked")
+		public Class getColumnClass(int columnIndex) { return String.class; }
+
+		public Satellite getSatellite(int row)
+		{
+			// After sorting, indexMap maps a view row to its data row. Rows outside the map are used
+			// as they are.
+			final int r = indexMap != null && row < indexMap.length ? indexMap[row].getIndex() : row;
+			return (Satellite) satellites.get(r);
+		}
+
+		public SatProgram getProgram(int row)
+		{
+			final int r = indexMap != null && row < indexMap.length ? indexMap[row].getIndex() : row;
+			return (SatProgram) programs.get(r);
+		}
+
+		public boolean isCellEditable(int rowIndex, int columnIndex) { return false; }
+
+		public void setValueAt(Object value, int row, int col)
+		{}
+
+		@SuppressWarnings("unchecked")
+	    public void setData(final List sats, final List progs)
+		{
+			satellites.clear();
+			satellites.addAll(sats);
+
+			programs.clear();
+			programs.addAll(progs);
+
+			final String[][] data = new String[sats.size()][getColumnCount()];
+
+			int i = 0;
+			String bouquet;
+			Iterator progsItr = progs.iterator();
+			ISatelliteConstants.MediaType mediaType;
+
+			for (Satellite sat : (List<Satellite>)sats)
+			{
+				SatProgram prog = (SatProgram) progsItr.next();
+
+				mediaType = prog.getMediaType();
+				String tvRadio=null;
+				if (ISatelliteConstants.MediaType.TV.equals(mediaType))
+				{
+					tvRadio = SearchProgramBouquetController.resourceBundle.getString("search.tv");
+				}
+				else
+				{
+					tvRadio = SearchProgramBouquetController.resourceBundle.getString("search.radio");
+				}
+
+				String dvbs;
+				if (prog.getTransmissionMode().equals(ISatelliteConstants.TransmissionMode.Analog))
+				{
+					dvbs = SearchProgramBouquetController.resourceBundle.getString("search.analog");
+					bouquet = "---";
+
+				}
+				else if (prog.getDvbSVersion() < 2)
+				{
+					dvbs = "DVB-S";
+					bouquet = prog.getBouquet();
+				}
+				else
+				{
+					dvbs = "DVB-S" + prog.getDvbSVersion();
+					bouquet = prog.getBouquet();
+				}
+
+				data[i] = new String[getColumnCount()];
+				data[i][0] = sat.getDisplayName();
+				data[i][1] = bouquet;
+				data[i][2] = prog.getName();
+				data[i][3] = tvRadio + " / " + dvbs;
+				data[i][4] = DecimalSeparatorUtil.getLocalizedString(prog.getFrequency(), 1, 1) + " MHz / " + prog.getPolarization().toString();
+				i++;
+			}
+			setDataVector(data, SearchProgramBouquetController.columnNames);
+
+			// Each load is sorted ascending by the satellite column.
+			final int sortCol = 0;
+			sortByColumn(sortCol, true);
+
+			SearchProgramBouquetDialog.TABLE_HEADER_RENDERER.setSelectedColumn(sortCol);
+			if (SearchProgramBouquetDialog.TABLE_HEADER_RENDERER.getState(sortCol) == 2)
+			{
+				SearchProgramBouquetDialog.TABLE_HEADER_RENDERER.setSelectedColumn(sortCol);
+			}
+		}
+
+		/**
+		 * Empties both lists and the table, and resets the sort to column 0.
+		 */
+		public void clear()
+		{
+			satellites.clear();
+			programs.clear();
+
+			setDataVector(null, SearchProgramBouquetController.columnNames);
+
+			// dialog is null once the controller is disposed. In that case the header renderers are
+			// left untouched.
+			if (controller.dialog != null)
+			{
+				// Remove the simple table header rendering and install the fancy.
+				final SortButtonRenderer renderer = new SortButtonRenderer();
+				final TableColumnModel model = controller.dialog.getResultsTable().getColumnModel();
+				final int count = controller.resultsModel.getColumnCount();
+				for(int i = 0; i < count; i++)
+				{
+					model.getColumn(i).setHeaderRenderer(renderer);
+				}
+			}
+
+			final int sortCol = 0;
+			sortByColumn(sortCol, true);
+
+		
+			SearchProgramBouquetDialog.TABLE_HEADER_RENDERER.setSelectedColumn(sortCol);
+			if (SearchProgramBouquetDialog.TABLE_HEADER_RENDERER.getState(sortCol) == 2)
+			{
+				SearchProgramBouquetDialog.TABLE_HEADER_RENDERER.setSelectedColumn(sortCol);
+			}
+		}
+
+		public void dispose()
+		{
+			satellites.clear();
+			programs.clear();
+			setDataVector(null, SearchProgramBouquetController.columnNames);
 		}
 	}
 }

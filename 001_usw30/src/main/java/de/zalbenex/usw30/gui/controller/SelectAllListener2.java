@@ -15,11 +15,11 @@ final class SelectAllListener2 implements ActionListener
 	}
 	
 	/**
-	 * Does nothing unless selectColumn equals getSelectColumn().
+	 * Does nothing unless lastPopupColumn equals getActiveColumn().
 	 */
 	public final void actionPerformed(ActionEvent e)
 	{
-		if (controller.selectColumn != controller.getSelectColumn())
+		if (controller.lastPopupColumn != controller.getActiveColumn())
 		{
 			return;
 		}
@@ -33,11 +33,11 @@ final class SelectAllListener2 implements ActionListener
 		for(int i=0; i<n; i++)
 		{
 			list.add(controller.tableModel.getTwin(i));
-			controller.tableModel.setValueAt( Boolean.TRUE, i, controller.selectColumn );
+			controller.tableModel.setValueAt( Boolean.TRUE, i, controller.lastPopupColumn );
 		}
 		
 		controller.tableModel.setDisplayWarningMaxSelectedServices(true);
 		
-		ProgramFilterControllerV2.access$400(controller, list);
+		controller.isSelectionAllowed(list);
 	}
 }

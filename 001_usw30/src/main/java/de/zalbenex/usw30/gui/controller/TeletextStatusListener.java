@@ -34,18 +34,18 @@ final class TeletextStatusListener implements ActionListener
 	public final void actionPerformed(final ActionEvent e)
 	{
 		// Ignore this action event if there is no approbiate parameter.
-		if (controller.statusParameter == null) return;
+		if (controller.parameter == null) return;
 
 		// Update parameter
 		final byte newValue = controller.view.getSelectedStatus();
 		// The parameter takes the new value before the write is queued, so it holds it even before
 		// the channel unit has received it.
-		controller.statusParameter.setValue(newValue);
+		controller.parameter.setValue(newValue);
 
 		// Perform temporary channel unit -> client data transfer
 		final TeletextStatusWriteTask task = new TeletextStatusWriteTask(this, newValue);
-		// The write task reads statusParameter again when it runs, so it must still be set then.
-		controller.controllerBase.executeRunnable(task);
+		// The write task reads the parameter again when it runs, so it must still be set then.
+		controller.controller.executeRunnable(task);
 	}
 
 }

@@ -30,7 +30,7 @@ final class TeletextStatusWriteTask implements Runnable
 	 */
 	TeletextStatusWriteTask(final TeletextStatusListener listener, final byte status)
 	{
-		// run reads listener.controller.statusParameter when it executes, so that parameter must
+		// run reads listener.controller.parameter when it executes, so that parameter must
 		// still be set then.
 		this.listener = listener;
 		// status is the single value byte ending the seven-byte command; the fourth byte, 0x03, is
@@ -46,11 +46,11 @@ final class TeletextStatusWriteTask implements Runnable
 	public final void run()
 	{
 		// UFO command to call
-		final byte[] command = new byte[] { listener.controller.statusParameter.getUfoAddress(), 0x00, 0x0D, 0x03,
-				listener.controller.statusParameter.getUfoParam(), 0x00, status };
+		final byte[] command = new byte[] { listener.controller.parameter.getUfoAddress(), 0x00, 0x0D, 0x03,
+				listener.controller.parameter.getUfoParam(), 0x00, status };
 
 		// Set parameter in channel unit
-		listener.controller.controllerBase.transferData(TransferMode.WRITE, command, true);
+		listener.controller.controller.transferData(TransferMode.WRITE, command, true);
 	}
 
 }

@@ -1,6 +1,6 @@
 package de.zalbenex.usw30.gui.controller;
 
-import de.zalbenex.usw30.plugins.data.GUIElement$TWIN;
+import de.zalbenex.usw30.plugins.data.GUIElement;
 
 class TwinItem
     implements Comparable
@@ -23,15 +23,15 @@ class TwinItem
 	    return twin.compareTo(item.twin);
 	}
 
-	public final GUIElement$TWIN getTwin()
+	public final GUIElement.TWIN getTwin()
 	{
 	    return twin;
 	}
 
-	public TwinItem(GUIElement$TWIN twin)
+	public TwinItem(GUIElement.TWIN twin)
 	{
 	    this.twin = twin;
 	}
 
-	private final GUIElement$TWIN twin;
+	private final GUIElement.TWIN twin;
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Start button: asks the dialog to load its preferences.
+ * OK button: checks the input, stores it in the preferences and closes the dialog.
  */
 final class DeviceReadStartListener implements ActionListener
 {
@@ -18,7 +18,7 @@ final class DeviceReadStartListener implements ActionListener
     @Override
     public final void actionPerformed(final ActionEvent e)
     {
-        m_Dialog.loadPreferences();
+        DeviceReadDialog.applySelection(m_Dialog);
     }
 
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Stop button: clears the doHHdiscoverysystems selection before refreshing.
+ * Direct connection button: clears the handheld selection before refreshing.
  */
 final class DeviceReadStopListener implements ActionListener
 {
@@ -18,7 +18,7 @@ final class DeviceReadStopListener implements ActionListener
     @Override
     public final void actionPerformed(final ActionEvent e)
     {
-        m_Dialog.doHHdiscoverysystems.setSelected(false);
+        m_Dialog.handheldCheckBox.setSelected(false);
         // This runs after deselecting, so the enabled state reflects the cleared selection.
         m_Dialog.updateEnabledState();
     }

@@ -56,7 +56,7 @@ public class LookAndFeelSwitchFrame extends InternalFrameWithIconTooltip {
   void addComboListener() {
     // Replaces the stored reference without removing an earlier listener. Call this at most once
     // per show, or the earlier one stays attached and setVisible(false) cannot remove it.
-    comboListener = new LookAndFeelSelectListener(this);
+    comboListener = new LookAndFeelApplyListener(this);
     lookAndFeelCombo.addActionListener(comboListener);
   }
 }

@@ -19,8 +19,8 @@ final class LookAndFeelSwitchTask implements Runnable
     public final void run()
     {
         CursorToolKit.startWaitCursor(USW30Frame.getInstance().getRootPane());
-        frame.switchLookAndFeel();
-        // This call is reached only if switchLookAndFeel returns normally.
+        frame.addComboListener();
+        // This call is reached only if addComboListener returns normally.
         CursorToolKit.stopWaitCursor(USW30Frame.getInstance().getRootPane());
     }
 }

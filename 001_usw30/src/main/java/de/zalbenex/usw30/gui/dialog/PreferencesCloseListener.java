@@ -21,7 +21,7 @@ final class PreferencesCloseListener implements ActionListener
     @Override
     public final void actionPerformed(final ActionEvent e)
     {
-        dialog.storeSettings();
+        PreferencesDialog.storePreferences(dialog);
         USW30Frame.getInstance().getMainDesktopPane().remove(dialog);
         dialog.dispose();
         // The UART is closed through the modem panel's own action handler after disposal.

@@ -200,13 +200,13 @@ public final class PreferencesDialog extends InternalFrameWithIconTooltip {
     static void storePreferences(final PreferencesDialog dialog) {
         // Commits any cell still being edited, so its value reaches the model before
         // storeChangedValues reads the arrays.
-        dialog.frequencyPanel.stopCellEditing();
+        dialog.frequencyPanel.stopEditing();
         final FrequencyTableModel frequencyTableModel = dialog.frequencyPanel.getTableModel();
         frequencyTableModel.storeChangedValues();
 
         // the second entry of every port row is the enable flag
         final List portEnableFlags = new ArrayList();
-        final Iterator rowIterator = dialog.interfacePanel.getTableData().iterator();
+        final Iterator rowIterator = dialog.interfacePanel.getPortRows().iterator();
         String[] row;
         while (rowIterator.hasNext()) {
             row = (String[]) rowIterator.next();
@@ -216,18 +216,18 @@ public final class PreferencesDialog extends InternalFrameWithIconTooltip {
         }
         SerialPrefs.getInstance().setPortEnableFlags(portEnableFlags);
 
-        EthernetPrefs.getInstance().setServiceDiscoveryDuration(dialog.networkPanel.getServiceDiscoveryDuration());
+        EthernetPrefs.getInstance().setServiceDiscoveryDuration(dialog.networkPanel.getScanDuration());
         EthernetPrefs.getInstance().setAutomaticTimeSync(dialog.networkPanel.isAutomaticTimeSync());
-        EthernetPrefs.getInstance().setTimeZoneSync(dialog.networkPanel.getTimeZoneSync());
+        EthernetPrefs.getInstance().setTimeZoneSync(dialog.networkPanel.getTimeZoneId());
         // additional communication timeout is 3000 if enabled, 0 otherwise
-        final long addCommTimeout = dialog.networkPanel.isAddCommTimeout() ? 3000L : 0L;
+        final long addCommTimeout = dialog.networkPanel.isSlowConnection() ? 3000L : 0L;
         EthernetPrefs.getInstance().setAddCommTimeout(addCommTimeout);
 
         // The transcoder cache period and the warning switch go to GeneralPrefs, not
         // EthernetPrefs.
-        final TranscoderDataCache.CacheValidityPeriod period = dialog.transcoderPanel.getCacheValidityPeriod();
+        final TranscoderDataCache.CacheValidityPeriod period = dialog.transcoderPanel.getSelectedPeriod();
         GeneralPrefs.getInstance().setTranscoderCache(period.getPreferencesValue());
-        GeneralPrefs.getInstance().setWarningFreqConflictSwitch(dialog.warningPanel.getWarningFreqConflictSwitch());
+        GeneralPrefs.getInstance().setWarningFreqConflictSwitch(dialog.warningPanel.isFreqConflictSwitch());
     } // end storePreferences(PreferencesDialog)
 
     /**

@@ -24,7 +24,7 @@ final class PreferencesFrameClosingListener extends InternalFrameAdapter
     @Override
     public final void internalFrameClosing(final InternalFrameEvent e)
     {
-        dialog.frequencyPanel.cleanUp();
+        dialog.frequencyPanel.stopEditing();
         // The dialog must be taken off the desktop pane before dispose.
         USW30Frame.getInstance().getMainDesktopPane().remove(dialog);
         dialog.dispose();

@@ -22,7 +22,7 @@ final class PreferencesSaveCloseListener implements ActionListener
     @Override
     public final void actionPerformed(final ActionEvent e)
     {
-        dialog.frequencyPanel.cleanUp();
+        dialog.frequencyPanel.stopEditing();
         USW30Frame.getInstance().getMainDesktopPane().remove(dialog);
         dialog.dispose();
         // The UART is closed through the modem panel's own action handler after disposal.

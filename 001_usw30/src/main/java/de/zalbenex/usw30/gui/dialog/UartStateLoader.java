@@ -42,7 +42,7 @@ final class UartStateLoader implements Runnable
 		}
 
 		// Listeners attach only after the state is set, so clicks before then send nothing.
-		frame.firstUartListener = new FirstUartListener(frame);
+		frame.firstUartListener = new UartSwitchListener(frame);
 		frame.firstUartButton.addActionListener(frame.firstUartListener);
 
 		frame.secondUartListener = new SecondUartListener(frame);

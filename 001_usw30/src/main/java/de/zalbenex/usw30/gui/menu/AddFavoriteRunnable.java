@@ -3,8 +3,7 @@ package de.zalbenex.usw30.gui.menu;
 import de.zalbenex.common.swing.base.CursorToolKit;
 import de.zalbenex.common.ufocompact.application.ApplicationAdapter;
 import de.zalbenex.common.ufocompact.comm.GlobalCommManager;
-import de.zalbenex.common.ufocompact.comm.ISingleCommManager$ConnectionTypes;
-import de.zalbenex.common.ufocompact.comm.ISingleCommManager$Parameters;
+import de.zalbenex.common.ufocompact.comm.ISingleCommManager;
 import de.zalbenex.common.ufocompact.demuxdiscovery.task.RefreshDemultiplexerTask;
 import de.zalbenex.common.ufocompact.util.Demultiplexer;
 import de.zalbenex.usw30.application.USW30Frame;
@@ -19,18 +18,18 @@ final class AddFavoriteRunnable implements Runnable {
 		try {
 			// These casts require GlobalCommManager to hold the parameters with exactly these
 			// types.
-			final ISingleCommManager$ConnectionTypes commtype = (ISingleCommManager$ConnectionTypes) GlobalCommManager.getInstance().getParameter(ISingleCommManager$Parameters.CONNECTION_TYPE);
-			final String host = (String) GlobalCommManager.getInstance().getParameter(ISingleCommManager$Parameters.NETWORK_HOST);
-			final Integer port = (Integer) GlobalCommManager.getInstance().getParameter(ISingleCommManager$Parameters.NETWORK_PORT);
-			final String serial = (String) GlobalCommManager.getInstance().getParameter(ISingleCommManager$Parameters.SERIAL_NUMBER);
+			final ISingleCommManager.ConnectionTypes commtype = (ISingleCommManager.ConnectionTypes) GlobalCommManager.getInstance().getParameter(ISingleCommManager.Parameters.CONNECTION_TYPE);
+			final String host = (String) GlobalCommManager.getInstance().getParameter(ISingleCommManager.Parameters.NETWORK_HOST);
+			final Integer port = (Integer) GlobalCommManager.getInstance().getParameter(ISingleCommManager.Parameters.NETWORK_PORT);
+			final String serial = (String) GlobalCommManager.getInstance().getParameter(ISingleCommManager.Parameters.SERIAL_NUMBER);
 			
 			final Demultiplexer demuler = new Demultiplexer();
 			// A TCP/IP favorite is identified by host and port and a UDP favorite by serial
 			// number. Any other connection type is logged and nothing is added.
-			if (commtype.equals(ISingleCommManager$ConnectionTypes.NETWORK_TCPIP)) {
+			if (commtype.equals(ISingleCommManager.ConnectionTypes.NETWORK_TCPIP)) {
 				demuler.setHostNameOrIpAddress(host);
 				demuler.setPort(port);
-			} else if (commtype.equals(ISingleCommManager$ConnectionTypes.NETWORK_UDP)) {
+			} else if (commtype.equals(ISingleCommManager.ConnectionTypes.NETWORK_UDP)) {
 				demuler.setSerial(serial);
 			} else {
 				ApplicationMenuController.logger.error("Unable to add a serial connection to the list of favorites.");

@@ -16,6 +16,6 @@ final class ApplicationMenuActionListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-        ApplicationMenuController.access$700(controller);
+        controller.showReleaseNotes();
     }
 }

@@ -371,7 +371,7 @@ public final class ApplicationMenuController {
 
         this.view.getSystemCreate().addActionListener(new NewTemplateListener(this));
 
-        this.view.getSystemMenu().getPopupMenu().addPopupMenuListener(new SystemMenuPopupListener(this));
+        this.view.getSystemMenu().getPopupMenu().addPopupMenuListener(new MenuHistoryPopupListener(this));
 
 
         view.getExtrasNITAssistant().addActionListener(new MenuActionListener(this));
@@ -784,9 +784,8 @@ public final class ApplicationMenuController {
             }
             logger.debug(" Scanning " + address.getHostAddress() + " ...");
             try {
-                JmDNS jmdns = new JmDNS(address);
-                jmdns.setQueryWaitInterval(1000L);
-                jmdns.setNewCollectorInitialDelay(1000L);
+                JmDNS jmdns = JmDNS.create(address);
+                // JmDNS 3 has no setting for the query wait interval or the collector delay.
                 jmdns.registerServiceType("_ufx314._tcp.local.");
                 info = findFirstService(jmdns, "_ufx314._tcp.local.");
                 jmdnsList.add(jmdns);
@@ -820,7 +819,11 @@ public final class ApplicationMenuController {
         // Every instance created is closed, whether or not a service was found.
         if (!jmdnsList.isEmpty()) {
             for (Object jmdns : jmdnsList) {
-                ((JmDNS) jmdns).close();
+                try {
+                    ((JmDNS) jmdns).close();
+                } catch (IOException e) {
+                    logger.error("ApplicationMenuController.discoverServices(...): ", e);
+                }
             }
         }
         if (info == null) {
@@ -879,7 +882,7 @@ public final class ApplicationMenuController {
     void closeAllChannelUnits() {
         // Must run on the event dispatch thread because it shows a sheet and closes windows.
         AssertUtil.assertTrue(EventQueue.isDispatchThread());
-        AnimatedSheetableJFrame.IPressButtonListener closeListener = new CloseChannelUnitsButtonListener(this);
+        AnimatedSheetableJFrame.IPressButtonListener closeListener = new CloseAllFramesListener(this);
         boolean modified = false;
         // Stops scanning at the first modified channel unit. In that case nothing is closed here,
         // and the confirmation sheet's listener takes over.
@@ -894,7 +897,7 @@ public final class ApplicationMenuController {
             }
         }
         if (modified) {
-            ConfirmCloseChannelUnitsSheetListener sheetListener = new ConfirmCloseChannelUnitsSheetListener(this, carrierControllers, closeListener);
+            RemoveUnitsButtonListener sheetListener = new RemoveUnitsButtonListener(this, carrierControllers, closeListener);
             String message = bundle.getString("ConfirmDialog.confirmCloseChannelUnit");
             JOptionPane pane = new JOptionPane(message, JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_CANCEL_OPTION);
             USW30Frame.getInstance().showJOptionPaneAsSheet(pane, sheetListener);

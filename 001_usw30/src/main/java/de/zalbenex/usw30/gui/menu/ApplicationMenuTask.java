@@ -11,7 +11,7 @@ final class ApplicationMenuTask implements Runnable
 
     public final void run()
     {
-        // Delegates to the controller's access$600 with the listener's controller.
-        ApplicationMenuController.access$600(this.listener.controller);
+        // Delegates to the controller's importCarriers with the listener's controller.
+        this.listener.controller.importCarriers();
     }
 }

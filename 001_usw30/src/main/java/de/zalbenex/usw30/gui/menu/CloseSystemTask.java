@@ -3,13 +3,12 @@ package de.zalbenex.usw30.gui.menu;
 import de.zalbenex.common.ufocompact.application.ApplicationAdapter;
 import de.zalbenex.usw30.application.USW30Frame;
 import de.zalbenex.usw30.application.event.SystemEvent;
-import de.zalbenex.usw30.application.event.SystemEvent$Type;
 import de.zalbenex.usw30.gui.GuiEnDisabler;
 
 final class CloseSystemTask
     implements Runnable
 {
-    CloseSystemTask(CloseSystemListener listener)
+    CloseSystemTask(ApplicationMenuSheetListener listener)
     {
     }
 
@@ -19,7 +18,7 @@ final class CloseSystemTask
     {
         // Listeners get CLOSE_SYSTEM while the carriers still exist; the carriers are removed
         // next, and the GUI enable state is refreshed last.
-        USW30Frame.getInstance().fireSystemEvent(new SystemEvent(SystemEvent$Type.CLOSE_SYSTEM));
+        USW30Frame.getInstance().fireSystemEvent(new SystemEvent(SystemEvent.Type.CLOSE_SYSTEM));
         ApplicationAdapter.getInstance().getCarrierCompositionController().removeAllCarriers();
         GuiEnDisabler.getInstance().update();
     }

@@ -1,5 +1,7 @@
 package de.zalbenex.usw30.gui.menu;
 
+import de.zalbenex.usw30.application.USW30Application;
+
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -16,8 +18,9 @@ final class ControllerCallbackAction implements ActionListener
 	@Override
 	public final void actionPerformed(ActionEvent actionEvent)
 	{
-		// Every event goes to handleControllerCallback. The ActionEvent itself is not passed on.
-		controller.handleControllerCallback();
+		// Every event adds the connected demultiplexer to the favourites in the background. The
+		// ActionEvent itself is not passed on.
+		USW30Application.getInstance().executeRunnable(new AddFavoriteRunnable());
 	}
 
 }

@@ -38,7 +38,7 @@ final class InvalidateTreeListener implements ActionListener {
 	//////////////////////////////////////////////////////////////////
 	public final void actionPerformed(final ActionEvent a_event) {
 		// Two steps follow: the executor runs InvalidateTreeRunnable, which passes
-		// UpdateMenuRunnable to invokeASAP. In the end only updateMenu is called.
+		// UpdateMenuRunnable to invokeASAP. In the end only restoreAllInternalFrames is called.
 		final InvalidateTreeRunnable r = new InvalidateTreeRunnable(this);
 
 		USW30Application.getInstance().executeRunnable(r);

@@ -12,9 +12,9 @@ final class MenuActionListener implements ActionListener {
 	}
 
 	/**
-	 * Every event, whatever its source or command, leads to the same runMenuAction call.
+	 * Every event, whatever its source or command, leads to the same startNITWizard call.
 	 */
 	public final void actionPerformed(final ActionEvent e) {
-		this.controller.runMenuAction();
+		this.controller.startNITWizard();
 	}
 }

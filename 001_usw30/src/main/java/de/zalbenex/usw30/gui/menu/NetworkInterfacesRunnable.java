@@ -23,12 +23,12 @@ final class NetworkInterfacesRunnable implements Runnable {
 			return;
 		}
 		
-		// Each interface goes to checkNetworkInterface in enumeration order, and "Done." is logged
+		// Each interface goes to discoverServices in enumeration order, and "Done." is logged
 		// after the last one.
 		while (e.hasMoreElements()){
 			final NetworkInterface ni = e.nextElement();
 
-			listener.controller.checkNetworkInterface(ni);
+			listener.controller.discoverServices(ni);
 			
 		}
 		ApplicationMenuController.logger.debug("Done.");

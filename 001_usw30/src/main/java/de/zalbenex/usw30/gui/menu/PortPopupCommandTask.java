@@ -11,9 +11,9 @@ final class PortPopupCommandTask implements Runnable {
   }
   
   /**
-   * Passes the raw action command to access$700 along with the controller.
+   * Passes the raw action command to addChannelUnit along with the controller.
    */
   public final void run() {
-    PortPopupMenuController.access$700(this.listener.controller, this.command);
+    PortPopupMenuController.addChannelUnit(this.listener.controller, this.command);
   }
 }

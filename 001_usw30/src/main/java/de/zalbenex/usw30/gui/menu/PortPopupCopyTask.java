@@ -8,9 +8,9 @@ final class PortPopupCopyTask implements Runnable {
   }
 
   /**
-   * Delegates to the controller's access$500 with the listener's controller.
+   * Delegates to the controller's copyParameters with the listener's controller.
    */
   public final void run() {
-    PortPopupMenuController.access$500(this.listener.controller);
+    PortPopupMenuController.copyParameters(this.listener.controller);
   }
 }

@@ -8,9 +8,9 @@ final class PortPopupDeleteTask implements Runnable {
   }
 
   /**
-   * Delegates to the controller's access$400 with the listener's controller.
+   * Delegates to the controller's deleteChannelUnit with the listener's controller.
    */
   public final void run() {
-    PortPopupMenuController.access$400(this.listener.controller);
+    PortPopupMenuController.deleteChannelUnit(this.listener.controller);
   }
 }

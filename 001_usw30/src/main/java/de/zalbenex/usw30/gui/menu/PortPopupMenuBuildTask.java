@@ -60,7 +60,7 @@ final class PortPopupMenuBuildTask implements Runnable {
     this.view.newMenu.add(this.view.modulatorMenu);
 
     // Called only after all five category submenus are attached and before the first separator.
-    PortPopupMenuView.access$1500(this.view);
+    PortPopupMenuView.initMenuItems(this.view);
 
     this.view.popupMenu.addSeparator();
 

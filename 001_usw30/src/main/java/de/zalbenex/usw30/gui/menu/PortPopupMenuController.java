@@ -334,12 +334,12 @@ public final class PortPopupMenuController
 		{
 			controller.portController.disposeGUIController(true);
 
-			DisposedControllerTask disposedTask;
-			InvocationUtility.invokeASAP(disposedTask = new DisposedControllerTask(controller));
+			RepaintDesktopRunnable disposedTask;
+			InvocationUtility.invokeASAP(disposedTask = new RepaintDesktopRunnable(controller));
 		}
 
-		RemovedChannelUnitTask removedTask;
-		InvocationUtility.invokeASAP(removedTask = new RemovedChannelUnitTask(controller));
+		PortDeleteTask removedTask;
+		InvocationUtility.invokeASAP(removedTask = new PortDeleteTask(controller));
 
 		controller.portController.refresh();
 
@@ -537,7 +537,7 @@ public final class PortPopupMenuController
 						+ HexCodeUtility.toString(type, 2, true) + " -> " + HexCodeUtility.toString(unitType, 2, true)
 						+ ")!");
 
-				DownwardPasteSheetListener sheetListener = new DownwardPasteSheetListener(controller, container, ctrl);
+				PortCopyConfirmListener sheetListener = new PortCopyConfirmListener(controller, container, ctrl);
 
 				StringBuilder builder = new StringBuilder();
 				builder.append(resourceBundle.getString("portpopup.warn.paste6a"));
@@ -558,7 +558,7 @@ public final class PortPopupMenuController
 						+ HexCodeUtility.toString(type, 2, true) + " -> " + HexCodeUtility.toString(unitType, 2, true)
 						+ ")!");
 
-				UpwardPasteSheetListener sheetListener = new UpwardPasteSheetListener(controller, container, ctrl);
+				PortWriteConfirmListener sheetListener = new PortWriteConfirmListener(controller, container, ctrl);
 
 				StringBuilder builder = new StringBuilder();
 				builder.append(resourceBundle.getString("portpopup.warn.paste7a"));

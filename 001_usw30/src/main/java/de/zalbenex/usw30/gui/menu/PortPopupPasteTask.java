@@ -8,9 +8,9 @@ final class PortPopupPasteTask implements Runnable {
   }
 
   /**
-   * Delegates to the controller's access$600 with the listener's controller.
+   * Delegates to the controller's pasteParameters with the listener's controller.
    */
   public final void run() {
-    PortPopupMenuController.access$600(this.listener.controller);
+    PortPopupMenuController.pasteParameters(this.listener.controller);
   }
 }

@@ -8,9 +8,9 @@ final class PortPopupReloadTask implements Runnable {
   }
 
   /**
-   * Delegates to the controller's access$300 with the listener's controller.
+   * Delegates to the controller's reloadChannelUnit with the listener's controller.
    */
   public final void run() {
-    PortPopupMenuController.access$300(this.listener.controller);
+    PortPopupMenuController.reloadChannelUnit(this.listener.controller);
   }
 }

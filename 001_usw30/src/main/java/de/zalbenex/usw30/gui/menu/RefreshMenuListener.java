@@ -38,7 +38,7 @@ final class RefreshMenuListener implements ActionListener {
 	//////////////////////////////////////////////////////////////////
 	public final void actionPerformed(final ActionEvent a_event) {
 		// Takes the same two-step route as InvalidateTreeListener, but the last step calls
-		// refreshMenu as well as updateMenu.
+		// closeAllChannelUnits as well as restoreAllInternalFrames.
 		final RefreshMenuRunnable r = new RefreshMenuRunnable(this);
 
 		USW30Application.getInstance().executeRunnable(r);

@@ -33,7 +33,7 @@ final class RefreshMenuRunnable implements Runnable {
 	public final void run() {
 		RefreshMenuUpdateRunnable r = new RefreshMenuUpdateRunnable(this);
 
-		// This runnable only schedules the work; updateMenu and refreshMenu run inside
+		// This runnable only schedules the work; restoreAllInternalFrames and closeAllChannelUnits run inside
 		// RefreshMenuUpdateRunnable when invokeASAP runs it.
 		InvocationUtility.invokeASAP(r);
 	}

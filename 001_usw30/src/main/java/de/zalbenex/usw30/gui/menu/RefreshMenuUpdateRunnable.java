@@ -21,8 +21,8 @@ final class RefreshMenuUpdateRunnable implements Runnable {
 	 */
 	//////////////////////////////////////////////////////////////////
 	public final void run() {
-		// updateMenu runs before refreshMenu; UpdateMenuRunnable calls only the first of the two.
-		owner.owner.controller.updateMenu();
-		owner.owner.controller.refreshMenu();
+		// restoreAllInternalFrames runs before closeAllChannelUnits; UpdateMenuRunnable calls only the first of the two.
+		owner.owner.controller.restoreAllInternalFrames();
+		owner.owner.controller.closeAllChannelUnits();
 	}
 }

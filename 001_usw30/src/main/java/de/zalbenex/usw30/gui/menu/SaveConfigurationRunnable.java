@@ -16,6 +16,6 @@ final class SaveConfigurationRunnable implements Runnable {
 	public final void run() {
 		// The controller is reached through the listener, which is the only thing this runnable
 		// holds.
-		owner.controller.saveConfiguration();
+		owner.controller.minimizeAllInternalFrames();
 	}
 }

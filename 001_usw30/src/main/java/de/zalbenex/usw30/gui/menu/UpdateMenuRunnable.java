@@ -16,6 +16,6 @@ final class UpdateMenuRunnable implements Runnable {
 	public final void run() {
 		// Path back to the controller: this runnable, then InvalidateTreeRunnable, then
 		// InvalidateTreeListener.
-		owner.owner.controller.updateMenu();
+		owner.owner.controller.restoreAllInternalFrames();
 	}
 }

@@ -6,7 +6,7 @@ import de.zalbenex.common.ufocompact.composition.ICarrierController;
 import de.zalbenex.usw30.application.prefs.GeneralPrefs;
 import de.zalbenex.usw30.composition.USW30CarrierController;
 import de.zalbenex.usw30.composition.USW30PortController;
-import de.zalbenex.usw30.gui.view.PortView$State;
+import de.zalbenex.usw30.gui.view.PortView;
 import de.zalbenex.usw30.plugins.PluginController;
 import de.zalbenex.usw30.plugins.data.ChannelUnit;
 import de.zalbenex.usw30.plugins.units.AbstractUfoCompactControllerBase;
@@ -21,6 +21,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
+import java.util.Comparator;
 
 /**
  * Singleton owning the navigation tree: a hidden root, one node per carrier, and channel unit
@@ -63,15 +64,15 @@ public final class NavigationTreeController
      * name is shown as the localized direct-connection label. A new carrier node starts in OK and
      * is appended under the root.
      */
-    public NavigationTreeController$CarrierNode createCarrierNode(USW30CarrierController cc)
+    public NavigationTreeController.CarrierNode createCarrierNode(USW30CarrierController cc)
     {
-        NavigationTreeController$CarrierNode node = findCarrierNode(cc);
+        NavigationTreeController.CarrierNode node = findCarrierNode(cc);
         if(node != null)
             return node;
         String s;
         if((s = cc.getName()) == null || s.length() <= 0)
             s = resourceBundle.getString("usw30.directConnection");
-        node = new NavigationTreeController$CarrierNode(cc, s, PortView$State.OK);
+        node = new NavigationTreeController.CarrierNode(cc, s, PortView.State.OK);
         carrierNodes.put(cc, node);
         insertNodeSorted(node, view.getRootNode(), true);
         return node;
@@ -83,15 +84,15 @@ public final class NavigationTreeController
      * known port node is relabelled and its state replaced in place. A new one is inserted by port
      * position and focused. Either way the carrier node is set to OK.
      */
-    public NavigationTreeController$ChannelUnitNode createPortNode(USW30PortController portController, String unitName, PortView$State state)
+    public NavigationTreeController.ChannelUnitNode createPortNode(USW30PortController portController, String unitName, PortView.State state)
     {
-        NavigationTreeController$CarrierNode carrierNode = findCarrierNode(portController.getControlPanel());
+        NavigationTreeController.CarrierNode carrierNode = findCarrierNode(portController.getControlPanel());
         if(carrierNode == null)
             return null;
-        NavigationTreeController$ChannelUnitNode portNode = findChannelUnitNode(portController);
+        NavigationTreeController.ChannelUnitNode portNode = findChannelUnitNode(portController);
         if(portNode == null)
         {
-            portNode = new NavigationTreeController$ChannelUnitNode(portController, buildPortLabel(unitName, portController), state);
+            portNode = new NavigationTreeController.ChannelUnitNode(portController, buildPortLabel(unitName, portController), state);
             insertNodeSorted(portNode, carrierNode, true);
             focusTreeNode(portController);
         } else
@@ -99,7 +100,7 @@ public final class NavigationTreeController
             portNode.setUserObject(buildPortLabel(unitName, portController));
             portNode.setState(state);
         }
-        carrierNode.setState(PortView$State.OK);
+        carrierNode.setState(PortView.State.OK);
         return portNode;
     }
 
@@ -150,9 +151,9 @@ public final class NavigationTreeController
      */
     private void refreshChannelUnitNames(TreeNodeWidthState node)
     {
-        if(node.getState().equals(PortView$State.OK) && (node instanceof NavigationTreeController$ChannelUnitNode))
+        if(node.getState().equals(PortView.State.OK) && (node instanceof NavigationTreeController.ChannelUnitNode))
         {
-            NavigationTreeController$ChannelUnitNode channelUnitNode = (NavigationTreeController$ChannelUnitNode)node;
+            NavigationTreeController.ChannelUnitNode channelUnitNode = (NavigationTreeController.ChannelUnitNode)node;
             USW30PortController unitController = channelUnitNode.getPortController();
             AbstractUfoCompactControllerBase firstGuiTabController;
             // The unit type is narrowed to a byte for the plugin lookup.
@@ -178,7 +179,7 @@ public final class NavigationTreeController
      */
     public void deleteCarrierNode(ICarrierController cc)
     {
-        NavigationTreeController$CarrierNode asNode = null;
+        NavigationTreeController.CarrierNode asNode = null;
         if((asNode = findCarrierNode(cc)) == null || asNode.getParent() == null)
             return;
         DefaultMutableTreeNode parent;
@@ -201,7 +202,7 @@ public final class NavigationTreeController
      */
     public void deletePortNode(USW30PortController portController)
     {
-        NavigationTreeController$ChannelUnitNode port = null;
+        NavigationTreeController.ChannelUnitNode port = null;
         if((port = findChannelUnitNode(portController)) == null || port.getParent() == null)
             return;
         final DefaultMutableTreeNode parent = (DefaultMutableTreeNode)port.getParent();
@@ -219,8 +220,8 @@ public final class NavigationTreeController
     {
 		for(ICarrierController cc : (Set<ICarrierController>)carrierNodes.keySet())
 		{
-			NavigationTreeController$CarrierNode cn;
-			cn = (NavigationTreeController$CarrierNode)carrierNodes.get(cc);
+			NavigationTreeController.CarrierNode cn;
+			cn = (NavigationTreeController.CarrierNode)carrierNodes.get(cc);
             cn.setUserObject(cc.getName());
 		}
         RepaintTreeTask task;
@@ -252,15 +253,15 @@ public final class NavigationTreeController
             DefaultTreeModel treeModel;
             treeModel = (DefaultTreeModel)view.getNavigationTree().getModel();
             int index = -1;
-            if(child instanceof NavigationTreeController$ChannelUnitNode)
+            if(child instanceof NavigationTreeController.ChannelUnitNode)
             {
-                NavigationTreeController$ChannelUnitNode childChannelUnitNode = (NavigationTreeController$ChannelUnitNode)child;
+                NavigationTreeController.ChannelUnitNode childChannelUnitNode = (NavigationTreeController.ChannelUnitNode)child;
                 // Every child of the parent is cast to a channel unit node. The first child with a
                 // higher port position gives the index, so equal positions go after existing ones.
                 for(Enumeration e = parent.children(); e.hasMoreElements();)
                 {
-                	NavigationTreeController$ChannelUnitNode aChild;
-                	aChild = (NavigationTreeController$ChannelUnitNode)e.nextElement();
+                	NavigationTreeController.ChannelUnitNode aChild;
+                	aChild = (NavigationTreeController.ChannelUnitNode)e.nextElement();
                 	if(childChannelUnitNode.getPortController().getPortPosition() >= aChild.getPortController().getPortPosition())
                         continue;
                 	index = parent.getIndex(aChild);
@@ -282,18 +283,18 @@ public final class NavigationTreeController
     /**
      * Looks only in the map, so nodes already dropped from it are not found.
      */
-    private NavigationTreeController$CarrierNode findCarrierNode(ICarrierController cc)
+    private NavigationTreeController.CarrierNode findCarrierNode(ICarrierController cc)
     {
-        return (NavigationTreeController$CarrierNode)carrierNodes.get(cc);
+        return (NavigationTreeController.CarrierNode)carrierNodes.get(cc);
     }
 
     /**
      * Finds a port node through its carrier's node, so the result is null when the carrier has no
      * node.
      */
-    private NavigationTreeController$ChannelUnitNode findChannelUnitNode(USW30PortController portController)
+    private NavigationTreeController.ChannelUnitNode findChannelUnitNode(USW30PortController portController)
     {
-        NavigationTreeController$CarrierNode carrierNode = findCarrierNode(portController.getControlPanel());
+        NavigationTreeController.CarrierNode carrierNode = findCarrierNode(portController.getControlPanel());
         if(carrierNode == null)
             return null;
         else
@@ -304,22 +305,22 @@ public final class NavigationTreeController
      * Depth-first search that matches the port controller by reference and also descends into
      * non-leaf children of other kinds. Returns null if nothing matches.
      */
-    private NavigationTreeController$ChannelUnitNode findChannelUnitNodeUnder(USW30PortController portController, TreeNode parentNode)
+    private NavigationTreeController.ChannelUnitNode findChannelUnitNodeUnder(USW30PortController portController, TreeNode parentNode)
     {
         for(Enumeration children = parentNode.children(); children.hasMoreElements();)
         {
         	TreeNode childNode;
         	childNode = (TreeNode)children.nextElement();
         	
-            if(childNode instanceof NavigationTreeController$ChannelUnitNode)
+            if(childNode instanceof NavigationTreeController.ChannelUnitNode)
             {
-                NavigationTreeController$ChannelUnitNode portNode;
-                if((portNode = (NavigationTreeController$ChannelUnitNode)childNode).getPortController() == portController)
+                NavigationTreeController.ChannelUnitNode portNode;
+                if((portNode = (NavigationTreeController.ChannelUnitNode)childNode).getPortController() == portController)
                     return portNode;
             } else
             if(!childNode.isLeaf())
             {
-                NavigationTreeController$ChannelUnitNode portNode;
+                NavigationTreeController.ChannelUnitNode portNode;
                 if((portNode = findChannelUnitNodeUnder(portController, childNode)) != null)
                     return portNode;
             }
@@ -334,7 +335,7 @@ public final class NavigationTreeController
      */
     public void focusTreeNode(ICarrierController cc)
     {
-        NavigationTreeController$CarrierNode carrierNode = findCarrierNode(cc);
+        NavigationTreeController.CarrierNode carrierNode = findCarrierNode(cc);
         if(carrierNode == null)
             return;
         TreePath path = new TreePath(carrierNode.getPath());
@@ -350,7 +351,7 @@ public final class NavigationTreeController
      */
     public void focusTreeNode(USW30PortController portController)
     {
-     	NavigationTreeController$ChannelUnitNode portNode;
+     	NavigationTreeController.ChannelUnitNode portNode;
      	portNode = findChannelUnitNode(portController);
         if(portNode == null)
             return;
@@ -367,4 +368,66 @@ public final class NavigationTreeController
         return view;
     }
 
+
+	/**
+	 * Tree node for one carrier. It holds the carrier's controller, and its label is the user object.
+	 */
+	public static class CarrierNode extends TreeNodeWidthState
+		implements Comparator
+	{
+		public CarrierNode
+		(
+			USW30CarrierController carrierController,
+			String name,
+			PortView.State state
+		)
+		{
+		    // The name becomes the user object, which the renderer shows as the label.
+		    super(name);
+		    setState(state);
+		    this.carrierController = carrierController;
+		}
+	
+	
+		public USW30CarrierController getCarrierController()
+		{
+		    return carrierController;
+		}
+	
+	
+		@Override
+		public int compare(Object arg0, Object arg1) {
+			return 0;
+		}
+	
+	
+		private final USW30CarrierController carrierController;
+	}
+
+	/**
+	 * Tree node for one port. The port controller is the identity used when searching the tree.
+	 */
+	public static class ChannelUnitNode extends TreeNodeWidthState
+	{
+		public ChannelUnitNode
+		(
+			USW30PortController portController,
+			String name,
+			PortView.State state
+		)
+		{
+		    super(name);
+		    setState(state);
+		    this.portController = portController;
+		}
+
+
+		public USW30PortController getPortController()
+		{
+		    return portController;
+		}
+	
+	
+		private final USW30PortController portController;
+	}
 }

@@ -1,6 +1,6 @@
 package de.zalbenex.usw30.gui.tree;
 
-import de.zalbenex.usw30.gui.view.PortView$State;
+import de.zalbenex.usw30.gui.view.PortView;
 
 import java.awt.Component;
 import java.awt.event.MouseEvent;
@@ -33,10 +33,10 @@ public class NavigationTreeRenderer extends DefaultTreeCellRenderer
             setIcon(NavigationTreeIconManager.ZALBENEX_ICON);
             asChannelUnitNode = null;
         } else
-        if(value instanceof NavigationTreeController$CarrierNode)
+        if(value instanceof NavigationTreeController.CarrierNode)
         {
             asChannelUnitNode = null;
-            int moduleCarrierNumber = ((NavigationTreeController$CarrierNode)value).getCarrierController().getModuleCarrierNumber();
+            int moduleCarrierNumber = ((NavigationTreeController.CarrierNode)value).getCarrierController().getModuleCarrierNumber();
             // Module carrier number 0 gets the base carrier icon; any other number gets the
             // extension icon.
             if(moduleCarrierNumber == 0)
@@ -44,10 +44,10 @@ public class NavigationTreeRenderer extends DefaultTreeCellRenderer
             else
                 setIcon(NavigationTreeIconManager.CARRIER_EXT_ICON);
         } else
-        if(value instanceof NavigationTreeController$ChannelUnitNode)
+        if(value instanceof NavigationTreeController.ChannelUnitNode)
         {
-            asChannelUnitNode = (NavigationTreeController$ChannelUnitNode)value;
-            PortView$State state = asChannelUnitNode.getState();
+            asChannelUnitNode = (NavigationTreeController.ChannelUnitNode)value;
+            PortView.State state = asChannelUnitNode.getState();
             switch(state)
             {
                 case OK: 
@@ -138,5 +138,5 @@ public class NavigationTreeRenderer extends DefaultTreeCellRenderer
      * JTree configures the renderer for the row under the mouse before asking it for a tooltip, so
      * this field belongs to that row.
      */
-    private NavigationTreeController$ChannelUnitNode asChannelUnitNode;
+    private NavigationTreeController.ChannelUnitNode asChannelUnitNode;
 }

@@ -12,7 +12,7 @@ final class RemoveCarrierNodeTask
 	(
 		NavigationTreeController              controller,
 		DefaultMutableTreeNode                parent,
-		NavigationTreeController$CarrierNode  node
+		NavigationTreeController.CarrierNode  node
 	)
 	{
 		this.controller = controller;
@@ -45,7 +45,7 @@ final class RemoveCarrierNodeTask
 	
 	
 	private DefaultMutableTreeNode parent;
-	private NavigationTreeController$CarrierNode
+	private NavigationTreeController.CarrierNode
 	                               node;
 	private NavigationTreeController
 		                           controller;

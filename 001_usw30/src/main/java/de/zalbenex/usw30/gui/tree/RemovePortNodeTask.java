@@ -12,7 +12,7 @@ final class RemovePortNodeTask
 	(
 		NavigationTreeController                  controller,
 		DefaultMutableTreeNode                    parent,
-		NavigationTreeController$ChannelUnitNode  node
+		NavigationTreeController.ChannelUnitNode  node
 	)
 	{
 		this.controller = controller;
@@ -36,7 +36,7 @@ final class RemovePortNodeTask
 	
 	
 	private DefaultMutableTreeNode parent;
-	private NavigationTreeController$ChannelUnitNode
+	private NavigationTreeController.ChannelUnitNode
 	                               node;
 	private NavigationTreeController
 	                               controller;

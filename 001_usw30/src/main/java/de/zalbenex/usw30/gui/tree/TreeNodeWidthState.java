@@ -1,6 +1,6 @@
 package de.zalbenex.usw30.gui.tree;
 
-import de.zalbenex.usw30.gui.view.PortView$State;
+import de.zalbenex.usw30.gui.view.PortView;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 
@@ -15,13 +15,13 @@ public class TreeNodeWidthState extends DefaultMutableTreeNode
     }
 
 
-    public void setState(PortView$State state)
+    public void setState(PortView.State state)
     {
         this.state = state;
     }
 
 
-    public PortView$State getState()
+    public PortView.State getState()
     {
         return state;
     }
@@ -30,9 +30,9 @@ public class TreeNodeWidthState extends DefaultMutableTreeNode
     /**
      * Defaults to Error through the instance initializer below.
      */
-    private PortView$State state;
+    private PortView.State state;
 
     {
-        state = PortView$State.Error;
+        state = PortView.State.Error;
     }
 }

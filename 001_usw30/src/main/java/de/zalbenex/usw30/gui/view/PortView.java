@@ -1,6 +1,6 @@
 package de.zalbenex.usw30.gui.view;
 
-import de.zalbenex.common.swing.base.AnimatedSheetableJFrame$IPressButtonListener;
+import de.zalbenex.common.swing.base.AnimatedSheetableJFrame;
 import de.zalbenex.common.swing.base.ZalbenexResourceBundle;
 import de.zalbenex.usw30.application.USW30Frame;
 import de.zalbenex.usw30.application.prefs.GeneralPrefs;
@@ -79,7 +79,7 @@ public class PortView extends JPanel {
 	/**
 	 * Kept while the port is disabled, so enablePort can show the same icon again.
 	 */
-	private PortView$State iconState = PortView$State.OK; // determines if icon on the port will
+	private PortView.State iconState = PortView.State.OK; // determines if icon on the port will
 	                                    // be shown as ok, warning or error icon
 	private PortLabel captionLabel;
 
@@ -133,7 +133,7 @@ public class PortView extends JPanel {
 	/**
 	 * A null state throws at the switch. Any unknown constant is shown and stored as Error.
 	 */
-	public void setPortIcon(final PortView$State state) {
+	public void setPortIcon(final PortView.State state) {
 		iconState = state;
 		Icon icon;
 		switch (state) {
@@ -148,14 +148,14 @@ public class PortView extends JPanel {
 				break;
 			default:
 				icon = errorIcon;
-				iconState = PortView$State.Error;
+				iconState = PortView.State.Error;
 				break;
 		}
 		// A disabled port shows no icon but keeps its state.
 		captionLabel.setIcon(enabled ? icon : null);
 	}
 
-	public PortView$State getPortIconState() {
+	public PortView.State getPortIconState() {
 		return iconState;
 	}
 
@@ -333,7 +333,7 @@ public class PortView extends JPanel {
 	 * Shows a three-line connection error as a sheet on the main frame. The listener receives the
 	 * button press.
 	 */
-	public void displayNoChannelUnitFoundSheet(final AnimatedSheetableJFrame$IPressButtonListener listener) {
+	public void displayNoChannelUnitFoundSheet(final AnimatedSheetableJFrame.IPressButtonListener listener) {
 		final String[] message = new String[3];
 		message[0] = commBundle.getString("comm.errorConnection"); //$NON-NLS-1$
 		message[1] = commBundle.getString("comm.checkConnection"); //$NON-NLS-1$
@@ -346,4 +346,11 @@ public class PortView extends JPanel {
 		mainFrame.showJOptionPaneAsSheet(pane, listener);
 	}
 
+
+	/**
+	 * Icon state of a port. PortView maps each constant to its own icon.
+	 */
+	public enum State {
+		OK, Warning, Error
+	}
 }

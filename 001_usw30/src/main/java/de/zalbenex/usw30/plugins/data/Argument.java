@@ -18,7 +18,7 @@ public final class Argument implements Serializable, Cloneable {
 	private String description;
 	private String name;
 	private String ref;
-	private Value$TYPE type;
+	private Value.TYPE type;
 	private Object value;
 
 	private transient ChannelUnit unit;
@@ -58,7 +58,7 @@ public final class Argument implements Serializable, Cloneable {
 						+ "> of argument <" + this.name + ">");
 				return false;
 			}
-			else if (param.getType() == Value$TYPE.None) {
+			else if (param.getType() == Value.TYPE.None) {
 				logger.error("Argument.resolveReferences(...): It is not allowed to reference to the parameter <"
 						+ this.ref + "> of type 'None' in argument <" + this.name + ">");
 				return false;
@@ -80,15 +80,15 @@ public final class Argument implements Serializable, Cloneable {
 	 * Constructor
 	 * @param builder Builder holding the argument configuration
 	 */
-	Argument(final Argument$Builder builder) {
+	Argument(final Argument.Builder builder) {
 
 		this.name        = builder.getName();
 		this.description = builder.getDescription();
 
 		// NONE type is not allowed for arguments
-		Value$TYPE type;
+		Value.TYPE type;
 		// A None type is only logged; construction still goes on with it.
-		if ((type = builder.getType()) == Value$TYPE.None) {
+		if ((type = builder.getType()) == Value.TYPE.None) {
 			logger.error("Argument.setValue(...): NONE Type is not allowed for arguments.!!");
 		}
 		this.type = type;
@@ -100,7 +100,7 @@ public final class Argument implements Serializable, Cloneable {
 		if ((this.value = Value.castValue(str_value = builder.getValue(),
 											this.type)) == null)
 			// Handle Type 'None'
-			if (this.type != Value$TYPE.None) {
+			if (this.type != Value.TYPE.None) {
 			logger.error("Argument.ArgumentBuilder.setValue(...): Argument "
 					+ this.name + ", value assignment failed for \"" + str_value + "\" (class: "
 					+ str_value.getClass().getName() + ", expected: " + Value.getClassForType(this.type).getName()
@@ -126,13 +126,13 @@ public final class Argument implements Serializable, Cloneable {
 	 */
 	public final int getLength() {
 
-		if (getType() == Value$TYPE.Byte) {
+		if (getType() == Value.TYPE.Byte) {
 			return 1;
 		}
-		else if (getType() == Value$TYPE.Short) {
+		else if (getType() == Value.TYPE.Short) {
 			return 2;
 		}
-		else if ((getType() == Value$TYPE.Integer) || (getType() == Value$TYPE.Float)) {
+		else if ((getType() == Value.TYPE.Integer) || (getType() == Value.TYPE.Float)) {
 			return 4;
 		}
 		else if (getType() == null) {
@@ -163,7 +163,7 @@ public final class Argument implements Serializable, Cloneable {
 	 * Returns the argument type.
 	 * @return The type of the argument
 	 */
-	public final Value$TYPE getType() {
+	public final Value.TYPE getType() {
 
 		// With a ref set, the unit must already be bound by resolveReferences or setUnit.
 		if (getRef() != null) {
@@ -184,5 +184,69 @@ public final class Argument implements Serializable, Cloneable {
 		}
 
 		return value;
+	}
+
+	/**
+	 * {@link Argument} builder class.
+	 */
+	public static class Builder {
+		private String description;
+		private final String name;
+		private String ref;
+		/**
+		 * Arguments built without setType get the Byte type.
+		 */
+		private Value.TYPE type = Value.TYPE.Byte;
+		private String value;
+
+		public Builder(String name) {
+			this.name = name;
+		}
+
+	    /**
+	     * Creates the argument of this builder configuration
+	     * @return Configured argument
+	     */
+	    public Argument buildArgument() {
+	    	return new Argument(this);
+	    }
+
+	    public final String getDescription() {
+	      return description;
+	    }
+
+	    public final String getName() {
+	      return name;
+	    }
+
+	    public String getRef() {
+	        return ref;
+	    }
+
+	    public final Value.TYPE getType() {
+	      return type;
+	    }
+
+	    public final String getValue() {
+	      return value;
+	    }
+
+		public void setDescription(String description) {
+			this.description = description;
+		}
+
+	    public void setRef(String ref) {
+	        this.ref = ref;
+	    }
+
+		public void setType(final Value.TYPE type) {
+			this.type = type;
+		}
+
+		public void setValue(final String value) {
+			this.value = value;
+		}
+
+
 	}
 }

@@ -94,7 +94,7 @@ public class BunchParameter implements Cloneable {
 	public void setParameter(Parameter parameter) {
 
 		// A None parameter is refused and the previous link is kept.
-		if (parameter.getType() == Value$TYPE.None) {
+		if (parameter.getType() == Value.TYPE.None) {
 			logger.error("BunchParameter.setParameter(...): A Param of type <None> can not be used in a BunchParameter!!!");
 			return;
 		}
@@ -194,11 +194,11 @@ public class BunchParameter implements Cloneable {
     		return;
     	}
 
-    	Value$TYPE type = parameter.getType();
+    	Value.TYPE type = parameter.getType();
     	byte[] raw;
 
         // Start with parameter of Type Byte
-        if (type == Value$TYPE.Byte) {
+        if (type == Value.TYPE.Byte) {
 
         	if (this.length > 1) {
         		logger.warn("BunchParameter.extract(...): Defined length for bunch parameter " + this.name
@@ -210,7 +210,7 @@ public class BunchParameter implements Cloneable {
         	this.parameter.setValue(extract);
         }
         // Parameter of string Type
-        else if (type == Value$TYPE.String) {
+        else if (type == Value.TYPE.String) {
         	// One spare trailing byte stays zero after the copy.
         	raw = new byte[this.length + 1];
         	System.arraycopy(rawValue, position + this.offset, raw, 0, this.length);
@@ -228,7 +228,7 @@ public class BunchParameter implements Cloneable {
         	this.parameter.setValue(string);
         }
         // Parameter of Raw type
-        else if (type == Value$TYPE.Raw) {
+        else if (type == Value.TYPE.Raw) {
         	// Raw values also get one extra trailing zero byte.
         	raw = new byte[this.length + 1];
         	System.arraycopy(rawValue, position + this.offset, raw, 0, this.length);
@@ -249,7 +249,7 @@ public class BunchParameter implements Cloneable {
 	        System.arraycopy(rawValue, position + this.offset, raw, 0, maxLen);
 
 	        // Parameter of Type Short
-	        if (type == Value$TYPE.Short) {
+	        if (type == Value.TYPE.Short) {
 
 	            // Get short
 	            Short extract = Short.valueOf((short) ((raw[1] << 8 & 0x0000ff00)
@@ -257,7 +257,7 @@ public class BunchParameter implements Cloneable {
 	            this.parameter.setValue(extract);
 	        }
 	        // Parameter of Type 'Integer'
-	        else if (type == Value$TYPE.Integer) {
+	        else if (type == Value.TYPE.Integer) {
 
 	            // Get the value
 	            Integer extract = Integer.valueOf((raw[3] << 24 & 0xff000000)

@@ -1,7 +1,6 @@
 package de.zalbenex.usw30.plugins.data;
 
 import de.zalbenex.usw30.plugins.IPlugin;
-import de.zalbenex.usw30.plugins.IPlugin$TransferMode;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -49,7 +48,7 @@ public class BunchParameterSet implements IBunchParameterSetInfo, Cloneable {
 	 * Add a twin dependency
 	 * @param tw Twin dependency to add
 	 */
-	public void addTwinDependency(GUIElement$TWIN tw) {
+	public void addTwinDependency(GUIElement.TWIN tw) {
 		// Keeps each twin only once.
 		if (!twinDependencies.contains(tw)) {
 			twinDependencies.add(tw);
@@ -111,7 +110,7 @@ public class BunchParameterSet implements IBunchParameterSetInfo, Cloneable {
 		copy.twinDependencies = new ArrayList();
 		copy.preconditionChecker = preconditionChecker != null? (PreconditionCheckerAction)preconditionChecker.clone(): null;
 		for (Iterator iter = twinDependencies.iterator(); iter.hasNext();) {
-			GUIElement$TWIN element = (GUIElement$TWIN)iter.next();
+			GUIElement.TWIN element = (GUIElement.TWIN)iter.next();
 			copy.addTwinDependency(element);
 		}
 
@@ -188,10 +187,10 @@ public class BunchParameterSet implements IBunchParameterSetInfo, Cloneable {
 	}
 
 	/* (non-Javadoc)
-	 * @see de.zalbenex.usw30.plugins.data.IBunchParameterSetInfo#getTwinDependency(de.zalbenex.usw30.plugins.data.GUIElement$TWIN)
+	 * @see de.zalbenex.usw30.plugins.data.IBunchParameterSetInfo#getTwinDependency(de.zalbenex.usw30.plugins.data.GUIElement.TWIN)
 	 */
 	@Override
-	public boolean getTwinDependency(GUIElement$TWIN tw) {
+	public boolean getTwinDependency(GUIElement.TWIN tw) {
 
 		// Return true if no twin dependencies exists for this parameter
 		// to allow processing by all twins
@@ -234,14 +233,14 @@ public class BunchParameterSet implements IBunchParameterSetInfo, Cloneable {
 	public byte[] readBunchData(IPlugin handler) {
 
 		// UFO read of the bunch data
-		return handler.transferData(IPlugin$TransferMode.READ, this.buildCommand(), false);
+		return handler.transferData(IPlugin.TransferMode.READ, this.buildCommand(), false);
 	}
 
 	/**
 	 * Remove a twin dependency
 	 * @param tw Twin dependency to remove
 	 */
-	public void removeTwinDependency(GUIElement$TWIN tw) {
+	public void removeTwinDependency(GUIElement.TWIN tw) {
 		twinDependencies.remove(tw);
 	}
 
@@ -271,7 +270,7 @@ public class BunchParameterSet implements IBunchParameterSetInfo, Cloneable {
 			}
 
 			// It is not allowed to reference to a parameter, which is of type 'None'
-			else if (cur_param.getType() == Value$TYPE.None) {
+			else if (cur_param.getType() == Value.TYPE.None) {
 				logger.error("BunchParameterSet.setParameter(...): Param<" + param_name
 						+ "> of type <None> can not be used in a BunchParameter set!!!");
 				return false;

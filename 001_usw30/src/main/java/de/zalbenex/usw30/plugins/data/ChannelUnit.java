@@ -39,14 +39,14 @@ public class ChannelUnit implements Cloneable {
     private String controllerName;
 
     // Frontends
-    private ChannelUnit$TRANSMISSION_MODE inputTransmissionMode = ChannelUnit$TRANSMISSION_MODE.ANALOG;
-    private ChannelUnit$TRANSMISSION_MODE outputTransmissionMode = ChannelUnit$TRANSMISSION_MODE.ANALOG;    
-    private ChannelUnit$TWIN_TYPE twinType = ChannelUnit$TWIN_TYPE.SINGLE;        
-    private ChannelUnit$TWIN_TYPE frontends = ChannelUnit$TWIN_TYPE.SINGLE;
+    private ChannelUnit.TRANSMISSION_MODE inputTransmissionMode = ChannelUnit.TRANSMISSION_MODE.ANALOG;
+    private ChannelUnit.TRANSMISSION_MODE outputTransmissionMode = ChannelUnit.TRANSMISSION_MODE.ANALOG;    
+    private ChannelUnit.TWIN_TYPE twinType = ChannelUnit.TWIN_TYPE.SINGLE;        
+    private ChannelUnit.TWIN_TYPE frontends = ChannelUnit.TWIN_TYPE.SINGLE;
     
     private boolean parametric = true;
     private boolean addMenuItem = true;
-    private ChannelUnit$CATEGORY category;
+    private ChannelUnit.CATEGORY category;
     
     /**
      * Carrier and slot start at -1 until set; dispose puts them back to -1.
@@ -58,7 +58,7 @@ public class ChannelUnit implements Cloneable {
      * Must stay above zero, or checkConsistency rejects the unit.
      */
     private int systemDataLoadSteps = 1;
-    private ChannelUnit$TP_TYPE tpType = ChannelUnit$TP_TYPE.NONE;
+    private ChannelUnit.TP_TYPE tpType = ChannelUnit.TP_TYPE.NONE;
     private GUIString description;
 
     // Attributes that belong to the driver
@@ -171,35 +171,35 @@ public class ChannelUnit implements Cloneable {
         return controllerName;
     }
 
-    public void setInputTransmissionMode(ChannelUnit$TRANSMISSION_MODE inputTransmissionMode) {
+    public void setInputTransmissionMode(ChannelUnit.TRANSMISSION_MODE inputTransmissionMode) {
         this.inputTransmissionMode = inputTransmissionMode;
     }
             
-    public ChannelUnit$TRANSMISSION_MODE getInputTransmissionMode() {
+    public ChannelUnit.TRANSMISSION_MODE getInputTransmissionMode() {
         return inputTransmissionMode;
     }
     
-    public void setOutputTransmissionMode(ChannelUnit$TRANSMISSION_MODE outputTransmissionMode) {
+    public void setOutputTransmissionMode(ChannelUnit.TRANSMISSION_MODE outputTransmissionMode) {
         this.outputTransmissionMode = outputTransmissionMode;
     }
             
-    public ChannelUnit$TRANSMISSION_MODE getOutputTransmissionMode() {
+    public ChannelUnit.TRANSMISSION_MODE getOutputTransmissionMode() {
         return outputTransmissionMode;
     }
     
-    public void setTwinType(ChannelUnit$TWIN_TYPE twins) {
+    public void setTwinType(ChannelUnit.TWIN_TYPE twins) {
         this.twinType = twins;
     }
 
-    public ChannelUnit$TWIN_TYPE getTwinType() {
+    public ChannelUnit.TWIN_TYPE getTwinType() {
         return twinType;
     }
 
-    public void setFrontends(ChannelUnit$TWIN_TYPE frontends) {
+    public void setFrontends(ChannelUnit.TWIN_TYPE frontends) {
         this.frontends = frontends;
     }
 
-    public ChannelUnit$TWIN_TYPE getFrontends() {
+    public ChannelUnit.TWIN_TYPE getFrontends() {
         return frontends;
     }
 
@@ -219,11 +219,11 @@ public class ChannelUnit implements Cloneable {
         return addMenuItem;
     }
     
-    public void setCategory(ChannelUnit$CATEGORY category) {
+    public void setCategory(ChannelUnit.CATEGORY category) {
         this.category = category;
     }
     
-    public ChannelUnit$CATEGORY getCategory() {
+    public ChannelUnit.CATEGORY getCategory() {
         return category;
     }            
     
@@ -235,7 +235,7 @@ public class ChannelUnit implements Cloneable {
         return systemDataLoadSteps;
     }
         
-    public void setTP(ChannelUnit$TP_TYPE tpType) {
+    public void setTP(ChannelUnit.TP_TYPE tpType) {
         this.tpType = tpType;
     }
     
@@ -243,14 +243,14 @@ public class ChannelUnit implements Cloneable {
      * True only for QAM and COFDM; NONE and an unset type give false.
      */
     public boolean isTP() {
-        if (tpType == ChannelUnit$TP_TYPE.QAM || tpType == ChannelUnit$TP_TYPE.COFDM) {
+        if (tpType == ChannelUnit.TP_TYPE.QAM || tpType == ChannelUnit.TP_TYPE.COFDM) {
             return true;
         } else {
             return false;
         }
     }    
     
-    public ChannelUnit$TP_TYPE getTpType() {
+    public ChannelUnit.TP_TYPE getTpType() {
         return tpType;
     }   
     
@@ -274,7 +274,7 @@ public class ChannelUnit implements Cloneable {
      * This is the map's live values view, not a copy. Adding or disposing parameters changes what
      * the caller sees.
      */
-    public Collection getParameters() {
+    public Collection<Parameter> getParameters() {
         return parameters.values();
     }
     
@@ -435,7 +435,7 @@ public class ChannelUnit implements Cloneable {
      * Returns the first set in insertion order whose twin dependency matches, or null when none
      * does.
      */
-    public BunchParameterSet getAllParameterSet(GUIElement$TWIN twin) {
+    public BunchParameterSet getAllParameterSet(GUIElement.TWIN twin) {
         BunchParameterSet bunchParameterSet;
 
         for (Iterator it = allParameterSets.iterator(); it.hasNext();) {
@@ -455,7 +455,7 @@ public class ChannelUnit implements Cloneable {
         pollingParameterSets.add(pollingParameterSet);
     }
     
-    public BunchParameterSet getPollingParameterSet(GUIElement$TWIN twin) {
+    public BunchParameterSet getPollingParameterSet(GUIElement.TWIN twin) {
         BunchParameterSet bunchParameterSet;
 
         for (Iterator it = pollingParameterSets.iterator(); it.hasNext();) {
@@ -550,7 +550,7 @@ public class ChannelUnit implements Cloneable {
     /**
      * Live view of the map values, like getParameters.
      */
-    public Collection getGUIElements() {
+    public Collection<GUIElement> getGUIElements() {
         return guiElements.values();
     }
 
@@ -562,7 +562,7 @@ public class ChannelUnit implements Cloneable {
         channelControlElements.put(channelControlElement.getName(), channelControlElement);
     }
 
-    public Collection getChannelControlElements() {
+    public Collection<ChannelControlElement> getChannelControlElements() {
         return channelControlElements.values();
     }
 
@@ -574,7 +574,7 @@ public class ChannelUnit implements Cloneable {
         satControlElements.put(satControlElement.getName(), satControlElement);
     }
 
-    public Collection getSatControlElements() {
+    public Collection<SatControlElement> getSatControlElements() {
         return satControlElements.values();
     }
 
@@ -589,7 +589,7 @@ public class ChannelUnit implements Cloneable {
         tabTitles.put(tabTitle.getTwin(), tabTitle);
     }
 
-    public TabTitle getTabTitle(GUIElement$TWIN twin) {
+    public TabTitle getTabTitle(GUIElement.TWIN twin) {
         return (TabTitle) tabTitles.get(twin);
     }
 
@@ -599,7 +599,7 @@ public class ChannelUnit implements Cloneable {
      */
     public void addPanelTitle(PanelTitle panelTitle) {
         Map panels;
-        GUIElement$TWIN twin;
+        GUIElement.TWIN twin;
 
         twin = panelTitle.getTwin();
         panels = (Map) panelTitles.get(twin);
@@ -614,7 +614,7 @@ public class ChannelUnit implements Cloneable {
     /**
      * Null if either the twin or the panel has no title.
      */
-    public PanelTitle getPanelTitle(GUIElement$TWIN twin, GUIElement$PANEL panel) {
+    public PanelTitle getPanelTitle(GUIElement.TWIN twin, GUIElement.PANEL panel) {
         Map panels;
 
         panels = (Map) panelTitles.get(twin);
@@ -781,14 +781,14 @@ public class ChannelUnit implements Cloneable {
 
         for (Iterator iter = guiElements.values().iterator(); iter.hasNext();) {
             String typeRefName;
-            GUIElement$TYPE guiType;
+            GUIElement.TYPE guiType;
 
             guiElement = (GUIElement) iter.next();
             guiType = guiElement.getType();
 
             // Only channel and satellite control GUI types carry a type reference. Other types
             // skip straight to the action and default checks.
-            if (guiType == GUIElement$TYPE.CHANNELCONTROL_CHANNEL || guiType == GUIElement$TYPE.CHANNELCONTROL_FREQ) {
+            if (guiType == GUIElement.TYPE.CHANNELCONTROL_CHANNEL || guiType == GUIElement.TYPE.CHANNELCONTROL_FREQ) {
                 ChannelControlElement channelControlElement;
 
                 typeRefName = guiElement.getTypeRefName();
@@ -799,12 +799,12 @@ public class ChannelUnit implements Cloneable {
                 } else {
                     guiElement.setTypeRef(channelControlElement);
                 }
-            } else if (guiType == GUIElement$TYPE.SATCONTROL_FREQ ||
-                        guiType == GUIElement$TYPE.SATCONTROL_LOFREQ ||
-                        guiType == GUIElement$TYPE.SATCONTROL_SAT ||
-                        guiType == GUIElement$TYPE.SATCONTROL_SYMBOLRATE ||
-                        guiType == GUIElement$TYPE.SATCONTROL_TRANSPONDER ||
-                        guiType == GUIElement$TYPE.SATCONTROL_ZFFREQ) {
+            } else if (guiType == GUIElement.TYPE.SATCONTROL_FREQ ||
+                        guiType == GUIElement.TYPE.SATCONTROL_LOFREQ ||
+                        guiType == GUIElement.TYPE.SATCONTROL_SAT ||
+                        guiType == GUIElement.TYPE.SATCONTROL_SYMBOLRATE ||
+                        guiType == GUIElement.TYPE.SATCONTROL_TRANSPONDER ||
+                        guiType == GUIElement.TYPE.SATCONTROL_ZFFREQ) {
                 SatControlElement satControlElement;
 
                 typeRefName = guiElement.getTypeRefName();
@@ -823,7 +823,7 @@ public class ChannelUnit implements Cloneable {
                 GUIElementAction guiActionElement;
 
                 guiActionElement = (GUIElementAction) aIt.next();
-                if (guiActionElement.getType() == GUIElementAction$TYPE.STOREPARAM) {
+                if (guiActionElement.getType() == GUIElementAction.TYPE.STOREPARAM) {
                     String actionParameterName;
 
                     actionParameterName = guiActionElement.getName();
@@ -839,7 +839,7 @@ public class ChannelUnit implements Cloneable {
 
             // A PARAM or GUISTRINGPARAM default value is read as a parameter name, not as a
             // literal value.
-            if (guiElement.getDefaultType() == GUIElement$DEFAULT_VALUE_TYPE.PARAM) {
+            if (guiElement.getDefaultType() == GUIElement.DEFAULT_VALUE_TYPE.PARAM) {
                 String guiDefaultValueParameterName;
 
                 guiDefaultValueParameterName = (String) guiElement.getDefaultValue();
@@ -852,7 +852,7 @@ public class ChannelUnit implements Cloneable {
                 }
             }
 
-            if (guiElement.getDefaultType() == GUIElement$DEFAULT_VALUE_TYPE.GUISTRINGPARAM) {
+            if (guiElement.getDefaultType() == GUIElement.DEFAULT_VALUE_TYPE.GUISTRINGPARAM) {
                 String guiDefaultGuiStringParameterName;
 
                 guiDefaultGuiStringParameterName = (String) guiElement.getDefaultValue();
@@ -889,16 +889,16 @@ public class ChannelUnit implements Cloneable {
         supertype = 0;
         controllerName = null;
 
-        inputTransmissionMode = ChannelUnit$TRANSMISSION_MODE.ANALOG;
-        outputTransmissionMode = ChannelUnit$TRANSMISSION_MODE.ANALOG;
-        twinType = ChannelUnit$TWIN_TYPE.SINGLE;
-        frontends = ChannelUnit$TWIN_TYPE.SINGLE;
+        inputTransmissionMode = ChannelUnit.TRANSMISSION_MODE.ANALOG;
+        outputTransmissionMode = ChannelUnit.TRANSMISSION_MODE.ANALOG;
+        twinType = ChannelUnit.TWIN_TYPE.SINGLE;
+        frontends = ChannelUnit.TWIN_TYPE.SINGLE;
 
         parametric = true;
         addMenuItem = true;
         category = null;
         systemDataLoadSteps = 1;
-        tpType = ChannelUnit$TP_TYPE.NONE;
+        tpType = ChannelUnit.TP_TYPE.NONE;
         description = null;
         version = null;
         carrierNumber = -1;
@@ -1065,5 +1065,88 @@ public class ChannelUnit implements Cloneable {
         newChannelUnit.getVersionStatement = getVersionStatement == null ? null : (DataStatement) getVersionStatement.clone();
 
         return newChannelUnit;
+    }
+
+    /**
+     * Functional group of a channel unit. Each group has a lowercase text label.
+     */
+    public enum CATEGORY {        
+        TRANSCODER("transcoder"),
+        TRANSMODULATOR("transmodulator"),
+        SATANALOG("satanalog"),
+        CONVERTER("converter"),
+        MODULATOR("modulator");
+
+        private final String description;
+
+        private CATEGORY(String description) {
+            this.description = description;
+        }
+
+        final public String getDescription() {
+            return description;
+        }
+    }
+
+    /**
+     * Transport stream modulation; isTP is true only for QAM and COFDM.
+     */
+    public enum TP_TYPE {
+        NONE("none"),
+        QAM("qam"),
+        COFDM("cofdm");
+
+        private final String description;
+
+        private TP_TYPE(String description) {
+            this.description = description;
+        }
+
+        public final String getDescription() {
+            return description;
+        }
+    }
+
+    /**
+     * Frontend signal kind. It carries a text label and a one-letter code: 'a' for analog, 'd' for
+     * digital.
+     */
+    public enum TRANSMISSION_MODE {
+        ANALOG("analog", 'a'),
+        DIGITAL("digital", 'd');
+
+        private final String description;
+        private final char abbreviation;
+
+        private TRANSMISSION_MODE(String description, char abbreviation) {
+            this.description = description;
+            this.abbreviation = abbreviation;
+        }
+
+        final public String getDescription() {
+            return description;
+        }
+
+        final public char getAbbreviation() {
+            return abbreviation;
+        }
+
+    }
+
+    /**
+     * Frontend count per unit; for example QUAD gives a multiplicity of 4.
+     */
+    public enum TWIN_TYPE {
+        SINGLE(1), DUAL(2), QUAD(4), OCTO(8);
+
+        private final int multiplicity;
+
+        private TWIN_TYPE(int twins) {
+            this.multiplicity = twins;
+        }
+
+        final public int getMultiplicity() {
+            return multiplicity;
+        }
     }
 }

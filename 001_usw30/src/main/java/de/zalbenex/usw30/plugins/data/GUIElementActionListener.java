@@ -7,7 +7,7 @@ import java.awt.event.ActionListener;
 
 /**
  * Forwards action events to the element. While actionIgnored is set, it only resets
- * changeValueFiredFromWithinThePlugin.
+ * it, so the next action runs again.
  */
 final class GUIElementActionListener implements ActionListener {
 
@@ -22,7 +22,7 @@ final class GUIElementActionListener implements ActionListener {
 
 	public final void actionPerformed(ActionEvent event) {
 		if (element.actionIgnored) {
-			element.changeValueFiredFromWithinThePlugin = false;
+			element.actionIgnored = false;
 		} else {
 			element.actionPerformedOrStateChanged(plugin, true);
 		}

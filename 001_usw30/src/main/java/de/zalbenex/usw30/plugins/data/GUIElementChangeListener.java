@@ -7,7 +7,7 @@ import javax.swing.event.ChangeListener;
 
 /**
  * Forwards change events to the element. While actionIgnored is set, it only resets
- * changeValueFiredFromWithinThePlugin.
+ * it, so the next action runs again.
  */
 final class GUIElementChangeListener implements ChangeListener {
 
@@ -22,7 +22,7 @@ final class GUIElementChangeListener implements ChangeListener {
 
 	public final void stateChanged(ChangeEvent event) {
 		if (element.actionIgnored) {
-			element.changeValueFiredFromWithinThePlugin = false;
+			element.actionIgnored = false;
 		} else {
 			element.actionPerformedOrStateChanged(plugin, true);
 		}

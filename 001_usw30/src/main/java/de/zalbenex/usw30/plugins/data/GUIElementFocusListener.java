@@ -23,11 +23,11 @@ final class GUIElementFocusListener implements FocusListener {
 	}
 
 	/**
-	 * While actionIgnored is set, losing focus only resets changeValueFiredFromWithinThePlugin.
+	 * While actionIgnored is set, losing focus only resets it, so the next action runs again.
 	 */
 	public final void focusLost(FocusEvent event) {
 		if (element.actionIgnored) {
-			element.changeValueFiredFromWithinThePlugin = false;
+			element.actionIgnored = false;
 		} else {
 			element.actionPerformedOrStateChanged(plugin, true);
 		}

@@ -3,7 +3,6 @@ package de.zalbenex.usw30.plugins.data;
 import de.zalbenex.common.java5.utils.ASCIICodeUtility;
 import de.zalbenex.common.java5.utils.HexCodeUtility;
 import de.zalbenex.usw30.plugins.IPlugin;
-import de.zalbenex.usw30.plugins.IPlugin$TransferMode;
 import de.zalbenex.usw30.plugins.paramlistener.ParameterListenerManager;
 import de.zalbenex.usw30.plugins.paramlistener.ParameterMonitor;
 
@@ -47,7 +46,7 @@ public class Parameter implements Serializable, Cloneable {
 	/**
 	 * The parameter's type, represented by the type enumeration class. 
 	 */
-	private Value$TYPE type = Value$TYPE.Byte; 
+	private Value.TYPE type = Value.TYPE.Byte; 
 	/**
 	 * Raw received data from the last read command.
 	 */
@@ -197,11 +196,11 @@ public class Parameter implements Serializable, Cloneable {
 	 * Assigns a parameter type.
 	 * @param type Identifies the type and size of the parameter collected with the parameter.
 	 */
-	public void setType(Value$TYPE type) {
+	public void setType(Value.TYPE type) {
 		this.type = type;
 	}
 	
-	public Value$TYPE getType() {
+	public Value.TYPE getType() {
 		return type;
 	}
 
@@ -212,7 +211,7 @@ public class Parameter implements Serializable, Cloneable {
 	 */
 	public void setDefaultValue(String defaultValue) {
 		// Depends on the type set so far, so setType must come first.
-		if (this.getType() != Value$TYPE.None) {
+		if (this.getType() != Value.TYPE.None) {
 			this.defaultValue = defaultValue;
 		} else {
 			if (defaultValue != null) {
@@ -337,7 +336,7 @@ public class Parameter implements Serializable, Cloneable {
 	 * @param newValue New Value. Can be any type castable to the parameter type.
 	 */
 	public void setValue(Object newValue) {
-		if (type != Value$TYPE.None) {
+		if (type != Value.TYPE.None) {
 			Object castedValue;
 			// castValue returning null means no conversion. In that case the value is kept, no
 			// listener is notified, and an error is logged.
@@ -432,7 +431,7 @@ public class Parameter implements Serializable, Cloneable {
 	public void dispose() {
 		this.ufoParam 		= -1;
 		this.ufoAddress 	= 1;
-		this.type			= Value$TYPE.Byte;
+		this.type			= Value.TYPE.Byte;
 		this.defaultValue 	= null;
 		this.jaxbGetName 	= null;
 		this.firmwareVersion= 0.0;
@@ -588,7 +587,7 @@ public class Parameter implements Serializable, Cloneable {
 
 		final byte cmd[] = buildReadCommand();
 		byte reply[];
-		if ((reply = plugin.transferData(IPlugin$TransferMode.READ, cmd, timeOutMs, 0x0106, true)) != null) {
+		if ((reply = plugin.transferData(IPlugin.TransferMode.READ, cmd, timeOutMs, 0x0106, true)) != null) {
 			if (reply.length > 4) {
 				// Only a zero status byte at index 4 counts as a valid reply. A null reply, a
 				// reply of 4 bytes or fewer, or a non-zero status returns false and leaves the
@@ -598,23 +597,23 @@ public class Parameter implements Serializable, Cloneable {
 					final ByteBuffer buf = ByteBuffer.wrap(reply, 5, (reply[3]&0xFF)-1);
 					buf.order(ByteOrder.LITTLE_ENDIAN);
 					Object tmpVal;
-					if (type == Value$TYPE.None) {
+					if (type == Value.TYPE.None) {
 						// One byte is still consumed for None, but setValue ignores values for
 						// None parameters and only logs a warning, so only receivedRawData
 						// changes.
 						tmpVal = buf.get();
-					} else if (type == Value$TYPE.Byte) {
+					} else if (type == Value.TYPE.Byte) {
 						tmpVal = buf.get();
-					} else if (type == Value$TYPE.Short) {
+					} else if (type == Value.TYPE.Short) {
 						tmpVal = buf.getShort();
-					} else if (type == Value$TYPE.Integer) {
+					} else if (type == Value.TYPE.Integer) {
 						tmpVal = buf.getInt();
-					} else if (type == Value$TYPE.Float) {
+					} else if (type == Value.TYPE.Float) {
 						// This branch reads the four payload bytes at indices 5..8 in reverse
 						// order, independent of the declared length and of the buffer's byte
 						// order.
 						tmpVal = HexCodeUtility.toFloat(new byte[] {reply[8], reply[7], reply[6], reply[5]}); 
-					} else if (type == Value$TYPE.Raw) {
+					} else if (type == Value.TYPE.Raw) {
 						byte rawArray[] = new byte[(reply[3]&0xFF)-1];
 						buf.get(rawArray,0,(reply[3]&0xFF)-1);
 						tmpVal = rawArray;
@@ -707,7 +706,7 @@ public class Parameter implements Serializable, Cloneable {
 			offset += arg.getLength();
 		}
 		// Set value
-		if (this.getType() != Value$TYPE.None) {
+		if (this.getType() != Value.TYPE.None) {
 			writeValueToBuffer(cmd, offset, totalLen-argLen, this.value, this.type);
 		}
 		
@@ -717,7 +716,7 @@ public class Parameter implements Serializable, Cloneable {
 			plugin.setChannelUnitModified(true);
 			plugin.executeRunnable(new TransferWriteTask(this, plugin, cmd, finishedPool));				
 		} else {
-			response = plugin.transferData(IPlugin$TransferMode.WRITE, cmd, true);
+			response = plugin.transferData(IPlugin.TransferMode.WRITE, cmd, true);
 			if (finishedPool != null) {
 				finishedPool.run();
 			}				
@@ -772,28 +771,28 @@ public class Parameter implements Serializable, Cloneable {
 	 * @param value Value to add.
 	 * @param type Type of parameter.
 	 */
-	private static void writeValueToBuffer(final byte bufferArray[], int offset, int length, Object value, Value$TYPE type) {
+	private static void writeValueToBuffer(final byte bufferArray[], int offset, int length, Object value, Value.TYPE type) {
 		// Offsets are relative to the first byte after the 6-byte header. The wrapped buffer is
 		// limited to length bytes, so putting more than length bytes throws
 		// BufferOverflowException.
 		ByteBuffer buf = ByteBuffer.wrap(bufferArray, 6 + offset, length);
 		buf.order(ByteOrder.LITTLE_ENDIAN);
 		
-		if (type == Value$TYPE.Byte) {
+		if (type == Value.TYPE.Byte) {
 			buf.put(((Byte)value).byteValue());
-		} else if (type == Value$TYPE.Short) {
+		} else if (type == Value.TYPE.Short) {
 			buf.putShort(((Short)value).shortValue());
-		} else if (type == Value$TYPE.Integer) {
+		} else if (type == Value.TYPE.Integer) {
 			buf.putInt(((Integer)value).intValue());
-		} else if (type == Value$TYPE.Float) {
+		} else if (type == Value.TYPE.Float) {
 			float num = ((Float)value).floatValue();
 			final byte rawFloat[] = HexCodeUtility.fromFloat(num, true);
 			// The float bytes come from HexCodeUtility and are copied directly, bypassing the
 			// little-endian buffer; exactly length bytes are copied.
 			System.arraycopy(rawFloat, 0, bufferArray, 6 + offset, length);
-		} else if (type == Value$TYPE.Raw) {
+		} else if (type == Value.TYPE.Raw) {
 			buf.put((byte[])value);
-		} else if (type == Value$TYPE.None) {
+		} else if (type == Value.TYPE.None) {
 			/* Don't do anything with this type */
 		} else {
 			// getBytes() uses the platform default charset, while getLength() counts characters.
@@ -821,17 +820,17 @@ public class Parameter implements Serializable, Cloneable {
 	 */
 	public int getLength() {
 		int len = 0;
-		if (this.type == Value$TYPE.None) {
+		if (this.type == Value.TYPE.None) {
 			len = 0;
-		} else if (this.type == Value$TYPE.Byte) {
+		} else if (this.type == Value.TYPE.Byte) {
 			len = 1; 
-		} else if (this.type == Value$TYPE.Short) {
+		} else if (this.type == Value.TYPE.Short) {
 			len = 2;
-		} else if (this.type == Value$TYPE.Integer) {
+		} else if (this.type == Value.TYPE.Integer) {
 			len = 4;
-		} else if (this.type == Value$TYPE.Float) {
+		} else if (this.type == Value.TYPE.Float) {
 			len = 4;
-		} else if (this.type == Value$TYPE.Raw) {
+		} else if (this.type == Value.TYPE.Raw) {
 			// Raw length is the current array's length, so a Raw parameter needs a non-null byte[]
 			// value before any transfer.
 			len = ((byte[])value).length;

@@ -1,8 +1,7 @@
 package de.zalbenex.usw30.plugins.data;
 
 import de.zalbenex.usw30.common.IMediaTypeListener;
-import de.zalbenex.usw30.globalproperties.ISatelliteConstants$MediaType;
-import de.zalbenex.usw30.globalproperties.ISatelliteConstants$TransmissionMode;
+import de.zalbenex.usw30.globalproperties.ISatelliteConstants;
 import de.zalbenex.usw30.gui.controller.SatControl;
 
 import org.apache.log4j.Logger;
@@ -23,7 +22,7 @@ public class SatControlElement implements Cloneable {
 	/**
 	 * Represented control container (A or B type twin).
 	 */
-	private GUIElement$TWIN twin = GUIElement$TWIN.A;
+	private GUIElement.TWIN twin = GUIElement.TWIN.A;
 	/**
 	 * LO frequency, either a fixed value or a parameter name.
 	 */
@@ -51,7 +50,7 @@ public class SatControlElement implements Cloneable {
 	/**
 	 * Element's media type.
 	 */
-	private SatControlElement$MEDIA_TYPE mediaType = SatControlElement$MEDIA_TYPE.TV; 
+	private SatControlElement.MEDIA_TYPE mediaType = SatControlElement.MEDIA_TYPE.TV; 
 	/**
 	 * If set to <code>true</code> both media types TV and RADIO can be displayed in the UI screen.
 	 */
@@ -98,11 +97,11 @@ public class SatControlElement implements Cloneable {
 	 * Set the container's twin type, either A or B.
 	 * @param twin Twin type.
 	 */
-	public void setTwin(GUIElement$TWIN twin) {
+	public void setTwin(GUIElement.TWIN twin) {
 		this.twin = twin;
 	}
 	
-	public GUIElement$TWIN getTwin() {
+	public GUIElement.TWIN getTwin() {
 		return twin;
 	}
 	
@@ -182,11 +181,11 @@ public class SatControlElement implements Cloneable {
 	 * Set the media type.
 	 * @param mediaType Media type of the element.
 	 */
-	public void setMediaType(SatControlElement$MEDIA_TYPE mediaType) {
+	public void setMediaType(SatControlElement.MEDIA_TYPE mediaType) {
 		this.mediaType = mediaType;
 	}
 	
-	public SatControlElement$MEDIA_TYPE getMediaType() {
+	public SatControlElement.MEDIA_TYPE getMediaType() {
 		return mediaType;
 	}
 	
@@ -285,14 +284,14 @@ public class SatControlElement implements Cloneable {
 	 * This method sets all values to default values and disposes the GUI control.
 	 */
 	public void dispose() {
-		this.twin				= GUIElement$TWIN.A;
+		this.twin				= GUIElement.TWIN.A;
 		this.loFrequency 		= null;
 		this.zfFrequency 		= null;
 		this.frequencyIncrement = 0;
 		this.symbolRate 		= null;
 		this.symbolIncrement 	= 0;
 		this.satId 				= null;
-		this.mediaType 			= SatControlElement$MEDIA_TYPE.TV;
+		this.mediaType 			= SatControlElement.MEDIA_TYPE.TV;
 		this.displayAllMediaTypes = false;
 		this.minFreq			= 0;
 		this.maxFreq			= 0;
@@ -337,12 +336,12 @@ public class SatControlElement implements Cloneable {
 	 */
 	public void createGUIControl(ChannelUnit unit, IMediaTypeListener... listeners ) {
 		// Every mode other than ANALOG maps to Digital.
-		ISatelliteConstants$TransmissionMode mode = (unit.getInputTransmissionMode() == ChannelUnit$TRANSMISSION_MODE.ANALOG 
-				? ISatelliteConstants$TransmissionMode.Analog : ISatelliteConstants$TransmissionMode.Digital);
+		ISatelliteConstants.TransmissionMode mode = (unit.getInputTransmissionMode() == ChannelUnit.TRANSMISSION_MODE.ANALOG 
+				? ISatelliteConstants.TransmissionMode.Analog : ISatelliteConstants.TransmissionMode.Digital);
 		
 		// Anything other than TV, including null, maps to Radio.
-		ISatelliteConstants$MediaType type = (mediaType == SatControlElement$MEDIA_TYPE.TV 
-				? ISatelliteConstants$MediaType.TV : ISatelliteConstants$MediaType.Radio);
+		ISatelliteConstants.MediaType type = (mediaType == SatControlElement.MEDIA_TYPE.TV 
+				? ISatelliteConstants.MediaType.TV : ISatelliteConstants.MediaType.Radio);
 		
 		// Replaces any earlier control without disposing it.
 		this.control = new SatControl(mode,type, null, name, listeners);        			
@@ -467,5 +466,19 @@ public class SatControlElement implements Cloneable {
 		
 		control.init(false, loFreq, zfFreq, frequencyIncrement, symbRate, symbolIncrement, satID, displayAllMediaTypes);
 		control.getView().initGUI();        	
+	}
+
+	/**
+	 * Enumeration of represented media types.
+	 */
+	public enum MEDIA_TYPE {
+		/**
+		 * TV media
+		 */
+		TV,
+		/**
+		 * Radio media
+		 */
+		RADIO	
 	}
 }

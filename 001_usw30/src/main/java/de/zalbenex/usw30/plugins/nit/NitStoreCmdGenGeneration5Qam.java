@@ -4,7 +4,7 @@ import de.zalbenex.usw30.addons.nit.INitStoreCommandGenerator;
 import de.zalbenex.usw30.addons.nit.data.AbstractNITEntry;
 import de.zalbenex.usw30.addons.nit.data.LCNEntry;
 import de.zalbenex.usw30.addons.nit.data.NITEntryQAM;
-import de.zalbenex.usw30.plugins.data.ChannelUnit$TP_TYPE;
+import de.zalbenex.usw30.plugins.data.ChannelUnit;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -20,7 +20,7 @@ import org.apache.log4j.Logger;
  */
 public class NitStoreCmdGenGeneration5Qam implements INitStoreCommandGenerator {
     private static final Logger logger = Logger.getLogger(NitStoreCmdGenGeneration5Qam.class);
-    protected ChannelUnit$TP_TYPE tpType = ChannelUnit$TP_TYPE.QAM;
+    protected ChannelUnit.TP_TYPE tpType = ChannelUnit.TP_TYPE.QAM;
     private final int[] twinIds;
 
     /**

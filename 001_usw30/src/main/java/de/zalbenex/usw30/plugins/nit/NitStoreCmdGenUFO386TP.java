@@ -2,7 +2,7 @@ package de.zalbenex.usw30.plugins.nit;
 
 import de.zalbenex.usw30.addons.nit.INitStoreCommandGenerator;
 import de.zalbenex.usw30.addons.nit.data.AbstractNITEntry;
-import de.zalbenex.usw30.plugins.data.ChannelUnit$TP_TYPE;
+import de.zalbenex.usw30.plugins.data.ChannelUnit;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ public class NitStoreCmdGenUFO386TP implements INitStoreCommandGenerator
 			final AbstractNITEntry nitEntry = (AbstractNITEntry) object;
 
 			//implemented only for qam entries!
-			if(nitEntry.isTPTypeSupported(ChannelUnit$TP_TYPE.QAM))
+			if(nitEntry.isTPTypeSupported(ChannelUnit.TP_TYPE.QAM))
 			{
 				final byte[] dataSet = nitEntry.getDataSet();
 				final byte[] transportData = new byte[dataSet.length + 5];

@@ -1,6 +1,6 @@
 package de.zalbenex.usw30.plugins.nit;
 
-import de.zalbenex.usw30.plugins.IPlugin$TransferMode;
+import de.zalbenex.usw30.plugins.IPlugin;
 import de.zalbenex.usw30.plugins.data.Parameter;
 
 import java.util.concurrent.Future;
@@ -107,7 +107,7 @@ final class UfoCommitFuture implements Future
 					}
 					if (cancelled)
 						throw new InterruptedException();
-					en = utility.controller.transferData(IPlugin$TransferMode.READ, new byte[] {
+					en = utility.controller.transferData(IPlugin.TransferMode.READ, new byte[] {
 							parameter.getUfoAddress(), 0, 12, 2, parameter.getUfoParam(), 0 }, true);
 					if (cancelled)
 						throw new InterruptedException();

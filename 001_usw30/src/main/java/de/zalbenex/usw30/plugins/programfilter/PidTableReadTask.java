@@ -3,9 +3,9 @@ package de.zalbenex.usw30.plugins.programfilter;
 import de.zalbenex.common.swing.base.InvocationUtility;
 import de.zalbenex.common.ufocompact.util.swing.DefaultProgressDialog;
 import de.zalbenex.usw30.gui.controller.PidListController;
-import de.zalbenex.usw30.plugins.data.Argument$Builder;
+import de.zalbenex.usw30.plugins.data.Argument;
 import de.zalbenex.usw30.plugins.data.Parameter;
-import de.zalbenex.usw30.plugins.data.Value$TYPE;
+import de.zalbenex.usw30.plugins.data.Value;
 import de.zalbenex.usw30.plugins.units.AbstractUfoCompactControllerBase;
 
 /**
@@ -65,16 +65,16 @@ final class PidTableReadTask implements Runnable
                 for (int j = 0; j < currentNumberOfPIDs[i - 1]; ++j)
                 {
                     Parameter readPIDParam = new Parameter("readPIDParam");
-                    readPIDParam.setType(Value$TYPE.Short);
+                    readPIDParam.setType(Value.TYPE.Short);
                     readPIDParam.setUfoAddress((byte) 1);
                     readPIDParam.setUfoParam((byte) 0x67);
-                    Argument$Builder builder0 = new Argument$Builder("pidIndex");
-                    builder0.setType(Value$TYPE.Byte);
+                    Argument.Builder builder0 = new Argument.Builder("pidIndex");
+                    builder0.setType(Value.TYPE.Byte);
                     // pidIndex and twinIndex are sent as signed byte strings. For example, an
                     // index of 200 would be sent as "-56".
                     builder0.setValue(Byte.toString((byte) j));
-                    Argument$Builder builder1 = new Argument$Builder("twinIndex");
-                    builder1.setType(Value$TYPE.Byte);
+                    Argument.Builder builder1 = new Argument.Builder("twinIndex");
+                    builder1.setType(Value.TYPE.Byte);
                     builder1.setValue(Byte.toString((byte) i));
                     readPIDParam.setArguments(builder0.buildArgument(), builder1.buildArgument());
                     if (readPIDParam.transferFromChannelUnit(channelUnit, 1000))

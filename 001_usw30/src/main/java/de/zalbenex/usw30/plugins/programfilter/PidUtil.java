@@ -29,13 +29,13 @@ import org.apache.log4j.Logger;
 @Deprecated
 public final class PidUtil {
 
-	static final Logger LOGGER = Logger.getLogger(PidUtil.class);
+	static final Logger logger = Logger.getLogger(PidUtil.class);
 
 	/**
 	 * The bundle name is the base name with the language appended, resolved once when the class
 	 * loads.
 	 */
-	static final ZalbenexResourceBundle RB = ZalbenexResourceBundle
+	static final ZalbenexResourceBundle resourceBundle = ZalbenexResourceBundle
 			.createResourceBundle("de.zalbenex.usw30.i18n.channelunit"
 					+ GeneralPrefs.getInstance().getLanguage());
 
@@ -85,8 +85,8 @@ public final class PidUtil {
 
 		if (iResult < 0) {
 			// Fehlermeldung
-			LOGGER.error("PidUtil.getMaxNumberOfPids(...): Unable to read max. number of PIDs! Aborting.");
-			controller.setStatusLineText(RB
+			logger.error("PidUtil.getMaxNumberOfPids(...): Unable to read max. number of PIDs! Aborting.");
+			controller.setStatusLineText(resourceBundle
 					.getString("programfilter.msg.maxnumberofpids"),
 					USW30Frame.StatusLineSeverity.SEV_ERROR);
 		}
@@ -132,8 +132,8 @@ public final class PidUtil {
 
 		if (iResult < 0) {
 			// Fehlermeldung
-			LOGGER.error("PidUtil.getCurrentNumberOfPids(...): Unable to read current number of PIDs! Aborting.");
-			controller.setStatusLineText(RB
+			logger.error("PidUtil.getCurrentNumberOfPids(...): Unable to read current number of PIDs! Aborting.");
+			controller.setStatusLineText(resourceBundle
 					.getString("programfilter.msg.numberofpids"),
 					USW30Frame.StatusLineSeverity.SEV_ERROR);
 		}
@@ -162,7 +162,7 @@ public final class PidUtil {
 			final Parameter p) {
 		int iResult = -1;
 		if (p == null) {
-			LOGGER.warn("PidUtil.getAndStoreAllPidsV2(...): Parameter is null! Aborting.");
+			logger.warn("PidUtil.getAndStoreAllPidsV2(...): Parameter is null! Aborting.");
 		} else {
 			StringBuilder sb = new StringBuilder();
 			// Lese alle PIDs
@@ -212,8 +212,8 @@ public final class PidUtil {
 
 			if (iResult < 0) {
 				// Fehlermeldung
-				LOGGER.error("PidUtil.getAndStoreAllPidsV2(...): Unable to read current number of PIDs! Aborting.");
-				controller.setStatusLineText(RB
+				logger.error("PidUtil.getAndStoreAllPidsV2(...): Unable to read current number of PIDs! Aborting.");
+				controller.setStatusLineText(resourceBundle
 						.getString("programfilter.msg.numberofpids"),
 						USW30Frame.StatusLineSeverity.SEV_ERROR);
 			}
@@ -367,7 +367,7 @@ public final class PidUtil {
 
 		if (isConnected) {
 			controller.setStatusLineText(
-					RB.getString("programfilter.msg.start.storepids"),
+					resourceBundle.getString("programfilter.msg.start.storepids"),
 					USW30Frame.StatusLineSeverity.SEV_INFO);
 			List<Pid> lPids = pidCont.getPidsFromTable();
 
@@ -413,12 +413,12 @@ public final class PidUtil {
 				p.transferToChannelUnit(controller, false);
 				byte[] answer = p.getResponse();
 				if (answer == null) {
-					LOGGER.error("PidUtil.savePidTable(...): Failed to store PID table ("
+					logger.error("PidUtil.savePidTable(...): Failed to store PID table ("
 							+ HexCodeUtility.toString(MSB, 2, true)
 							+ HexCodeUtility.toString(LSB, 2, false)
 							+ ").");
 					controller.setStatusLineText(
-							RB.getString("programfilter.msg.storepids")
+							resourceBundle.getString("programfilter.msg.storepids")
 									+ " ("
 									+ HexCodeUtility.toString(MSB, 2, true)
 									+ HexCodeUtility.toString(LSB, 2,
@@ -463,7 +463,7 @@ public final class PidUtil {
 			}
 			pd.step();
 			// 2. PID-Table abspeichern
-			pd.setDetailedText(RB.getString("programfilter.processing"));
+			pd.setDetailedText(resourceBundle.getString("programfilter.processing"));
 			{
 				// triggerFiltering runs only after all PIDs and counts were transferred. Its
 				// result is not checked.
@@ -482,7 +482,7 @@ public final class PidUtil {
 			pidCont.clearDirtyFlag();
 
 			controller.setStatusLineText(
-					RB.getString("programfilter.msg.finish.storepids"),
+					resourceBundle.getString("programfilter.msg.finish.storepids"),
 					USW30Frame.StatusLineSeverity.SEV_INFO);
 			// Progressbalken schließen
 			pd.finish();
@@ -574,7 +574,7 @@ public final class PidUtil {
 			return true;
 		} else {
 			controller.setStatusLineText(
-					RB.getString("programfilter.msg.start.storepids"),
+					resourceBundle.getString("programfilter.msg.start.storepids"),
 					USW30Frame.StatusLineSeverity.SEV_INFO);
 			final int[] iProcessId = new int[1];
 			iProcessId[0] = 0;
@@ -645,9 +645,9 @@ public final class PidUtil {
 				pResponse.transferToChannelUnit(controller, false);
 				byte[] answer = pResponse.getResponse();
 				if (answer == null) {
-					LOGGER.error("PidUtil.savePidTableV2(...): Failed to store PID table.");
+					logger.error("PidUtil.savePidTableV2(...): Failed to store PID table.");
 					controller.setStatusLineText(
-							RB.getString("programfilter.msg.storepids")
+							resourceBundle.getString("programfilter.msg.storepids")
 									+ ".",
 							USW30Frame.StatusLineSeverity.SEV_ERROR);
 					// Progressbalken schließen
@@ -658,7 +658,7 @@ public final class PidUtil {
 
 			pd.step();
 			// 2. PID-Table abspeichern
-			pd.setDetailedText(RB.getString("programfilter.processing"));
+			pd.setDetailedText(resourceBundle.getString("programfilter.processing"));
 			{
 				Parameter p = new Parameter("triggerFiltering");
 				p.setType(Value.TYPE.Byte);
@@ -674,7 +674,7 @@ public final class PidUtil {
 			pidCont.clearDirtyFlag();
 
 			controller.setStatusLineText(
-					RB.getString("programfilter.msg.finish.storepids"),
+					resourceBundle.getString("programfilter.msg.finish.storepids"),
 					USW30Frame.StatusLineSeverity.SEV_INFO);
 			// Progressbalken schließen
 			pd.finish();
@@ -726,7 +726,7 @@ public final class PidUtil {
 		byte[] answer = pResponse.getResponse();
 		// Only a missing answer counts as failure. The answer content is not inspected.
 		if (answer == null) {
-			LOGGER.error("PidUtil.saveAllPidsV2(...): Failed to store PID table.");
+			logger.error("PidUtil.saveAllPidsV2(...): Failed to store PID table.");
 			return false;
 		}
 		return true;

@@ -5,15 +5,13 @@ import de.zalbenex.common.swing.base.ZalbenexResourceBundle;
 import de.zalbenex.common.ufocompact.util.swing.DefaultProgressDialog;
 import de.zalbenex.common.ufocompact.util.swing.MultiThreadProgress;
 import de.zalbenex.usw30.application.USW30Frame;
-import de.zalbenex.usw30.application.USW30Frame$StatusLineSeverity;
 import de.zalbenex.usw30.application.event.SystemEvent;
-import de.zalbenex.usw30.application.event.SystemEvent$Type;
 import de.zalbenex.usw30.application.prefs.GeneralPrefs;
 import de.zalbenex.usw30.gui.controller.PidListControllerV2;
 import de.zalbenex.usw30.plugins.data.Argument;
-import de.zalbenex.usw30.plugins.data.GUIElement$TWIN;
+import de.zalbenex.usw30.plugins.data.GUIElement;
 import de.zalbenex.usw30.plugins.data.Parameter;
-import de.zalbenex.usw30.plugins.data.Value$TYPE;
+import de.zalbenex.usw30.plugins.data.Value;
 import de.zalbenex.usw30.plugins.units.AbstractUfoCompactControllerBase;
 
 import java.nio.ByteBuffer;
@@ -65,7 +63,7 @@ public final class PidUtilV2 {
 		// The raw transfer runs on a clone, so the caller's parameter keeps its type. Only the
 		// final string is written back to it.
 		clone = totalPidParam.createTransferClone();
-		clone.setType(Value$TYPE.Raw);
+		clone.setType(Value.TYPE.Raw);
 		clone.setRawValue(null); // do read...
 
 		do {
@@ -90,7 +88,7 @@ public final class PidUtilV2 {
 		} while (--tries > 0 && numPids < 0);
 		if (numPids < 0) {
 			logger.error("Unable to read current number of PIDs! Aborting.");
-			controller.setStatusLineText(resourceBundle.getString("programfilter.msg.numberofpids"), USW30Frame$StatusLineSeverity.SEV_ERROR);
+			controller.setStatusLineText(resourceBundle.getString("programfilter.msg.numberofpids"), USW30Frame.StatusLineSeverity.SEV_ERROR);
 		}
 		return numPids;
 	}
@@ -116,10 +114,10 @@ public final class PidUtilV2 {
 	 * @param messageKey
 	 *          A message key for the progress dialog.
 	 * @param pidParameterSets
-	 *          The {@link PidUtilV2$PIDParameterSet}s of interest.
+	 *          The {@link PidUtilV2.PIDParameterSet}s of interest.
 	 */
 	public static void readAndDisplayPidTable(final AbstractUfoCompactControllerBase controller, final PidListControllerV2 pidListController, final String messageKey,
-			final PidUtilV2$PIDParameterSet[] pidParameterSets) {
+			final PidUtilV2.PIDParameterSet[] pidParameterSets) {
 		// Only checked when assertions are enabled.
 		assert pidParameterSets.length > 0 : "pidParameterSets must not be empty!!";
 		pidListController.clearTable();
@@ -132,12 +130,12 @@ public final class PidUtilV2 {
 		if (!isConnected) {
 			try {
 				pidListController.setMaxNumPids(PidUtilV2.getMaxNumberOfPids());
-				for (PidUtilV2$PIDParameterSet pidSet : pidParameterSets) {
+				for (PidUtilV2.PIDParameterSet pidSet : pidParameterSets) {
 					Parameter param_pidTable = pidSet.getPidTableParam();
 					int counter = 0;
 					// The twin is taken from the single byte argument of the table parameter, read
 					// as an unsigned index.
-					GUIElement$TWIN twin = GUIElement$TWIN.getTwinForIndex(Byte.valueOf(((Argument) param_pidTable.getArguments().get(0)).getValue().toString()) & 0xFF);
+					GUIElement.TWIN twin = GUIElement.TWIN.getTwinForIndex(Byte.valueOf(((Argument) param_pidTable.getArguments().get(0)).getValue().toString()) & 0xFF);
 					String tableParamVal = param_pidTable.getStringValue();
 					StringTokenizer pidsTokzr = new StringTokenizer(tableParamVal, "/");
 					if (pidsTokzr.hasMoreTokens()) {
@@ -160,18 +158,18 @@ public final class PidUtilV2 {
 			/* Giving tasks to read PID Tables */
 			int carrierNo = controller.getUnit().getCarrierNumber();
 			int portPos = controller.getUnit().getSlotNumber();
-			for (PidUtilV2$PIDParameterSet pidSet : pidParameterSets) {
+			for (PidUtilV2.PIDParameterSet pidSet : pidParameterSets) {
 				Parameter param_pidTable = pidSet.getPidTableParam();
-				GUIElement$TWIN curTwin = GUIElement$TWIN.getTwinForIndex(Byte.valueOf(((Argument) param_pidTable.getArguments().get(0)).getValue().toString()) & 0xFF);
+				GUIElement.TWIN curTwin = GUIElement.TWIN.getTwinForIndex(Byte.valueOf(((Argument) param_pidTable.getArguments().get(0)).getValue().toString()) & 0xFF);
 				// Online: a read event is fired for every twin before the reader task starts.
-				USW30Frame.getInstance().fireSystemEvent(new SystemEvent(SystemEvent$Type.READ_PID_FILTER_OF_CHANNEL_UNIT, carrierNo, portPos, curTwin));
+				USW30Frame.getInstance().fireSystemEvent(new SystemEvent(SystemEvent.Type.READ_PID_FILTER_OF_CHANNEL_UNIT, carrierNo, portPos, curTwin));
 			}
 			// The starter writes the dialog id into this one-element array, which is read on the
 			// next line.
 			final int[] progressDlgId = new int[1];
-			InvocationUtility.invokeASAP(new ReadProgressDialogStarter(progressDlgId, messageKey));
+			InvocationUtility.invokeASAP(new PidReadProgressSetupV2Task(progressDlgId, messageKey));
 			final DefaultProgressDialog progressDialog = MultiThreadProgress.getInstance().getProgressDialog(progressDlgId[0], 0);
-			PidTableReader readPidTask = new PidTableReader(pidParameterSets, controller, progressDialog, messageKey,
+			PidReadTaskV2 readPidTask = new PidReadTaskV2(pidParameterSets, controller, progressDialog, messageKey,
 					pidListController, unitModifiedFlag);
 			// Reading runs on the shared pool, so this method returns before the table is filled.
 			AbstractUfoCompactControllerBase.THREAD_POOL.execute(readPidTask);
@@ -184,12 +182,12 @@ public final class PidUtilV2 {
 	 * @param controller
 	 *          The {@link AbstractUfoCompactControllerBase} to store the Pids on.
 	 * @param twin
-	 *          The {@link GUIElement$TWIN} of the {@link AbstractUfoCompactControllerBase}
+	 *          The {@link GUIElement.TWIN} of the {@link AbstractUfoCompactControllerBase}
 	 * @param pidParameterSet
-	 *          The {@link PidUtilV2$PIDParameterSet} describing collection of parameters.
+	 *          The {@link PidUtilV2.PIDParameterSet} describing collection of parameters.
 	 * @return {@code true} if storing succeeded; {@code false} otherwise.
 	 */
-	public static boolean saveAllPids(final AbstractUfoCompactControllerBase controller, GUIElement$TWIN twin, PidUtilV2$PIDParameterSet pidParameterSet) {
+	public static boolean saveAllPids(final AbstractUfoCompactControllerBase controller, GUIElement.TWIN twin, PidUtilV2.PIDParameterSet pidParameterSet) {
 		// Exactly "count" PIDs are read after the first token, so fewer tokens than the count
 		// throws NoSuchElementException. An empty string stores an empty table.
 		String tableParamVal = pidParameterSet.getPidTableParam().getStringValue();
@@ -204,7 +202,7 @@ public final class PidUtilV2 {
 			pids.add(new PidV2(packageIdentifier, twin));
 		}
 		// The filter mode is left unchanged here.
-		return storePidsToUnit(controller, pids, false, new PidUtilV2$PIDParameterSet[] { pidParameterSet });
+		return storePidsToUnit(controller, pids, false, new PidUtilV2.PIDParameterSet[] { pidParameterSet });
 	}
 
 	/**
@@ -217,11 +215,11 @@ public final class PidUtilV2 {
 	 * @param messageKey
 	 *          A message key for the progress dialog.
 	 * @param pidParameterSets
-	 *          The {@link PidUtilV2$PIDParameterSet}s describing the parameters.
+	 *          The {@link PidUtilV2.PIDParameterSet}s describing the parameters.
 	 * @return {@code true} if storing succeeded; {@code false} otherwise.
 	 */
 	public static boolean savePidTable(final AbstractUfoCompactControllerBase controller, final PidListControllerV2 pidListController, String messageKey,
-			PidUtilV2$PIDParameterSet[] pidParameterSets) {
+			PidUtilV2.PIDParameterSet[] pidParameterSets) {
 		boolean isConnected = controller != null && controller.getPortController() != null && controller.getPortController().getControlPanel() != null
 				&& controller.getPortController().getControlPanel().isConnected();
 		// Offline, only the parameters are updated and the unit is marked modified. Nothing is
@@ -234,9 +232,9 @@ public final class PidUtilV2 {
 			pidListController.clearDirtyFlag();
 			return true;
 		}
-		controller.setStatusLineText(resourceBundle.getString("programfilter.msg.start.storepids"), USW30Frame$StatusLineSeverity.SEV_INFO);
+		controller.setStatusLineText(resourceBundle.getString("programfilter.msg.start.storepids"), USW30Frame.StatusLineSeverity.SEV_INFO);
 		final int[] progressDlgId = new int[1];
-		InvocationUtility.invokeASAP(new StoreProgressDialogStarter(progressDlgId, messageKey));
+		InvocationUtility.invokeASAP(new SaveProgressSetupV2Task(progressDlgId, messageKey));
 		final DefaultProgressDialog progressDialog = MultiThreadProgress.getInstance().getProgressDialog(progressDlgId[0], 0);
 		// Pids, filter modes etc. have to be applied to the parameters before sending to do FPGA
 		List<PidV2> pidsFromTable = pidListController.getPidsFromTable();
@@ -246,7 +244,7 @@ public final class PidUtilV2 {
 		storePidsToUnit: {
 			// On failure no commit is sent and the dirty flag stays set.
 			if (!storePidsToUnit(controller, pidsFromTable, true, pidParameterSets)) {
-				controller.setStatusLineText(resourceBundle.getString("programfilter.msg.storepids") + ".", USW30Frame$StatusLineSeverity.SEV_ERROR);
+				controller.setStatusLineText(resourceBundle.getString("programfilter.msg.storepids") + ".", USW30Frame.StatusLineSeverity.SEV_ERROR);
 				progressDialog.finish();
 				return false;
 			}
@@ -257,13 +255,13 @@ public final class PidUtilV2 {
 		// The commit has been sent, so the modified and dirty flags are cleared.
 		controller.setChannelUnitModified(false);
 		pidListController.clearDirtyFlag();
-		controller.setStatusLineText(resourceBundle.getString("programfilter.msg.finish.storepids"), USW30Frame$StatusLineSeverity.SEV_INFO);
+		controller.setStatusLineText(resourceBundle.getString("programfilter.msg.finish.storepids"), USW30Frame.StatusLineSeverity.SEV_INFO);
 		progressDialog.finish();
 		return true;
 	}
 
 	/**
-	 * Transfers the Pids stored in the list, grouped by their twin, to the channel unit using the {@link PidUtilV2$PIDParameterSet}s.
+	 * Transfers the Pids stored in the list, grouped by their twin, to the channel unit using the {@link PidUtilV2.PIDParameterSet}s.
 	 * 
 	 * @param controller
 	 *          The {@link AbstractUfoCompactControllerBase}
@@ -272,13 +270,13 @@ public final class PidUtilV2 {
 	 * @param updateFilterMode
 	 *          If {@code true} also set the PID filter mode.
 	 * @param pidParameterSets
-	 *          The {@link PidUtilV2$PIDParameterSet}s of interest for the {@code controller}.
+	 *          The {@link PidUtilV2.PIDParameterSet}s of interest for the {@code controller}.
 	 * @return {@code true} if succeeded; {@code false} otherwise.
 	 */
-	private static boolean storePidsToUnit(final AbstractUfoCompactControllerBase controller, List<PidV2> pidList, boolean updateFilterMode, PidUtilV2$PIDParameterSet[] pidParameterSets) {
+	private static boolean storePidsToUnit(final AbstractUfoCompactControllerBase controller, List<PidV2> pidList, boolean updateFilterMode, PidUtilV2.PIDParameterSet[] pidParameterSets) {
 
 		// First group the pids by their twin
-		Map<GUIElement$TWIN, List<PidV2>> pidsForTwin = new EnumMap<GUIElement$TWIN, List<PidV2>>(GUIElement$TWIN.class);
+		Map<GUIElement.TWIN, List<PidV2>> pidsForTwin = new EnumMap<GUIElement.TWIN, List<PidV2>>(GUIElement.TWIN.class);
 		// PIDs are grouped by twin. PIDs whose twin has no parameter set are never sent.
 		for (PidV2 pid : pidList) {
 			List<PidV2> pids = pidsForTwin.get(pid.getTwin());
@@ -289,15 +287,15 @@ public final class PidUtilV2 {
 			pids.add(pid);
 		}
 
-		for (PidUtilV2$PIDParameterSet pSet : pidParameterSets) {
+		for (PidUtilV2.PIDParameterSet pSet : pidParameterSets) {
 			// The old mode is cached so the mode is only transferred when it changes.
 			Byte oldMode = pSet.getPidFilterOnOffParam().getByteValue(); // cache old mode
 			// clone table parameter for storing it on the fpga
 			Parameter clone = pSet.getPidTableParam().createTransferClone();
-			clone.setType(Value$TYPE.Raw);
+			clone.setType(Value.TYPE.Raw);
 			clone.setRawValue(null);
 			// A twin without PIDs still gets a table with count 0.
-			List<PidV2> currentPids = pidsForTwin.get(GUIElement$TWIN.getTwinForIndex(Byte.valueOf(((Argument) pSet.getPidTableParam().getArguments().get(0)).getValue().toString()) & 0xFF));
+			List<PidV2> currentPids = pidsForTwin.get(GUIElement.TWIN.getTwinForIndex(Byte.valueOf(((Argument) pSet.getPidTableParam().getArguments().get(0)).getValue().toString()) & 0xFF));
 			int currentNumPids = 0;
 			if (currentPids != null) {
 				currentNumPids = currentPids.size();
@@ -351,16 +349,16 @@ public final class PidUtilV2 {
 	}
 
 	/**
-	 * Updates the values of the {@link PidUtilV2$PIDParameterSet}s belonging to pidParameterSets.
+	 * Updates the values of the {@link PidUtilV2.PIDParameterSet}s belonging to pidParameterSets.
 	 * 
 	 * @param pids
-	 *          The pids used to update the {@link PidUtilV2$PIDParameterSet}s.
+	 *          The pids used to update the {@link PidUtilV2.PIDParameterSet}s.
 	 * @param pidParameterSets
-	 *          The {@link PidUtilV2$PIDParameterSet}s to be updated
+	 *          The {@link PidUtilV2.PIDParameterSet}s to be updated
 	 */
-	public static void updateGUIParameter(List<PidV2> pids, PidUtilV2$PIDParameterSet[] pidParameterSets) {
+	public static void updateGUIParameter(List<PidV2> pids, PidUtilV2.PIDParameterSet[] pidParameterSets) {
 		// Sorting the pids according to their twin
-		Map<GUIElement$TWIN, List<PidV2>> pidsForTwin = new HashMap<GUIElement$TWIN, List<PidV2>>();
+		Map<GUIElement.TWIN, List<PidV2>> pidsForTwin = new HashMap<GUIElement.TWIN, List<PidV2>>();
 		// Same grouping as storePidsToUnit, so the stored string and the sent table list the same
 		// PIDs per twin.
 		for (PidV2 pid : pids) {
@@ -372,9 +370,9 @@ public final class PidUtilV2 {
 			twinSpecificPids.add(pid);
 		}
 		// Updating the Parameter value accordingly
-		for (PidUtilV2$PIDParameterSet pSet : pidParameterSets) {
+		for (PidUtilV2.PIDParameterSet pSet : pidParameterSets) {
 			// A twin with no PIDs gets the value "0/".
-			List<PidV2> currentPids = pidsForTwin.get(GUIElement$TWIN.getTwinForIndex(Byte.valueOf(((Argument) pSet.getPidTableParam().getArguments().get(0)).getValue().toString()) & 0xFF));
+			List<PidV2> currentPids = pidsForTwin.get(GUIElement.TWIN.getTwinForIndex(Byte.valueOf(((Argument) pSet.getPidTableParam().getArguments().get(0)).getValue().toString()) & 0xFF));
 			int currentNumPids = 0;
 			if (currentPids != null) {
 				currentNumPids = currentPids.size();
@@ -398,4 +396,69 @@ public final class PidUtilV2 {
 	private PidUtilV2() {
 	}
 
+
+	/**
+	 * Container class grouping the PID filter parameters of one twin.
+	 */
+	public static class PIDParameterSet {
+
+		private final Parameter pidTableParam;
+		private final Parameter numPassDropPidsParam;
+		private final Parameter pidFilterOnOffParam;
+
+		/**
+		 * Parameters are checked only by assertions; with assertions disabled, anything is accepted.
+		 * Each parameter must carry exactly one non-null Byte argument. For the table parameter, that
+		 * argument is the twin index read by PidUtilV2.
+		 */
+		public PIDParameterSet(Parameter pidTableParam, Parameter numPassDropPidsParam, Parameter pidFilterOnOffParam) {
+			this.pidTableParam = pidTableParam;
+			this.numPassDropPidsParam = numPassDropPidsParam;
+			this.pidFilterOnOffParam = pidFilterOnOffParam;
+			// The table parameter holds the "count/pid/pid/.../" string built and parsed by PidUtilV2.
+			assert pidTableParam.getType().equals(Value.TYPE.String) : "Wrong parameter '" + pidTableParam.getName() + "'. The parameter has to be of type 'String'";
+			assert pidTableParam.getArguments().size() == 1 : "Wrong parameter '" + pidTableParam.getName() + "'. The size of the argument list has to be 1";
+			assert ((Argument) pidTableParam.getArguments().get(0)).getType().equals(Value.TYPE.Byte) : "Wrong parameter '" + pidTableParam.getName() + "'. The argument has to of type 'Byte'";
+			assert ((Argument) pidTableParam.getArguments().get(0)).getValue() != null : "Wrong parameter '" + pidTableParam.getName() + "'. The value of the argument is NULL";
+			assert numPassDropPidsParam.getType().equals(Value.TYPE.Integer) : "Wrong parameter '" + numPassDropPidsParam.getName() + "'. The parameter has to be of type 'Integer'";
+			assert numPassDropPidsParam.getArguments().size() == 1 : "Wrong parameter '" + numPassDropPidsParam.getName() + "'. The size of the argument list has to be 1";
+			assert ((Argument) numPassDropPidsParam.getArguments().get(0)).getType().equals(Value.TYPE.Byte) : "Wrong parameter '" + numPassDropPidsParam.getName()
+					+ "'. The argument has to of type 'Byte'";
+			assert ((Argument) numPassDropPidsParam.getArguments().get(0)).getValue() != null : "Wrong parameter '" + numPassDropPidsParam.getName() + "'. The value of the argument is NULL";
+			// A Byte value that PidUtilV2 sets to 1 when the twin has PIDs and 0 otherwise.
+			assert pidFilterOnOffParam.getType().equals(Value.TYPE.Byte) : "Wrong parameter '" + pidFilterOnOffParam.getName() + "'. The parameter has to be of type 'Byte'";
+			assert pidFilterOnOffParam.getArguments().size() == 1 : "Wrong parameter '" + pidFilterOnOffParam.getName() + "'. The size of the argument list has to be 1";
+			assert ((Argument) pidFilterOnOffParam.getArguments().get(0)).getType().equals(Value.TYPE.Byte) : "Wrong parameter '" + pidFilterOnOffParam.getName() + "'. The argument has to of type 'Byte'";
+			assert ((Argument) pidFilterOnOffParam.getArguments().get(0)).getValue() != null : "Wrong parameter '" + pidFilterOnOffParam.getName() + "'. The value of the argument is NULL";
+
+		}
+
+		/**
+		 * Returns the Pid Table parameter. The linked {@code TWIN} is provided by the {@code Argument} of the parameter.
+		 * 
+		 * @return The Pid Table parameter.
+		 */
+		public Parameter getPidTableParam() {
+			return pidTableParam;
+		}
+
+		/**
+		 * Returns the number of used PIDs parameter. The linked {@code TWIN} is provided by the {@code Argument} of the parameter.
+		 * 
+		 * @return The number of used PIDs parameter.
+		 */
+		public Parameter getNumPassDropPidsParam() {
+			return numPassDropPidsParam;
+		}
+
+		/**
+		 * Returns the Pid Filter enabled parameter. The linked {@code TWIN} is provided by the {@code Argument} of the parameter.
+		 * 
+		 * @return The Pid Filter enabled parameter.
+		 */
+		public Parameter getPidFilterOnOffParam() {
+			return pidFilterOnOffParam;
+		}
+
+	}
 }

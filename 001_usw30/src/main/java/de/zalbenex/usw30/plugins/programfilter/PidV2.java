@@ -1,6 +1,6 @@
 package de.zalbenex.usw30.plugins.programfilter;
 
-import de.zalbenex.usw30.plugins.data.GUIElement$TWIN;
+import de.zalbenex.usw30.plugins.data.GUIElement;
 
 /**
  * Representing a PID.
@@ -9,7 +9,7 @@ public class PidV2 {
 
 	/* Members */
 	private final int pid;
-	private final GUIElement$TWIN twin;
+	private final GUIElement.TWIN twin;
 
 	/**
 	 * Creates a new {@link PidV2} with the given initial values.
@@ -17,9 +17,9 @@ public class PidV2 {
 	 * @param pid
 	 *          The PID.
 	 * @param twin
-	 *          The {@link GUIElement$TWIN} this PID belongs to.
+	 *          The {@link GUIElement.TWIN} this PID belongs to.
 	 */
-	public PidV2(int pid, GUIElement$TWIN twin) {
+	public PidV2(int pid, GUIElement.TWIN twin) {
 		this.pid = pid;
 		this.twin = twin;
 	}
@@ -34,11 +34,11 @@ public class PidV2 {
 	}
 
 	/**
-	 * Returns the {@link GUIElement$TWIN}.
+	 * Returns the {@link GUIElement.TWIN}.
 	 * 
-	 * @return The {@link GUIElement$TWIN}.
+	 * @return The {@link GUIElement.TWIN}.
 	 */
-	public GUIElement$TWIN getTwin() {
+	public GUIElement.TWIN getTwin() {
 		return twin;
 	}
 

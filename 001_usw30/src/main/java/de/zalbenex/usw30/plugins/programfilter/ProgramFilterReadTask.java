@@ -1,12 +1,11 @@
 package de.zalbenex.usw30.plugins.programfilter;
 
 import de.zalbenex.common.ufocompact.util.schedule.AbstractTask;
-import de.zalbenex.common.ufocompact.util.schedule.ITask$Priority;
+import de.zalbenex.common.ufocompact.util.schedule.ITask;
 import de.zalbenex.usw30.application.event.SystemEvent;
-import de.zalbenex.usw30.application.event.SystemEvent$Type;
 import de.zalbenex.usw30.common.schedule.IUSW30Task;
 import de.zalbenex.usw30.common.schedule.SystemEventTaskResponse;
-import de.zalbenex.usw30.plugins.data.GUIElement$TWIN;
+import de.zalbenex.usw30.plugins.data.GUIElement;
 import de.zalbenex.usw30.plugins.data.Parameter;
 import de.zalbenex.usw30.plugins.units.AbstractUfoCompactControllerBase;
 
@@ -30,7 +29,7 @@ public class ProgramFilterReadTask extends AbstractTask implements IUSW30Task {
 	private final String filterName;
 
 	/** Twins the program filters belong to */
-	private final GUIElement$TWIN[] twins;
+	private final GUIElement.TWIN[] twins;
 
 	/** The index of the filter. */
 	private final byte filterIndex;
@@ -56,10 +55,10 @@ public class ProgramFilterReadTask extends AbstractTask implements IUSW30Task {
 	/**
 	 * Creates a new {@link ProgramFilterReadTask} which will read the program filter from the {@link AbstractUfoCompactControllerBase} as soon as this {@link ProgramFilterReadTask} is executed.
 	 */
-	public ProgramFilterReadTask(AbstractUfoCompactControllerBase pIbase, String filterName, final GUIElement$TWIN[] twins, byte filterIndex, final Parameter[] filterParams,
+	public ProgramFilterReadTask(AbstractUfoCompactControllerBase pIbase, String filterName, final GUIElement.TWIN[] twins, byte filterIndex, final Parameter[] filterParams,
 			final Parameter[] filterFlagParams, short[] values, float[] scales, boolean enabled) {
 		// Runs at low priority in the background scheduler.
-		super(ITask$Priority.Low);
+		super(ITask.Priority.Low);
 		this.base = pIbase;
 		this.filterName = filterName;
 		this.twins = twins;
@@ -94,11 +93,11 @@ public class ProgramFilterReadTask extends AbstractTask implements IUSW30Task {
 	public SystemEventTaskResponse handleSystemEvent(SystemEvent event) {
 		// While the whole system is saved or uploaded, the permit is taken and the scheduler is
 		// asked to wait.
-		if (SystemEvent$Type.SAVE_SYSTEM_TO_XML.equals(event.getType()) || SystemEvent$Type.UPLOAD_SYSTEM.equals(event.getType())) {
+		if (SystemEvent.Type.SAVE_SYSTEM_TO_XML.equals(event.getType()) || SystemEvent.Type.UPLOAD_SYSTEM.equals(event.getType())) {
 			semaphore.tryAcquire();
 			return SystemEventTaskResponse.OK_SCHEDULE_WAIT;
 		}
-		if (SystemEvent$Type.CLOSE_SYSTEM.equals(event.getType())) {
+		if (SystemEvent.Type.CLOSE_SYSTEM.equals(event.getType())) {
 			SystemEventTaskResponse resp;
 			// A free permit means no read is running, so the task is cancelled quietly. Otherwise
 			// the scheduler waits for the running read.
@@ -122,12 +121,12 @@ public class ProgramFilterReadTask extends AbstractTask implements IUSW30Task {
 			return SystemEventTaskResponse.OK;
 
 		// While properties are copied to this unit, the permit is taken and the scheduler waits.
-		if (SystemEvent$Type.COPY_CHANNEL_UNIT_PROPERTIES.equals(event.getType())) {
+		if (SystemEvent.Type.COPY_CHANNEL_UNIT_PROPERTIES.equals(event.getType())) {
 			semaphore.tryAcquire();
 			return SystemEventTaskResponse.OK_SCHEDULE_WAIT;
 		}
 		// A new read request for the same unit replaces this task.
-		if (SystemEvent$Type.READ_PROGRAM_FILTER_OF_CHANNEL_UNIT.equals(event.getType())) {
+		if (SystemEvent.Type.READ_PROGRAM_FILTER_OF_CHANNEL_UNIT.equals(event.getType())) {
 			SystemEventTaskResponse resp;
 			if (semaphore.availablePermits() > 0) {
 				resp = SystemEventTaskResponse.CANCEL_QUIET;
@@ -139,7 +138,7 @@ public class ProgramFilterReadTask extends AbstractTask implements IUSW30Task {
 			return resp;
 		}
 		// Removing the unit cancels the task, just as closing the system does.
-		if (SystemEvent$Type.REMOVE_CHANNEL_UNIT.equals(event.getType())) {
+		if (SystemEvent.Type.REMOVE_CHANNEL_UNIT.equals(event.getType())) {
 			SystemEventTaskResponse resp;
 			if (semaphore.availablePermits() > 0) {
 				resp = SystemEventTaskResponse.CANCEL_QUIET;

@@ -7,7 +7,6 @@ import de.zalbenex.common.ufocompact.composition.IPortController;
 import de.zalbenex.usw30.application.USW30Frame;
 import de.zalbenex.usw30.application.event.ISystemEventListener;
 import de.zalbenex.usw30.application.event.SystemEvent;
-import de.zalbenex.usw30.application.event.SystemEvent$Type;
 import de.zalbenex.usw30.application.event.SystemEventResponse;
 import de.zalbenex.usw30.common.schedule.IUSW30Task;
 import de.zalbenex.usw30.composition.USW30PortController;
@@ -28,7 +27,7 @@ public class ProgramFilterReadTaskBuilder implements ISystemEventListener {
 	public SystemEventResponse handleSystemEvent(SystemEvent evt) {
 
 		// Only a newly added channel unit triggers reads.
-		if (!SystemEvent$Type.ADDED_CHANNEL_UNIT.equals(evt.getType())) {
+		if (!SystemEvent.Type.ADDED_CHANNEL_UNIT.equals(evt.getType())) {
 			return SystemEventResponse.OK;
 		}
 

@@ -1,9 +1,8 @@
 package de.zalbenex.usw30.plugins.programfilter;
 
 import de.zalbenex.common.ufocompact.util.schedule.AbstractTask;
-import de.zalbenex.common.ufocompact.util.schedule.ITask$Priority;
+import de.zalbenex.common.ufocompact.util.schedule.ITask;
 import de.zalbenex.usw30.application.event.SystemEvent;
-import de.zalbenex.usw30.application.event.SystemEvent$Type;
 import de.zalbenex.usw30.common.schedule.IUSW30Task;
 import de.zalbenex.usw30.common.schedule.SystemEventTaskResponse;
 import de.zalbenex.usw30.plugins.units.AbstractUfoCompactControllerBase;
@@ -17,13 +16,13 @@ import java.util.concurrent.Semaphore;
 public class ProgramFilterReadTaskV2 extends AbstractTask implements IUSW30Task
 {
     private final Semaphore          semaphore = new Semaphore(1);
-    private final ProgramFilterUtilV2$ParameterSetA    parameterSet;
+    private final ProgramFilterUtilV2.ParameterSetA    parameterSet;
     private final AbstractUfoCompactControllerBase channelUnit;
     private final String                           channelUnitKey;
 
-    public ProgramFilterReadTaskV2(AbstractUfoCompactControllerBase channelUnit, String channelUnitKey, ProgramFilterUtilV2$ParameterSetA pidListParameterSet)
+    public ProgramFilterReadTaskV2(AbstractUfoCompactControllerBase channelUnit, String channelUnitKey, ProgramFilterUtilV2.ParameterSetA pidListParameterSet)
     {
-        super(ITask$Priority.Low);
+        super(ITask.Priority.Low);
 
         this.channelUnit = channelUnit;
         this.channelUnitKey = channelUnitKey;
@@ -74,13 +73,13 @@ public class ProgramFilterReadTaskV2 extends AbstractTask implements IUSW30Task
     @Override
     public SystemEventTaskResponse handleSystemEvent(SystemEvent systemEvent)
     {
-        if (SystemEvent$Type.SAVE_SYSTEM_TO_XML.equals(systemEvent.getType()) || SystemEvent$Type.UPLOAD_SYSTEM.equals(systemEvent.getType()))
+        if (SystemEvent.Type.SAVE_SYSTEM_TO_XML.equals(systemEvent.getType()) || SystemEvent.Type.UPLOAD_SYSTEM.equals(systemEvent.getType()))
         {
             semaphore.tryAcquire();
 
             return SystemEventTaskResponse.OK_SCHEDULE_WAIT;
         }
-        else if (SystemEvent$Type.CLOSE_SYSTEM.equals(systemEvent.getType()))
+        else if (SystemEvent.Type.CLOSE_SYSTEM.equals(systemEvent.getType()))
         {
             // A free permit means performTask is not running, so the task is dropped quietly.
             // Otherwise the caller is told to wait for it.
@@ -100,12 +99,12 @@ public class ProgramFilterReadTaskV2 extends AbstractTask implements IUSW30Task
             // branches below. All other events answer OK.
             if ((carrierNumber == systemEvent.getCarrierNumber()) && (portNumber == systemEvent.getPortNumber()) && parameterSet.getChannelUnitIdentifier().equals(systemEvent.getChannelUnit()))
             {
-                if (SystemEvent$Type.COPY_CHANNEL_UNIT_PROPERTIES.equals(systemEvent.getType()))
+                if (SystemEvent.Type.COPY_CHANNEL_UNIT_PROPERTIES.equals(systemEvent.getType()))
                 {
                     semaphore.tryAcquire();
                     return SystemEventTaskResponse.OK_SCHEDULE_WAIT;
                 }
-                else if (SystemEvent$Type.READ_PROGRAM_FILTER_OF_CHANNEL_UNIT.equals(systemEvent.getType()))
+                else if (SystemEvent.Type.READ_PROGRAM_FILTER_OF_CHANNEL_UNIT.equals(systemEvent.getType()))
                 {
                     SystemEventTaskResponse response = semaphore.availablePermits() > 0 ? SystemEventTaskResponse.CANCEL_QUIET : SystemEventTaskResponse.OK_SCHEDULE_WAIT;
 
@@ -114,7 +113,7 @@ public class ProgramFilterReadTaskV2 extends AbstractTask implements IUSW30Task
 
                     return response;
                 }
-                else if (SystemEvent$Type.REMOVE_CHANNEL_UNIT.equals(systemEvent.getType()))
+                else if (SystemEvent.Type.REMOVE_CHANNEL_UNIT.equals(systemEvent.getType()))
                 {
                     SystemEventTaskResponse response = semaphore.availablePermits() > 0 ? SystemEventTaskResponse.CANCEL_QUIET : SystemEventTaskResponse.OK_SCHEDULE_WAIT;
 

@@ -1,9 +1,8 @@
 package de.zalbenex.usw30.plugins.programfilter;
 
 import de.zalbenex.common.ufocompact.util.schedule.AbstractTask;
-import de.zalbenex.common.ufocompact.util.schedule.ITask$Priority;
+import de.zalbenex.common.ufocompact.util.schedule.ITask;
 import de.zalbenex.usw30.application.event.SystemEvent;
-import de.zalbenex.usw30.application.event.SystemEvent$Type;
 import de.zalbenex.usw30.common.schedule.IUSW30Task;
 import de.zalbenex.usw30.common.schedule.SystemEventTaskResponse;
 import de.zalbenex.usw30.plugins.units.AbstractUfoCompactControllerBase;
@@ -18,12 +17,12 @@ import java.util.concurrent.Semaphore;
 public class ProgramFilterReloadTask extends AbstractTask implements IUSW30Task
 {
     private final Semaphore                        semaphore = new Semaphore(1);
-    private final ProgramFilterUtilV2$ParameterSetA    parameterSet;
+    private final ProgramFilterUtilV2.ParameterSetA    parameterSet;
     private final AbstractUfoCompactControllerBase channelUnit;
 
-    public ProgramFilterReloadTask(AbstractUfoCompactControllerBase channelUnit, ProgramFilterUtilV2$ParameterSetA pidListParameterSet)
+    public ProgramFilterReloadTask(AbstractUfoCompactControllerBase channelUnit, ProgramFilterUtilV2.ParameterSetA pidListParameterSet)
     {
-        super(ITask$Priority.Normal);
+        super(ITask.Priority.Normal);
 
         this.channelUnit  = channelUnit;
         this.parameterSet = pidListParameterSet;
@@ -61,13 +60,13 @@ public class ProgramFilterReloadTask extends AbstractTask implements IUSW30Task
     @Override
     public SystemEventTaskResponse handleSystemEvent(SystemEvent systemEvent)
     {
-        if (SystemEvent$Type.SAVE_SYSTEM_TO_XML.equals(systemEvent.getType()) || SystemEvent$Type.UPLOAD_SYSTEM.equals(systemEvent.getType()))
+        if (SystemEvent.Type.SAVE_SYSTEM_TO_XML.equals(systemEvent.getType()) || SystemEvent.Type.UPLOAD_SYSTEM.equals(systemEvent.getType()))
         {
             semaphore.tryAcquire();
 
             return SystemEventTaskResponse.OK_SCHEDULE_WAIT;
         }
-        else if (SystemEvent$Type.CLOSE_SYSTEM.equals(systemEvent.getType()))
+        else if (SystemEvent.Type.CLOSE_SYSTEM.equals(systemEvent.getType()))
         {
             // A free permit means the task is not running, so it is canceled quietly. Otherwise
             // the caller waits for the running call to finish.
@@ -87,12 +86,12 @@ public class ProgramFilterReloadTask extends AbstractTask implements IUSW30Task
             // below.
             if ((carrierNumber == systemEvent.getCarrierNumber()) && (portNumber == systemEvent.getPortNumber()) && parameterSet.getChannelUnitIdentifier().equals(systemEvent.getChannelUnit()))
             {
-                if (SystemEvent$Type.COPY_CHANNEL_UNIT_PROPERTIES.equals(systemEvent.getType()))
+                if (SystemEvent.Type.COPY_CHANNEL_UNIT_PROPERTIES.equals(systemEvent.getType()))
                 {
                     semaphore.tryAcquire();
                     return SystemEventTaskResponse.OK_SCHEDULE_WAIT;
                 }
-                else if (SystemEvent$Type.READ_PROGRAM_FILTER_OF_CHANNEL_UNIT.equals(systemEvent.getType()))
+                else if (SystemEvent.Type.READ_PROGRAM_FILTER_OF_CHANNEL_UNIT.equals(systemEvent.getType()))
                 {
                     SystemEventTaskResponse response = semaphore.availablePermits() > 0 ? SystemEventTaskResponse.CANCEL_QUIET : SystemEventTaskResponse.OK_SCHEDULE_WAIT;
 
@@ -101,7 +100,7 @@ public class ProgramFilterReloadTask extends AbstractTask implements IUSW30Task
 
                     return response;
                 }
-                else if (SystemEvent$Type.REMOVE_CHANNEL_UNIT.equals(systemEvent.getType()))
+                else if (SystemEvent.Type.REMOVE_CHANNEL_UNIT.equals(systemEvent.getType()))
                 {
                     SystemEventTaskResponse response = semaphore.availablePermits() > 0 ? SystemEventTaskResponse.CANCEL_QUIET : SystemEventTaskResponse.OK_SCHEDULE_WAIT;
 

@@ -4,7 +4,7 @@ import de.zalbenex.usw30.common.ServiceType;
 
 /**
  * Service entry of a program filter list that keeps the twin as a raw byte. ProgramFilterServiceV2
- * holds the twin as GUIElement$TWIN instead.
+ * holds the twin as GUIElement.TWIN instead.
  */
 @Deprecated
 public class ProgramFilterService

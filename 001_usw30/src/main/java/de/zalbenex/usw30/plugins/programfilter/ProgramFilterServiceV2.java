@@ -1,22 +1,22 @@
 package de.zalbenex.usw30.plugins.programfilter;
 
 import de.zalbenex.usw30.common.ServiceType;
-import de.zalbenex.usw30.plugins.data.GUIElement$TWIN;
+import de.zalbenex.usw30.plugins.data.GUIElement;
 
 /**
- * Service entry of a program filter list with the twin held as GUIElement$TWIN.
+ * Service entry of a program filter list with the twin held as GUIElement.TWIN.
  */
 public class ProgramFilterServiceV2
 {
     private final int number;
     private final int serviceId;
-    private       GUIElement$TWIN twinNo;
+    private       GUIElement.TWIN twinNo;
     private       ServiceType serviceType;
     private       byte              descramblingStatus;
     private       boolean           filter;
     private final String            name;
 
-    public ProgramFilterServiceV2(int number, int serviceId, GUIElement$TWIN twinNo, ServiceType serviceType, byte descramblingStatus, boolean filter, String name)
+    public ProgramFilterServiceV2(int number, int serviceId, GUIElement.TWIN twinNo, ServiceType serviceType, byte descramblingStatus, boolean filter, String name)
     {
         this.number             = number;
         this.serviceId          = serviceId;
@@ -38,12 +38,12 @@ public class ProgramFilterServiceV2
         return serviceId;
     }
 
-    public void setTwinNumber(GUIElement$TWIN twinNo)
+    public void setTwinNumber(GUIElement.TWIN twinNo)
     {
         this.twinNo = twinNo;
     }
 
-    public GUIElement$TWIN getTwinNumber()
+    public GUIElement.TWIN getTwinNumber()
     {
         return twinNo;
     }

@@ -6,18 +6,16 @@ import de.zalbenex.common.swing.base.InvocationUtility;
 import de.zalbenex.common.swing.base.ZalbenexResourceBundle;
 import de.zalbenex.common.ufocompact.util.swing.DefaultProgressDialog;
 import de.zalbenex.common.ufocompact.util.swing.MultiThreadProgress;
-import de.zalbenex.usw30.application.USW30Frame$StatusLineSeverity;
+import de.zalbenex.usw30.application.USW30Frame;
 import de.zalbenex.usw30.application.prefs.GeneralPrefs;
 import de.zalbenex.usw30.common.ServiceType;
 import de.zalbenex.usw30.common.TranscoderDataCache;
-import de.zalbenex.usw30.common.TranscoderDataCache$CacheMediaType;
 import de.zalbenex.usw30.gui.controller.ProgramFilterControllerV2;
-import de.zalbenex.usw30.plugins.IPlugin$TransferMode;
+import de.zalbenex.usw30.plugins.IPlugin;
 import de.zalbenex.usw30.plugins.data.Argument;
-import de.zalbenex.usw30.plugins.data.Argument$Builder;
-import de.zalbenex.usw30.plugins.data.GUIElement$TWIN;
+import de.zalbenex.usw30.plugins.data.GUIElement;
 import de.zalbenex.usw30.plugins.data.Parameter;
-import de.zalbenex.usw30.plugins.data.Value$TYPE;
+import de.zalbenex.usw30.plugins.data.Value;
 import de.zalbenex.usw30.plugins.units.AbstractUfoCompactControllerBase;
 
 import java.nio.ByteBuffer;
@@ -80,7 +78,7 @@ public final class ProgramFilterUtilV2 {
         // The raw read goes through a transfer clone; _parameter itself is only used to create it.
         Parameter params = _parameter.createTransferClone();
 
-        params.setType(Value$TYPE.Raw);
+        params.setType(Value.TYPE.Raw);
         params.setRawValue(null);
 
         // Up to three attempts with a timeout value of 1000 each. The loop stops at the first
@@ -119,7 +117,7 @@ public final class ProgramFilterUtilV2 {
         if (numSIDs < 0) {
             log.error("ProgramFilterUtil.getActiveServicesV2(...):  Unable to read short list of SIDs! Aborting.");
 
-            _unit.setStatusLineText(resourceBundle.getString("programfilter.msg.numberofservices"), USW30Frame$StatusLineSeverity.SEV_ERROR);
+            _unit.setStatusLineText(resourceBundle.getString("programfilter.msg.numberofservices"), USW30Frame.StatusLineSeverity.SEV_ERROR);
             return (null);
         }
         return (result);
@@ -178,14 +176,14 @@ public final class ProgramFilterUtilV2 {
      * after three failed attempts; a response shorter than this layout throws
      * BufferUnderflowException.
      */
-    private static ProgramFilterServiceV2 readFirstService(final AbstractUfoCompactControllerBase _unit, final GUIElement$TWIN channelUnitIdentifier) {
+    private static ProgramFilterServiceV2 readFirstService(final AbstractUfoCompactControllerBase _unit, final GUIElement.TWIN channelUnitIdentifier) {
         final Parameter parameter = new Parameter("READ-FIRST-SERVICE");
-        parameter.setType(Value$TYPE.Raw);
+        parameter.setType(Value.TYPE.Raw);
         parameter.setUfoAddress((byte) 1);
         parameter.setUfoParam((byte) 0x65);
 
-        final Argument$Builder serviceIdArgBuilder = new Argument$Builder("tsIndex");
-        serviceIdArgBuilder.setType(Value$TYPE.Byte);
+        final Argument.Builder serviceIdArgBuilder = new Argument.Builder("tsIndex");
+        serviceIdArgBuilder.setType(Value.TYPE.Byte);
         serviceIdArgBuilder.setValue(Byte.toString((byte) channelUnitIdentifier.getIndex()));
         parameter.setArguments(serviceIdArgBuilder.buildArgument());
 
@@ -224,14 +222,14 @@ public final class ProgramFilterUtilV2 {
      * Returns the unsigned free filter count 0..255 of a twin, or -1 after three failed reads.
      * Unlike readNumberOfServices, no status line text is set.
      */
-    private static int readFreeServiceFilters(final AbstractUfoCompactControllerBase _unit, final GUIElement$TWIN channelUnitIdentifier) {
+    private static int readFreeServiceFilters(final AbstractUfoCompactControllerBase _unit, final GUIElement.TWIN channelUnitIdentifier) {
         final Parameter parameter = new Parameter("numFreeServiceFilters");
-        parameter.setType(Value$TYPE.Byte);
+        parameter.setType(Value.TYPE.Byte);
         parameter.setUfoAddress((byte) 1);
         parameter.setUfoParam((byte) 0x6a);
 
-        final Argument$Builder serviceIdArgBuilder = new Argument$Builder("tsStreamIndex");
-        serviceIdArgBuilder.setType(Value$TYPE.Byte);
+        final Argument.Builder serviceIdArgBuilder = new Argument.Builder("tsStreamIndex");
+        serviceIdArgBuilder.setType(Value.TYPE.Byte);
         serviceIdArgBuilder.setValue(Byte.toString((byte) channelUnitIdentifier.getIndex()));
         parameter.setArguments(serviceIdArgBuilder.buildArgument());
 
@@ -254,15 +252,15 @@ public final class ProgramFilterUtilV2 {
      * Returns the unsigned number of services 0..255 of a twin, or -1 after three failed reads, in
      * which case the status line shows an error.
      */
-    private static int readNumberOfServices(final AbstractUfoCompactControllerBase _unit, final GUIElement$TWIN channelUnitIdentifier) {
+    private static int readNumberOfServices(final AbstractUfoCompactControllerBase _unit, final GUIElement.TWIN channelUnitIdentifier) {
         // --- prepare default parameter "Number of Services"
         final Parameter numServicesParameter = new Parameter("numServices");
-        numServicesParameter.setType(Value$TYPE.Byte);
+        numServicesParameter.setType(Value.TYPE.Byte);
         numServicesParameter.setUfoAddress((byte) 1);
         numServicesParameter.setUfoParam((byte) 0x64);
 
-        final Argument$Builder serviceIdArgBuilder = new Argument$Builder("tsStreamIndex");
-        serviceIdArgBuilder.setType(Value$TYPE.Byte);
+        final Argument.Builder serviceIdArgBuilder = new Argument.Builder("tsStreamIndex");
+        serviceIdArgBuilder.setType(Value.TYPE.Byte);
         serviceIdArgBuilder.setValue(Byte.toString((byte) channelUnitIdentifier.getIndex()));
         numServicesParameter.setArguments(serviceIdArgBuilder.buildArgument());
 
@@ -278,7 +276,7 @@ public final class ProgramFilterUtilV2 {
         if (numServices < 0) {
             log.error("Unable to read number of services! Aborting.");
 
-            _unit.setStatusLineText(resourceBundle.getString("programfilter.msg.numberofservices"), USW30Frame$StatusLineSeverity.SEV_ERROR);
+            _unit.setStatusLineText(resourceBundle.getString("programfilter.msg.numberofservices"), USW30Frame.StatusLineSeverity.SEV_ERROR);
             return (-1);
         }
         return (numServices);
@@ -294,7 +292,7 @@ public final class ProgramFilterUtilV2 {
      * @param programFilterModel the data model which holds information about all known services.
      */
     public static void readAndDisplayProgramFilterTable(final AbstractUfoCompactControllerBase _unit, final String forwardTitle, final ProgramFilterControllerV2 programFilterModel,
-        final ProgramFilterUtilV2$ParameterSetA... parameterSets) {
+        final ProgramFilterUtilV2.ParameterSetA... parameterSets) {
 
         // These checks run only with assertions enabled; otherwise a null array fails in the loops
         // below.
@@ -319,12 +317,12 @@ public final class ProgramFilterUtilV2 {
             final List totalListOfServices = new ArrayList();
 
             // --- add all services from input tables
-            for (final ProgramFilterUtilV2$ParameterSetA parameterSet : parameterSets) {
+            for (final ProgramFilterUtilV2.ParameterSetA parameterSet : parameterSets) {
                 final Parameter serviceModeList = parameterSet.getServiceInfoListParam();
                 // The twin is taken from the first argument of the parameter, which must hold a
                 // Byte.
                 final Byte twinInputTable = (Byte) ((Argument) serviceModeList.getArguments().get(0)).getValue();
-                final GUIElement$TWIN inputDataOfTWIN = GUIElement$TWIN.getTwinForIndex(twinInputTable.byteValue() & 0xFF);
+                final GUIElement.TWIN inputDataOfTWIN = GUIElement.TWIN.getTwinForIndex(twinInputTable.byteValue() & 0xFF);
 
                 // Expected format is count/name/sid/type/... as written by updateParameters. An
                 // empty string gives 0 services; a count larger than the tokens present throws
@@ -349,11 +347,11 @@ public final class ProgramFilterUtilV2 {
             }
 
             // --- add all services from filter tables
-            for (final ProgramFilterUtilV2$ParameterSetA parameterSet : parameterSets) {
+            for (final ProgramFilterUtilV2.ParameterSetA parameterSet : parameterSets) {
 
                 final Parameter serviceList = parameterSet.getServiceListParam();
                 final Byte twinInputTable = (Byte) ((Argument) serviceList.getArguments().get(0)).getValue();
-                final GUIElement$TWIN channelUnitIdentifier = GUIElement$TWIN.getTwinForIndex(twinInputTable.byteValue() & 0xFF);
+                final GUIElement.TWIN channelUnitIdentifier = GUIElement.TWIN.getTwinForIndex(twinInputTable.byteValue() & 0xFF);
 
                 // Expected format is count/sid/status/... as written by
                 // getAndStoreActiveServicesV2 and saveProgramFilterTableV2.
@@ -392,13 +390,13 @@ public final class ProgramFilterUtilV2 {
         }
 
         // Without a model the read runs in the calling thread, and only if at least one twin is
-        // locked. With a model it runs as ReadTableTask on THREAD_POOL, so this method returns
+        // locked. With a model it runs as ProgramFilterReadTask3 on THREAD_POOL, so this method returns
         // before the table is read.
         if (programFilterModel == null) {
 
             {
                 boolean lock = false;
-                for (final ProgramFilterUtilV2$ParameterSetA parameterSet : parameterSets) {
+                for (final ProgramFilterUtilV2.ParameterSetA parameterSet : parameterSets) {
                     // Short-circuit: isLocked is not asked again once a locked twin is found.
                     lock = lock || _unit.isLocked(parameterSet.getChannelUnitIdentifier());
                 }
@@ -408,7 +406,7 @@ public final class ProgramFilterUtilV2 {
             }
             readAndDisplayProgramFilterTableInternalV2(_unit, forwardTitle, programFilterModel, null, parameterSets);
         } else {
-            final ReadTableTask readTableCommand = new ReadTableTask(programFilterModel, parameterSets, _unit, forwardTitle);
+            final ProgramFilterReadTask3 readTableCommand = new ProgramFilterReadTask3(programFilterModel, parameterSets, _unit, forwardTitle);
             AbstractUfoCompactControllerBase.THREAD_POOL.execute(readTableCommand);
         }
     }
@@ -418,8 +416,8 @@ public final class ProgramFilterUtilV2 {
      * locked twins, rewrites the parameter strings and refreshes TranscoderDataCache. The modified
      * flag of the unit is restored in finally, so it ends as it was at entry.
      */
-    private static void readAndDisplayProgramFilterTableInternal(AbstractUfoCompactControllerBase _unit, String forwardTitle, ProgramFilterControllerV2 programFilterModel, DefaultProgressDialog progressDialog,
-        ProgramFilterUtilV2$ParameterSetA... parameterSets) {
+    static void readAndDisplayProgramFilterTableInternal(AbstractUfoCompactControllerBase _unit, String forwardTitle, ProgramFilterControllerV2 programFilterModel, DefaultProgressDialog progressDialog,
+        ProgramFilterUtilV2.ParameterSetA... parameterSets) {
 
         List allTWinInputServices = new ArrayList();
         final boolean bModified = _unit.isChannelUnitModified();
@@ -440,8 +438,8 @@ public final class ProgramFilterUtilV2 {
 
             // --- calculate the number of expected services to read
             int numberOfServices = 0;
-            for (final ProgramFilterUtilV2$ParameterSetA parameterSet : parameterSets) {
-                GUIElement$TWIN inputUnit = parameterSet.getChannelUnitIdentifier();
+            for (final ProgramFilterUtilV2.ParameterSetA parameterSet : parameterSets) {
+                GUIElement.TWIN inputUnit = parameterSet.getChannelUnitIdentifier();
                 final int numberOfInputServices = readNumberOfServices(_unit, inputUnit);
                 // A twin with 0 services or a failed count read aborts the whole read. The finally
                 // block still runs, but the parameters and the cache below are not updated.
@@ -497,7 +495,7 @@ public final class ProgramFilterUtilV2 {
                 // --- finally get the number of filters that are available
                 Map ignored_numFreeFilters = new HashMap();
                 // Free filter counts as reported by the device; a failed read is stored as -1.
-                for (final ProgramFilterUtilV2$ParameterSetA parameterSet : parameterSets) {
+                for (final ProgramFilterUtilV2.ParameterSetA parameterSet : parameterSets) {
                     ignored_numFreeFilters.put(parameterSet.getChannelUnitIdentifier(), Integer.valueOf(readFreeServiceFilters(_unit, parameterSet.getChannelUnitIdentifier())));
 
                     if (log.isDebugEnabled()) {
@@ -536,7 +534,7 @@ public final class ProgramFilterUtilV2 {
                         Map oldMap = programFilterModel.getMaxNumberOfSelectedServicesForTwins();
                         Map newMap = new HashMap(oldMap);
 
-                        for (final ProgramFilterUtilV2$ParameterSetA parameterSet : parameterSets) {
+                        for (final ProgramFilterUtilV2.ParameterSetA parameterSet : parameterSets) {
                             final int freeFilter = ((Integer) ignored_numFreeFilters.get(parameterSet.getChannelUnitIdentifier())).intValue();
                             // twins without active filters have no entry
                             final int activeFilter = (numFreeFilters.get(parameterSet.getChannelUnitIdentifier()) == null ? 0
@@ -555,7 +553,7 @@ public final class ProgramFilterUtilV2 {
                 } else {
                     // Reading the services failed; the model gets no services and no maximum in
                     // this case.
-                    _unit.setStatusLineText(resourceBundle.getString("programfilter.msg.service"), USW30Frame$StatusLineSeverity.SEV_ERROR);
+                    _unit.setStatusLineText(resourceBundle.getString("programfilter.msg.service"), USW30Frame.StatusLineSeverity.SEV_ERROR);
                 }
             }
         } finally {
@@ -575,9 +573,9 @@ public final class ProgramFilterUtilV2 {
         // Reached only when no twin aborted above. If readInputServices failed, the list is empty,
         // so every parameter set is rewritten with "0/" for both lists while the cache is left as
         // it is.
-        ProgramFilterUtilV2$ParameterSetB[] parameterSetB = new ProgramFilterUtilV2$ParameterSetB[parameterSets.length];
+        ProgramFilterUtilV2.ParameterSetB[] parameterSetB = new ProgramFilterUtilV2.ParameterSetB[parameterSets.length];
         for (int i = 0; i < parameterSets.length; i++) {
-            parameterSetB[i] = new ProgramFilterUtilV2$ParameterSetB(parameterSets[i]);
+            parameterSetB[i] = new ProgramFilterUtilV2.ParameterSetB(parameterSets[i]);
         }
 
         updateParameters(allTWinInputServices, parameterSetB);
@@ -592,7 +590,7 @@ public final class ProgramFilterUtilV2 {
      * readAndDisplayProgramFilterTableInternal for all parameter sets.
      */
     private static void readAndDisplayProgramFilterTableInternalV2(AbstractUfoCompactControllerBase _unit, String forwardTitle, ProgramFilterControllerV2 programFilterModel, DefaultProgressDialog progressDialog,
-        ProgramFilterUtilV2$ParameterSetA... parameterSets) {
+        ProgramFilterUtilV2.ParameterSetA... parameterSets) {
 
         boolean bModified = _unit.isChannelUnitModified();
 
@@ -606,15 +604,15 @@ public final class ProgramFilterUtilV2 {
                 // order.
                 Map channelsAndPidsPerTWin = new TreeMap();
 
-                for (final ProgramFilterUtilV2$ParameterSetA parameterSet : parameterSets) {
-                    final GUIElement$TWIN twin = parameterSet.getChannelUnitIdentifier();
+                for (final ProgramFilterUtilV2.ParameterSetA parameterSet : parameterSets) {
+                    final GUIElement.TWIN twin = parameterSet.getChannelUnitIdentifier();
 
                     if (_unit.isLocked(twin)) {
                         final int numberOfInputServices = readNumberOfServices(_unit, twin);
 
-                        Map channels = TranscoderDataCache.getInstance().getProgramMap(parameterSet.getSatId(), parameterSet.getSatFreq(), TranscoderDataCache$CacheMediaType.TV);
-                        Map pids = TranscoderDataCache.getInstance().getProgramMap(parameterSet.getSatId(), parameterSet.getSatFreq(), TranscoderDataCache$CacheMediaType.Radio);
-                        Map programs = TranscoderDataCache.getInstance().getProgramMap(parameterSet.getSatId(), parameterSet.getSatFreq(), TranscoderDataCache$CacheMediaType.Other);
+                        Map channels = TranscoderDataCache.getInstance().getProgramMap(parameterSet.getSatId(), parameterSet.getSatFreq(), TranscoderDataCache.CacheMediaType.TV);
+                        Map pids = TranscoderDataCache.getInstance().getProgramMap(parameterSet.getSatId(), parameterSet.getSatFreq(), TranscoderDataCache.CacheMediaType.Radio);
+                        Map programs = TranscoderDataCache.getInstance().getProgramMap(parameterSet.getSatId(), parameterSet.getSatFreq(), TranscoderDataCache.CacheMediaType.Other);
 
                         final int numberOfCachedServices = (channels == null ? 0 : channels.size()) + (pids == null ? 0 : pids.size()) + (programs == null ? 0 : programs.size());
 
@@ -662,9 +660,9 @@ public final class ProgramFilterUtilV2 {
                                     log.debug(
                                         "ProgramFilterUtil.readAndDisplayProgramFilterTableInternalV2(...): ====================== RE-READ PROGRAM MAP ======================");
                                 }
-                                TranscoderDataCache.getInstance().setProgramMap(parameterSet.getSatId(), parameterSet.getSatFreq(), TranscoderDataCache$CacheMediaType.TV, null);
-                                TranscoderDataCache.getInstance().setProgramMap(parameterSet.getSatId(), parameterSet.getSatFreq(), TranscoderDataCache$CacheMediaType.Radio, null);
-                                TranscoderDataCache.getInstance().setProgramMap(parameterSet.getSatId(), parameterSet.getSatFreq(), TranscoderDataCache$CacheMediaType.Other, null);
+                                TranscoderDataCache.getInstance().setProgramMap(parameterSet.getSatId(), parameterSet.getSatFreq(), TranscoderDataCache.CacheMediaType.TV, null);
+                                TranscoderDataCache.getInstance().setProgramMap(parameterSet.getSatId(), parameterSet.getSatFreq(), TranscoderDataCache.CacheMediaType.Radio, null);
+                                TranscoderDataCache.getInstance().setProgramMap(parameterSet.getSatId(), parameterSet.getSatFreq(), TranscoderDataCache.CacheMediaType.Other, null);
                             }
                             readAndDisplayProgramFilterTableInternal(_unit, forwardTitle, programFilterModel, progressDialog, parameterSets);
                             if (progressDialog != null) {
@@ -687,7 +685,7 @@ public final class ProgramFilterUtilV2 {
                     }
                 }
 
-                for (final ProgramFilterUtilV2$ParameterSetA parameterSet : parameterSets) {
+                for (final ProgramFilterUtilV2.ParameterSetA parameterSet : parameterSets) {
                     PidFilterTables pidFilterTables;
                     // The assignment in the condition runs only for locked twins; twins without
                     // cached tables are skipped.
@@ -707,13 +705,13 @@ public final class ProgramFilterUtilV2 {
                 }
 
                 Map activeServicesPerTWin = new HashMap();
-                for (ProgramFilterUtilV2$ParameterSetA parameterSet : parameterSets) {
+                for (ProgramFilterUtilV2.ParameterSetA parameterSet : parameterSets) {
                     // Every parameter set starts at 0 so the per-twin maximum below never unboxes
                     // null; cached twins are then set to the size of their filter list.
                     activeServicesPerTWin.put(parameterSet.getChannelUnitIdentifier(), Integer.valueOf(0));
                 }
 
-                for (GUIElement$TWIN twin : (Set<GUIElement$TWIN>) channelsAndPidsPerTWin.keySet()) {
+                for (GUIElement.TWIN twin : (Set<GUIElement.TWIN>) channelsAndPidsPerTWin.keySet()) {
 
                     PidFilterTables pidFilterTables = (PidFilterTables)channelsAndPidsPerTWin.get(twin);
 
@@ -750,7 +748,7 @@ public final class ProgramFilterUtilV2 {
                 bModified = _unit.isChannelUnitModified();
 
                 Map freeFilters = new HashMap();
-                for (final ProgramFilterUtilV2$ParameterSetA parameterSet : parameterSets) {
+                for (final ProgramFilterUtilV2.ParameterSetA parameterSet : parameterSets) {
                     freeFilters.put(parameterSet.getChannelUnitIdentifier(), Integer.valueOf(readFreeServiceFilters(_unit, parameterSet.getChannelUnitIdentifier())));
 
                     if (log.isDebugEnabled()) {
@@ -764,7 +762,7 @@ public final class ProgramFilterUtilV2 {
                 // map, other map. Filter is set exactly when the SID is in the filter list, which
                 // also supplies the descrambling status, else 0.
                 int num = 0;
-                for (GUIElement$TWIN twin : (Set<GUIElement$TWIN>) channelsAndPidsPerTWin.keySet()) {
+                for (GUIElement.TWIN twin : (Set<GUIElement.TWIN>) channelsAndPidsPerTWin.keySet()) {
                     PidFilterTables pidFilterTables = (PidFilterTables)channelsAndPidsPerTWin.get(twin);
 
                     for (Short sid : (Set<Short>) pidFilterTables.channelMap.keySet()) {
@@ -848,7 +846,7 @@ public final class ProgramFilterUtilV2 {
                         Map oldMap = programFilterModel.getMaxNumberOfSelectedServicesForTwins();
                         Map newMap = new HashMap(oldMap);
 
-                        for (final ProgramFilterUtilV2$ParameterSetA parameterSet : parameterSets) {
+                        for (final ProgramFilterUtilV2.ParameterSetA parameterSet : parameterSets) {
                             final int freeFilter = ((Integer) freeFilters.get(parameterSet.getChannelUnitIdentifier())).intValue();
                             final int activeFilter = ((Integer) activeServicesPerTWin.get(parameterSet.getChannelUnitIdentifier())).intValue();
                             int numberServices = freeFilter + activeFilter;
@@ -880,9 +878,9 @@ public final class ProgramFilterUtilV2 {
 
         _unit.setChannelUnitModified(bModified);
 
-        ProgramFilterUtilV2$ParameterSetB[] parameterSetB = new ProgramFilterUtilV2$ParameterSetB[parameterSets.length];
+        ProgramFilterUtilV2.ParameterSetB[] parameterSetB = new ProgramFilterUtilV2.ParameterSetB[parameterSets.length];
         for (int i = 0; i < parameterSets.length; i++) {
-            parameterSetB[i] = new ProgramFilterUtilV2$ParameterSetB(parameterSets[i]);
+            parameterSetB[i] = new ProgramFilterUtilV2.ParameterSetB(parameterSets[i]);
         }
 
         // The cache already holds these services, so only the parameter strings are rewritten
@@ -895,22 +893,22 @@ public final class ProgramFilterUtilV2 {
      * filter table as filtered with its status. Returns null if any filter table or service read
      * fails; there is no retry here.
      */
-    private static List readInputServices(final AbstractUfoCompactControllerBase _unit, final ProgramFilterUtilV2$ParameterSetA[] parameterSets, final DefaultProgressDialog progressDialog) {
+    private static List readInputServices(final AbstractUfoCompactControllerBase _unit, final ProgramFilterUtilV2.ParameterSetA[] parameterSets, final DefaultProgressDialog progressDialog) {
         if (progressDialog != null) {
             progressDialog.step();
         }
 
         // --- read the filter table of each twin
         Map lowcostsPerTWin = new HashMap();
-        for (final ProgramFilterUtilV2$ParameterSetA parameterSet : parameterSets) {
-            Argument$Builder builder3 = new Argument$Builder("inputTs");
-            builder3.setType(Value$TYPE.Byte);
+        for (final ProgramFilterUtilV2.ParameterSetA parameterSet : parameterSets) {
+            Argument.Builder builder3 = new Argument.Builder("inputTs");
+            builder3.setType(Value.TYPE.Byte);
             builder3.setValue(Byte.toString((byte) parameterSet.getChannelUnitIdentifier().getIndex()));
 
             Parameter params = new Parameter("ReadFilterTableInternalDummyParamName");
             params.setUfoAddress((byte) 1);
             params.setUfoParam((byte) 0x6D);
-            params.setType(Value$TYPE.Raw);
+            params.setType(Value.TYPE.Raw);
             params.setRawValue(null);
             params.addArgument(builder3.buildArgument());
 
@@ -924,7 +922,7 @@ public final class ProgramFilterUtilV2 {
                 // status byte.
                 final int twinOffTS = buffer.get() & 0xFF;
 
-                GUIElement$TWIN twin = GUIElement$TWIN.getTwinForIndex(twinOffTS);
+                GUIElement.TWIN twin = GUIElement.TWIN.getTwinForIndex(twinOffTS);
 
                 int numberInList = (int) (buffer.get() & 0xFF);
 
@@ -958,7 +956,7 @@ public final class ProgramFilterUtilV2 {
 
             // Both SIDs are unsigned 0..65535, so the key built here matches the one stored from
             // the filter table.
-            ProgrammFilterTableEntryV2 entry = (ProgrammFilterTableEntryV2) lowcostsPerTWin.get(new ProgrammFilterTableEntryV2$Key(service.getServiceID(), service.getTwinNumber()));
+            ProgrammFilterTableEntryV2 entry = (ProgrammFilterTableEntryV2) lowcostsPerTWin.get(new ProgrammFilterTableEntryV2.Key(service.getServiceID(), service.getTwinNumber()));
 
             if (entry != null) {
                 service.setDescramblingStatus(entry.getDescramblingStatus());
@@ -976,26 +974,26 @@ public final class ProgramFilterUtilV2 {
      * the total reported by the device. Returns null when the device reports state 1 or a reply is
      * missing or too short.
      */
-    private static List readInputServicesInternal(final AbstractUfoCompactControllerBase _unit, final ProgramFilterUtilV2$ParameterSetA[] parameterSets, final DefaultProgressDialog progressDialog) {
+    private static List readInputServicesInternal(final AbstractUfoCompactControllerBase _unit, final ProgramFilterUtilV2.ParameterSetA[] parameterSets, final DefaultProgressDialog progressDialog) {
         final List result = new LinkedList();
         int num = 0;
         // --- step through all parameter sets (one set per twin)
-        for (final ProgramFilterUtilV2$ParameterSetA parameterSet : parameterSets) {
+        for (final ProgramFilterUtilV2.ParameterSetA parameterSet : parameterSets) {
             int currentIndex = 0;
             int retries = 0;
             int progress = 0;
 
             final List tmp = new LinkedList(); // temporary list of services of this twin
             // --- prepare sending command to transceiver
-            Argument$Builder builder1 = new Argument$Builder("inputTs");
-            builder1.setType(Value$TYPE.Byte);
+            Argument.Builder builder1 = new Argument.Builder("inputTs");
+            builder1.setType(Value.TYPE.Byte);
             builder1.setValue(Byte.toString((byte) parameterSet.getChannelUnitIdentifier().getIndex()));
 
-            final Argument$Builder builder2 = new Argument$Builder("index");
-            builder2.setType(Value$TYPE.Byte);
+            final Argument.Builder builder2 = new Argument.Builder("index");
+            builder2.setType(Value.TYPE.Byte);
 
-            final Argument$Builder builder3 = new Argument$Builder("maxServices");
-            builder3.setType(Value$TYPE.Byte);
+            final Argument.Builder builder3 = new Argument.Builder("maxServices");
+            builder3.setType(Value.TYPE.Byte);
             builder3.setValue("100");
 
             // --- now read all available services from the twins
@@ -1012,7 +1010,7 @@ public final class ProgramFilterUtilV2 {
 
                 final byte[] command = params.buildReadCommand();
 
-                byte[] response = _unit.transferData(IPlugin$TransferMode.READ, command, 1000, true);
+                byte[] response = _unit.transferData(IPlugin.TransferMode.READ, command, 1000, true);
                 int total;
                 if (response != null && response.length >= 4 && (response[3] & 0xFF) > 0) {
                     // Data starts at offset 5; its first byte is the list state.
@@ -1096,7 +1094,7 @@ public final class ProgramFilterUtilV2 {
      * @param _unit the channel unit to which we want to transfer the program list.
      * @return <code>false</code> if the list could not be stored.
      */
-    public static boolean saveAllProgramFilterV2(final AbstractUfoCompactControllerBase _unit, final ProgramFilterUtilV2$ParameterSetB parameterSet) {
+    public static boolean saveAllProgramFilterV2(final AbstractUfoCompactControllerBase _unit, final ProgramFilterUtilV2.ParameterSetB parameterSet) {
         // read the service IDs and descrambling states from the service list parameter
         String setting = (String) parameterSet.getServiceListParam().getValue();
         // The parameter string has the form count/sid/status/..., e.g. "2/100/0/200/1/". An empty
@@ -1105,9 +1103,9 @@ public final class ProgramFilterUtilV2 {
         final StringTokenizer tok = new StringTokenizer(setting, "/");
         final int size = (tok.hasMoreTokens() ? Integer.valueOf(tok.nextToken()) : 0);
         // The twin from the first argument is used only for the error log.
-        final GUIElement$TWIN channelUnit = GUIElement$TWIN.getTwinForIndex(((Byte) ((Argument) parameterSet.getServiceListParam().getArguments().get(0)).getValue()).byteValue() & 0xFF);
+        final GUIElement.TWIN channelUnit = GUIElement.TWIN.getTwinForIndex(((Byte) ((Argument) parameterSet.getServiceListParam().getArguments().get(0)).getValue()).byteValue() & 0xFF);
         final Parameter serviceFilterList = parameterSet.getServiceListParam().createTransferClone();
-        serviceFilterList.setType(Value$TYPE.Raw);
+        serviceFilterList.setType(Value.TYPE.Raw);
         serviceFilterList.setRawValue(null);
 
         // create program ID list buffer for this twin
@@ -1158,21 +1156,21 @@ public final class ProgramFilterUtilV2 {
      * @param _unit the channel unit to which we want to transfer the program list.
      * @return <code>false</code> if a program list could not be stored.
      */
-    public static boolean saveProgramFilterTableV2(final AbstractUfoCompactControllerBase _unit, final String forwardTitle, final ProgramFilterUtilV2$ParameterSetB[] parameterSets,
+    public static boolean saveProgramFilterTableV2(final AbstractUfoCompactControllerBase _unit, final String forwardTitle, final ProgramFilterUtilV2.ParameterSetB[] parameterSets,
         final ProgramFilterControllerV2 programFilterModel) {
         // Connected has the same meaning as in readAndDisplayProgramFilterTable; offline only the
         // parameter values are updated.
         final boolean interruptable = (_unit != null && _unit.getPortController() != null && _unit.getPortController().getControlPanel() != null && _unit.getPortController().getControlPanel().isConnected() ? true
             : false);
         if (interruptable) {
-            _unit.setStatusLineText(resourceBundle.getString("programfilter.msg.start.store"), USW30Frame$StatusLineSeverity.SEV_INFO);
+            _unit.setStatusLineText(resourceBundle.getString("programfilter.msg.start.store"), USW30Frame.StatusLineSeverity.SEV_INFO);
         }
 
         // One list per twin named by the first argument of each service list parameter; filtered
         // services of other twins are dropped.
         Map services = new HashMap();
-        for (final ProgramFilterUtilV2$ParameterSetB parameterSet : parameterSets) {
-            final GUIElement$TWIN channelUnit = GUIElement$TWIN.getTwinForIndex(((Byte) ((Argument) parameterSet.getServiceListParam().getArguments().get(0)).getValue()).byteValue() & 0xFF);
+        for (final ProgramFilterUtilV2.ParameterSetB parameterSet : parameterSets) {
+            final GUIElement.TWIN channelUnit = GUIElement.TWIN.getTwinForIndex(((Byte) ((Argument) parameterSet.getServiceListParam().getArguments().get(0)).getValue()).byteValue() & 0xFF);
             services.put(channelUnit, new ArrayList());
         }
 
@@ -1205,13 +1203,13 @@ public final class ProgramFilterUtilV2 {
             if (interruptable) {
                 dialog.setDetailedText(resourceBundle.getString("programfilter.title"));
             }
-            for (final ProgramFilterUtilV2$ParameterSetB parameterSet : parameterSets) {
+            for (final ProgramFilterUtilV2.ParameterSetB parameterSet : parameterSets) {
                 Byte oldOnOffValue;
                 {
                     Parameter onOffParam = parameterSet.getProgrammFilterOnOffParam();
                     oldOnOffValue = onOffParam.getByteValue();
                 }
-                final GUIElement$TWIN channelUnit = GUIElement$TWIN.getTwinForIndex(((Byte) ((Argument) parameterSet.getServiceListParam().getArguments().get(0)).getValue()).byteValue() & 0xFF);
+                final GUIElement.TWIN channelUnit = GUIElement.TWIN.getTwinForIndex(((Byte) ((Argument) parameterSet.getServiceListParam().getArguments().get(0)).getValue()).byteValue() & 0xFF);
 
                 final List serviceList = (List) services.get(channelUnit);
                 final int size = serviceList.size();
@@ -1221,7 +1219,7 @@ public final class ProgramFilterUtilV2 {
                 builder.append("/");
 
                 final Parameter serviceFilterList = parameterSet.getServiceListParam().createTransferClone();
-                serviceFilterList.setType(Value$TYPE.Raw);
+                serviceFilterList.setType(Value.TYPE.Raw);
                 serviceFilterList.setRawValue(null);
 
                 // create program ID list buffer for this twin
@@ -1272,7 +1270,7 @@ public final class ProgramFilterUtilV2 {
                     // commit is sent.
                     if (response == null) {
                         log.error("Failed to store program table for twin " + channelUnit.getDescription() + ".");
-                        _unit.setStatusLineText(resourceBundle.getString("programfilter.msg.store") + " (" + channelUnit.getDescription() + ").", USW30Frame$StatusLineSeverity.SEV_ERROR);
+                        _unit.setStatusLineText(resourceBundle.getString("programfilter.msg.store") + " (" + channelUnit.getDescription() + ").", USW30Frame.StatusLineSeverity.SEV_ERROR);
                         dialog.finish();
                         return false;
                     }
@@ -1316,7 +1314,7 @@ public final class ProgramFilterUtilV2 {
         programFilterModel.savedProgramFilterChanges();
 
         if (interruptable) {
-            _unit.setStatusLineText(resourceBundle.getString("programfilter.msg.finish.store"), USW30Frame$StatusLineSeverity.SEV_INFO);
+            _unit.setStatusLineText(resourceBundle.getString("programfilter.msg.finish.store"), USW30Frame.StatusLineSeverity.SEV_INFO);
             dialog.step();
             dialog.finish();
         }
@@ -1330,7 +1328,7 @@ public final class ProgramFilterUtilV2 {
      * @param programFilterModel model that contains all information about the services.
      * @param parameterSet a set of parameters for each twin.
      */
-    public static void updateParameters(final List programFilterModel, final ProgramFilterUtilV2$ParameterSetB... parameterSet) {
+    public static void updateParameters(final List programFilterModel, final ProgramFilterUtilV2.ParameterSetB... parameterSet) {
         // parameterSet[i] is taken to belong to twin index i.
         StringBuilder[] serviceInfoListBuilders = new StringBuilder[parameterSet.length];
         for (int i = 0; i < serviceInfoListBuilders.length; i++) {
@@ -1412,14 +1410,14 @@ public final class ProgramFilterUtilV2 {
      * readAndDisplayProgramFilterTableInternalV2: TV to channelMap, radio to pidMap, all others to
      * programMap, keyed by (short) SID.
      */
-    private static void cacheProgramMaps(List programFilterModel, ProgramFilterUtilV2$ParameterSetA[] parameterSets) {
+    private static void cacheProgramMaps(List programFilterModel, ProgramFilterUtilV2.ParameterSetA[] parameterSets) {
 
         Map pidFilterTables = new TreeMap();
 
         for (Iterator iterator = programFilterModel.iterator(); iterator.hasNext(); ) {
             ProgramFilterServiceV2 service = (ProgramFilterServiceV2) iterator.next();
 
-            GUIElement$TWIN twin = service.getTwinNumber();
+            GUIElement.TWIN twin = service.getTwinNumber();
             short sid = (short) service.getServiceID();
             String name = service.getName();
 
@@ -1442,29 +1440,114 @@ public final class ProgramFilterUtilV2 {
         }
 
         Map parametersets = new HashMap();
-        for (ProgramFilterUtilV2$ParameterSetA parameterSet : parameterSets) {
+        for (ProgramFilterUtilV2.ParameterSetA parameterSet : parameterSets) {
             parametersets.put(parameterSet.getChannelUnitIdentifier(),parameterSet);
         }
 
 
         for (Iterator iterator = pidFilterTables.keySet().iterator(); iterator.hasNext(); ) {
-            GUIElement$TWIN twin = (GUIElement$TWIN) iterator.next();
+            GUIElement.TWIN twin = (GUIElement.TWIN) iterator.next();
 
             PidFilterTables table = (PidFilterTables) pidFilterTables.get(twin);
 
-            ProgramFilterUtilV2$ParameterSetA parameterSetA = (ProgramFilterUtilV2$ParameterSetA) parametersets.get(twin);
+            ProgramFilterUtilV2.ParameterSetA parameterSetA = (ProgramFilterUtilV2.ParameterSetA) parametersets.get(twin);
             // Twins without a parameter set are skipped; twins without any service keep their old
             // cache entries.
             if (parameterSetA != null) {
 
 
-                TranscoderDataCache.getInstance().setProgramMap(parameterSetA.getSatId(), parameterSetA.getSatFreq(), TranscoderDataCache$CacheMediaType.TV, table.channelMap);
-                TranscoderDataCache.getInstance().setProgramMap(parameterSetA.getSatId(), parameterSetA.getSatFreq(), TranscoderDataCache$CacheMediaType.Radio, table.pidMap);
-                TranscoderDataCache.getInstance().setProgramMap(parameterSetA.getSatId(), parameterSetA.getSatFreq(), TranscoderDataCache$CacheMediaType.Other, table.programMap);
+                TranscoderDataCache.getInstance().setProgramMap(parameterSetA.getSatId(), parameterSetA.getSatFreq(), TranscoderDataCache.CacheMediaType.TV, table.channelMap);
+                TranscoderDataCache.getInstance().setProgramMap(parameterSetA.getSatId(), parameterSetA.getSatFreq(), TranscoderDataCache.CacheMediaType.Radio, table.pidMap);
+                TranscoderDataCache.getInstance().setProgramMap(parameterSetA.getSatId(), parameterSetA.getSatFreq(), TranscoderDataCache.CacheMediaType.Other, table.programMap);
             }
         }
 
 
     }
 
+
+   /**
+    * Bundles the parameters of one twin with the satellite id and frequency that key its entries in
+    * TranscoderDataCache.
+    */
+   public static class ParameterSetA {
+      private final GUIElement.TWIN channelUnitIdentifier;
+      private final float satFreq;
+      private final short satId;
+      private final Parameter serviceInfoListParam;
+      private final Parameter serviceListParam;
+      private final Parameter programmFilterOnOffParam;
+
+      /**
+       * The argument order differs from the field order: service list before service info list, satId
+       * before satFreq.
+       */
+      public ParameterSetA(GUIElement.TWIN channelUnitIdentifier, Parameter serviceListParam, Parameter serviceInfoListParam, short satId, float satFreq, Parameter programmFilterOnOffParam) {
+         this.channelUnitIdentifier = channelUnitIdentifier;
+         this.serviceListParam = serviceListParam;
+         this.serviceInfoListParam = serviceInfoListParam;
+         this.satId = satId;
+         this.satFreq = satFreq;
+         this.programmFilterOnOffParam = programmFilterOnOffParam;
+      }
+
+      public GUIElement.TWIN getChannelUnitIdentifier() {
+         return this.channelUnitIdentifier;
+      }
+
+      public float getSatFreq() {
+         return this.satFreq;
+      }
+
+      public short getSatId() {
+         return this.satId;
+      }
+
+      public Parameter getServiceInfoListParam() {
+         return this.serviceInfoListParam;
+      }
+
+      public Parameter getServiceListParam() {
+         return this.serviceListParam;
+      }
+
+      public Parameter getProgrammFilterOnOffParam() {
+         return this.programmFilterOnOffParam;
+      }
+   }
+
+   /**
+    * The parameters of ParameterSetA without twin and satellite data, as used by saving and
+    * updateParameters.
+    */
+   public static class ParameterSetB {
+      private final Parameter serviceListParam;
+      private final Parameter serviceInfoListParam;
+      private final Parameter programmFilterOnOffParam;
+
+      /**
+       * Takes over the three parameter references of the given set.
+       */
+      public ParameterSetB(ProgramFilterUtilV2.ParameterSetA parameterSetA) {
+         this(parameterSetA.getServiceListParam(), parameterSetA.getServiceInfoListParam(), parameterSetA.getProgrammFilterOnOffParam());
+      }
+
+      public ParameterSetB(Parameter serviceListParam, Parameter serviceInfoListParam, Parameter programmFilterOnOffParam) {
+         this.serviceListParam = serviceListParam;
+         this.serviceInfoListParam = serviceInfoListParam;
+         this.programmFilterOnOffParam = programmFilterOnOffParam;
+      }
+
+      public Parameter getServiceInfoListParam() {
+         return this.serviceInfoListParam;
+      }
+
+      public Parameter getServiceListParam() {
+         return this.serviceListParam;
+      }
+
+      public Parameter getProgrammFilterOnOffParam() {
+         return this.programmFilterOnOffParam;
+      }
+   }
 }

@@ -123,7 +123,7 @@ public abstract class AbstractUfoCompactControllerBase implements IExportableCha
 	 * Keys are the first payload byte (as Byte) of WRITE transfers, and values are
 	 * ParameterResetThread.
 	 */
-	final Map writerThreads = new HashMap(2);
+	final Map<Byte, ParameterResetThread> writerThreads = new HashMap<Byte, ParameterResetThread>(2);
 	
 	// listeners 
 	private FrameClosingListener internalFrameListener;
@@ -715,9 +715,9 @@ public abstract class AbstractUfoCompactControllerBase implements IExportableCha
 		return this.getUnit().getTpType();
 	}
 	
-	public Iterable getChannelUnitIdentifiers()
+	public Iterable<TWIN> getChannelUnitIdentifiers()
 	{
-		List l = new LinkedList();
+		List<TWIN> l = new LinkedList<TWIN>();
 		TWIN t;
 		// One TWIN is listed per index below the multiplicity. Indexes without a TWIN constant are
 		// logged and left out.
@@ -1588,7 +1588,7 @@ public abstract class AbstractUfoCompactControllerBase implements IExportableCha
 	/**
 	 * This needs a non-null portFrame and timerController.
 	 */
-	private void removeFrameListeners()
+	void removeFrameListeners()
 	{
 		timerController.removeChangeListener( pollingListener );
 		portFrame.removeInternalFrameListener( internalFrameListener );

@@ -7,7 +7,6 @@ import de.zalbenex.usw30.gui.tree.NavigationTreeIconManager;
 import de.zalbenex.usw30.plugins.data.AbstractContainerElement;
 import de.zalbenex.usw30.plugins.data.DialogLayoutElement;
 import de.zalbenex.usw30.plugins.data.GUIElement;
-import de.zalbenex.usw30.plugins.data.GUIElement$TYPE;
 import de.zalbenex.usw30.plugins.data.PanelContainerElement;
 import de.zalbenex.usw30.plugins.data.PanelElement;
 import de.zalbenex.usw30.plugins.data.SelectionContainerElement;
@@ -87,11 +86,11 @@ public abstract class AbstractUfoCompactFrameBaseV2 extends AbstractUfoCompactFr
      */
     private final Map tabIndexByKey = new HashMap();
 
-    String lastTitle;
+    String currentTabName;
 
-    int tabIndex = -1;
+    int currentTabIndex = -1;
 
-    boolean updating;
+    boolean tabReselecting;
     /**
      * Panels nach Schluessel gruppiert.
      */
@@ -110,7 +109,7 @@ public abstract class AbstractUfoCompactFrameBaseV2 extends AbstractUfoCompactFr
      */
     final Map comboBoxByTab = new HashMap();
 
-    final Map tabComponents = new HashMap();
+    final Map twinByWiringKey = new HashMap();
     /**
      * HashMap<SelectionContainerElement.key, JComboBox>
      */
@@ -126,11 +125,11 @@ public abstract class AbstractUfoCompactFrameBaseV2 extends AbstractUfoCompactFr
      */
     final Map tabKeyByIndex = new HashMap();
 
-    final Map tabStates = new HashMap();
+    final Map selectedIndexByTab = new HashMap();
 
-    boolean active = true;
+    boolean twinSelectionApplied = true;
 
-    boolean closing = false;
+    boolean adjustingSelection = false;
 
     /**
      * Builds the tabs, then the button bar, then places the GUI elements, and attaches the tab
@@ -308,9 +307,9 @@ public abstract class AbstractUfoCompactFrameBaseV2 extends AbstractUfoCompactFr
                 constraints.gridy = guiElement.getPosY();
                 constraints.fill = GridBagConstraints.NONE;
                 // Buttons and all other types anchor WEST; only checkboxes are centred.
-                if (guiElement.getType() == GUIElement$TYPE.BUTTON) {
+                if (guiElement.getType() == GUIElement.TYPE.BUTTON) {
                     constraints.anchor = GridBagConstraints.WEST;
-                } else if (guiElement.getType() == GUIElement$TYPE.CHECKBOX) {
+                } else if (guiElement.getType() == GUIElement.TYPE.CHECKBOX) {
                     constraints.anchor = GridBagConstraints.CENTER;
                 } else {
                     constraints.anchor = GridBagConstraints.WEST;
@@ -443,7 +442,7 @@ public abstract class AbstractUfoCompactFrameBaseV2 extends AbstractUfoCompactFr
         while (selections.hasMoreElements()) {
             if ((element = (SelectionElement) selections.nextElement()).getFirmwareVersion() <= controller.getUnitSWVersionNumber()) {
                 // Model order equals card order, since both are added in the same step.
-                model.addElement(new AbstractUfoCompactFrameBaseV2$SelectionItem(this, element.getTitle(), element.getKey()));
+                model.addElement(new AbstractUfoCompactFrameBaseV2.SelectionItem(this, element.getTitle(), element.getKey()));
                 userPanel = new JPanel(new GridBagLayout());
                 innerPanel.add(userPanel, element.getKey());
                 int index = 0;
@@ -591,4 +590,81 @@ public abstract class AbstractUfoCompactFrameBaseV2 extends AbstractUfoCompactFr
         }
     }    
     
+
+    /**
+     * Eintrag einer Selektions-ComboBox mit Titel und Schluessel.
+     */
+    public static class SelectionItem {
+
+        /**
+         * Equality and hash code use only the key; the label is ignored. The key must not be null,
+         * since both methods call methods on it.
+         */
+        private final String key;
+        private final String label;
+
+        public SelectionItem(AbstractUfoCompactFrameBaseV2 owner, String label, String key) {
+            super();
+            this.label = label;
+            this.key = key;
+        }
+
+        /**
+         * Die beiden Objekte gelten als gleich, wenn ihre Schluessel gleich sind.
+         *
+         * @param obj Object
+         * @return boolean
+         */
+        @Override
+        public boolean equals(Object obj) {
+            // Two items with the same key but different labels count as equal, for example in combo
+            // model lookups.
+            if (obj instanceof AbstractUfoCompactFrameBaseV2.SelectionItem) {
+                return key.equals(((AbstractUfoCompactFrameBaseV2.SelectionItem) obj).getKey());
+            } else {
+                return false;
+            }
+        }
+
+        /**
+         * Liefert den Schluessel des SelectionItems.
+         *
+         * @return String
+         */
+        public String getKey() {
+            return key;
+        }
+
+        /**
+         * Liefert den Titel des SelectionItems.
+         *
+         * @return String
+         */
+        public String getLabel() {
+            return label;
+        }
+
+        /**
+         * HashCode basiert auf dem Hashcode des Schluessels
+         *
+         * @return int
+         */
+        @Override
+        public int hashCode() {
+            return getKey().hashCode();
+        }
+
+        /**
+         * Liefert das SelectionItem in Stringform. Da das Objekt in einer ComboBox angezeigt wird, muss der Titel geliefert
+         * werden. Der Schluessel wird hier nicht angezeigt.
+         *
+         * @return @see Object#toString()
+         */
+        @Override
+        public String toString() {
+            // The default combo renderer shows toString, so this decides the visible text.
+            return getLabel();
+        }
+
+    }
 }

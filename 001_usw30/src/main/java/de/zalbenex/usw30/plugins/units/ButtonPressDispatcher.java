@@ -1,6 +1,6 @@
 package de.zalbenex.usw30.plugins.units;
 
-import de.zalbenex.common.swing.base.AnimatedSheetableJFrame$IPressButtonListener;
+import de.zalbenex.common.swing.base.AnimatedSheetableJFrame;
 import de.zalbenex.common.swing.base.CursorToolKit;
 import de.zalbenex.usw30.application.USW30Frame;
 
@@ -8,12 +8,12 @@ import de.zalbenex.usw30.application.USW30Frame;
  * Verteilt die Schaltflaechen-Ereignisse: Index 0 und 1 werden im Thread-Pool ausgefuehrt (bei Index 1 wird vorher der
  * Wartecursor gesetzt), Index 2 startet den Timer und benachrichtigt den Listener.
  */
-final class ButtonPressDispatcher implements AnimatedSheetableJFrame$IPressButtonListener {
+final class ButtonPressDispatcher implements AnimatedSheetableJFrame.IPressButtonListener {
 
-	final AnimatedSheetableJFrame$IPressButtonListener listener;
+	final AnimatedSheetableJFrame.IPressButtonListener listener;
 	final AbstractUfoCompactControllerBase controller;
 
-	ButtonPressDispatcher(AbstractUfoCompactControllerBase controller, AnimatedSheetableJFrame$IPressButtonListener l) {
+	ButtonPressDispatcher(AbstractUfoCompactControllerBase controller, AnimatedSheetableJFrame.IPressButtonListener l) {
 		this.controller = controller;
 		this.listener = l;
 	}

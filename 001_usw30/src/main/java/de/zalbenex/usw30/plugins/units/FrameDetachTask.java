@@ -30,7 +30,7 @@ final class FrameDetachTask implements Runnable {
 			if (selectedFrame == controller.portFrame) {
 				USW30Frame.getInstance().getMainDesktopPane().setSelectedFrame(null);
 			}
-			controller.detachPortFrame();
+			controller.removeFrameListeners();
 		}
 	}
 }

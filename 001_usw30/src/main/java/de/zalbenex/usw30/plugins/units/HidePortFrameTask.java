@@ -1,20 +1,20 @@
 package de.zalbenex.usw30.plugins.units;
 
-import de.zalbenex.common.swing.base.AnimatedSheetableJFrame$IPressButtonListener;
+import de.zalbenex.common.swing.base.AnimatedSheetableJFrame;
 
 /**
  * Hides the port frame first, then reports button 0 to the listener. The listener is optional.
  */
 final class HidePortFrameTask implements Runnable {
 
-	private AnimatedSheetableJFrame$IPressButtonListener listener;
+	private AnimatedSheetableJFrame.IPressButtonListener listener;
 
 	private AbstractUfoCompactControllerBase controller;
 
 	/**
 	 * Creates a new instance of HidePortFrameTask
 	 */
-	HidePortFrameTask(AbstractUfoCompactControllerBase controller, AnimatedSheetableJFrame$IPressButtonListener l) {
+	HidePortFrameTask(AbstractUfoCompactControllerBase controller, AnimatedSheetableJFrame.IPressButtonListener l) {
 		super();
 		this.controller = controller;
 		this.listener = l;

@@ -118,7 +118,7 @@ final class PollingListener2 implements ChangeListener {
 					this.controller.storePollingData(pollingData);
 				}
 				if ((!this.controller.isBlockTimerThread()) && (!this.controller.isIgnorePolling()) && (t > this.controller.lastPollingToggleTime)) {
-					AbstractUfoCompactControllerBaseV2.handlePollingData(this.controller, pollingData);
+					AbstractUfoCompactControllerBaseV2.handlePolling(this.controller, pollingData);
 					AbstractUfoCompactControllerBase.LOGGER.info("--- polling --- ["
 							+ HexCodeUtility.toString(this.controller.getUnit().getType(), 2,
 									true)

@@ -20,7 +20,7 @@ final class PostSaveTask implements Runnable {
 		if (context.controller.portController.getControlPanel().isConnected()) {
 			new SaveDataTask(context.controller, false).run();
 		}
-		context.controller.saveShowStateTasksAfterRead(true);
+		context.controller.setIgnorePolling(true);
 		context.controller.storeAllDataToValues();
 		context.controller.setChannelUnitModified(false);
 

@@ -1,5 +1,7 @@
 package de.zalbenex.usw30.plugins.units;
 
+import de.zalbenex.common.swing.base.InvocationUtility;
+
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -25,7 +27,7 @@ final class RefreshActionListener implements ActionListener {
 			AbstractUfoCompactControllerBase.THREAD_POOL.execute(new ReloadAllDataTask(controller));
 		} else {
 			controller.getAllDataFromValues();
-			controller.loadShowStateTasksBeforeWrite();
+			InvocationUtility.invokeASAP(new RevertActionTask(controller));
 			controller.initGUIComponents();
 			if (controller.portFrame != null) {
 				controller.portFrame.repaint();

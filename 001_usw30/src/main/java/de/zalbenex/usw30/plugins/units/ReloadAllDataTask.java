@@ -1,6 +1,7 @@
 package de.zalbenex.usw30.plugins.units;
 
 import de.zalbenex.common.swing.base.CursorToolKit;
+import de.zalbenex.common.swing.base.InvocationUtility;
 import de.zalbenex.common.ufocompact.comm.GlobalCommManager;
 import de.zalbenex.common.ufocompact.util.CRC16;
 import de.zalbenex.usw30.application.USW30Frame;
@@ -35,10 +36,10 @@ final class ReloadAllDataTask implements Runnable {
         // re-initialized.
         final int tabIndex = controller.portFrame.getSelectedTabIndex();
 
-        // Polling checks isBlockTimerThread and show-state tasks are suspended, so neither runs
-        // while data is reloaded; the block is lifted only near the end.
+        // Polling checks isBlockTimerThread and the running polling result is ignored, so no
+        // polled data is used while data is reloaded; the block is lifted only near the end.
         controller.setBlockTimerThread(true);
-        controller.suspendShowStateTasks(true);
+        controller.setIgnorePolling(true);
 
         // Reset threads stop sending while the reload talks to the device.
         if (!controller.writerThreads.isEmpty()) {
@@ -97,7 +98,7 @@ final class ReloadAllDataTask implements Runnable {
         controller.loadAllParameters();
         GuiEnDisabler.getInstance().update();
 
-        controller.loadShowStateTasksBeforeWrite();
+        InvocationUtility.invokeASAP(new RevertActionTask(controller));
 
         controller.initGUIComponents();
         controller.setChannelUnitModified(false);

@@ -19,7 +19,7 @@ final class ReselectTabRunnable implements Runnable {
 			this.frame.tabbedPane.setSelectedIndex(-1);
 
 			// Set before reselecting so TabChangeListener clears the combo box first.
-			AbstractUfoCompactFrameBaseV2.setTabReselecting(this.frame, true);
+			this.frame.tabReselecting = true;
 			this.frame.tabbedPane.setSelectedIndex(selectedTabIndex);
 		}
 	}

@@ -24,7 +24,7 @@ final class SaveConfirmListener implements IPressButtonListener {
 			} else {
 				parent.controller.saveAdditionalValuesOffline();
 				parent.controller.storeAllDataToValuesAndClearDirty();
-				parent.controller.saveShowStateTasksAfterRead(true);
+				parent.controller.setIgnorePolling(true);
 			}
 		}
 	}

@@ -35,14 +35,14 @@ final class SaveDataTask implements Runnable {
                     USW30Frame.StatusLineSeverity.SEV_INFO);
 
             // Unit control data is written and the dirty state cleared only when actionSaveButton
-            // returns true; show-state tasks are saved either way.
+            // returns true; the running polling result is ignored either way.
             if (controller.actionSaveButton(interactive)) {
                 controller.saveUnitCtrlData();
 
                 controller.storeAllDataToValuesAndClearDirty();
             }
 
-            controller.saveShowStateTasksAfterRead(true);
+            controller.setIgnorePolling(true);
         } finally {
             controller.setBlockTimerThread(false);
 

@@ -24,7 +24,7 @@ final class TabChangeListener implements ChangeListener {
 	@Override
 	public final void stateChanged(ChangeEvent e) {
 		int selectedTabIndex = this.frame.getSelectedTabIndex();
-		String selectedTabName = (String) this.frame.tabNamesByIndex.get(selectedTabIndex);
+		String selectedTabName = (String) this.frame.tabKeyByIndex.get(selectedTabIndex);
 
 		// Indices without a registered name are ignored and leave the current tab unchanged.
 		if (selectedTabName != null) {
@@ -39,7 +39,7 @@ final class TabChangeListener implements ChangeListener {
 							getWiringKey();
 
 					if ((wiringKey != null) && (wiringKey.length() > 0)) {
-						JComboBox selectionBox = (JComboBox) frame.selectionBoxesByTab.get(frame.currentTabIndex);
+						JComboBox selectionBox = (JComboBox) frame.comboBoxByTab.get(frame.currentTabIndex);
 
 						if (selectionBox != null) {
 							GUIElement.TWIN correctTwin = GUIElement.TWIN.getTwinForIndex(selectionBox.
@@ -60,7 +60,7 @@ final class TabChangeListener implements ChangeListener {
 
 				JComboBox selectionBox;
 
-				if ((selectionBox = (JComboBox) frame.selectionBoxesByTab.get(frame.currentTabIndex)) != null) {
+				if ((selectionBox = (JComboBox) frame.comboBoxByTab.get(frame.currentTabIndex)) != null) {
 					int selectedIndex = selectionBox.getSelectedIndex();
 
 					frame.selectedIndexByTab.put(
@@ -71,13 +71,13 @@ final class TabChangeListener implements ChangeListener {
 			}
 			JComboBox selectionBox;
 
-			if ((selectionBox = (JComboBox) frame.selectionBoxesByTab.get(
+			if ((selectionBox = (JComboBox) frame.comboBoxByTab.get(
 					selectedTabIndex)) != null) {
 				Integer selectedIndex = (Integer) frame.selectedIndexByTab.get(selectedTabIndex);
 
 				// Cleared first on reselection so setting the same index still fires a selection.
-				if (AbstractUfoCompactFrameBaseV2.isTabReselecting(this.frame)) {
-					AbstractUfoCompactFrameBaseV2.setTabReselecting(this.frame, false);
+				if (this.frame.tabReselecting) {
+					this.frame.tabReselecting = false;
 					selectionBox.setSelectedIndex(-1);
 				}
 

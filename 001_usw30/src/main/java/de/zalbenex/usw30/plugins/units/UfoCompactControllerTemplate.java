@@ -2,8 +2,8 @@ package de.zalbenex.usw30.plugins.units;
 
 import de.zalbenex.common.ufocompact.util.swing.DefaultProgressDialog;
 import de.zalbenex.usw30.comm.DataStatement;
-import de.zalbenex.usw30.plugins.IPlugin$TransferMode;
-import de.zalbenex.usw30.plugins.data.GUIElement$TWIN;
+import de.zalbenex.usw30.plugins.IPlugin;
+import de.zalbenex.usw30.plugins.data.GUIElement;
 
 import java.util.Collection;
 
@@ -104,7 +104,7 @@ public class UfoCompactControllerTemplate extends AbstractUfoCompactControllerBa
     }
 
     @Override
-    protected boolean setAllParameters(byte[] param, GUIElement$TWIN twin) {
+    protected boolean setAllParameters(byte[] param, GUIElement.TWIN twin) {
         return true;
     }
 
@@ -123,7 +123,7 @@ public class UfoCompactControllerTemplate extends AbstractUfoCompactControllerBa
     }
 
     @Override
-    public byte[] transferData(IPlugin$TransferMode mode, byte[] param, int numberOfRetries, int timeout, boolean waitForAttention) {
+    public byte[] transferData(IPlugin.TransferMode mode, byte[] param, int numberOfRetries, int timeout, boolean waitForAttention) {
         return null;
     }
 
@@ -132,42 +132,42 @@ public class UfoCompactControllerTemplate extends AbstractUfoCompactControllerBa
     }
 
     @Override
-    public boolean isHFEnabled(GUIElement$TWIN twin) {
+    public boolean isHFEnabled(GUIElement.TWIN twin) {
         return false;
     }
 
     @Override
-    public boolean isLocked(GUIElement$TWIN twin) {
+    public boolean isLocked(GUIElement.TWIN twin) {
         return false;
     }
 
     @Override
-    public String getInputFrequency(GUIElement$TWIN twin) {
+    public String getInputFrequency(GUIElement.TWIN twin) {
         return "";
     }
 
     @Override
-    public String getOutputFrequency(GUIElement$TWIN twin) {
+    public String getOutputFrequency(GUIElement.TWIN twin) {
         return "";
     }
 
     @Override
-    public float getOutputSpectrumBegin(GUIElement$TWIN twin) {
+    public float getOutputSpectrumBegin(GUIElement.TWIN twin) {
         return 0f;
     }
 
     @Override
-    public float getOutputSpectrumEnd(GUIElement$TWIN twin) {
+    public float getOutputSpectrumEnd(GUIElement.TWIN twin) {
         return 0f;
     }
 
     @Override
-    public String getProgramName(GUIElement$TWIN twin) {
+    public String getProgramName(GUIElement.TWIN twin) {
         return "";
     }
 
     @Override
-    public String getOutputChannel(GUIElement$TWIN twin) {
+    public String getOutputChannel(GUIElement.TWIN twin) {
         return "";
     }
 }

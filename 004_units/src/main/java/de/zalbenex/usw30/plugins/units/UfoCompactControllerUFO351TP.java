@@ -3,7 +3,7 @@ package de.zalbenex.usw30.plugins.units;
 import de.zalbenex.common.java5.utils.DecimalSeparatorUtil;
 import de.zalbenex.common.java5.utils.HexCodeUtility;
 import de.zalbenex.common.java5.utils.LogicalUtility;
-import de.zalbenex.common.swing.base.AnimatedSheetableJFrame$IPressButtonListener;
+import de.zalbenex.common.swing.base.AnimatedSheetableJFrame;
 import de.zalbenex.common.swing.base.InvocationUtility;
 import de.zalbenex.common.ufocompact.util.swing.DefaultProgressDialog;
 import de.zalbenex.usw30.addons.nit.INITChannelUnit;
@@ -16,16 +16,14 @@ import de.zalbenex.usw30.common.TvStandards;
 import de.zalbenex.usw30.common.swing.UswTextFieldGroup;
 import de.zalbenex.usw30.gui.controller.CATOperatorIdPanelController;
 import de.zalbenex.usw30.gui.controller.CIConfigPanelController;
-import de.zalbenex.usw30.gui.controller.CIConfigPanelController$CIParameters;
 import de.zalbenex.usw30.gui.controller.EditIdentifierPanelController;
 import de.zalbenex.usw30.gui.controller.PidListController;
 import de.zalbenex.usw30.gui.controller.ProgramFilterController;
-import de.zalbenex.usw30.plugins.IPlugin$FilterTableTransferProtocolVersion;
-import de.zalbenex.usw30.plugins.IPlugin$TransferMode;
+import de.zalbenex.usw30.plugins.IPlugin;
 import de.zalbenex.usw30.plugins.data.BunchParameter;
 import de.zalbenex.usw30.plugins.data.BunchParameterSet;
-import de.zalbenex.usw30.plugins.data.GUIElement$TWIN;
-import de.zalbenex.usw30.plugins.data.GUIElementAction$PARAM_STORAGE_TYPE;
+import de.zalbenex.usw30.plugins.data.GUIElement;
+import de.zalbenex.usw30.plugins.data.GUIElementAction;
 import de.zalbenex.usw30.plugins.data.Parameter;
 import de.zalbenex.usw30.plugins.nit.NITUtility2;
 import de.zalbenex.usw30.plugins.nit.NitStoreCmdGenGeneration4Codfm;
@@ -139,7 +137,7 @@ public class UfoCompactControllerUFO351TP extends AbstractUfoCompactControllerBa
 
 	protected byte[] performPolling()
 	{
-		GUIElement$TWIN twin = GUIElement$TWIN.A;
+		GUIElement.TWIN twin = GUIElement.TWIN.A;
 
 		final BunchParameterSet bunchParameterSet = getUnit().getPollingParameterSet(twin);
 		byte[] retVal = bunchParameterSet.readBunchData(this);
@@ -183,16 +181,16 @@ public class UfoCompactControllerUFO351TP extends AbstractUfoCompactControllerBa
 	{
 		// Index 0 of each array holds slot "0" and index 1 holds slot "1", matching the two slots
 		// the panel is created with.
-		ciConfigPanelController.setParameter(CIConfigPanelController$CIParameters.PmtManagementMode, new Parameter[] {
+		ciConfigPanelController.setParameter(CIConfigPanelController.CIParameters.PmtManagementMode, new Parameter[] {
 				getUnit().getParameter(UfoCompactParameterNamesUFO351TP.LISTMANAGEMENTMODE.getName("0")),
 				getUnit().getParameter(UfoCompactParameterNamesUFO351TP.LISTMANAGEMENTMODE.getName("1")) });
-		ciConfigPanelController.setParameter(CIConfigPanelController$CIParameters.PmtChangeMode, new Parameter[] {
+		ciConfigPanelController.setParameter(CIConfigPanelController.CIParameters.PmtChangeMode, new Parameter[] {
 				getUnit().getParameter(UfoCompactParameterNamesUFO351TP.CAPMTUPDATEMODE.getName("0")),
 				getUnit().getParameter(UfoCompactParameterNamesUFO351TP.CAPMTUPDATEMODE.getName("1")) });
-		ciConfigPanelController.setParameter(CIConfigPanelController$CIParameters.TsRoutingMode, new Parameter[] {
+		ciConfigPanelController.setParameter(CIConfigPanelController.CIParameters.TsRoutingMode, new Parameter[] {
 				getUnit().getParameter(UfoCompactParameterNamesUFO351TP.TSROUTINGMODE.getName("0")),
 				getUnit().getParameter(UfoCompactParameterNamesUFO351TP.TSROUTINGMODE.getName("1")) });
-		ciConfigPanelController.setParameter(CIConfigPanelController$CIParameters.ModuleType, new Parameter[] {
+		ciConfigPanelController.setParameter(CIConfigPanelController.CIParameters.ModuleType, new Parameter[] {
 				getUnit().getParameter(UfoCompactParameterNamesUFO351TP.MODULETYPE.getName("0")),
 				getUnit().getParameter(UfoCompactParameterNamesUFO351TP.MODULETYPE.getName("1")) });
 	}
@@ -226,7 +224,7 @@ public class UfoCompactControllerUFO351TP extends AbstractUfoCompactControllerBa
 	public void handleInputSwitchEvent(boolean sendToController)
 	{
 		byte ix = ((Integer) getUnit().getGUIElement("inputSwitchCombo").getGUIObjectValue(
-				GUIElementAction$PARAM_STORAGE_TYPE.INDEX)).byteValue();
+				GUIElementAction.PARAM_STORAGE_TYPE.INDEX)).byteValue();
 		getUnit().getParameter(UfoCompactParameterNamesUFO351TP.INPUTSWITCH.getName()).setByteValue(ix);
 
 		getUnit().getParameter(UfoCompactParameterNamesUFO351TP.INPUTSWITCH.getName()).transferToChannelUnit(this,
@@ -241,7 +239,7 @@ public class UfoCompactControllerUFO351TP extends AbstractUfoCompactControllerBa
 	public void handleInputFrequencyEvent(boolean sendToController)
 	{
 		float ufr = ((Float) getUnit().getGUIElement("inputChannelControlFreq").getGUIObjectValue(
-				GUIElementAction$PARAM_STORAGE_TYPE.VALUE)).floatValue();
+				GUIElementAction.PARAM_STORAGE_TYPE.VALUE)).floatValue();
 		getUnit().getParameter(UfoCompactParameterNamesUFO351TP.INPUTFREQUENCY.getName()).setFloatValue(new Float(ufr));
 		setChannelUnitModified(true);
 
@@ -263,7 +261,7 @@ public class UfoCompactControllerUFO351TP extends AbstractUfoCompactControllerBa
 	public void handleOutputFrequencyEvent(boolean sendToController)
 	{
 		float ufr = ((Float) getUnit().getGUIElement("outputChannelControlFreq").getGUIObjectValue(
-				GUIElementAction$PARAM_STORAGE_TYPE.VALUE)).floatValue();
+				GUIElementAction.PARAM_STORAGE_TYPE.VALUE)).floatValue();
 		getUnit().getParameter(UfoCompactParameterNamesUFO351TP.OUTPUTFREQUENCY.getName()).setFloatValue(new Float(ufr));
 		setChannelUnitModified(true);
 
@@ -280,7 +278,7 @@ public class UfoCompactControllerUFO351TP extends AbstractUfoCompactControllerBa
 		// recalculate the frequency
 		getUnit().getChannelControlElement("outputChannelControl").getControl().handleChannelRaster();
 		float newFrequency = ((Float) getUnit().getGUIElement("outputChannelControlFreq").getGUIObjectValue(
-				GUIElementAction$PARAM_STORAGE_TYPE.VALUE)).floatValue();
+				GUIElementAction.PARAM_STORAGE_TYPE.VALUE)).floatValue();
 		final float nextFrequency = ChannelRasterUtility.calculateNextFrequency(OUTPUT_TV_STANDARD, newFrequency);
 		// 8 MHz above 300 MHz or if the next channel is 8 MHz away, 7 MHz otherwise
 		final int bw = (nextFrequency - newFrequency != 8.0F && !(newFrequency > 300.0F)) ? 7 : 8;
@@ -290,7 +288,7 @@ public class UfoCompactControllerUFO351TP extends AbstractUfoCompactControllerBa
 		{
 			// set current band width to gui element by name
 			getUnit().getGUIElement("outputBandwidthCombo").setGUIObjectValue(
-					String.valueOf(bw), GUIElementAction$PARAM_STORAGE_TYPE.VALUE, true);
+					String.valueOf(bw), GUIElementAction.PARAM_STORAGE_TYPE.VALUE, true);
 		}
 	}
 
@@ -302,7 +300,7 @@ public class UfoCompactControllerUFO351TP extends AbstractUfoCompactControllerBa
 	public void handleProgramFilterCombo(boolean sendToController)
 	{
 		int ix = (Integer) getUnit().getGUIElement("prgFilterCombo").getGUIObjectValue(
-				GUIElementAction$PARAM_STORAGE_TYPE.INDEX);
+				GUIElementAction.PARAM_STORAGE_TYPE.INDEX);
 		getUnit().getParameter(UfoCompactParameterNamesUFO351TP.PRGFILTERONOFF.getName()).setByteValue((byte) ix);
 		setChannelUnitModified(true);
 
@@ -486,7 +484,7 @@ public class UfoCompactControllerUFO351TP extends AbstractUfoCompactControllerBa
 		// MHz value as text.
 		byte bw = getUnit().getParameter(UfoCompactParameterNamesUFO351TP.INPUTBANDWIDTH.getName()).getByteValue();
 		getUnit().getGUIElement("inputBandWidthCombo").setGUIObjectValue(bw,
-				GUIElementAction$PARAM_STORAGE_TYPE.INDEX, false);
+				GUIElementAction.PARAM_STORAGE_TYPE.INDEX, false);
 
 		// the TS priority combo box is only filled if a hierarchical mode is set
 		final byte hierarachicalMode = getUnit().getParameter(UfoCompactParameterNamesUFO351TP.HIERARCHICALMOD.getName()).getByteValue().byteValue();
@@ -497,7 +495,7 @@ public class UfoCompactControllerUFO351TP extends AbstractUfoCompactControllerBa
 		{
 			mFrame.clearTsPriorityCombo();
 			getUnit().getGUIElement("tsPriorityCombo").setGUIObjectValue(0,
-					GUIElementAction$PARAM_STORAGE_TYPE.INDEX, false);
+					GUIElementAction.PARAM_STORAGE_TYPE.INDEX, false);
 			bEn = false;
 		}
 		else
@@ -505,14 +503,14 @@ public class UfoCompactControllerUFO351TP extends AbstractUfoCompactControllerBa
 			mFrame.fillTsPriorityCombo();
 			byte parVal = getUnit().getParameter(UfoCompactParameterNamesUFO351TP.TSPRIORITY.getName()).getByteValue();
 			getUnit().getGUIElement("tsPriorityCombo").setGUIObjectValue(parVal,
-					GUIElementAction$PARAM_STORAGE_TYPE.INDEX, false);
+					GUIElementAction.PARAM_STORAGE_TYPE.INDEX, false);
 			bEn = (getUnit().getParameter(UfoCompactParameterNamesUFO351TP.COFDMMODE.getName()).getByteValue() == 0);
 		}
 		getUnit().getGUIElement("tsPriorityCombo").setEnabled(bEn);
 
 		byte intBandwidth = getUnit().getParameter(UfoCompactParameterNamesUFO351TP.OUTPUTBADWIDTH.getName()).getByteValue();
 		getUnit().getGUIElement("outputBandwidthCombo").setGUIObjectValue(
-				String.valueOf(intBandwidth), GUIElementAction$PARAM_STORAGE_TYPE.VALUE, false);
+				String.valueOf(intBandwidth), GUIElementAction.PARAM_STORAGE_TYPE.VALUE, false);
 
 		updateAfterCofdmModeChange();
 
@@ -588,7 +586,7 @@ public class UfoCompactControllerUFO351TP extends AbstractUfoCompactControllerBa
 		// Only bit 1 turns the text blue. The "read" state of bit 0 alone is still shown in red.
 		final Color c = (lockVal & 2) == 0 ? Color.RED : Color.BLUE;
 		// set lockstate to gui element by name
-		getUnit().getGUIElement("lockStateField").setGUIObjectValue(lock, GUIElementAction$PARAM_STORAGE_TYPE.VALUE,
+		getUnit().getGUIElement("lockStateField").setGUIObjectValue(lock, GUIElementAction.PARAM_STORAGE_TYPE.VALUE,
 				false);
 		((UswTextFieldGroup) getUnit().getGUIElement("lockStateField").getGUIObject()).setTextColor(c);
 	}
@@ -608,7 +606,7 @@ public class UfoCompactControllerUFO351TP extends AbstractUfoCompactControllerBa
 		String snrValueString = SnrUtility.convertToString(
 				getUnit().getParameter(UfoCompactParameterNamesUFO351TP.SNR.getName()).getValue(), ((lockVal & 1) != 0));
 		// Set the SNR value by name
-		getUnit().getGUIElement("snrField").setGUIObjectValue(snrValueString, GUIElementAction$PARAM_STORAGE_TYPE.VALUE,
+		getUnit().getGUIElement("snrField").setGUIObjectValue(snrValueString, GUIElementAction.PARAM_STORAGE_TYPE.VALUE,
 				false);
 		// This has to happen before hierarchical mode is read below, so that losing the signal
 		// clears and disables the TS priority combo.
@@ -630,7 +628,7 @@ public class UfoCompactControllerUFO351TP extends AbstractUfoCompactControllerBa
 			{
 				mFrame.clearTsPriorityCombo();
 				getUnit().getGUIElement("tsPriorityCombo").setGUIObjectValue(0,
-						GUIElementAction$PARAM_STORAGE_TYPE.INDEX, false);
+						GUIElementAction.PARAM_STORAGE_TYPE.INDEX, false);
 				tsPrioEnabled = false;
 				getUnit().getGUIElement("tsPriorityCombo").setEnabled(tsPrioEnabled);
 			}
@@ -642,7 +640,7 @@ public class UfoCompactControllerUFO351TP extends AbstractUfoCompactControllerBa
 				mFrame.fillTsPriorityCombo();
 				byte parVal = ((Byte) getUnit().getParameter(UfoCompactParameterNamesUFO351TP.TSPRIORITY.getName()).getValue()).byteValue();
 				getUnit().getGUIElement("tsPriorityCombo").setGUIObjectValue(parVal,
-						GUIElementAction$PARAM_STORAGE_TYPE.INDEX, false);
+						GUIElementAction.PARAM_STORAGE_TYPE.INDEX, false);
 				tsPrioEnabled = (((Byte) getUnit().getParameter(UfoCompactParameterNamesUFO351TP.COFDMMODE.getName()).getValue()).byteValue() == 0);
 				getUnit().getGUIElement("tsPriorityCombo").setEnabled(tsPrioEnabled);
 			}
@@ -651,10 +649,10 @@ public class UfoCompactControllerUFO351TP extends AbstractUfoCompactControllerBa
 		// program filter
 		final byte programFilterModePoll = ((Byte) getUnit().getParameter(UfoCompactParameterNamesUFO351TP.PRGFILTERONOFF.getName()).getValue()).byteValue();
 		if (programFilterModePoll != ((Integer) getUnit().getGUIElement("prgFilterCombo").getGUIObjectValue(
-				GUIElementAction$PARAM_STORAGE_TYPE.INDEX)).byteValue())
+				GUIElementAction.PARAM_STORAGE_TYPE.INDEX)).byteValue())
 		{
 			getUnit().getGUIElement("prgFilterCombo").setGUIObjectValue(programFilterModePoll,
-					GUIElementAction$PARAM_STORAGE_TYPE.INDEX, false);
+					GUIElementAction.PARAM_STORAGE_TYPE.INDEX, false);
 		}
 
 		// Shows "---" while disconnected or while lock bit 2 is clear. An unknown insert mode is
@@ -686,7 +684,7 @@ public class UfoCompactControllerUFO351TP extends AbstractUfoCompactControllerBa
 		}
 		// Set the NIT insert mode value by name
 		getUnit().getGUIElement("nitInsertModeField").setGUIObjectValue(infoValue,
-				GUIElementAction$PARAM_STORAGE_TYPE.VALUE, false);
+				GUIElementAction.PARAM_STORAGE_TYPE.VALUE, false);
 
 		if (getPortController() != null && getPortController().getControlPanel() != null
 				&& getPortController().getControlPanel().isConnected() && !disableParamUpdate)
@@ -735,7 +733,7 @@ public class UfoCompactControllerUFO351TP extends AbstractUfoCompactControllerBa
 
 		updateDataRateUtilization(getUnit().getParameter(UfoCompactParameterNamesUFO351TP.LOCKSTATE.getName()), getUnit().getParameter(
 				UfoCompactParameterNamesUFO351TP.CURDATARATEUTILIZATION.getName()), getUnit().getParameter(
-				UfoCompactParameterNamesUFO351TP.MAXDATARATEUTILIZATION.getName()), isHFEnabled(GUIElement$TWIN.A), getUnit().getParameter(
+				UfoCompactParameterNamesUFO351TP.MAXDATARATEUTILIZATION.getName()), isHFEnabled(GUIElement.TWIN.A), getUnit().getParameter(
 				UfoCompactParameterNamesUFO351TP.COFDMMODE.getName()), getUnit().getGUIElement(
 				"dataRateUtilizationField"), 0.0);
 
@@ -761,7 +759,7 @@ public class UfoCompactControllerUFO351TP extends AbstractUfoCompactControllerBa
 			{
 				getUnit().getGUIElement("prgFilterCombo").setEnabled(false);
 				getUnit().getGUIElement("prgFilterCombo").setGUIObjectValue(0,
-						GUIElementAction$PARAM_STORAGE_TYPE.INDEX, false);
+						GUIElementAction.PARAM_STORAGE_TYPE.INDEX, false);
 			}
 			else
 			{
@@ -773,7 +771,7 @@ public class UfoCompactControllerUFO351TP extends AbstractUfoCompactControllerBa
 					final Integer progFilterMode = Integer.valueOf(getUnit().getParameter(
 							UfoCompactParameterNamesUFO351TP.PRGFILTERONOFF.getName()).getByteValue().byteValue());
 					getUnit().getGUIElement("prgFilterCombo").setGUIObjectValue(progFilterMode,
-							GUIElementAction$PARAM_STORAGE_TYPE.INDEX, false);
+							GUIElementAction.PARAM_STORAGE_TYPE.INDEX, false);
 				}
 			}
 		}
@@ -873,7 +871,7 @@ public class UfoCompactControllerUFO351TP extends AbstractUfoCompactControllerBa
 
 	public void storePollingData(byte[] data)
 	{
-		final BunchParameterSet bunchParameterSet = getUnit().getPollingParameterSet(GUIElement$TWIN.A);
+		final BunchParameterSet bunchParameterSet = getUnit().getPollingParameterSet(GUIElement.TWIN.A);
 		if (bunchParameterSet == null)
 			return;
 
@@ -926,7 +924,7 @@ public class UfoCompactControllerUFO351TP extends AbstractUfoCompactControllerBa
 	}
 
 	@Override
-	protected boolean setAllParameters(final byte[] data, GUIElement$TWIN twin)
+	protected boolean setAllParameters(final byte[] data, GUIElement.TWIN twin)
 	{
 		// validate data length and log if invalid
 		final int minDataLength = 0x26;
@@ -948,7 +946,7 @@ public class UfoCompactControllerUFO351TP extends AbstractUfoCompactControllerBa
 		// let the super class read all standard values
 		super.setAllParameters(data, twin);
 
-		final BunchParameterSet allPS = getUnit().getAllParameterSet(GUIElement$TWIN.A);
+		final BunchParameterSet allPS = getUnit().getAllParameterSet(GUIElement.TWIN.A);
 
 		final int iFreqOffset = allPS.getBunchParameter(UfoCompactParameterNamesUFO351TP.INPUTFREQUENCY.getName()).getOffset();
 		// in MHz
@@ -1198,7 +1196,7 @@ public class UfoCompactControllerUFO351TP extends AbstractUfoCompactControllerBa
 		{
 			final String msg1 = RESOURCE_BUNDLE.getString("pid.msg.question1");
 			final String msg2 = RESOURCE_BUNDLE.getString("programfilter.msg.question2");
-			final AnimatedSheetableJFrame$IPressButtonListener pbl = new PidButtonListener(this);
+			final AnimatedSheetableJFrame.IPressButtonListener pbl = new PidButtonListener(this);
 			if (getPortController() != null && getPortController().getControlPanel() != null
 					&& getPortController().getControlPanel().isConnected())
 			{
@@ -1220,7 +1218,7 @@ public class UfoCompactControllerUFO351TP extends AbstractUfoCompactControllerBa
 	}
 
 	@Override
-	public void actionCloseButton(final int iButtonIndex, AnimatedSheetableJFrame$IPressButtonListener cancelCallback)
+	public void actionCloseButton(final int iButtonIndex, AnimatedSheetableJFrame.IPressButtonListener cancelCallback)
 	{
 		if (mFrame == null)
 			return;
@@ -1341,11 +1339,11 @@ public class UfoCompactControllerUFO351TP extends AbstractUfoCompactControllerBa
 		}
 	}
 
-	public boolean isHFEnabled(GUIElement$TWIN twin)
+	public boolean isHFEnabled(GUIElement.TWIN twin)
 	{
 		// Only twin A exists on this unit. Any other twin gives false, an empty string or 0 in
 		// these getters.
-		if (!GUIElement$TWIN.A.equals(twin))
+		if (!GUIElement.TWIN.A.equals(twin))
 		{
 			return false;
 		}
@@ -1354,9 +1352,9 @@ public class UfoCompactControllerUFO351TP extends AbstractUfoCompactControllerBa
 		return val == 0x1;
 	}
 
-	public boolean isLocked(GUIElement$TWIN twin)
+	public boolean isLocked(GUIElement.TWIN twin)
 	{
-		if (!GUIElement$TWIN.A.equals(twin))
+		if (!GUIElement.TWIN.A.equals(twin))
 		{
 			return false;
 		}
@@ -1364,9 +1362,9 @@ public class UfoCompactControllerUFO351TP extends AbstractUfoCompactControllerBa
 		return (this.getUnit().getParameter(UfoCompactParameterNamesUFO351TP.LOCKSTATE.getName()).getIntValue() & 2) != 0;
 	}
 
-	public String getInputFrequency(GUIElement$TWIN twin)
+	public String getInputFrequency(GUIElement.TWIN twin)
 	{
-		if (!GUIElement$TWIN.A.equals(twin))
+		if (!GUIElement.TWIN.A.equals(twin))
 		{
 			return "";
 		}
@@ -1375,9 +1373,9 @@ public class UfoCompactControllerUFO351TP extends AbstractUfoCompactControllerBa
 		return DecimalSeparatorUtil.getLocalizedString(val, 1, 2);
 	}
 
-	public String getOutputFrequency(GUIElement$TWIN twin)
+	public String getOutputFrequency(GUIElement.TWIN twin)
 	{
-		if (!GUIElement$TWIN.A.equals(twin))
+		if (!GUIElement.TWIN.A.equals(twin))
 		{
 			return "";
 		}
@@ -1386,9 +1384,9 @@ public class UfoCompactControllerUFO351TP extends AbstractUfoCompactControllerBa
 		return DecimalSeparatorUtil.getLocalizedString(val, 1, 2);
 	}
 
-	public String getOutputChannel(GUIElement$TWIN twin)
+	public String getOutputChannel(GUIElement.TWIN twin)
 	{
-		if (!GUIElement$TWIN.A.equals(twin))
+		if (!GUIElement.TWIN.A.equals(twin))
 		{
 			return "";
 		}
@@ -1396,9 +1394,9 @@ public class UfoCompactControllerUFO351TP extends AbstractUfoCompactControllerBa
 		return getOutputChannelDvbT(UfoCompactParameterNamesUFO351TP.OUTPUTFREQUENCY.getName());
 	}
 
-	public float getOutputSpectrumBegin(GUIElement$TWIN twin)
+	public float getOutputSpectrumBegin(GUIElement.TWIN twin)
 	{
-		if (!GUIElement$TWIN.A.equals(twin))
+		if (!GUIElement.TWIN.A.equals(twin))
 		{
 			return 0;
 		}
@@ -1409,9 +1407,9 @@ public class UfoCompactControllerUFO351TP extends AbstractUfoCompactControllerBa
 				UfoCompactParameterNamesUFO351TP.OUTPUTBADWIDTH.getName()).getByteValue().byteValue() / 2.0);
 	}
 
-	public float getOutputSpectrumEnd(GUIElement$TWIN twin)
+	public float getOutputSpectrumEnd(GUIElement.TWIN twin)
 	{
-		if (!GUIElement$TWIN.A.equals(twin))
+		if (!GUIElement.TWIN.A.equals(twin))
 		{
 			return 0;
 		}
@@ -1420,7 +1418,7 @@ public class UfoCompactControllerUFO351TP extends AbstractUfoCompactControllerBa
 				UfoCompactParameterNamesUFO351TP.OUTPUTBADWIDTH.getName()).getByteValue().byteValue() / 2.0);
 	}
 
-	public String getProgramName(GUIElement$TWIN twin)
+	public String getProgramName(GUIElement.TWIN twin)
 	{
 		return "";
 	}
@@ -1441,7 +1439,7 @@ public class UfoCompactControllerUFO351TP extends AbstractUfoCompactControllerBa
 
 		// One read task for twin A, tuned to the currently stored input frequency.
 		final ProgramFilterReadTask ret = new ProgramFilterReadTask(this, getUnit().getDisplayName(),
-				new GUIElement$TWIN[] { GUIElement$TWIN.A }, (byte) 0, new Parameter[] { getUnit().getParameter(
+				new GUIElement.TWIN[] { GUIElement.TWIN.A }, (byte) 0, new Parameter[] { getUnit().getParameter(
 						UfoCompactParameterNamesUFO351TP.SERVICELIST.getName()) },
 				new Parameter[] { getUnit().getParameter(UfoCompactParameterNamesUFO351TP.SERVICEINFOLIST.getName()), },
 				new short[] { 0 }, new float[] { frequency }, true);
@@ -1552,7 +1550,7 @@ public class UfoCompactControllerUFO351TP extends AbstractUfoCompactControllerBa
 
 	public boolean storeNITCommand(byte[] cmd)
 	{
-		byte[] data = transferData(IPlugin$TransferMode.WRITE, cmd, true);
+		byte[] data = transferData(IPlugin.TransferMode.WRITE, cmd, true);
 
 		// Any non-null response counts as success.
 		if (data != null)
@@ -1704,9 +1702,9 @@ public class UfoCompactControllerUFO351TP extends AbstractUfoCompactControllerBa
 		return super.getValueForValueInterfaceKey(key, index);
 	}
 
-	public IPlugin$FilterTableTransferProtocolVersion getFilterTableTransferProtocolVersion()
+	public IPlugin.FilterTableTransferProtocolVersion getFilterTableTransferProtocolVersion()
 	{
-		return IPlugin$FilterTableTransferProtocolVersion.VERSION2;
+		return IPlugin.FilterTableTransferProtocolVersion.VERSION2;
 	}
 
 	public void handleInputChannelEvent()
@@ -1714,7 +1712,7 @@ public class UfoCompactControllerUFO351TP extends AbstractUfoCompactControllerBa
 		// recalculate the frequency
 		getUnit().getChannelControlElement("inputChannelControl").getControl().handleChannelRaster();
 		float newFrequency = ((Float) getUnit().getGUIElement("inputChannelControlFreq").getGUIObjectValue(
-				GUIElementAction$PARAM_STORAGE_TYPE.VALUE)).floatValue();
+				GUIElementAction.PARAM_STORAGE_TYPE.VALUE)).floatValue();
 
 		final float nextFrequency = ChannelRasterUtility.calculateNextFrequency(INPUT_TV_STANDARD, newFrequency);
 		// index 2 above 300 MHz or if the next channel is 8 MHz away, index 1 otherwise
@@ -1726,7 +1724,7 @@ public class UfoCompactControllerUFO351TP extends AbstractUfoCompactControllerBa
 		if (currBandWidth != intBandwidth)
 		{
 			getUnit().getGUIElement("inputBandWidthCombo").setGUIObjectValue(intBandwidth,
-					GUIElementAction$PARAM_STORAGE_TYPE.INDEX, true);
+					GUIElementAction.PARAM_STORAGE_TYPE.INDEX, true);
 		}
 	}
 
@@ -1738,7 +1736,7 @@ public class UfoCompactControllerUFO351TP extends AbstractUfoCompactControllerBa
 	public void handleInputBandWidthEvent(boolean sendToController)
 	{
 		byte ival = ((Integer) getUnit().getGUIElement("inputBandWidthCombo").getGUIObjectValue(
-				GUIElementAction$PARAM_STORAGE_TYPE.INDEX)).byteValue();
+				GUIElementAction.PARAM_STORAGE_TYPE.INDEX)).byteValue();
 		getUnit().getParameter(UfoCompactParameterNamesUFO351TP.INPUTBANDWIDTH.getName()).setByteValue(ival);
 		setChannelUnitModified(true);
 
@@ -1764,7 +1762,7 @@ public class UfoCompactControllerUFO351TP extends AbstractUfoCompactControllerBa
 		}
 
 		final byte ix = ((Integer) getUnit().getGUIElement("tsPriorityCombo").getGUIObjectValue(
-				GUIElementAction$PARAM_STORAGE_TYPE.INDEX)).byteValue();
+				GUIElementAction.PARAM_STORAGE_TYPE.INDEX)).byteValue();
 		getUnit().getParameter(UfoCompactParameterNamesUFO351TP.TSPRIORITY.getName()).setByteValue(ix);
 		setChannelUnitModified(true);
 

@@ -2,8 +2,8 @@ package de.zalbenex.usw30.plugins.units;
 
 import de.zalbenex.common.ufocompact.util.swing.DefaultProgressDialog;
 import de.zalbenex.usw30.common.Range;
-import de.zalbenex.usw30.plugins.IPlugin$TransferMode;
-import de.zalbenex.usw30.plugins.data.GUIElement$TWIN;
+import de.zalbenex.usw30.plugins.IPlugin;
+import de.zalbenex.usw30.plugins.data.GUIElement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,7 +94,7 @@ public class UfoCompactControllerUFO353CIxt1 extends UfoCompactControllerUFO353C
 
         // HF power in the top bit, output level in the lower bits
         byte[] sendData = new byte[]{1, 0, 13, 3, id, 0, (byte) (hfPower << 7 | outputLevel)};
-        this.transferData(IPlugin$TransferMode.WRITE, sendData, true);
+        this.transferData(IPlugin.TransferMode.WRITE, sendData, true);
     }
 
     @Override
@@ -136,7 +136,7 @@ public class UfoCompactControllerUFO353CIxt1 extends UfoCompactControllerUFO353C
         byte id = this.getUnit().getParameter("videoDecoder").getUfoParam();
         // video decoder in bit 1, audio decoder in bit 0
         byte[] sendData = new byte[]{1, 0, 13, 3, id, 0, (byte) (videoDec << 1 | audioDec)};
-        this.transferData(IPlugin$TransferMode.WRITE, sendData, true);
+        this.transferData(IPlugin.TransferMode.WRITE, sendData, true);
     }
 
     /**
@@ -148,7 +148,7 @@ public class UfoCompactControllerUFO353CIxt1 extends UfoCompactControllerUFO353C
      * @return Return true if it was successful.
      */
     @Override
-    protected boolean setAllParameters(byte[] readData, GUIElement$TWIN type) {
+    protected boolean setAllParameters(byte[] readData, GUIElement.TWIN type) {
         // readData must hold at least 13 bytes, else ArrayIndexOutOfBoundsException. Bytes 10 and
         // 12 use the layouts written by applyOutputSettings and applyDecoderSettings.
         super.setAllParameters(readData, type);
@@ -160,9 +160,9 @@ public class UfoCompactControllerUFO353CIxt1 extends UfoCompactControllerUFO353C
     }
 
     @Override
-    public boolean isHFEnabled(GUIElement$TWIN configType) {
+    public boolean isHFEnabled(GUIElement.TWIN configType) {
         // Only configuration A can have HF enabled.
-        if (!GUIElement$TWIN.A.equals(configType)) {
+        if (!GUIElement.TWIN.A.equals(configType)) {
             return false;
         }
         // 0 is the first HF switch entry, labelled on in the output panel, so 0 means enabled.

@@ -1,6 +1,6 @@
 package de.zalbenex.usw30.plugins.units;
 
-import de.zalbenex.usw30.plugins.IPlugin$TransferMode;
+import de.zalbenex.usw30.plugins.IPlugin;
 
 /**
  * Values are captured at construction, so a queued write sends what was selected then, not later
@@ -26,7 +26,7 @@ final class SetFrequencyRunnable implements Runnable
     {
         // The frequency is truncated to int and sent as four bytes, most significant first: 48250
         // kHz gives 00 00 BC 7A. Byte 3 equals the number of bytes after it (6).
-        controller.transferData(IPlugin$TransferMode.WRITE,
+        controller.transferData(IPlugin.TransferMode.WRITE,
                 new byte[] { 0x01, 0x00, 0x0D, 0x06, ufoParam, 0x00, 
                         (byte) ((int) frequencyKHz >>> 24), (byte) ((int) frequencyKHz >> 16), 
                         (byte) ((int) frequencyKHz >> 8), (byte) ((int) frequencyKHz)}, true);

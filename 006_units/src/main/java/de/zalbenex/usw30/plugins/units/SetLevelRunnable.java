@@ -1,6 +1,6 @@
 package de.zalbenex.usw30.plugins.units;
 
-import de.zalbenex.usw30.plugins.IPlugin$TransferMode;
+import de.zalbenex.usw30.plugins.IPlugin;
 
 /**
  * Values are captured at construction, so a queued write keeps the level selected at that time.
@@ -24,7 +24,7 @@ final class SetLevelRunnable implements Runnable
     public final void run()
     {
         // Byte 3 equals the number of bytes after it (3), as in every request here.
-        controller.transferData(IPlugin$TransferMode.WRITE,
+        controller.transferData(IPlugin.TransferMode.WRITE,
                 new byte[] { 0x01, 0x00, 0x0D, 0x03, ufoParam, 0x00, outputLevel}, true);
     }
 }

@@ -9,9 +9,9 @@ import de.zalbenex.usw30.common.ChannelRasterUtility;
 import de.zalbenex.usw30.common.TvStandards;
 import de.zalbenex.usw30.composition.USW30PortController;
 import de.zalbenex.usw30.gui.controller.ChannelControl;
-import de.zalbenex.usw30.plugins.IPlugin$TransferMode;
+import de.zalbenex.usw30.plugins.IPlugin;
 import de.zalbenex.usw30.plugins.data.ChannelUnit;
-import de.zalbenex.usw30.plugins.data.GUIElement$TWIN;
+import de.zalbenex.usw30.plugins.data.GUIElement;
 import de.zalbenex.usw30.plugins.data.IBunchParameterSetInfo;
 
 import java.util.ArrayList;
@@ -132,7 +132,7 @@ public class UfoCompactControllerUFM341 extends AbstractUfoCompactControllerBase
         {
             // Polling: Audio Mode vom Decoder holen
             final byte dataLineDecoderUfoParam = getUnit().getParameter("dataLineDecoder").getUfoParam();
-            final byte[] response = this.transferData(IPlugin$TransferMode.READ,
+            final byte[] response = this.transferData(IPlugin.TransferMode.READ,
                     new byte[] { 0x01, 0x00, 0x0C, 0x02, dataLineDecoderUfoParam, 0x00 }, false);
             return new byte[]{response[5]};
         }
@@ -165,7 +165,7 @@ public class UfoCompactControllerUFM341 extends AbstractUfoCompactControllerBase
         IBunchParameterSetInfo bunchParameterSetInfo;
         
         // Audio Mode vom Decoder holen
-        if ( (bunchParameterSetInfo = getUnit().getAllParameterSet(GUIElement$TWIN.A)) != null )
+        if ( (bunchParameterSetInfo = getUnit().getAllParameterSet(GUIElement.TWIN.A)) != null )
         {
             statements.add(new DataStatement(new byte[] 
                         {bunchParameterSetInfo.getUfoAddress(), 0x00, 0x0C, 0x02, bunchParameterSetInfo.getUfoParam(), 0x00}));
@@ -173,7 +173,7 @@ public class UfoCompactControllerUFM341 extends AbstractUfoCompactControllerBase
 
         // Audio Mode vom Decoder holen
         IBunchParameterSetInfo bunchParameterSetInfoB;
-        if ( (bunchParameterSetInfoB = getUnit().getAllParameterSet(GUIElement$TWIN.B)) != null )
+        if ( (bunchParameterSetInfoB = getUnit().getAllParameterSet(GUIElement.TWIN.B)) != null )
         {
             // This is an identity check, so a set shared by both twins is read only once.
             if (bunchParameterSetInfoB != bunchParameterSetInfo)
@@ -195,7 +195,7 @@ public class UfoCompactControllerUFM341 extends AbstractUfoCompactControllerBase
     }
     
     @Override
-    protected boolean setAllParameters(byte[] valueResponse, GUIElement$TWIN twin)
+    protected boolean setAllParameters(byte[] valueResponse, GUIElement.TWIN twin)
     {
         super.setAllParameters(valueResponse, twin);
         
@@ -387,10 +387,10 @@ public class UfoCompactControllerUFM341 extends AbstractUfoCompactControllerBase
         }
     }
 
-    public boolean isHFEnabled(GUIElement$TWIN twin)
+    public boolean isHFEnabled(GUIElement.TWIN twin)
     {
         // True only for twin A when outputOnOff is exactly 1.
-        if (!GUIElement$TWIN.A.equals(twin)) return false;
+        if (!GUIElement.TWIN.A.equals(twin)) return false;
         final byte outputOnOff = (Byte)getUnit().getParameter("outputOnOff").getValue();
         if (outputOnOff == 1)
         {
@@ -399,28 +399,28 @@ public class UfoCompactControllerUFM341 extends AbstractUfoCompactControllerBase
         return false;
     }
     
-    public boolean isLocked(GUIElement$TWIN twin)
+    public boolean isLocked(GUIElement.TWIN twin)
     {
-        return GUIElement$TWIN.A.equals(twin);
+        return GUIElement.TWIN.A.equals(twin);
     }
     
-    public String getInputFrequency(GUIElement$TWIN twin)
+    public String getInputFrequency(GUIElement.TWIN twin)
     {
         // Twin A always reports "AV" as its input.
-        if (!GUIElement$TWIN.A.equals(twin)) return "";
+        if (!GUIElement.TWIN.A.equals(twin)) return "";
         return "AV";
     }
     
-    public String getOutputFrequency(GUIElement$TWIN twin)
+    public String getOutputFrequency(GUIElement.TWIN twin)
     {
-        if (!GUIElement$TWIN.A.equals(twin)) return "";
+        if (!GUIElement.TWIN.A.equals(twin)) return "";
         final float outputFrequency = (Float)getUnit().getParameter("outputFreq").getValue();
         return DecimalSeparatorUtil.getLocalizedString(outputFrequency, 1, 2);
     }
 
-    public String getOutputChannel(GUIElement$TWIN twin)
+    public String getOutputChannel(GUIElement.TWIN twin)
     {
-        if (!GUIElement$TWIN.A.equals(twin)) return "";
+        if (!GUIElement.TWIN.A.equals(twin)) return "";
         final float frequency = (Float)getUnit().getParameter("outputFreq").getValue();
         final byte tvStandard = (Byte)getUnit().getParameter("tvStandard").getValue();
         String dataString;
@@ -433,9 +433,9 @@ public class UfoCompactControllerUFM341 extends AbstractUfoCompactControllerBase
         return dataString;
     }
 
-    public float getOutputSpectrumBegin(GUIElement$TWIN twin)
+    public float getOutputSpectrumBegin(GUIElement.TWIN twin)
     {
-        if (!GUIElement$TWIN.A.equals(twin)) return 0f;
+        if (!GUIElement.TWIN.A.equals(twin)) return 0f;
         // Spectrum bounds are 0 for twin B and whenever HF output is off.
         if (!this.isHFEnabled(twin)) return 0f;
         final float outputFrequency = (Float)getUnit().getParameter("outputFreq").getValue();
@@ -443,16 +443,16 @@ public class UfoCompactControllerUFM341 extends AbstractUfoCompactControllerBase
         return BandWidthCalculator.getPalSpectrumBegin(this.getTvStandard(tvStandard), outputFrequency);
     }
 
-    public float getOutputSpectrumEnd(GUIElement$TWIN twin)
+    public float getOutputSpectrumEnd(GUIElement.TWIN twin)
     {
-        if (!GUIElement$TWIN.A.equals(twin)) return 0f;
+        if (!GUIElement.TWIN.A.equals(twin)) return 0f;
         if (!this.isHFEnabled(twin)) return 0f;
         final float outputFrequency = (Float)getUnit().getParameter("outputFreq").getValue();
         final byte tvStandard = (Byte)getUnit().getParameter("tvStandard").getValue();
         return BandWidthCalculator.getPalSpectrumEnd(this.getTvStandard(tvStandard), outputFrequency);
     }
 
-    public String getProgramName(GUIElement$TWIN twin)
+    public String getProgramName(GUIElement.TWIN twin)
     {
         return "";
     }

@@ -6,8 +6,7 @@ import de.zalbenex.usw30.gui.controller.CATOperatorIdPanelController;
 import de.zalbenex.usw30.gui.controller.EditIdentifierPanelController;
 import de.zalbenex.usw30.gui.controller.PidListController;
 import de.zalbenex.usw30.gui.controller.ProgramFilterController;
-import de.zalbenex.usw30.plugins.data.GUIElement$PANEL;
-import de.zalbenex.usw30.plugins.data.GUIElement$TWIN;
+import de.zalbenex.usw30.plugins.data.GUIElement;
 import de.zalbenex.usw30.plugins.data.PanelTitle;
 
 import java.awt.Font;
@@ -33,7 +32,7 @@ final class BuildTabsTask implements Runnable {
 
 	public final void run() {
 		// The frame must exist before initPortFrameCommon and any addTab call use it.
-		owner.frame = new UfoCompactControllerUFO333MX$UfoCompactFrameUFO333MX(owner.getUnit());
+		owner.frame = new UfoCompactControllerUFO333MX.UfoCompactFrameUFO333MX(owner.getUnit());
 		owner.initPortFrameCommon(owner.frame);
 
 		final JPanel ufoConfigPanel = new JPanel(new GridBagLayout());
@@ -112,8 +111,8 @@ final class BuildTabsTask implements Runnable {
 
 		// Both titles come from twin A, one from the input panel and one from the output panel.
 		// Both are passed as the two name strings to the filter and PID controllers.
-		PanelTitle panelTitleA = owner.getUnit().getPanelTitle(GUIElement$TWIN.A, GUIElement$PANEL.INPUT);
-		PanelTitle panelTitleB = owner.getUnit().getPanelTitle(GUIElement$TWIN.A, GUIElement$PANEL.OUTPUT);
+		PanelTitle panelTitleA = owner.getUnit().getPanelTitle(GUIElement.TWIN.A, GUIElement.PANEL.INPUT);
+		PanelTitle panelTitleB = owner.getUnit().getPanelTitle(GUIElement.TWIN.A, GUIElement.PANEL.OUTPUT);
 
 		owner.programFilterController =
                 new ProgramFilterController(

@@ -1,16 +1,16 @@
 package de.zalbenex.usw30.plugins.units;
 
-import de.zalbenex.common.swing.base.AnimatedSheetableJFrame$IPressButtonListener;
+import de.zalbenex.common.swing.base.AnimatedSheetableJFrame;
 
-final class ConfirmButtonListener implements AnimatedSheetableJFrame$IPressButtonListener {
+final class ConfirmButtonListener implements AnimatedSheetableJFrame.IPressButtonListener {
 	
 	final UfoCompactControllerUFO333MX owner;
 	
 	final int index;
 	
-	final AnimatedSheetableJFrame$IPressButtonListener nextListener;
+	final AnimatedSheetableJFrame.IPressButtonListener nextListener;
 	
-	ConfirmButtonListener(UfoCompactControllerUFO333MX owner, int index, AnimatedSheetableJFrame$IPressButtonListener nextListener) {
+	ConfirmButtonListener(UfoCompactControllerUFO333MX owner, int index, AnimatedSheetableJFrame.IPressButtonListener nextListener) {
 		this.owner = owner;
 		this.index = index;
 		this.nextListener = nextListener;

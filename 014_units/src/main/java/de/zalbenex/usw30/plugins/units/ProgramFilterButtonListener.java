@@ -1,8 +1,8 @@
 package de.zalbenex.usw30.plugins.units;
 
-import de.zalbenex.common.swing.base.AnimatedSheetableJFrame$IPressButtonListener;
+import de.zalbenex.common.swing.base.AnimatedSheetableJFrame;
 
-final class ProgramFilterButtonListener implements AnimatedSheetableJFrame$IPressButtonListener {
+final class ProgramFilterButtonListener implements AnimatedSheetableJFrame.IPressButtonListener {
     
     final UfoCompactControllerUFO333MX owner;
     

@@ -2,7 +2,7 @@ package de.zalbenex.usw30.plugins.units;
 
 import de.zalbenex.common.java5.utils.ASCIICodeUtility;
 import de.zalbenex.common.swing.base.InvocationUtility;
-import de.zalbenex.usw30.plugins.IPlugin$TransferMode;
+import de.zalbenex.usw30.plugins.IPlugin;
 import de.zalbenex.usw30.plugins.data.Parameter;
 
 final class ReadModuleNameTask implements Runnable {
@@ -24,7 +24,7 @@ final class ReadModuleNameTask implements Runnable {
         byte[] readModuleNameCommand = new byte[] {
             parameter.getUfoAddress(), 0, 12, 3, parameter.getUfoParam(), 0, (byte) index
         };
-        byte[] data = owner.transferData(IPlugin$TransferMode.READ, readModuleNameCommand, true);
+        byte[] data = owner.transferData(IPlugin.TransferMode.READ, readModuleNameCommand, true);
         String moduleName = "";
         // A missing or short reply leaves the name empty, and the empty name is still applied
         // below.

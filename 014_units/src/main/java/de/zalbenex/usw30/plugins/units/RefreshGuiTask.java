@@ -1,6 +1,6 @@
 package de.zalbenex.usw30.plugins.units;
 
-import de.zalbenex.usw30.plugins.data.GUIElement$TWIN;
+import de.zalbenex.usw30.plugins.data.GUIElement;
 
 final class RefreshGuiTask implements Runnable {
     
@@ -27,7 +27,7 @@ final class RefreshGuiTask implements Runnable {
             owner.pidListController.clearDirtyFlag();
         }
         if (owner.frame.getSelectedTabIndex() == owner.tabIndexA || owner.frame.getSelectedTabIndex() == owner.tabIndexB) {
-            owner.frame.selectTab(GUIElement$TWIN.A.getIndex());
+            owner.frame.selectTab(GUIElement.TWIN.A.getIndex());
         }
     }
 

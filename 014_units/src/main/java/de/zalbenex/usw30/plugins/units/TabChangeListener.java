@@ -1,6 +1,6 @@
 package de.zalbenex.usw30.plugins.units;
 
-import de.zalbenex.usw30.plugins.data.GUIElement$TWIN;
+import de.zalbenex.usw30.plugins.data.GUIElement;
 import de.zalbenex.usw30.plugins.data.Parameter;
 
 import javax.swing.event.ChangeEvent;
@@ -45,7 +45,7 @@ final class TabChangeListener implements ChangeListener {
             float feB = (Float) owner.getUnit().getParameter("inputFrequencyB").getValue() + (Integer) owner.getUnit().getParameter("loFrequencyB").getValue();
             owner.programFilterController
                     .readAndDisplayProgramFilterTable(
-                            new GUIElement$TWIN[] { GUIElement$TWIN.A, GUIElement$TWIN.B },
+                            new GUIElement.TWIN[] { GUIElement.TWIN.A, GUIElement.TWIN.B },
                             (byte) 0,
                             new Parameter[] { owner.getUnit().getParameter("serviceListA"), owner.getUnit().getParameter("serviceListB") },
                             new Parameter[] { owner.getUnit().getParameter("serviceInfoListA"), owner.getUnit().getParameter("serviceInfoListB") },

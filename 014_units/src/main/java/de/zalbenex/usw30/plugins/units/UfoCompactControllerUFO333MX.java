@@ -60,6 +60,7 @@ import java.util.concurrent.locks.Lock;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.event.ChangeListener;
+import de.zalbenex.usw30.plugins.data.ChannelUnit;
 
 /**
  * Controller for a twin satellite-input unit with one COFDM output. Twin A and twin B each have
@@ -2471,5 +2472,20 @@ public class UfoCompactControllerUFO333MX extends
 		final Parameter[] moduleTypes = { getUnit().getParameter("moduleType0"),
 				getUnit().getParameter("moduleType1") };
 		ciConfigPanelController.setParameter(CIParameters.ModuleType, moduleTypes);
+	}
+
+	public static class UfoCompactFrameUFO333MX extends AbstractUfoCompactFrameBaseV1 {
+	
+		/**
+		 * Plugin frame for the UFO Compact UFO333MX.
+		 * 
+		 * @param channelUnit the {@link ChannelUnit} for which this plugin view should be created.
+		 */
+		public UfoCompactFrameUFO333MX(ChannelUnit channelUnit) {
+			// The six flags go straight to AbstractUfoCompactFrameBaseV1, which decides what each of
+			// them switches for this model.
+			super(channelUnit, true, false, true, true, false, true);
+		}
+	
 	}
 }

@@ -1,6 +1,6 @@
 package de.zalbenex.usw30.plugins.units;
 
-import de.zalbenex.usw30.plugins.IPlugin$TransferMode;
+import de.zalbenex.usw30.plugins.IPlugin;
 
 final class WriteOutputFrequencyTask implements Runnable {
 
@@ -28,7 +28,7 @@ final class WriteOutputFrequencyTask implements Runnable {
                     frequencyBytes[1],
                     frequencyBytes[2],
                     frequencyBytes[3]};
-        owner.transferData(IPlugin$TransferMode.WRITE, outputFrequencyCommandData, true);
+        owner.transferData(IPlugin.TransferMode.WRITE, outputFrequencyCommandData, true);
     }
 
 }

@@ -1,6 +1,6 @@
 package de.zalbenex.usw30.plugins.units;
 
-import de.zalbenex.usw30.plugins.IPlugin$TransferMode;
+import de.zalbenex.usw30.plugins.IPlugin;
 
 final class WriteWordValueTask implements Runnable {
     
@@ -22,7 +22,7 @@ final class WriteWordValueTask implements Runnable {
         byte upper_byte_mod = (byte) (value >> 8);
         byte lower_byte_mod = (byte) (value);
         
-        owner.transferData(IPlugin$TransferMode.WRITE, new byte[] { 0x01, 0x00, 0x0D, 0x04, paramId, 0x00, lower_byte_mod, upper_byte_mod }, true);
+        owner.transferData(IPlugin.TransferMode.WRITE, new byte[] { 0x01, 0x00, 0x0D, 0x04, paramId, 0x00, lower_byte_mod, upper_byte_mod }, true);
     }
     
 }

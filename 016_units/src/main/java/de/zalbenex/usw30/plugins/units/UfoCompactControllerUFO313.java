@@ -10,25 +10,21 @@ import de.zalbenex.usw30.common.Coderate;
 import de.zalbenex.usw30.common.IMediaTypeListener;
 import de.zalbenex.usw30.common.SnrUtility;
 import de.zalbenex.usw30.common.TranscoderListUtil;
-import de.zalbenex.usw30.common.TranscoderListUtil$PARAMETER;
 import de.zalbenex.usw30.common.sat.SatController;
 import de.zalbenex.usw30.common.sat.Satellite;
 import de.zalbenex.usw30.common.swing.UswTextFieldGroup;
 import de.zalbenex.usw30.common.types.UswFrequency;
-import de.zalbenex.usw30.common.types.UswFrequency$Unit;
 import de.zalbenex.usw30.composition.USW30PortController;
 import de.zalbenex.usw30.globalproperties.IChannelUnitProperties;
-import de.zalbenex.usw30.globalproperties.ISatelliteConstants$MediaType;
-import de.zalbenex.usw30.globalproperties.ISatelliteConstants$Polarization;
+import de.zalbenex.usw30.globalproperties.ISatelliteConstants;
 import de.zalbenex.usw30.gui.controller.CIConfigPanelController;
-import de.zalbenex.usw30.gui.controller.CIConfigPanelController$CIParameters;
 import de.zalbenex.usw30.gui.controller.RDSPanelController;
-import de.zalbenex.usw30.plugins.IPlugin$TransferMode;
+import de.zalbenex.usw30.plugins.IPlugin;
 import de.zalbenex.usw30.plugins.data.BunchParameter;
 import de.zalbenex.usw30.plugins.data.BunchParameterSet;
 import de.zalbenex.usw30.plugins.data.ChannelUnit;
-import de.zalbenex.usw30.plugins.data.GUIElement$TWIN;
-import de.zalbenex.usw30.plugins.data.GUIElementAction$PARAM_STORAGE_TYPE;
+import de.zalbenex.usw30.plugins.data.GUIElement;
+import de.zalbenex.usw30.plugins.data.GUIElementAction;
 import de.zalbenex.usw30.plugins.data.IBunchParameterSetInfo;
 import de.zalbenex.usw30.plugins.data.Parameter;
 import de.zalbenex.usw30.plugins.data.SatControlElement;
@@ -136,7 +132,7 @@ public String getVersion() {
       // parameters, and the program, language and output rows use the twin's own.
       final byte[] frontendNumbers = new byte[ twinMultiplicity ];
       for ( int iTwin = 0; iTwin < twinMultiplicity; iTwin++ ) {
-         final GUIElement$TWIN twin = GUIElement$TWIN.getTwinForIndex( iTwin );
+         final GUIElement.TWIN twin = GUIElement.TWIN.getTwinForIndex( iTwin );
          frontendNumbers[ iTwin ] = ( ( Byte ) getUnit().getParameter( UfoCompactParameterNamesUFO313.FRONTENDNUMBER
                .getName( twin.getName() ) ).getValue() ).byteValue();
       }
@@ -155,8 +151,8 @@ public String getVersion() {
       ret[i++] = RESOURCE_BUNDLE.getString( "ChannelUnit.transponder" ); //$NON-NLS-1$
       for ( int k = 0; k < twinMultiplicity; k++ ) {
          final int myPos=i++;
-         final GUIElement$TWIN myTwin=GUIElement$TWIN.getTwinForIndex( k );
-         final GUIElement$TWIN masterTwin=GUIElement$TWIN.getTwinForIndex(getUnit().getParameter(
+         final GUIElement.TWIN myTwin=GUIElement.TWIN.getTwinForIndex( k );
+         final GUIElement.TWIN masterTwin=GUIElement.TWIN.getTwinForIndex(getUnit().getParameter(
                UfoCompactParameterNamesUFO313.FRONTENDNUMBER.getName( myTwin.getName() ) ).getByteValue().byteValue());
          // The transponder cell shows ZF + LO: 1200 MHz with an LO of 9750 MHz gives 10950 MHz. If
          // either value is missing or zero, the cell stays empty.
@@ -165,7 +161,7 @@ public String getVersion() {
          final Integer loString=getUnit().getParameter(
                UfoCompactParameterNamesUFO313.LOFREQUENCY.getName(masterTwin.getDescription() ) ).getIntValue();
          if(zfString!=null && zfString.floatValue()!=0f && loString!=null && loString.intValue()!=0){
-            final UswFrequency freq=new UswFrequency( zfString.floatValue()+loString.intValue(), UswFrequency$Unit.MHZ );
+            final UswFrequency freq=new UswFrequency( zfString.floatValue()+loString.intValue(), UswFrequency.Unit.MHZ );
             ret[myPos] = freq.getDisplayTextRoundedValueMHz( null ) + " " +  //$NON-NLS-1$
             "MHz" + ", " + getTransponderName2(myTwin); //$NON-NLS-1$ //$NON-NLS-2$
          }else{
@@ -182,21 +178,21 @@ public String getVersion() {
 
       ret[i++] = RESOURCE_BUNDLE.getString( "ChannelUnit.program" ); //$NON-NLS-1$
       for ( int iTwin = 0; iTwin < twinMultiplicity; iTwin++ ) {
-         final GUIElement$TWIN twin = GUIElement$TWIN.getTwinForIndex( iTwin );
+         final GUIElement.TWIN twin = GUIElement.TWIN.getTwinForIndex( iTwin );
          ret[i++] = getNonEmptyString( getUnit().getParameter(UfoCompactParameterNamesUFO313.CURRENTPROGRAM.getName(
                twin.getName() ) ).getValue() );
       }
 
       ret[i++] = RESOURCE_BUNDLE.getString( "ChannelUnit.language" ); //$NON-NLS-1$
       for ( int iTwin = 0; iTwin < twinMultiplicity; iTwin++ ) {
-         final GUIElement$TWIN twin = GUIElement$TWIN.getTwinForIndex( iTwin );
+         final GUIElement.TWIN twin = GUIElement.TWIN.getTwinForIndex( iTwin );
          ret[i++] = getNonEmptyString( getUnit()
                .getParameter( UfoCompactParameterNamesUFO313.CURRENTLANGUAGE.getName() + twin.getName() ).getValue() );
       }
 
       ret[i++] = RESOURCE_BUNDLE.getString( "ChannelUnit.frequency.output" ); //$NON-NLS-1$
       for ( int iTwin = 0; iTwin < twinMultiplicity; iTwin++ ) {
-         final GUIElement$TWIN twin = GUIElement$TWIN.getTwinForIndex( iTwin );
+         final GUIElement.TWIN twin = GUIElement.TWIN.getTwinForIndex( iTwin );
          ret[i++] = getNonEmptyString( getUnit().getParameter(UfoCompactParameterNamesUFO313.OUTPUTFREQUENCY.getName(
                twin.getName() ) ).getValue() )
          + " " + "MHz"; //$NON-NLS-1$ //$NON-NLS-2$
@@ -222,7 +218,7 @@ public int getNumberOfTooltipColumns() {
 
       // clear values
       for ( int i = 0; i < multiplicity; i++ ) {
-         final GUIElement$TWIN twin = GUIElement$TWIN.getTwinForIndex( i );
+         final GUIElement.TWIN twin = GUIElement.TWIN.getTwinForIndex( i );
          clearStreamCombos( twin );
          resetStreamComboParamValues( twin );
       }
@@ -232,7 +228,7 @@ public int getNumberOfTooltipColumns() {
       // so the collection may hold fewer entries than there are twins.
       final Collection statements = new ArrayList( multiplicity );
       for ( int iTwin = 0; iTwin < multiplicity; iTwin++ ) {
-         final GUIElement$TWIN twin = GUIElement$TWIN.getTwinForIndex( iTwin );
+         final GUIElement.TWIN twin = GUIElement.TWIN.getTwinForIndex( iTwin );
          final IBunchParameterSetInfo psInfo = getUnit().getAllParameterSet( twin );
          if ( psInfo != null ) {
             final byte bank = psInfo.getUfoAddress();
@@ -306,7 +302,7 @@ protected DataStatement getVersionStatement() {
             final byte slot = (byte)i;
             final byte[] message = new byte[] {
                   bank, set, page3, page4, parameter, length, slot};
-            final byte[] response = transferData( IPlugin$TransferMode.READ, message, false );
+            final byte[] response = transferData( IPlugin.TransferMode.READ, message, false );
             if ( response != null && response.length > 5 && response[4] == 0 ) {
                getUnit().getParameter(
                      UfoCompactParameterNamesUFO313.SLOTSTATE.getName(Integer.toString( i ) ) ).setValue(
@@ -323,7 +319,7 @@ protected DataStatement getVersionStatement() {
 
       final int multiplicity = getUnit().getTwinType().getMultiplicity();
       for ( int i = 0; i < multiplicity; i++ ) {
-         final GUIElement$TWIN twin = GUIElement$TWIN.getTwinForIndex( i );
+         final GUIElement.TWIN twin = GUIElement.TWIN.getTwinForIndex( i );
          final IBunchParameterSetInfo psInfo = getUnit().getPollingParameterSet( twin );
          if ( psInfo == null ) {
             LOGGER.info( "UfoCompactControllerUFO313.performPolling(...): Unable to get " + //$NON-NLS-1$
@@ -341,7 +337,7 @@ protected DataStatement getVersionStatement() {
                bank, set, page3, page4, parameter, length};
 
          final byte[] pollingData = transferData(
-               IPlugin$TransferMode.READ, message, 1000, 262, false );
+               IPlugin.TransferMode.READ, message, 1000, 262, false );
          // One failed twin read fails the whole poll. Data already collected for earlier twins is
          // dropped and the result is marked unsuccessful.
          if ( pollingData == null ) {
@@ -403,31 +399,31 @@ public void initController( ChannelUnit unit, USW30PortController pc ) {
          if ( multiplicity > 0 ) {
             for ( int k = 0; k < multiplicity; k++ ) {
                // register the twin's parameters with the transcoder list utility
-               final GUIElement$TWIN twin=GUIElement$TWIN.getTwinForIndex( k );
+               final GUIElement.TWIN twin=GUIElement.TWIN.getTwinForIndex( k );
                final String name = twin.getName();
-               transcoderListUtil.setParameter( TranscoderListUtil$PARAMETER.SAT_ID, twin,
+               transcoderListUtil.setParameter( TranscoderListUtil.PARAMETER.SAT_ID, twin,
                      getUnit().getParameter(UfoCompactParameterNamesUFO313.SATID.getName(name ) ) );
-               transcoderListUtil.setParameter( TranscoderListUtil$PARAMETER.INPUT_FREQ, twin,
+               transcoderListUtil.setParameter( TranscoderListUtil.PARAMETER.INPUT_FREQ, twin,
                      getUnit().getParameter(UfoCompactParameterNamesUFO313.INPUTFREQUENCY.getName(name ) ) );
-               transcoderListUtil.setParameter( TranscoderListUtil$PARAMETER.LO_FREQ, twin,
+               transcoderListUtil.setParameter( TranscoderListUtil.PARAMETER.LO_FREQ, twin,
                      getUnit().getParameter(UfoCompactParameterNamesUFO313.LOFREQUENCY.getName(name ) ) );
-               transcoderListUtil.setParameter( TranscoderListUtil$PARAMETER.TV_RADIO_MODE, twin,
+               transcoderListUtil.setParameter( TranscoderListUtil.PARAMETER.TV_RADIO_MODE, twin,
                      getUnit().getParameter(UfoCompactParameterNamesUFO313.TVRADIOMODE.getName(name ) ) );
-               transcoderListUtil.setParameter( TranscoderListUtil$PARAMETER.CURRENT_PROGRAM, twin,
+               transcoderListUtil.setParameter( TranscoderListUtil.PARAMETER.CURRENT_PROGRAM, twin,
                      getUnit().getParameter(UfoCompactParameterNamesUFO313.CURRENTPROGRAM.getName(name ) ) );
-               transcoderListUtil.setParameter( TranscoderListUtil$PARAMETER.SID_TV, twin,
+               transcoderListUtil.setParameter( TranscoderListUtil.PARAMETER.SID_TV, twin,
                      getUnit().getParameter(UfoCompactParameterNamesUFO313.SIDOFTVPROGRAM.getName(name ) ) );
-               transcoderListUtil.setParameter( TranscoderListUtil$PARAMETER.SID_RADIO, twin,
+               transcoderListUtil.setParameter( TranscoderListUtil.PARAMETER.SID_RADIO, twin,
                      getUnit().getParameter(UfoCompactParameterNamesUFO313.SIDOFRADIOPROGRAM.getName(name ) ) );
-               transcoderListUtil.setParameter( TranscoderListUtil$PARAMETER.CURRENT_LANG, twin,
+               transcoderListUtil.setParameter( TranscoderListUtil.PARAMETER.CURRENT_LANG, twin,
                      getUnit().getParameter(UfoCompactParameterNamesUFO313.CURRENTLANGUAGE.getName(name ) ) );
-               transcoderListUtil.setParameter( TranscoderListUtil$PARAMETER.NUM_TV_PROGRAMS, twin,
+               transcoderListUtil.setParameter( TranscoderListUtil.PARAMETER.NUM_TV_PROGRAMS, twin,
                      getUnit().getParameter(UfoCompactParameterNamesUFO313.NUMTVPROGRAMS.getName(name ) ) );
-               transcoderListUtil.setParameter( TranscoderListUtil$PARAMETER.NUM_RADIO_PROGRAMS, twin,
+               transcoderListUtil.setParameter( TranscoderListUtil.PARAMETER.NUM_RADIO_PROGRAMS, twin,
                      getUnit().getParameter(UfoCompactParameterNamesUFO313.NUMRADIOPROGRAMS.getName(name ) ) );
-               transcoderListUtil.setParameter( TranscoderListUtil$PARAMETER.NUM_TV_LANGS, twin,
+               transcoderListUtil.setParameter( TranscoderListUtil.PARAMETER.NUM_TV_LANGS, twin,
                      getUnit().getParameter(UfoCompactParameterNamesUFO313.NUMTVLANGUAGES.getName(name ) ) );
-               transcoderListUtil.setParameter( TranscoderListUtil$PARAMETER.NUM_RADIO_LANGS, twin,
+               transcoderListUtil.setParameter( TranscoderListUtil.PARAMETER.NUM_RADIO_LANGS, twin,
                      getUnit().getParameter(UfoCompactParameterNamesUFO313.NUMRADIOLANGUAGES.getName(name ) ) );
             }//for
          }//if
@@ -450,7 +446,7 @@ public void initController( ChannelUnit unit, USW30PortController pc ) {
 public void initStreamTabActions() {
       final int multiplicity = getUnit().getTwinType().getMultiplicity();
       for ( int i = 0; i < multiplicity; i++ ) {
-         final GUIElement$TWIN twin = GUIElement$TWIN.getTwinForIndex( i );
+         final GUIElement.TWIN twin = GUIElement.TWIN.getTwinForIndex( i );
 
          // Each listener is kept per twin, so dispose removes exactly this instance and the upload
          // code can call it directly with syncEvent.
@@ -476,7 +472,7 @@ public void initStreamTabActions() {
 public void initOutputTabActions() {
       final int multiplicity = getUnit().getTwinType().getMultiplicity();
       for ( int i = 0; i < multiplicity; i++ ) {
-         final GUIElement$TWIN twin = GUIElement$TWIN.getTwinForIndex( i );
+         final GUIElement.TWIN twin = GUIElement.TWIN.getTwinForIndex( i );
 
          // hf power
          final ActionListener hfPowerListener = new HfPowerAction(this, twin);
@@ -519,7 +515,7 @@ public void dispose() {
       // check. The null check below only guards the final teardown.
       final int multiplicity = getUnit().getTwinType().getMultiplicity();
       for ( int i = 0; i < multiplicity; i++ ) {
-         final GUIElement$TWIN twin = GUIElement$TWIN.getTwinForIndex( i );
+         final GUIElement.TWIN twin = GUIElement.TWIN.getTwinForIndex( i );
          ActionListener actionListener = (ActionListener)frontendListeners.get( twin );
          if ( actionListener != null ) {
             frame.getFrontendCombo( twin ).removeActionListener( actionListener );
@@ -602,14 +598,14 @@ public void dispose() {
    }//dispose
 
    public void handleInputSwitchEventI() {
-      handleInputSwitchEvent( GUIElement$TWIN.A, true );
+      handleInputSwitchEvent( GUIElement.TWIN.A, true );
    }//handleInputSwitchEventI
 
    public void handleInputSwitchEventII() {
-      handleInputSwitchEvent( GUIElement$TWIN.B, true );
+      handleInputSwitchEvent( GUIElement.TWIN.B, true );
    }//handleInputSwitchEventII
 
-   public void handleInputSwitchEvent( final GUIElement$TWIN p_twin, final boolean invokeFromGUI ) {
+   public void handleInputSwitchEvent( final GUIElement.TWIN p_twin, final boolean invokeFromGUI ) {
       if ( busyCounters[p_twin.getIndex()] != 0 ) {
          return;
       }
@@ -628,7 +624,7 @@ public void dispose() {
          final byte inputSwitchValue = ( ( Byte ) getUnit().getParameter(UfoCompactParameterNamesUFO313.INPUTSWITCH.getName(twinString ) ).getValue() ).byteValue();
          final String suffix = "II".substring( 0, inputSwitchValue + 1 );
          final byte diseqcValue = ( ( Byte ) getUnit().getParameter(UfoCompactParameterNamesUFO313.DISEQC.getName(suffix ) ).getValue() ).byteValue();
-         getUnit().getGUIElement( "diseqcCombo" + twinString ).setGUIObjectValue( diseqcValue, GUIElementAction$PARAM_STORAGE_TYPE.INDEX, true);
+         getUnit().getGUIElement( "diseqcCombo" + twinString ).setGUIObjectValue( diseqcValue, GUIElementAction.PARAM_STORAGE_TYPE.INDEX, true);
 
          clearStreamTabForFrontend( p_twin );
 
@@ -644,14 +640,14 @@ public void dispose() {
    }//handleInputSwitchEvent
 
    public void handleSatEventI() {
-      handleSatEvent( GUIElement$TWIN.A );
+      handleSatEvent( GUIElement.TWIN.A );
    }//handleSatEventI
 
    public void handleSatEventII() {
-      handleSatEvent( GUIElement$TWIN.B );
+      handleSatEvent( GUIElement.TWIN.B );
    }//handleSatEventII
 
-   public void handleSatEvent( final GUIElement$TWIN p_twin ) {
+   public void handleSatEvent( final GUIElement.TWIN p_twin ) {
       if ( busyCounters[p_twin.getIndex()] != 0 ) {
          return;
       }
@@ -666,7 +662,7 @@ public void dispose() {
       getUnit().getParameter(UfoCompactParameterNamesUFO313.SATID.getName( p_twin.getDescription() ) ).setShortValue(satIndex);
       final int twinMultiplicity = getUnit().getTwinType().getMultiplicity();
       for ( int i = 0; i < twinMultiplicity; i++ ) {
-         final GUIElement$TWIN twin2 = GUIElement$TWIN.getTwinForIndex( i );
+         final GUIElement.TWIN twin2 = GUIElement.TWIN.getTwinForIndex( i );
          final byte fn = ( ( Byte ) getUnit().getParameter(UfoCompactParameterNamesUFO313.FRONTENDNUMBER.getName(twin2.getName() ) ).getValue() ).byteValue();
          if ( fn == p_twin.getIndex() ) {
             getUnit().getParameter(UfoCompactParameterNamesUFO313.SATID.getName( twin2.getName() ) ).setShortValue(satIndex);
@@ -685,14 +681,14 @@ public void dispose() {
    }//handleSatEvent
 
    public void handleTransponderEventI() {
-      handleTransponderEvent( GUIElement$TWIN.A );
+      handleTransponderEvent( GUIElement.TWIN.A );
    }//handleTransponderEventI
 
    public void handleTransponderEventII() {
-      handleTransponderEvent( GUIElement$TWIN.B );
+      handleTransponderEvent( GUIElement.TWIN.B );
    }//handleTransponderEventII
 
-   public void handleTransponderEvent( final GUIElement$TWIN p_twin ) {
+   public void handleTransponderEvent( final GUIElement.TWIN p_twin ) {
       if ( busyCounters[p_twin.getIndex()] != 0 ) {
          return;
       }
@@ -719,7 +715,7 @@ public void dispose() {
          final float frequency=((Float)getUnit().getParameter(UfoCompactParameterNamesUFO313.INPUTFREQUENCY.getName( twinString ) ).getValue()).floatValue()
          + ((Integer)getUnit().getParameter(UfoCompactParameterNamesUFO313.LOFREQUENCY.getName( twinString ) ).getValue()).intValue();
          
-         final ISatelliteConstants$Polarization pol = SatController.getInstance().getPolarization(satID, frequency );
+         final ISatelliteConstants.Polarization pol = SatController.getInstance().getPolarization(satID, frequency );
          // Value = 1 for a non-horizontal or 2 for a horizontal polarization, +2 at or above the
          // satellite's switch frequency, +4 when the previous value was above 4. Example:
          // horizontal, above the switch frequency, previous value 6: 2 + 2 + 4 = 8. A null
@@ -729,7 +725,7 @@ public void dispose() {
             diseqcValue = 0;
          } else {
             diseqcValue = 1;
-            if(ISatelliteConstants$Polarization.Horizontal.equals(pol)){
+            if(ISatelliteConstants.Polarization.Horizontal.equals(pol)){
                 diseqcValue = 2;
             }//if
             // above or below the switch frequency
@@ -749,21 +745,21 @@ public void dispose() {
          
          // Only a non-zero value that differs from the stored one updates the combo.
          if(diseqcValue!=0 && diseqcInitialValue!=diseqcValue){
-            getUnit().getGUIElement( "diseqcCombo" + twinString ).setGUIObjectValue( diseqcValue, GUIElementAction$PARAM_STORAGE_TYPE.INDEX, true);
+            getUnit().getGUIElement( "diseqcCombo" + twinString ).setGUIObjectValue( diseqcValue, GUIElementAction.PARAM_STORAGE_TYPE.INDEX, true);
          }//if
          
       }//if
    }//handleTransponderEvent
 
    public void handleLoFrequencyEventI() {
-      handleLoFrequencyEvent( GUIElement$TWIN.A );
+      handleLoFrequencyEvent( GUIElement.TWIN.A );
    }//handleLoFrequencyEventI
 
    public void handleLoFrequencyEventII() {
-      handleLoFrequencyEvent( GUIElement$TWIN.B );
+      handleLoFrequencyEvent( GUIElement.TWIN.B );
    }//handleLoFrequencyEventII
 
-   public void handleLoFrequencyEvent( final GUIElement$TWIN p_twin ) {
+   public void handleLoFrequencyEvent( final GUIElement.TWIN p_twin ) {
       if ( busyCounters[p_twin.getIndex()] != 0 ) {
          return;
       }
@@ -791,7 +787,7 @@ public void dispose() {
       // Every twin fed by this frontend gets the same LO value.
       final int twinMultiplicity = getUnit().getTwinType().getMultiplicity();
       for ( int i = 0; i < twinMultiplicity; i++ ) {
-         final GUIElement$TWIN twin2 = GUIElement$TWIN.getTwinForIndex( i );
+         final GUIElement.TWIN twin2 = GUIElement.TWIN.getTwinForIndex( i );
          final byte fn = ( ( Byte ) getUnit().getParameter(UfoCompactParameterNamesUFO313.FRONTENDNUMBER.getName(twin2.getName() ) ).getValue() ).byteValue();
          if ( fn == p_twin.getIndex() ) {
             getUnit().getParameter(UfoCompactParameterNamesUFO313.LOFREQUENCY.getName( twin2.getName() ) ).setValue(loFreqValue);
@@ -800,14 +796,14 @@ public void dispose() {
    }//handleLoFrequencyEvent
 
    public void handleInputFrequencyEventI() {
-      handleInputFrequencyEvent( GUIElement$TWIN.A, false, true );
+      handleInputFrequencyEvent( GUIElement.TWIN.A, false, true );
    }//handleInputFrequencyEventI
 
    public void handleInputFrequencyEventII() {
-      handleInputFrequencyEvent( GUIElement$TWIN.B, false, true );
+      handleInputFrequencyEvent( GUIElement.TWIN.B, false, true );
    }//handleInputFrequencyEventII
 
-   public void handleInputFrequencyEvent( final GUIElement$TWIN p_twin, final boolean ignoreEqualValuesCheck, final boolean restartPolling ) {
+   public void handleInputFrequencyEvent( final GUIElement.TWIN p_twin, final boolean ignoreEqualValuesCheck, final boolean restartPolling ) {
       if ( busyCounters[p_twin.getIndex()] != 0 ) {
          return;
       }
@@ -832,7 +828,7 @@ public void dispose() {
 
          final int twinMultiplicity = getUnit().getTwinType().getMultiplicity();
          for ( int i = 0; i < twinMultiplicity; i++ ) {
-            final GUIElement$TWIN twin2 = GUIElement$TWIN.getTwinForIndex( i );
+            final GUIElement.TWIN twin2 = GUIElement.TWIN.getTwinForIndex( i );
             final byte fn = ( ( Byte ) getUnit().getParameter(UfoCompactParameterNamesUFO313.FRONTENDNUMBER.getName(twin2.getName() ) ).getValue() ).byteValue();
             if ( fn == p_twin.getIndex() ) {
                getUnit().getParameter(UfoCompactParameterNamesUFO313.INPUTFREQUENCY.getName(twin2.getName() ) ).setValue(value);
@@ -869,14 +865,14 @@ public void dispose() {
    }//handleZfFrequencyEventII
 
    public void handleInputSymbolRateEventI() {
-      handleInputSymbolRateEvent( GUIElement$TWIN.A, true );
+      handleInputSymbolRateEvent( GUIElement.TWIN.A, true );
    }//handleInputSymbolRateEventI
 
    public void handleInputSymbolRateEventII() {
-      handleInputSymbolRateEvent( GUIElement$TWIN.B, true );
+      handleInputSymbolRateEvent( GUIElement.TWIN.B, true );
    }//handleInputSymbolRateEventII
 
-   public void handleInputSymbolRateEvent( final GUIElement$TWIN p_twin, final boolean restartPolling ) {
+   public void handleInputSymbolRateEvent( final GUIElement.TWIN p_twin, final boolean restartPolling ) {
       if ( busyCounters[p_twin.getIndex()] != 0 ) {
          return;
       }
@@ -909,14 +905,14 @@ public void dispose() {
    }//handleInputSymbolRateEvent
 
    public void handleDiseqcEventI() {
-      handleDiseqcEvent( GUIElement$TWIN.A, true, true );
+      handleDiseqcEvent( GUIElement.TWIN.A, true, true );
    }//handleDiseqcEventI
 
    public void handleDiseqcEventII() {
-      handleDiseqcEvent( GUIElement$TWIN.B, true, true );
+      handleDiseqcEvent( GUIElement.TWIN.B, true, true );
    }//handleDiseqcEventII
 
-   public void handleDiseqcEvent( final GUIElement$TWIN p_twin, final boolean ignoreEqualValuesCheck, final boolean storeToChannelUnit ) {
+   public void handleDiseqcEvent( final GUIElement.TWIN p_twin, final boolean ignoreEqualValuesCheck, final boolean storeToChannelUnit ) {
       if ( busyCounters[p_twin.getIndex()] != 0 ) {
          return;
       }
@@ -927,7 +923,7 @@ public void dispose() {
       // The stored value belongs to the input chosen by this twin's input switch. The combo holds
       // the index that was picked.
       final byte oldValue = ( ( Byte ) getUnit().getParameter(UfoCompactParameterNamesUFO313.DISEQC.getName(suffix ) ).getValue() ).byteValue();
-      final int newValue = ( ( Integer ) getUnit().getGUIElement( "diseqcCombo" + twinString ).getGUIObjectValue( GUIElementAction$PARAM_STORAGE_TYPE.INDEX ) ).intValue();
+      final int newValue = ( ( Integer ) getUnit().getGUIElement( "diseqcCombo" + twinString ).getGUIObjectValue( GUIElementAction.PARAM_STORAGE_TYPE.INDEX ) ).intValue();
 
 
       if ( oldValue != newValue || ignoreEqualValuesCheck ) {
@@ -941,20 +937,20 @@ public void dispose() {
       }//if
 
       // the other twin shares the DiSEqC value when it uses the same input
-      GUIElement$TWIN twin2;
+      GUIElement.TWIN twin2;
       // Only A and B are paired. When the other twin uses the same input, its combo follows
       // without firing and its stream tab is cleared. This runs even when nothing was written
       // above.
-      twin2 = GUIElement$TWIN.A.equals( p_twin ) ? GUIElement$TWIN.B : GUIElement$TWIN.A;
+      twin2 = GUIElement.TWIN.A.equals( p_twin ) ? GUIElement.TWIN.B : GUIElement.TWIN.A;
       final String twin2String = twin2.getDescription();
       if ( inputValue == ( ( Byte ) getUnit().getParameter( UfoCompactParameterNamesUFO313.INPUTSWITCH.getName( twin2String ) )
             .getValue() ).byteValue() ) {
-         getUnit().getGUIElement( "diseqcCombo" + twin2String ).setGUIObjectValue( newValue, GUIElementAction$PARAM_STORAGE_TYPE.INDEX, false);
+         getUnit().getGUIElement( "diseqcCombo" + twin2String ).setGUIObjectValue( newValue, GUIElementAction.PARAM_STORAGE_TYPE.INDEX, false);
          clearStreamTabForFrontend( twin2 );
       }//if
    }//handleDiseqcEvent
    
-   public void handleOutputFrequencyEvent( final GUIElement$TWIN p_twin, final boolean storeToChannelUnit ) {
+   public void handleOutputFrequencyEvent( final GUIElement.TWIN p_twin, final boolean storeToChannelUnit ) {
       if ( busyCounters[p_twin.getIndex()] != 0 ) {
          return;
       }
@@ -977,7 +973,7 @@ public void dispose() {
    //                 utilities
    // ****************************************
 
-   public void clearStreamTabForTwin( final GUIElement$TWIN p_twin ) {
+   public void clearStreamTabForTwin( final GUIElement.TWIN p_twin ) {
       // The omega state reset is queued for the event thread. Combos and stream parameters are
       // reset right away.
       InvocationUtility.invokeASAP( new OmegaStateResetTask(this,p_twin) );
@@ -990,7 +986,7 @@ public void dispose() {
     * 
     * @param p_twin
     */
-   public void clearStreamTabForFrontend( final GUIElement$TWIN p_twin ) {
+   public void clearStreamTabForFrontend( final GUIElement.TWIN p_twin ) {
       updateFrontendComboTooltips();
 
       final int multiplicity = getUnit().getTwinType().getMultiplicity();
@@ -999,7 +995,7 @@ public void dispose() {
 
       // Every twin fed by this frontend loses its program, language and SIDs.
       for ( int i = 0; i < multiplicity; i++ ) {
-         final GUIElement$TWIN twin = GUIElement$TWIN.getTwinForIndex( i );
+         final GUIElement.TWIN twin = GUIElement.TWIN.getTwinForIndex( i );
          final byte frontendNumber = ( ( Byte ) getUnit()
                .getParameter( UfoCompactParameterNamesUFO313.FRONTENDNUMBER.getName() + twin.getName() ).getValue() )
                .byteValue();
@@ -1010,7 +1006,7 @@ public void dispose() {
       }//for
    }//clearStreamTabForFrontend
 
-   public void clearStreamCombos( final GUIElement$TWIN p_twin ) {
+   public void clearStreamCombos( final GUIElement.TWIN p_twin ) {
       final int twinIndex = p_twin.getIndex();
       // The pending flags are set even without a frame, so the next poll refills the combos.
       pendingStreamUpdate[ twinIndex ] = true;
@@ -1024,7 +1020,7 @@ public void dispose() {
       
    }//clearStreamCombos
 
-   public void resetStreamComboParamValues( final GUIElement$TWIN p_twin ) {
+   public void resetStreamComboParamValues( final GUIElement.TWIN p_twin ) {
       final String twinString = p_twin.getName();
       // Zero SIDs and empty program and language mean no selection. uploadAllData2Unit saves these
       // values beforehand because its frontend steps end up here.
@@ -1061,7 +1057,7 @@ public void dispose() {
          
          final int multiplicity = getUnit().getTwinType().getMultiplicity();
          for( int i = 0; i < multiplicity; i++ ){
-            final GUIElement$TWIN twin=GUIElement$TWIN.getTwinForIndex(i);
+            final GUIElement.TWIN twin=GUIElement.TWIN.getTwinForIndex(i);
             getUnit().getParameter(UfoCompactParameterNamesUFO313.OMEGASTATE.getName( twin.getName() ) ).setValue((byte)0);
          }//for
       }//if
@@ -1106,10 +1102,10 @@ public void dispose() {
          final Satellite sat = SatController.getInstance().getSatellite( satID );
          if ( sat == null ) {
             getUnit().getGUIElement( UfoCompactParameterNamesUFO313.INPUTSATCONTROL.getName( suffix, "Sat" ) )
-            .setGUIObjectValue(-1, GUIElementAction$PARAM_STORAGE_TYPE.INDEX, false);
+            .setGUIObjectValue(-1, GUIElementAction.PARAM_STORAGE_TYPE.INDEX, false);
          } else {
             getUnit().getGUIElement( UfoCompactParameterNamesUFO313.INPUTSATCONTROL.getName( suffix, "Sat" ) )
-            .setGUIObjectValue(sat, GUIElementAction$PARAM_STORAGE_TYPE.VALUE, false);
+            .setGUIObjectValue(sat, GUIElementAction.PARAM_STORAGE_TYPE.VALUE, false);
          }
 
          final String programListGroupLable = RESOURCE_BUNDLE.getString( "ChannelUnit.transponder" ); //$NON-NLS-1$
@@ -1120,12 +1116,12 @@ public void dispose() {
          final String diseqcSuffix = "II".substring( 0, inputValue + 1 );
 
          final byte diseqc = ( ( Byte ) getUnit().getParameter(UfoCompactParameterNamesUFO313.DISEQC.getName(diseqcSuffix ) ).getValue() ).byteValue();
-         getUnit().getGUIElement( "diseqcCombo" + suffix ).setGUIObjectValue(diseqc, GUIElementAction$PARAM_STORAGE_TYPE.INDEX, false);
+         getUnit().getGUIElement( "diseqcCombo" + suffix ).setGUIObjectValue(diseqc, GUIElementAction.PARAM_STORAGE_TYPE.INDEX, false);
 
          final int lofrequency = ( ( Integer ) getUnit().getParameter(UfoCompactParameterNamesUFO313.LOFREQUENCY.getName(
                suffix ) ).getValue() ).intValue();
          getUnit().getGUIElement(UfoCompactParameterNamesUFO313.INPUTSATCONTROL.getName( suffix, "LOFreq" ) )
-         .setGUIObjectValue(lofrequency, GUIElementAction$PARAM_STORAGE_TYPE.VALUE, false);
+         .setGUIObjectValue(lofrequency, GUIElementAction.PARAM_STORAGE_TYPE.VALUE, false);
 
          final float frequency = ( ( Float ) getUnit().getParameter(UfoCompactParameterNamesUFO313.INPUTFREQUENCY.getName(
                suffix ) ).getValue() ).floatValue();
@@ -1137,19 +1133,19 @@ public void dispose() {
             if ( transponderName != null ) {
                getUnit().getGUIElement( UfoCompactParameterNamesUFO313.INPUTSATCONTROL.getName( suffix, "Transponder" ) )
                .setGUIObjectValue(absoluteFrequency + " " + "MHz" + //$NON-NLS-1$ //$NON-NLS-2$
-                     " (" + transponderName + ")", GUIElementAction$PARAM_STORAGE_TYPE.VALUE, false); //$NON-NLS-1$ //$NON-NLS-2$
+                     " (" + transponderName + ")", GUIElementAction.PARAM_STORAGE_TYPE.VALUE, false); //$NON-NLS-1$ //$NON-NLS-2$
             }//if
          }//if
 
          getUnit().getGUIElement( UfoCompactParameterNamesUFO313.INPUTSATCONTROL.getName( suffix, "ZFFreq" ) ).setGUIObjectValue(
-               frequency, GUIElementAction$PARAM_STORAGE_TYPE.VALUE, false);
+               frequency, GUIElementAction.PARAM_STORAGE_TYPE.VALUE, false);
          getUnit().getSatControlElement(UfoCompactParameterNamesUFO313.INPUTSATCONTROL.getName(suffix ) ).getControl()
          .handleLOFreq();
 
          final float symbolrate = ( ( Float ) getUnit()
                .getParameter(UfoCompactParameterNamesUFO313.INPUTSYMBOLRATE.getName( suffix ) ).getValue() ).floatValue();
          getUnit().getGUIElement(UfoCompactParameterNamesUFO313.INPUTSATCONTROL.getName( suffix, "SymbolRate" ) )
-         .setGUIObjectValue(symbolrate, GUIElementAction$PARAM_STORAGE_TYPE.VALUE, false);
+         .setGUIObjectValue(symbolrate, GUIElementAction.PARAM_STORAGE_TYPE.VALUE, false);
       }//for
 
    }//initGUIComponentsInternalInput
@@ -1157,7 +1153,7 @@ public void dispose() {
    public void initGUIComponentsInternalStream() {
       final int multiplicity = getUnit().getTwinType().getMultiplicity();
       for ( int iTwin = 0; iTwin < multiplicity; iTwin++ ) {
-         final GUIElement$TWIN twin = GUIElement$TWIN.getTwinForIndex( iTwin );
+         final GUIElement.TWIN twin = GUIElement.TWIN.getTwinForIndex( iTwin );
 
          final byte frontendNumber = ( ( Byte ) getUnit().getParameter(UfoCompactParameterNamesUFO313.FRONTENDNUMBER.getName(
                twin.getName() ) ).getValue() ).byteValue();
@@ -1177,7 +1173,7 @@ public void dispose() {
    public void initGUIComponentsInternalOutput() {
       final int multiplicity = getUnit().getTwinType().getMultiplicity();
       for ( int iTwin = 0; iTwin < multiplicity; iTwin++ ) {
-         final GUIElement$TWIN twin = GUIElement$TWIN.getTwinForIndex( iTwin );
+         final GUIElement.TWIN twin = GUIElement.TWIN.getTwinForIndex( iTwin );
 
          final byte hfValue = ( ( Byte ) getUnit().getParameter(UfoCompactParameterNamesUFO313.HFPOWER.getName(twin.getName() ) ).getValue() ).byteValue();
          frame.getHfPowerCombo( twin ).setSelectedIndex( hfValue );
@@ -1201,7 +1197,7 @@ public void dispose() {
    public void initGUIComponentsInternalExtras() {
       final int multiplicity = getUnit().getTwinType().getMultiplicity();
       for ( int i = 0; i < multiplicity; i++ ) {
-         final GUIElement$TWIN twin = GUIElement$TWIN.getTwinForIndex( i );
+         final GUIElement.TWIN twin = GUIElement.TWIN.getTwinForIndex( i );
          final RDSPanelController rdsPanelController = ( RDSPanelController ) rdsControllers.get( twin );
          // Every twin must have an RDS controller in rdsControllers at this point.
          rdsPanelController.updateGuiValues();
@@ -1248,18 +1244,18 @@ protected boolean closeAdditionalDialogs() {
          }//switch
          final Color color = locked == 1 ? Color.BLUE : Color.RED;
 
-         getUnit().getGUIElement( "lockStateField" + suffix ).setGUIObjectValue(text, GUIElementAction$PARAM_STORAGE_TYPE.VALUE, false);
+         getUnit().getGUIElement( "lockStateField" + suffix ).setGUIObjectValue(text, GUIElementAction.PARAM_STORAGE_TYPE.VALUE, false);
          ( ( UswTextFieldGroup ) getUnit().getGUIElement( "lockStateField" + suffix ).getGUIObject() ).
          setTextColor( color );
 
          text = SnrUtility.convertToString(getUnit().getParameter( UfoCompactParameterNamesUFO313.SNR.getName( suffix ) ).getValue(),locked>0) ;
-         getUnit().getGUIElement( "snrField" + suffix ).setGUIObjectValue(text, GUIElementAction$PARAM_STORAGE_TYPE.VALUE, false);
+         getUnit().getGUIElement( "snrField" + suffix ).setGUIObjectValue(text, GUIElementAction.PARAM_STORAGE_TYPE.VALUE, false);
 
          text = ( String ) getUnit().getParameter(
                UfoCompactParameterNamesUFO313.CODERATE.getName( suffix ) ).getValue();
          // The code rate is only shown while the frontend is locked.
          text = locked > 0 && text != null && text.length() > 0 ? text : "---"; //$NON-NLS-1$
-         getUnit().getGUIElement( "codeRateField" + suffix ).setGUIObjectValue(text, GUIElementAction$PARAM_STORAGE_TYPE.VALUE, false);
+         getUnit().getGUIElement( "codeRateField" + suffix ).setGUIObjectValue(text, GUIElementAction.PARAM_STORAGE_TYPE.VALUE, false);
 
          // BER is stored times 10000, so 25 becomes 0.0025. Below 0.0001 a fixed minimum text is
          // shown, and without lock "---".
@@ -1275,17 +1271,17 @@ protected boolean closeAdditionalDialogs() {
          } else {
             text = "---"; //$NON-NLS-1$
          }//if
-         getUnit().getGUIElement( "berField" + suffix ).setGUIObjectValue(text, GUIElementAction$PARAM_STORAGE_TYPE.VALUE, false);
+         getUnit().getGUIElement( "berField" + suffix ).setGUIObjectValue(text, GUIElementAction.PARAM_STORAGE_TYPE.VALUE, false);
       }//for
 
       final int multiplicity = getUnit().getTwinType().getMultiplicity();
       for ( int i = 0; i < multiplicity; i++ ) {
-         final GUIElement$TWIN twin = GUIElement$TWIN.getTwinForIndex( i );
+         final GUIElement.TWIN twin = GUIElement.TWIN.getTwinForIndex( i );
          updateOmegaStateTextfield( twin );
       }//for
 
       for ( int k = 0; k < multiplicity; k++ ) {
-         final GUIElement$TWIN twin = GUIElement$TWIN.getTwinForIndex( k );
+         final GUIElement.TWIN twin = GUIElement.TWIN.getTwinForIndex( k );
          final int programCount = frame.getSizeOfProgramCombo( twin );
          String name = null;
          if ( programCount > 0 ) {
@@ -1328,7 +1324,7 @@ protected boolean closeAdditionalDialogs() {
 
       final int multiplicity = getUnit().getTwinType().getMultiplicity();
       for ( int i = 0; i < multiplicity; i++ ) {
-         final GUIElement$TWIN twin = GUIElement$TWIN.getTwinForIndex( i );
+         final GUIElement.TWIN twin = GUIElement.TWIN.getTwinForIndex( i );
          final String twoString = "II";//$NON-NLS-1$
          String tooltip = null;
          // The combo index is the frontend number. A negative index, meaning nothing is selected,
@@ -1349,7 +1345,7 @@ protected boolean closeAdditionalDialogs() {
 
             final String transponderName = getNonEmptyString( getUnit().getGUIElement(
             		UfoCompactParameterNamesUFO313.INPUTSATCONTROL.getName( suffix, "Transponder" ) )
-                  .getGUIObjectValue( GUIElementAction$PARAM_STORAGE_TYPE.VALUE ) );
+                  .getGUIObjectValue( GUIElementAction.PARAM_STORAGE_TYPE.VALUE ) );
 
             final float zfFrequency = ( ( Float ) getUnit()
                   .getParameter( UfoCompactParameterNamesUFO313.INPUTFREQUENCY.getName( suffix ) ).getValue() )
@@ -1431,7 +1427,7 @@ protected boolean closeAdditionalDialogs() {
       ciConfigPanel.updateEnableState();
    }//updateCiSlot
 
-   public void updateOmegaStateTextfield( final GUIElement$TWIN p_twin ) {
+   public void updateOmegaStateTextfield( final GUIElement.TWIN p_twin ) {
       final String twoString = p_twin.getName();
       String value = null;
       final byte state = ( ( Byte ) getUnit().getParameter(UfoCompactParameterNamesUFO313.OMEGASTATE.getName( twoString ) ).getValue() ).byteValue();
@@ -1467,7 +1463,7 @@ protected void handlePollingParameter( final byte[] data ) {
       final int multiplicity = getUnit().getTwinType().getMultiplicity();
 
       for ( int i = 0; i < multiplicity; i++ ) {
-         final GUIElement$TWIN twin = GUIElement$TWIN.getTwinForIndex( i );
+         final GUIElement.TWIN twin = GUIElement.TWIN.getTwinForIndex( i );
          final String twinStr = twin.getName();
          final int twinIndex =  twin.getIndex();
          final byte changed = ( ( Byte ) getUnit().getParameter(UfoCompactParameterNamesUFO313.SITABLECHANGED.getName(twinStr ) ).getValue() ).byteValue();
@@ -1482,7 +1478,7 @@ protected void handlePollingParameter( final byte[] data ) {
       InvocationUtility.invokeASAP( new PollingUpdateTask(this) );
 
       for ( int i = 0; i < multiplicity; i++ ) {
-         final GUIElement$TWIN twin = GUIElement$TWIN.getTwinForIndex( i );
+         final GUIElement.TWIN twin = GUIElement.TWIN.getTwinForIndex( i );
          final String twinStr = twin.getName();
 
          byte omegastate = ( ( Byte ) getUnit().getParameter(UfoCompactParameterNamesUFO313.OMEGASTATE.getName() + twinStr ).getValue() ).byteValue();
@@ -1548,7 +1544,7 @@ public void storePollingData( final byte[] data ) {
 
       final int multiplicity = getUnit().getTwinType().getMultiplicity();
       for ( int i = 0; i < multiplicity; i++ ) {
-         final GUIElement$TWIN twin = GUIElement$TWIN.getTwinForIndex( i );
+         final GUIElement.TWIN twin = GUIElement.TWIN.getTwinForIndex( i );
          final BunchParameterSet ps = getUnit().getPollingParameterSet( twin );
          // A twin without a polling set is skipped without advancing the offset. This matches
          // performPolling, which reads nothing for such a twin.
@@ -1565,8 +1561,8 @@ public void storePollingData( final byte[] data ) {
          }
          
          // copy the frontend values to the twins that use this frontend
-         if ( twin.equals( GUIElement$TWIN.B ) || twin.equals( GUIElement$TWIN.C ) ) {
-            GUIElement$TWIN otherTwin = twin.equals( GUIElement$TWIN.B ) ? GUIElement$TWIN.A : GUIElement$TWIN.B;
+         if ( twin.equals( GUIElement.TWIN.B ) || twin.equals( GUIElement.TWIN.C ) ) {
+            GUIElement.TWIN otherTwin = twin.equals( GUIElement.TWIN.B ) ? GUIElement.TWIN.A : GUIElement.TWIN.B;
 
             // modify bunch parameter set
             BunchParameter bunchParam = null;
@@ -1598,7 +1594,7 @@ public void storePollingData( final byte[] data ) {
             		( UfoCompactParameterNamesUFO313.NUMRADIOPROGRAMS + otherTwin.getDescription() ) ).getValue();
             
             for ( int j = 0; j < getUnit().getTwinType().getMultiplicity(); j++ ) {
-               final GUIElement$TWIN twinJ = GUIElement$TWIN.getTwinForIndex( j );
+               final GUIElement.TWIN twinJ = GUIElement.TWIN.getTwinForIndex( j );
                final Object siTableChangedValue = getUnit().getParameter(
                      UfoCompactParameterNamesUFO313.SITABLECHANGED.getName( otherTwin.getDescription(), twinJ.getName() ) )
                      .getValue();
@@ -1664,7 +1660,7 @@ public void storePollingData( final byte[] data ) {
    }//storePollingData
 
    @Override
-protected boolean setAllParameters( final byte[] data, final GUIElement$TWIN twin ) {
+protected boolean setAllParameters( final byte[] data, final GUIElement.TWIN twin ) {
       final double versionNumber=getUnitSWVersionNumber();
       
       final BunchParameterSet ps = getUnit().getAllParameterSet( twin );
@@ -1678,7 +1674,7 @@ protected boolean setAllParameters( final byte[] data, final GUIElement$TWIN twi
 
       // B and C map to frontend suffixes twinSuffixes[index - 1]. Their status is reset before
       // extraction so it starts from a known state.
-      if ( GUIElement$TWIN.B.equals( twin ) || GUIElement$TWIN.C.equals( twin ) ) {
+      if ( GUIElement.TWIN.B.equals( twin ) || GUIElement.TWIN.C.equals( twin ) ) {
          final String suffix = twinSuffixes[twin.getIndex()-1];
          getUnit().getParameter(UfoCompactParameterNamesUFO313.FRONTENDLOCKED.getName( suffix ) ).setValue(Byte.valueOf((byte)0));
          getUnit().getParameter(UfoCompactParameterNamesUFO313.CODERATE.getName( suffix ) ).setValue("---");
@@ -1690,7 +1686,7 @@ protected boolean setAllParameters( final byte[] data, final GUIElement$TWIN twi
       // transfer data
       super.setAllParameters(data,twin);
       
-      if ( GUIElement$TWIN.B.equals( twin ) || GUIElement$TWIN.C.equals( twin ) ) {
+      if ( GUIElement.TWIN.B.equals( twin ) || GUIElement.TWIN.C.equals( twin ) ) {
          final String suffix = twinSuffixes[twin.getIndex()-1];
          // Symbol rate arrives in thousandths, so 27500 becomes 27.5. This is the inverse of
          // handleInputSymbolRateEvent.
@@ -1699,10 +1695,10 @@ protected boolean setAllParameters( final byte[] data, final GUIElement$TWIN twi
          getUnit().getParameter(UfoCompactParameterNamesUFO313.INPUTSYMBOLRATE.getName( suffix ) ).setValue(
                new Float( inputSymbolRate ) );
 
-      } else if ( GUIElement$TWIN.D.equals( twin ) ) {
+      } else if ( GUIElement.TWIN.D.equals( twin ) ) {
          int multiplicity = getUnit().getTwinType().getMultiplicity();
          for ( int i = 0; i < multiplicity; i++ ) {
-            GUIElement$TWIN twinI = GUIElement$TWIN.getTwinForIndex( i );
+            GUIElement.TWIN twinI = GUIElement.TWIN.getTwinForIndex( i );
             Parameter param = getUnit().getParameter( UfoCompactParameterNamesUFO313.OUTPUTFREQUENCY.getName(
                   twinI.getName() ) );
             // Output frequencies arrive times 1000, so 87500 becomes 87.5. This is the inverse of
@@ -1718,7 +1714,7 @@ protected boolean setAllParameters( final byte[] data, final GUIElement$TWIN twi
             Object zfFreqValue = getUnit().getParameter( UfoCompactParameterNamesUFO313.INPUTFREQUENCY.getName(
                   suffix ) ).getValue();
             for ( int j = 0; j < getUnit().getTwinType().getMultiplicity(); j++ ) {
-               GUIElement$TWIN twinJ = GUIElement$TWIN.getTwinForIndex( j );
+               GUIElement.TWIN twinJ = GUIElement.TWIN.getTwinForIndex( j );
                byte frontendNumberForB = ( ( Byte ) getUnit().getParameter(
                      UfoCompactParameterNamesUFO313.FRONTENDNUMBER.getName( twinJ.getName() ) ).getValue() ).byteValue();
                if ( frontendNumberForB == i ) {
@@ -1730,7 +1726,7 @@ protected boolean setAllParameters( final byte[] data, final GUIElement$TWIN twi
             final Object omegaStateValue = getUnit().getParameter(
                   UfoCompactParameterNamesUFO313.OMEGASTATE.getName( suffix ) ).getValue();
             for ( int j = 0; j < getUnit().getTwinType().getMultiplicity(); j++ ) {
-               GUIElement$TWIN twinJ = GUIElement$TWIN.getTwinForIndex( j );
+               GUIElement.TWIN twinJ = GUIElement.TWIN.getTwinForIndex( j );
                final Object tvRadioModeValue = getUnit().getParameter(
                      UfoCompactParameterNamesUFO313.TVRADIOMODE.getName( suffix, twinJ.getName() ) ).getValue();
                final Object servicesScrambledValue = getUnit().getParameter(
@@ -1753,14 +1749,14 @@ protected boolean setAllParameters( final byte[] data, final GUIElement$TWIN twi
       // For twin E on version 0.3 or later, satellite ID and LO come from the additional parameter
       // block. They replace the frontend values only when the block version is 1, which is what
       // handleLoFrequencyEvent and triggerFrontendEvents write.
-      if ( GUIElement$TWIN.E.equals( twin ) && versionNumber >= 0.3 ) {
+      if ( GUIElement.TWIN.E.equals( twin ) && versionNumber >= 0.3 ) {
          super.setAllParameters( data, twin );
          final short aVersion = getUnit().getParameter(UfoCompactParameterNamesUFO313.ADDITIONALPARAMSVERSION.getName() ).getShortValue().shortValue();
          if(aVersion==1){
-            getUnit().getParameter(UfoCompactParameterNamesUFO313.SATID.getName( GUIElement$TWIN.A.getDescription() ) ).setShortValue(getUnit().getParameter(UfoCompactParameterNamesUFO313.TMPSATID.getName( GUIElement$TWIN.A.getName() ) ).getShortValue());
-            getUnit().getParameter(UfoCompactParameterNamesUFO313.SATID.getName( GUIElement$TWIN.B.getDescription() ) ).setShortValue(getUnit().getParameter(UfoCompactParameterNamesUFO313.TMPSATID.getName( GUIElement$TWIN.B.getName() ) ).getShortValue());
-            getUnit().getParameter(UfoCompactParameterNamesUFO313.LOFREQUENCY.getName( GUIElement$TWIN.A.getDescription() ) ).setIntValue(getUnit().getParameter(UfoCompactParameterNamesUFO313.TMPLOFREQUENCY.getName( GUIElement$TWIN.A.getName() ) ).getIntValue());
-            getUnit().getParameter(UfoCompactParameterNamesUFO313.LOFREQUENCY.getName( GUIElement$TWIN.B.getDescription() ) ).setIntValue(getUnit().getParameter(UfoCompactParameterNamesUFO313.TMPLOFREQUENCY.getName( GUIElement$TWIN.B.getName() ) ).getIntValue());
+            getUnit().getParameter(UfoCompactParameterNamesUFO313.SATID.getName( GUIElement.TWIN.A.getDescription() ) ).setShortValue(getUnit().getParameter(UfoCompactParameterNamesUFO313.TMPSATID.getName( GUIElement.TWIN.A.getName() ) ).getShortValue());
+            getUnit().getParameter(UfoCompactParameterNamesUFO313.SATID.getName( GUIElement.TWIN.B.getDescription() ) ).setShortValue(getUnit().getParameter(UfoCompactParameterNamesUFO313.TMPSATID.getName( GUIElement.TWIN.B.getName() ) ).getShortValue());
+            getUnit().getParameter(UfoCompactParameterNamesUFO313.LOFREQUENCY.getName( GUIElement.TWIN.A.getDescription() ) ).setIntValue(getUnit().getParameter(UfoCompactParameterNamesUFO313.TMPLOFREQUENCY.getName( GUIElement.TWIN.A.getName() ) ).getIntValue());
+            getUnit().getParameter(UfoCompactParameterNamesUFO313.LOFREQUENCY.getName( GUIElement.TWIN.B.getDescription() ) ).setIntValue(getUnit().getParameter(UfoCompactParameterNamesUFO313.TMPLOFREQUENCY.getName( GUIElement.TWIN.B.getName() ) ).getIntValue());
          }//if
       }//if
       updateAfterInputSwitchChange();
@@ -1803,7 +1799,7 @@ public void uploadAllData2Unit( final DefaultProgressDialog p_progressDialog ) {
          final short[] sids = new short[multiplicity];
          final String[] currentLang = new String[multiplicity];
          for ( int i = 0; i < multiplicity; i++ ) {
-            final GUIElement$TWIN twin = GUIElement$TWIN.getTwinForIndex( i );
+            final GUIElement.TWIN twin = GUIElement.TWIN.getTwinForIndex( i );
             frontend[i] = getUnit().getParameter( UfoCompactParameterNamesUFO313.FRONTENDNUMBER.getName(
                   twin.getName() ) );
             tvRadioModes[i] = ( ( Byte ) getUnit().getParameter(
@@ -1846,7 +1842,7 @@ public void uploadAllData2Unit( final DefaultProgressDialog p_progressDialog ) {
       final int multiplicity = getUnit().getTwinType().getMultiplicity();
       final Lock lock=getPortController().getCommunicationLock();
       for ( int i = 0; i < multiplicity; i++ ) {
-         final GUIElement$TWIN twin = GUIElement$TWIN.getTwinForIndex( i );
+         final GUIElement.TWIN twin = GUIElement.TWIN.getTwinForIndex( i );
          // The communication lock is held per twin, so other holders of the lock can run between
          // twins but not within one.
          lock.lock();
@@ -1915,7 +1911,7 @@ public void uploadAllData2Unit( final DefaultProgressDialog p_progressDialog ) {
       // Keyed by name, so a frontend shared by several twins is waited on only once.
       final Map omegaStates = new HashMap();
       for ( int i = 0; i < multiplicity; i++ ) {
-         final GUIElement$TWIN twin = GUIElement$TWIN.getTwinForIndex( i );
+         final GUIElement.TWIN twin = GUIElement.TWIN.getTwinForIndex( i );
          frontend[i] = getUnit().getParameter( UfoCompactParameterNamesUFO313.FRONTENDNUMBER.getName(
                twin.getName() ) );
          final Parameter omegaState = getUnit().getParameter( UfoCompactParameterNamesUFO313.OMEGASTATE.getName(
@@ -1927,7 +1923,7 @@ public void uploadAllData2Unit( final DefaultProgressDialog p_progressDialog ) {
 
       // trigger frontend action listeners
       for ( int i = 0; i < multiplicity; i++ ) {
-         final GUIElement$TWIN twin = GUIElement$TWIN.getTwinForIndex( i );
+         final GUIElement.TWIN twin = GUIElement.TWIN.getTwinForIndex( i );
          final ActionListener listener = ( ActionListener ) frontendListeners.get( twin );
          if ( listener != null ) {
             lock.lock();
@@ -1945,23 +1941,23 @@ public void uploadAllData2Unit( final DefaultProgressDialog p_progressDialog ) {
       for ( int i = 0; i < frontEnds; i++ ) {
          lock.lock();
          try{
-            final GUIElement$TWIN twin = GUIElement$TWIN.getTwinForIndex( i );
+            final GUIElement.TWIN twin = GUIElement.TWIN.getTwinForIndex( i );
             // From version 0.3 the satellite IDs and LO of both A and B go out in one additional
             // block write, with its version set to 1.
             if ( versionNumber >= 0.3 ) {
                final short satIdA = getUnit().getSatControlElement( UfoCompactParameterNamesUFO313.INPUTSATCONTROL.getName(
-                     GUIElement$TWIN.A.getDescription() ) ).getControl().handleSatList();
+                     GUIElement.TWIN.A.getDescription() ) ).getControl().handleSatList();
                final short satIdB = getUnit().getSatControlElement( UfoCompactParameterNamesUFO313.INPUTSATCONTROL.getName(
-                     GUIElement$TWIN.B.getDescription() ) ).getControl().handleSatList();
+                     GUIElement.TWIN.B.getDescription() ) ).getControl().handleSatList();
                final int loFreqA = getUnit().getSatControlElement( UfoCompactParameterNamesUFO313.INPUTSATCONTROL.getName(
-                     GUIElement$TWIN.A.getDescription() ) ).getControl().handleLOFreq();
+                     GUIElement.TWIN.A.getDescription() ) ).getControl().handleLOFreq();
                final int loFreqB = getUnit().getSatControlElement( UfoCompactParameterNamesUFO313.INPUTSATCONTROL.getName(
-                     GUIElement$TWIN.B.getDescription() ) ).getControl().handleLOFreq();
+                     GUIElement.TWIN.B.getDescription() ) ).getControl().handleLOFreq();
                getUnit().getParameter( UfoCompactParameterNamesUFO313.ADDITIONALPARAMSVERSION.getName() ).setShortValue( ( short ) 1 );
-               getUnit().getParameter( UfoCompactParameterNamesUFO313.SATID.getName( GUIElement$TWIN.A.getDescription() ) ).setShortValue( satIdA );
-               getUnit().getParameter( UfoCompactParameterNamesUFO313.SATID.getName( GUIElement$TWIN.B.getDescription() ) ).setShortValue( satIdB );
-               getUnit().getParameter( UfoCompactParameterNamesUFO313.LOFREQUENCY.getName( GUIElement$TWIN.A.getDescription() ) ).setValue( loFreqA );
-               getUnit().getParameter( UfoCompactParameterNamesUFO313.LOFREQUENCY.getName( GUIElement$TWIN.B.getDescription() ) ).setValue( loFreqB );
+               getUnit().getParameter( UfoCompactParameterNamesUFO313.SATID.getName( GUIElement.TWIN.A.getDescription() ) ).setShortValue( satIdA );
+               getUnit().getParameter( UfoCompactParameterNamesUFO313.SATID.getName( GUIElement.TWIN.B.getDescription() ) ).setShortValue( satIdB );
+               getUnit().getParameter( UfoCompactParameterNamesUFO313.LOFREQUENCY.getName( GUIElement.TWIN.A.getDescription() ) ).setValue( loFreqA );
+               getUnit().getParameter( UfoCompactParameterNamesUFO313.LOFREQUENCY.getName( GUIElement.TWIN.B.getDescription() ) ).setValue( loFreqB );
                getUnit().getParameter( UfoCompactParameterNamesUFO313.WRITEADDITIONALPARAMSVERSION.getName() ).transferToChannelUnit( this, false );
                p_progressDialog.step();
             }//if
@@ -1998,7 +1994,7 @@ public void uploadAllData2Unit( final DefaultProgressDialog p_progressDialog ) {
       lock.lock();
       try{
          for ( int i = 0; i < multiplicity; i++ ) {
-            final GUIElement$TWIN twin = GUIElement$TWIN.getTwinForIndex( i );
+            final GUIElement.TWIN twin = GUIElement.TWIN.getTwinForIndex( i );
             // trigger TVRadio action listener
             final ActionListener listener = ( ActionListener ) tvRadioListeners.get( twin );
             if ( listener != null ) {
@@ -2017,7 +2013,7 @@ public void uploadAllData2Unit( final DefaultProgressDialog p_progressDialog ) {
       for ( int i = 0; i < multiIef; i++ ) {
          lock.lock();
          try{
-            final GUIElement$TWIN twin = GUIElement$TWIN.getTwinForIndex( i );
+            final GUIElement.TWIN twin = GUIElement.TWIN.getTwinForIndex( i );
 
             // 1. update output frequency by calling the handler directly
             handleOutputFrequencyEvent(twin,false);
@@ -2063,7 +2059,7 @@ public void uploadAllData2Unit( final DefaultProgressDialog p_progressDialog ) {
       for ( int i = 0; i < multiIef; i++ ) {
          lock.lock();
          try{
-            final GUIElement$TWIN twin = GUIElement$TWIN.getTwinForIndex( i );
+            final GUIElement.TWIN twin = GUIElement.TWIN.getTwinForIndex( i );
             // The program service name is sent before the RDS state.
             final Parameter rdsState=getUnit().getParameter(UfoCompactParameterNamesUFO313.RDSSTATE+twin.getName());
             final Parameter rdsProgServiceName=getUnit().getParameter(UfoCompactParameterNamesUFO313.RDSPROGRAMSERVICENAMEUSER+twin.getName());
@@ -2130,58 +2126,58 @@ public void uploadAllData2Unit( final DefaultProgressDialog p_progressDialog ) {
       return ok;
    }//waitForSystemLock
 
-   public boolean isHFEnabled( final GUIElement$TWIN p_twin ) {
+   public boolean isHFEnabled( final GUIElement.TWIN p_twin ) {
        // Anything other than A to H, null included, gives false. The same guard in the getters
        // below gives an empty string or 0.
-       if ( !GUIElement$TWIN.A.equals( p_twin )
-               && !GUIElement$TWIN.B.equals( p_twin )
-               && !GUIElement$TWIN.C.equals( p_twin )
-               && !GUIElement$TWIN.D.equals( p_twin )
-               && !GUIElement$TWIN.E.equals( p_twin )
-               && !GUIElement$TWIN.F.equals( p_twin )
-               && !GUIElement$TWIN.G.equals( p_twin )
-               && !GUIElement$TWIN.H.equals( p_twin ) ) {
+       if ( !GUIElement.TWIN.A.equals( p_twin )
+               && !GUIElement.TWIN.B.equals( p_twin )
+               && !GUIElement.TWIN.C.equals( p_twin )
+               && !GUIElement.TWIN.D.equals( p_twin )
+               && !GUIElement.TWIN.E.equals( p_twin )
+               && !GUIElement.TWIN.F.equals( p_twin )
+               && !GUIElement.TWIN.G.equals( p_twin )
+               && !GUIElement.TWIN.H.equals( p_twin ) ) {
             return false;
       }
 
-      final GUIElement$TWIN twinI = p_twin;
+      final GUIElement.TWIN twinI = p_twin;
       final byte power = ( ( Byte ) getUnit().getParameter(UfoCompactParameterNamesUFO313.HFPOWER.getName( twinI.getName() ) ).getValue() ).byteValue();
       // Any non-zero HF power counts as enabled.
       return power != 0;
    }//isHFEnabled
 
-   public boolean isLocked( final GUIElement$TWIN p_twin ) {
-       if ( !GUIElement$TWIN.A.equals( p_twin )
-               && !GUIElement$TWIN.B.equals( p_twin )
-               && !GUIElement$TWIN.C.equals( p_twin )
-               && !GUIElement$TWIN.D.equals( p_twin )
-               && !GUIElement$TWIN.E.equals( p_twin )
-               && !GUIElement$TWIN.F.equals( p_twin )
-               && !GUIElement$TWIN.G.equals( p_twin )
-               && !GUIElement$TWIN.H.equals( p_twin ) ) {
+   public boolean isLocked( final GUIElement.TWIN p_twin ) {
+       if ( !GUIElement.TWIN.A.equals( p_twin )
+               && !GUIElement.TWIN.B.equals( p_twin )
+               && !GUIElement.TWIN.C.equals( p_twin )
+               && !GUIElement.TWIN.D.equals( p_twin )
+               && !GUIElement.TWIN.E.equals( p_twin )
+               && !GUIElement.TWIN.F.equals( p_twin )
+               && !GUIElement.TWIN.G.equals( p_twin )
+               && !GUIElement.TWIN.H.equals( p_twin ) ) {
             return false;
       }
 
-      final GUIElement$TWIN twinI = p_twin;
+      final GUIElement.TWIN twinI = p_twin;
       final byte locked = ( ( Byte ) getUnit().getParameter(UfoCompactParameterNamesUFO313.OMEGASTATE.getName( twinI.getName() ) )
             .getValue() ).byteValue();
       // Omega state above 1 counts as locked, as in waitForSystemLock.
       return locked > 0x01;
    }//isLocked
 
-   public String getInputFrequency( final GUIElement$TWIN p_twin ) {
-       if ( !GUIElement$TWIN.A.equals( p_twin )
-               && !GUIElement$TWIN.B.equals( p_twin )
-               && !GUIElement$TWIN.C.equals( p_twin )
-               && !GUIElement$TWIN.D.equals( p_twin )
-               && !GUIElement$TWIN.E.equals( p_twin )
-               && !GUIElement$TWIN.F.equals( p_twin )
-               && !GUIElement$TWIN.G.equals( p_twin )
-               && !GUIElement$TWIN.H.equals( p_twin ) ) {
+   public String getInputFrequency( final GUIElement.TWIN p_twin ) {
+       if ( !GUIElement.TWIN.A.equals( p_twin )
+               && !GUIElement.TWIN.B.equals( p_twin )
+               && !GUIElement.TWIN.C.equals( p_twin )
+               && !GUIElement.TWIN.D.equals( p_twin )
+               && !GUIElement.TWIN.E.equals( p_twin )
+               && !GUIElement.TWIN.F.equals( p_twin )
+               && !GUIElement.TWIN.G.equals( p_twin )
+               && !GUIElement.TWIN.H.equals( p_twin ) ) {
             return ""; //$NON-NLS-1$
       }
 
-      final GUIElement$TWIN twinI = p_twin;
+      final GUIElement.TWIN twinI = p_twin;
       // A twin reads the ZF frequency of its frontend, not its own.
       final byte frontendNumber = ( ( Byte ) getUnit().getParameter(
     		  UfoCompactParameterNamesUFO313.FRONTENDNUMBER.getName( twinI.getName() ) ).
@@ -2192,38 +2188,38 @@ public void uploadAllData2Unit( final DefaultProgressDialog p_progressDialog ) {
       return DecimalSeparatorUtil.getLocalizedString(frequency, 1,2);
    }//getInputFrequency
 
-   public String getOutputFrequency( final GUIElement$TWIN p_twin ) {
-       if ( !GUIElement$TWIN.A.equals( p_twin )
-               && !GUIElement$TWIN.B.equals( p_twin )
-               && !GUIElement$TWIN.C.equals( p_twin )
-               && !GUIElement$TWIN.D.equals( p_twin )
-               && !GUIElement$TWIN.E.equals( p_twin )
-               && !GUIElement$TWIN.F.equals( p_twin )
-               && !GUIElement$TWIN.G.equals( p_twin )
-               && !GUIElement$TWIN.H.equals( p_twin ) ) {
+   public String getOutputFrequency( final GUIElement.TWIN p_twin ) {
+       if ( !GUIElement.TWIN.A.equals( p_twin )
+               && !GUIElement.TWIN.B.equals( p_twin )
+               && !GUIElement.TWIN.C.equals( p_twin )
+               && !GUIElement.TWIN.D.equals( p_twin )
+               && !GUIElement.TWIN.E.equals( p_twin )
+               && !GUIElement.TWIN.F.equals( p_twin )
+               && !GUIElement.TWIN.G.equals( p_twin )
+               && !GUIElement.TWIN.H.equals( p_twin ) ) {
             return ""; //$NON-NLS-1$
       }
 
-      final GUIElement$TWIN twinI = p_twin;
+      final GUIElement.TWIN twinI = p_twin;
       final float frequency = ( ( Float ) getUnit().getParameter(UfoCompactParameterNamesUFO313.OUTPUTFREQUENCY.getName( twinI
             .getName() ) ).getValue() ).floatValue();
       return DecimalSeparatorUtil.getLocalizedString(frequency, 1,2);
    }//getOutputFrequency
 
-   public String getOutputChannel( final GUIElement$TWIN p_twin ) {
+   public String getOutputChannel( final GUIElement.TWIN p_twin ) {
       // not implemented
       return ""; //$NON-NLS-1$
    }//getOutputChannel
 
-   public float getOutputSpectrumBegin( final GUIElement$TWIN p_twin ) {
-       if ( !GUIElement$TWIN.A.equals( p_twin )
-               && !GUIElement$TWIN.B.equals( p_twin )
-               && !GUIElement$TWIN.C.equals( p_twin )
-               && !GUIElement$TWIN.D.equals( p_twin )
-               && !GUIElement$TWIN.E.equals( p_twin )
-               && !GUIElement$TWIN.F.equals( p_twin )
-               && !GUIElement$TWIN.G.equals( p_twin )
-               && !GUIElement$TWIN.H.equals( p_twin ) ) {
+   public float getOutputSpectrumBegin( final GUIElement.TWIN p_twin ) {
+       if ( !GUIElement.TWIN.A.equals( p_twin )
+               && !GUIElement.TWIN.B.equals( p_twin )
+               && !GUIElement.TWIN.C.equals( p_twin )
+               && !GUIElement.TWIN.D.equals( p_twin )
+               && !GUIElement.TWIN.E.equals( p_twin )
+               && !GUIElement.TWIN.F.equals( p_twin )
+               && !GUIElement.TWIN.G.equals( p_twin )
+               && !GUIElement.TWIN.H.equals( p_twin ) ) {
             return 0.0f;
       }
 
@@ -2232,21 +2228,21 @@ public void uploadAllData2Unit( final DefaultProgressDialog p_progressDialog ) {
          return 0.0f;
       }//if
 
-      final GUIElement$TWIN twinI = p_twin;
+      final GUIElement.TWIN twinI = p_twin;
       final float frequency = ( ( Float ) getUnit().getParameter(UfoCompactParameterNamesUFO313.OUTPUTFREQUENCY.getName( twinI
             .getName() ) ).getValue() ).floatValue();
       return BandWidthCalculator.getUkwSpectrumBegin( frequency );
    }//getOutputSpectrumBegin
 
-   public float getOutputSpectrumEnd( final GUIElement$TWIN p_twin ) {
-       if ( !GUIElement$TWIN.A.equals( p_twin )
-               && !GUIElement$TWIN.B.equals( p_twin )
-               && !GUIElement$TWIN.C.equals( p_twin )
-               && !GUIElement$TWIN.D.equals( p_twin )
-               && !GUIElement$TWIN.E.equals( p_twin )
-               && !GUIElement$TWIN.F.equals( p_twin )
-               && !GUIElement$TWIN.G.equals( p_twin )
-               && !GUIElement$TWIN.H.equals( p_twin ) ) {
+   public float getOutputSpectrumEnd( final GUIElement.TWIN p_twin ) {
+       if ( !GUIElement.TWIN.A.equals( p_twin )
+               && !GUIElement.TWIN.B.equals( p_twin )
+               && !GUIElement.TWIN.C.equals( p_twin )
+               && !GUIElement.TWIN.D.equals( p_twin )
+               && !GUIElement.TWIN.E.equals( p_twin )
+               && !GUIElement.TWIN.F.equals( p_twin )
+               && !GUIElement.TWIN.G.equals( p_twin )
+               && !GUIElement.TWIN.H.equals( p_twin ) ) {
             return 0.0f;
       }
 
@@ -2254,25 +2250,25 @@ public void uploadAllData2Unit( final DefaultProgressDialog p_progressDialog ) {
          return 0.0f;
       }//if
 
-      final GUIElement$TWIN twinI = p_twin;
+      final GUIElement.TWIN twinI = p_twin;
       final float frequency = ( ( Float ) getUnit().getParameter(UfoCompactParameterNamesUFO313.OUTPUTFREQUENCY.getName( twinI
             .getName() ) ).getValue() ).floatValue();
       return BandWidthCalculator.getUkwSpectrumEnd( frequency );
    }//getOutputSpectrumEnd
 
-   public String getProgramName( final GUIElement$TWIN p_twin ) {
-       if ( !GUIElement$TWIN.A.equals( p_twin )
-               && !GUIElement$TWIN.B.equals( p_twin )
-               && !GUIElement$TWIN.C.equals( p_twin )
-               && !GUIElement$TWIN.D.equals( p_twin )
-               && !GUIElement$TWIN.E.equals( p_twin )
-               && !GUIElement$TWIN.F.equals( p_twin )
-               && !GUIElement$TWIN.G.equals( p_twin )
-               && !GUIElement$TWIN.H.equals( p_twin ) ) {
+   public String getProgramName( final GUIElement.TWIN p_twin ) {
+       if ( !GUIElement.TWIN.A.equals( p_twin )
+               && !GUIElement.TWIN.B.equals( p_twin )
+               && !GUIElement.TWIN.C.equals( p_twin )
+               && !GUIElement.TWIN.D.equals( p_twin )
+               && !GUIElement.TWIN.E.equals( p_twin )
+               && !GUIElement.TWIN.F.equals( p_twin )
+               && !GUIElement.TWIN.G.equals( p_twin )
+               && !GUIElement.TWIN.H.equals( p_twin ) ) {
             return ""; //$NON-NLS-1$
       }
 
-      final GUIElement$TWIN twinI = p_twin;
+      final GUIElement.TWIN twinI = p_twin;
       final String transponderName = getTransponderName2( twinI );
       final String programName = ( String ) getUnit().getParameter(UfoCompactParameterNamesUFO313.CURRENTPROGRAM.getName( twinI.getName() ) )
             .getValue()
@@ -2284,22 +2280,22 @@ public void uploadAllData2Unit( final DefaultProgressDialog p_progressDialog ) {
             programName ) );
    }//getProgramName
 
-   private String getTransponderName2( final GUIElement$TWIN p_twin ) {
-       if ( !GUIElement$TWIN.A.equals( p_twin )
-               && !GUIElement$TWIN.B.equals( p_twin )
-               && !GUIElement$TWIN.C.equals( p_twin )
-               && !GUIElement$TWIN.D.equals( p_twin )
-               && !GUIElement$TWIN.E.equals( p_twin )
-               && !GUIElement$TWIN.F.equals( p_twin )
-               && !GUIElement$TWIN.G.equals( p_twin )
-               && !GUIElement$TWIN.H.equals( p_twin ) ) {
+   private String getTransponderName2( final GUIElement.TWIN p_twin ) {
+       if ( !GUIElement.TWIN.A.equals( p_twin )
+               && !GUIElement.TWIN.B.equals( p_twin )
+               && !GUIElement.TWIN.C.equals( p_twin )
+               && !GUIElement.TWIN.D.equals( p_twin )
+               && !GUIElement.TWIN.E.equals( p_twin )
+               && !GUIElement.TWIN.F.equals( p_twin )
+               && !GUIElement.TWIN.G.equals( p_twin )
+               && !GUIElement.TWIN.H.equals( p_twin ) ) {
             return ""; //$NON-NLS-1$
       }
 
-      final GUIElement$TWIN twinI = p_twin;
+      final GUIElement.TWIN twinI = p_twin;
       final byte frontendNumber = ( ( Byte ) getUnit().getParameter(UfoCompactParameterNamesUFO313.FRONTENDNUMBER.getName(
             twinI.getName() ) ).getByteValue() ).byteValue();
-      final GUIElement$TWIN tunerTwin = GUIElement$TWIN.getTwinForIndex( frontendNumber );
+      final GUIElement.TWIN tunerTwin = GUIElement.TWIN.getTwinForIndex( frontendNumber );
       final short satelliteID = getUnit().getParameter(UfoCompactParameterNamesUFO313.SATID.getName( tunerTwin
             .getDescription() ) ).getShortValue();
 
@@ -2327,11 +2323,11 @@ public void uploadAllData2Unit( final DefaultProgressDialog p_progressDialog ) {
    /* (non-Javadoc)
     * @see de.zalbenex.usw30.common.IMediaTypeListener#mediaTypeChanged(java.lang.String, de.zalbenex.usw30.globalproperties.ISatelliteConstants.MediaType)
     */
-   public void mediaTypeChanged( final String p_sceName, final ISatelliteConstants$MediaType p_mediaType ) {
+   public void mediaTypeChanged( final String p_sceName, final ISatelliteConstants.MediaType p_mediaType ) {
       final int multiplicity = getUnit().getTwinType().getMultiplicity();
 
       // TV is 0 and every other media type is 1, the index of the TV/radio combo.
-      final int value = ISatelliteConstants$MediaType.TV.equals( p_mediaType ) ? 0 : 1;
+      final int value = ISatelliteConstants.MediaType.TV.equals( p_mediaType ) ? 0 : 1;
       final Collection sces = getUnit().getSatControlElements();
       for ( final Iterator it = sces.iterator(); it.hasNext(); ) {
          final SatControlElement sce = ( SatControlElement ) it.next();
@@ -2339,16 +2335,16 @@ public void uploadAllData2Unit( final DefaultProgressDialog p_progressDialog ) {
             continue;
          }//if
 
-         final GUIElement$TWIN twin = sce.getTwin();
+         final GUIElement.TWIN twin = sce.getTwin();
          // The combo of every twin fed by this control element's frontend follows the new media
          // type.
          for ( int i = 0; i < multiplicity; i++ ) {
-            final GUIElement$TWIN res = GUIElement$TWIN.getTwinForIndex( i );
+            final GUIElement.TWIN res = GUIElement.TWIN.getTwinForIndex( i );
             final byte fn = ( ( Byte ) getUnit().getParameter(UfoCompactParameterNamesUFO313.FRONTENDNUMBER.getName(
                   res.getName() ) ).getValue() ).byteValue();
             if ( fn == twin.getIndex() ) {
                getUnit().getGUIElement( "tvRadioCombo" + res.getName() ).
-               setGUIObjectValue(value, GUIElementAction$PARAM_STORAGE_TYPE.INDEX, true);
+               setGUIObjectValue(value, GUIElementAction.PARAM_STORAGE_TYPE.INDEX, true);
             }//if
          }//for
       }//for
@@ -2385,15 +2381,15 @@ public byte[] getBootStatusByteControllers() {
             getUnit().getParameter( UfoCompactParameterNamesUFO313.SLOTMAPPING.getName( "F" ) ),
             getUnit().getParameter( UfoCompactParameterNamesUFO313.SLOTMAPPING.getName( "G" ) ),
             getUnit().getParameter( UfoCompactParameterNamesUFO313.SLOTMAPPING.getName( "H" ) )};
-      ciConfigPanel.setParameter( CIConfigPanelController$CIParameters.Twin2SlotMapping, slotMappings );
+      ciConfigPanel.setParameter( CIConfigPanelController.CIParameters.Twin2SlotMapping, slotMappings );
       final Parameter[] listManagementModes = new Parameter[] {
             getUnit().getParameter( UfoCompactParameterNamesUFO313.LISTMANAGEMENTMODE.getName( "0" ) ),
             getUnit().getParameter( UfoCompactParameterNamesUFO313.LISTMANAGEMENTMODE.getName( "1" ) )};
-      ciConfigPanel.setParameter( CIConfigPanelController$CIParameters.PmtManagementMode, listManagementModes );
+      ciConfigPanel.setParameter( CIConfigPanelController.CIParameters.PmtManagementMode, listManagementModes );
       final Parameter[] caPmtUpdateModes = new Parameter[] {
             getUnit().getParameter( UfoCompactParameterNamesUFO313.CAPMTUPDATEMODE.getName( "0" ) ),
             getUnit().getParameter( UfoCompactParameterNamesUFO313.CAPMTUPDATEMODE.getName( "1" ) )};
-      ciConfigPanel.setParameter( CIConfigPanelController$CIParameters.PmtChangeMode, caPmtUpdateModes );
+      ciConfigPanel.setParameter( CIConfigPanelController.CIParameters.PmtChangeMode, caPmtUpdateModes );
    }//initCiConfigParameters
 
 }//UfoCompactControllerUFO313

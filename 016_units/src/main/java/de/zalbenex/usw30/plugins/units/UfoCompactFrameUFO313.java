@@ -6,8 +6,7 @@ import de.zalbenex.usw30.common.swing.UswJSpinnerGroup;
 import de.zalbenex.usw30.gui.controller.CIConfigPanelController;
 import de.zalbenex.usw30.gui.controller.RDSPanelController;
 import de.zalbenex.usw30.plugins.data.ChannelUnit;
-import de.zalbenex.usw30.plugins.data.GUIElement$PANEL;
-import de.zalbenex.usw30.plugins.data.GUIElement$TWIN;
+import de.zalbenex.usw30.plugins.data.GUIElement;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -27,6 +26,12 @@ import javax.swing.JPanel;
 import javax.swing.JSeparator;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
+import de.zalbenex.common.swing.base.InvocationUtility;
+import de.zalbenex.common.swing.kunststoff.SteppedComboBox;
+import java.util.Arrays;
+import java.awt.event.ActionListener;
+import javax.swing.ComboBoxModel;
+import javax.swing.event.EventListenerList;
 
 /**
  * Frame for the UFO313 unit. It builds input, output and extras tabs as grids with one column per
@@ -38,8 +43,8 @@ public class UfoCompactFrameUFO313 extends AbstractUfoCompactFrameBaseV1 impleme
     private final Map frontendCombos;
     private final Map tvRadioCombos;
     private final Map statusTextfields;
-    private UfoCompactFrameUFO313$ComboBoxesWithLogic programCombos;
-    private UfoCompactFrameUFO313$ComboBoxesWithLogic languageCombos;
+    private UfoCompactFrameUFO313.ComboBoxesWithLogic programCombos;
+    private UfoCompactFrameUFO313.ComboBoxesWithLogic languageCombos;
     private final Map programTextfields;
     private final Map hfPowerCombos;
     private final Map channelCombos;
@@ -102,7 +107,7 @@ public class UfoCompactFrameUFO313 extends AbstractUfoCompactFrameBaseV1 impleme
     {
         // Tab 1 is the stream tab, matching getStreamTabIndex.
         this.setTabEnabledAt(1, true);
-        JPanel panel = this.getPanel(GUIElement$PANEL.INPUT, GUIElement$TWIN.B);
+        JPanel panel = this.getPanel(GUIElement.PANEL.INPUT, GUIElement.TWIN.B);
         panel.removeAll();
         panel.setLayout(new GridBagLayout());
         // The parent is rebuilt as a BorderLayout holding only the grid at North, so the grid
@@ -149,21 +154,21 @@ public class UfoCompactFrameUFO313 extends AbstractUfoCompactFrameBaseV1 impleme
         // Program combos are stepped with a wider popup, while language combos are plain. Both
         // create one combo per twin up front, so they must exist before the loop below places
         // them.
-        this.programCombos = new UfoCompactFrameUFO313$ComboBoxesWithLogic(this, true);
-        this.languageCombos = new UfoCompactFrameUFO313$ComboBoxesWithLogic(this, false);
+        this.programCombos = new UfoCompactFrameUFO313.ComboBoxesWithLogic(this, true);
+        this.languageCombos = new UfoCompactFrameUFO313.ComboBoxesWithLogic(this, false);
         for (int j = 0; j < multiplicity; ++j) {
             int group;
             int rightInset = (j + 1) % 4 == multiplicity % 4 ? 8 : 0;
             // Every control map is keyed by the twin for index j. The getters return null for a
             // twin at or beyond multiplicity.
-            final GUIElement$TWIN twin = GUIElement$TWIN.getTwinForIndex(j);
+            final GUIElement.TWIN twin = GUIElement.TWIN.getTwinForIndex(j);
             int groupOffset = (group = j / 4) > 0 ? group + 1 : 0;
             final DefaultComboBoxModel comboBoxModel = new DefaultComboBoxModel();
             comboBoxModel.addElement("I");
             comboBoxModel.addElement("II");
             // Frontend and TV/radio selectors use EventAwareComboBox so their selection can be set
             // without notifying listeners.
-            final UfoCompactFrameUFO313$EventAwareComboBox eventAwareComboBox = new UfoCompactFrameUFO313$EventAwareComboBox(comboBoxModel);
+            final UfoCompactFrameUFO313.EventAwareComboBox eventAwareComboBox = new UfoCompactFrameUFO313.EventAwareComboBox(comboBoxModel);
             eventAwareComboBox.setEnabled(true);
             eventAwareComboBox.setEditable(false);
             eventAwareComboBox.setBackground(Color.WHITE);
@@ -173,7 +178,7 @@ public class UfoCompactFrameUFO313 extends AbstractUfoCompactFrameBaseV1 impleme
             final DefaultComboBoxModel comboBoxModel2 = new DefaultComboBoxModel();
             comboBoxModel2.addElement(RESOURCE_BUNDLE.getString("ChannelUnit.tv"));
             comboBoxModel2.addElement(RESOURCE_BUNDLE.getString("ChannelUnit.radio"));
-            final UfoCompactFrameUFO313$EventAwareComboBox eventAwareComboBox2 = new UfoCompactFrameUFO313$EventAwareComboBox(comboBoxModel2);
+            final UfoCompactFrameUFO313.EventAwareComboBox eventAwareComboBox2 = new UfoCompactFrameUFO313.EventAwareComboBox(comboBoxModel2);
             eventAwareComboBox2.setEnabled(true);
             eventAwareComboBox2.setEditable(false);
             eventAwareComboBox2.setBackground(Color.WHITE);
@@ -199,7 +204,7 @@ public class UfoCompactFrameUFO313 extends AbstractUfoCompactFrameBaseV1 impleme
         // The CI tab exists only in test mode. It swaps the TabbedPanel's default inputPanel for
         // the controller's panel, and the field is updated to point at the new one.
         if (USW30Application.getInstance().isTestEnabled()) {
-            final AbstractUfoCompactFrameBaseV1$TabbedPanel tabbedPanel = new AbstractUfoCompactFrameBaseV1$TabbedPanel(true, false, false, "CI", null, null);
+            final AbstractUfoCompactFrameBaseV1.TabbedPanel tabbedPanel = new AbstractUfoCompactFrameBaseV1.TabbedPanel(true, false, false, "CI", null, null);
             this.addTab("CI", tabbedPanel);
             tabbedPanel.remove(tabbedPanel.inputPanel);
             tabbedPanel.inputPanel = cIConfigPanelController.getPanel();
@@ -214,7 +219,7 @@ public class UfoCompactFrameUFO313 extends AbstractUfoCompactFrameBaseV1 impleme
      */
     private void createOutputTab() {
         final String string = RESOURCE_BUNDLE.getString("ChannelUnit.output");
-        final AbstractUfoCompactFrameBaseV1$TabbedPanel tabbedPanel = new AbstractUfoCompactFrameBaseV1$TabbedPanel(true, false, false, string, null, null);
+        final AbstractUfoCompactFrameBaseV1.TabbedPanel tabbedPanel = new AbstractUfoCompactFrameBaseV1.TabbedPanel(true, false, false, string, null, null);
         this.addTab(string, tabbedPanel);
         final JPanel inputPanel = tabbedPanel.inputPanel;
         inputPanel.removeAll();
@@ -246,7 +251,7 @@ public class UfoCompactFrameUFO313 extends AbstractUfoCompactFrameBaseV1 impleme
         for (int k = 0; k < multiplicity; ++k) {
             int group;
             int rightInset = (k + 1) % 4 == multiplicity % 4 ? 8 : 0;
-            final GUIElement$TWIN twin = GUIElement$TWIN.getTwinForIndex(k);
+            final GUIElement.TWIN twin = GUIElement.TWIN.getTwinForIndex(k);
             int groupOffset = (group = k / 4) > 0 ? group + 1 : 0;
             final JTextField textField = new JTextField();
             textField.setEnabled(true);
@@ -327,7 +332,7 @@ public class UfoCompactFrameUFO313 extends AbstractUfoCompactFrameBaseV1 impleme
      */
     private void createRdsTab(final Map map) {
         final String string = RESOURCE_BUNDLE.getString("tab.extras.title");
-        final AbstractUfoCompactFrameBaseV1$TabbedPanel tabbedPanel = new AbstractUfoCompactFrameBaseV1$TabbedPanel(true, false, false, "RDS", null, null);
+        final AbstractUfoCompactFrameBaseV1.TabbedPanel tabbedPanel = new AbstractUfoCompactFrameBaseV1.TabbedPanel(true, false, false, "RDS", null, null);
         this.addTab(string, tabbedPanel);
         final JPanel inputPanel = tabbedPanel.inputPanel;
         inputPanel.removeAll();
@@ -359,8 +364,8 @@ public class UfoCompactFrameUFO313 extends AbstractUfoCompactFrameBaseV1 impleme
             int groupOffset = (group = k / 4) > 0 ? group + 1 : 0;
             // Adding the view's components here moves them out of any container that held them,
             // because a Swing component has only one parent.
-            inputPanel.add(((RDSPanelController)map.get(GUIElement$TWIN.getTwinForIndex(k))).getView().getStatusComboBox(), new GridBagConstraints(k % 4 + 1, k / 4 * 4 + 1 + groupOffset, 1, 1, 0.0, 0.0, 17, 2, new Insets(10, 10, 0, rightInset), 0, 0));
-            inputPanel.add(((RDSPanelController)map.get(GUIElement$TWIN.getTwinForIndex(k))).getView().getServiceNameTextField(), new GridBagConstraints(k % 4 + 1, k / 4 * 4 + 2 + groupOffset, 1, 1, 0.0, 0.0, 17, 2, new Insets(10, 10, 8, rightInset), 0, 0));
+            inputPanel.add(((RDSPanelController)map.get(GUIElement.TWIN.getTwinForIndex(k))).getView().getStatusComboBox(), new GridBagConstraints(k % 4 + 1, k / 4 * 4 + 1 + groupOffset, 1, 1, 0.0, 0.0, 17, 2, new Insets(10, 10, 0, rightInset), 0, 0));
+            inputPanel.add(((RDSPanelController)map.get(GUIElement.TWIN.getTwinForIndex(k))).getView().getServiceNameTextField(), new GridBagConstraints(k % 4 + 1, k / 4 * 4 + 2 + groupOffset, 1, 1, 0.0, 0.0, 17, 2, new Insets(10, 10, 8, rightInset), 0, 0));
         }
     }
     
@@ -390,17 +395,17 @@ public class UfoCompactFrameUFO313 extends AbstractUfoCompactFrameBaseV1 impleme
         super.dispose();
     }
     
-    public UfoCompactFrameUFO313$EventAwareComboBox getFrontendCombo(final GUIElement$TWIN twin)
+    public UfoCompactFrameUFO313.EventAwareComboBox getFrontendCombo(final GUIElement.TWIN twin)
     {
-        return (UfoCompactFrameUFO313$EventAwareComboBox)this.frontendCombos.get(twin);
+        return (UfoCompactFrameUFO313.EventAwareComboBox)this.frontendCombos.get(twin);
     }
     
-    public UfoCompactFrameUFO313$EventAwareComboBox getTvRadioCombo(final GUIElement$TWIN twin)
+    public UfoCompactFrameUFO313.EventAwareComboBox getTvRadioCombo(final GUIElement.TWIN twin)
     {
-        return (UfoCompactFrameUFO313$EventAwareComboBox)this.tvRadioCombos.get(twin);
+        return (UfoCompactFrameUFO313.EventAwareComboBox)this.tvRadioCombos.get(twin);
     }
     
-    public JTextField getStatusTextfield(final GUIElement$TWIN twin)
+    public JTextField getStatusTextfield(final GUIElement.TWIN twin)
     {
         return (JTextField)this.statusTextfields.get(twin);
     }
@@ -409,118 +414,276 @@ public class UfoCompactFrameUFO313 extends AbstractUfoCompactFrameBaseV1 impleme
      * The program and language accessors delegate to the ComboBoxesWithLogic instances. Those are
      * created in init, so calling these accessors before init throws NullPointerException.
      */
-    public JComboBox getProgramCombo(final GUIElement$TWIN twin)
+    public JComboBox getProgramCombo(final GUIElement.TWIN twin)
     {
         return this.programCombos.getComboBox(twin);
     }
     
-    public JComboBox getLanguageCombo(final GUIElement$TWIN twin)
+    public JComboBox getLanguageCombo(final GUIElement.TWIN twin)
     {
         return this.languageCombos.getComboBox(twin);
     }
     
-    public JTextField getProgramTextfield(final GUIElement$TWIN twin)
+    public JTextField getProgramTextfield(final GUIElement.TWIN twin)
     {
         return (JTextField)this.programTextfields.get(twin);
     }
     
-    public JComboBox getHfPowerCombo(final GUIElement$TWIN twin)
+    public JComboBox getHfPowerCombo(final GUIElement.TWIN twin)
     {
         return (JComboBox)this.hfPowerCombos.get(twin);
     }
     
-    public JComboBox getChannelCombo(final GUIElement$TWIN twin)
+    public JComboBox getChannelCombo(final GUIElement.TWIN twin)
     {
         return (JComboBox)this.channelCombos.get(twin);
     }
     
-    public JSpinner getFrequencySpinner(final GUIElement$TWIN twin)
+    public JSpinner getFrequencySpinner(final GUIElement.TWIN twin)
     {
         return (JSpinner)this.frequencySpinners.get(twin);
     }
     
-    public JComboBox getLevelCombo(final GUIElement$TWIN twin)
+    public JComboBox getLevelCombo(final GUIElement.TWIN twin)
     {
         return (JComboBox)this.levelCombos.get(twin);
     }
     
-    public JComboBox getAudioModeCombo(final GUIElement$TWIN twin)
+    public JComboBox getAudioModeCombo(final GUIElement.TWIN twin)
     {
         return (JComboBox)this.audioModeCombos.get(twin);
     }
     
-    public JComboBox getVolumeCombo(final GUIElement$TWIN twin)
+    public JComboBox getVolumeCombo(final GUIElement.TWIN twin)
     {
         return (JComboBox)this.volumeCombos.get(twin);
     }
     
-    public void addProgramComboElement(final GUIElement$TWIN twin, final String s)
+    public void addProgramComboElement(final GUIElement.TWIN twin, final String s)
     {
         this.programCombos.addComboElement(twin, s);
     }
     
-    public String getProgramComboElement(final GUIElement$TWIN twin, final int index)
+    public String getProgramComboElement(final GUIElement.TWIN twin, final int index)
     {
         return this.programCombos.getComboElement(twin, index);
     }
     
-    public void addProgramComboElements(final GUIElement$TWIN twin, final Collection collection)
+    public void addProgramComboElements(final GUIElement.TWIN twin, final Collection collection)
     {
         this.programCombos.addComboElements(twin, collection);
     }
     
-    public void removeAllProgramComboElements(final GUIElement$TWIN twin)
+    public void removeAllProgramComboElements(final GUIElement.TWIN twin)
     {
         this.programCombos.removeAllComboElements(twin);
     }
     
-    public int getSizeOfProgramCombo(final GUIElement$TWIN twin)
+    public int getSizeOfProgramCombo(final GUIElement.TWIN twin)
     {
         return this.programCombos.getSizeOfCombo(twin);
     }
     
-    public void disableProgramCombo(final GUIElement$TWIN twin, final String s)
+    public void disableProgramCombo(final GUIElement.TWIN twin, final String s)
     {
         this.programCombos.disableCombo(twin, s);
     }
     
-    public void addLanguageComboElement(final GUIElement$TWIN twin, final String s)
+    public void addLanguageComboElement(final GUIElement.TWIN twin, final String s)
     {
         this.languageCombos.addComboElement(twin, s);
     }
     
-    public String getLanguageComboElement(final GUIElement$TWIN twin, final int index)
+    public String getLanguageComboElement(final GUIElement.TWIN twin, final int index)
     {
         return this.languageCombos.getComboElement(twin, index);
     }
     
-    public void removeAllLanguageComboElements(final GUIElement$TWIN twin)
+    public void removeAllLanguageComboElements(final GUIElement.TWIN twin)
     {
         this.languageCombos.removeAllComboElements(twin);
     }
     
-    public int getSizeOfLanguageCombo(final GUIElement$TWIN twin)
+    public int getSizeOfLanguageCombo(final GUIElement.TWIN twin)
     {
         return this.languageCombos.getSizeOfCombo(twin);
     }
     
-    public void disableLanguageCombo(final GUIElement$TWIN twin, final String s)
+    public void disableLanguageCombo(final GUIElement.TWIN twin, final String s)
     {
         this.languageCombos.disableCombo(twin, s);
     }
 
-    public void addSubtitleComboElement(final GUIElement$TWIN twin, final String s)
+    public void addSubtitleComboElement(final GUIElement.TWIN twin, final String s)
     {
         LOGGER.error("UfoCompactFrameUFO313.addSubtitleComboElement(...): NOT IMPLEMENTED YET");
     }
 
-    public void disableSubtitleCombo(final GUIElement$TWIN twin, final String s)
+    public void disableSubtitleCombo(final GUIElement.TWIN twin, final String s)
     {
         LOGGER.error("UfoCompactFrameUFO313.disableSubtitleCombo(...): NOT IMPLEMENTED YET");
     }
 
-    public void removeAllSubtitleComboElements(final GUIElement$TWIN twin)
+    public void removeAllSubtitleComboElements(final GUIElement.TWIN twin)
     {
         LOGGER.error("UfoCompactFrameUFO313.removeAllSubtitleComboElements(...): NOT IMPLEMENTED YET");
+    }
+
+    /**
+     * Holds one DefaultComboBoxModel and one combo box per twin of the owner's unit. All are created
+     * eagerly in the constructor and looked up by twin.
+     */
+    public static class ComboBoxesWithLogic
+    {
+        private final Map comboBoxes;
+        final Map models;
+        private UfoCompactFrameUFO313 owner;
+    
+        public ComboBoxesWithLogic(final UfoCompactFrameUFO313 owner, final boolean stepped) {
+            super();
+            this.owner = owner;
+            this.comboBoxes = new HashMap();
+            this.models = new HashMap();
+            for (int multiplicity = owner.unit.getTwinType().getMultiplicity(), i = 0; i < multiplicity; ++i) {
+                final GUIElement.TWIN twin = GUIElement.TWIN.getTwinForIndex(i);
+                final DefaultComboBoxModel comboBoxModel = new DefaultComboBoxModel();
+                this.models.put(twin, comboBoxModel);
+                final JComboBox comboBox = stepped ? new SteppedComboBox(comboBoxModel) : new JComboBox(comboBoxModel);
+                comboBox.setEnabled(true);
+                comboBox.setEditable(false);
+                comboBox.setBackground(Color.WHITE);
+                comboBox.setPreferredSize(new Dimension(80, 21));
+                this.comboBoxes.put(twin, comboBox);
+                if (stepped) {
+                    // the popup may be wider than the combo box itself
+                    ((SteppedComboBox)comboBox).setPopupWidth(220);
+                }
+            }
+        }
+    
+        public void dispose() {
+            // Models are emptied before the maps are cleared, so combos still attached to a panel are
+            // left empty.
+            for (int multiplicity = this.owner.unit.getTwinType().getMultiplicity(), i = 0; i < multiplicity; ++i) {
+                this.removeAllComboElements(GUIElement.TWIN.getTwinForIndex(i));
+            }
+            this.comboBoxes.clear();
+            this.models.clear();
+        }
+    
+        public JComboBox getComboBox(final GUIElement.TWIN twin) {
+            return (JComboBox)this.comboBoxes.get(twin);
+        }
+    
+        public void addComboElement(final GUIElement.TWIN twin, final String s) {
+            final DefaultComboBoxModel comboBoxModel = (DefaultComboBoxModel)this.models.get(twin);
+            // The model change is handed to invokeASAP as a task, whereas removal and reads below act
+            // on the model directly.
+            InvocationUtility.invokeASAP(new AddComboElementTask(this, comboBoxModel, s));
+        }
+    
+        public String getComboElement(final GUIElement.TWIN twin, final int index) {
+            // DefaultComboBoxModel returns null for an index outside 0 to size - 1.
+            return (String)((DefaultComboBoxModel)this.models.get(twin)).getElementAt(index);
+        }
+    
+        public void addComboElements(final GUIElement.TWIN twin, final Collection collection) {
+            // Every element must be a String, or toArray throws ArrayStoreException. An empty
+            // collection adds nothing.
+            final String[] array = (String[])collection.toArray(new String[collection.size()]);
+            Arrays.sort(array, this.owner.comparator);
+            final DefaultComboBoxModel comboBoxModel = (DefaultComboBoxModel)this.models.get(twin);
+            InvocationUtility.invokeASAP(new AddComboElementsTask(this, array, comboBoxModel));
+        }
+    
+        public void removeAllComboElements(final GUIElement.TWIN twin) {
+            ((DefaultComboBoxModel)this.models.get(twin)).removeAllElements();
+        }
+    
+        public int getSizeOfCombo(final GUIElement.TWIN twin) {
+            return ((DefaultComboBoxModel)this.models.get(twin)).getSize();
+        }
+    
+        public void disableCombo(final GUIElement.TWIN twin, final String s) {
+            final DefaultComboBoxModel comboBoxModel = (DefaultComboBoxModel)this.models.get(twin);
+            final JComboBox comboBox = (JComboBox)this.comboBoxes.get(twin);
+            InvocationUtility.invokeASAP(new ResetComboModelTask(this, twin, s, comboBoxModel, comboBox));
+        }
+    }
+
+    /**
+     * Combo box whose selection can be changed either with or without notifying listeners.
+     */
+    public static class EventAwareComboBox extends JComboBox
+    {
+        public EventAwareComboBox(final ComboBoxModel comboBoxModel) {
+            super(comboBoxModel);
+        }
+
+        public void setSelectedIndex(final int index, final boolean fireEvents) {
+            synchronized (this) {
+                if (fireEvents) {
+                    super.setSelectedIndex(index);
+                }
+                else {
+                    // swap in an empty listener list so the selection change notifies nobody
+                    final EventListenerList listenerList = this.listenerList;
+                    this.listenerList = new EventListenerList();
+                    // JComboBox.setSelectedIndex goes through the overridden setSelectedItem(Object).
+                    // That call re-enters this monitor and still sees the empty list, so the change
+                    // stays silent.
+                    super.setSelectedIndex(index);
+                    this.listenerList = listenerList;
+                }
+            }
+        }
+    
+        /** @deprecated */
+        @Override
+        @Deprecated
+        public void setSelectedIndex(final int index) {
+            // This form always notifies listeners.
+            this.setSelectedIndex(index, true);
+        }
+    
+        public void setSelectedItem(final Object o, final boolean fireEvents) {
+            synchronized (this) {
+                if (fireEvents) {
+                    super.setSelectedItem(o);
+                }
+                else {
+                    // swap in an empty listener list so the selection change notifies nobody
+                    final EventListenerList listenerList = this.listenerList;
+                    this.listenerList = new EventListenerList();
+                    super.setSelectedItem(o);
+                    this.listenerList = listenerList;
+                }
+            }
+        }
+    
+        /** @deprecated */
+        @Override
+        @Deprecated
+        public void setSelectedItem(final Object o) {
+            this.setSelectedItem(o, true);
+        }
+    
+        /**
+         * These lock the same monitor as the silent setters, so a listener cannot be added to the
+         * temporary list and then lost when the original list is restored.
+         */
+        @Override
+        public void addActionListener(final ActionListener actionListener) {
+            synchronized (this) {
+                super.addActionListener(actionListener);
+            }
+        }
+    
+        @Override
+        public void removeActionListener(final ActionListener actionListener) {
+            synchronized (this) {
+                super.removeActionListener(actionListener);
+            }
+        }
     }
 }

@@ -14,6 +14,9 @@ final class RefreshListener implements ActionListener {
         this.controller = controller;
     }
 
+    /**
+     * Hands the refresh to the shared pool so the Swing event thread is not blocked.
+     */
     public final void actionPerformed(ActionEvent arg0) {
         // Every click queues its own refresh run on the shared pool; repeated clicks are not
         // merged.

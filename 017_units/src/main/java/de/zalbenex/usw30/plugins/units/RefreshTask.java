@@ -15,10 +15,13 @@ final class RefreshTask implements Runnable {
     }
 
     /**
+     * Runs on a pool thread, not on the Swing event thread.
+     * 
      * @see java.lang.Runnable#run()
      */
     public final void run() {
         // Runs refresh on a pool thread, outside the Swing event thread.
         listener.controller.refresh();
+        listener.controller.refreshComponents();
     }
 }

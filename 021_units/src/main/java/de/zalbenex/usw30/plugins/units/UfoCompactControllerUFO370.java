@@ -34,6 +34,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Future;
 import java.util.concurrent.locks.Lock;
+import de.zalbenex.usw30.plugins.data.ChannelUnit;
 
 /**
  * Channel unit controller of DVB-C QAM
@@ -70,7 +71,7 @@ public class UfoCompactControllerUFO370 extends AbstractUfoCompactControllerBase
 	/**
 	 * This is null until CreateFrameTask runs and null again after dispose.
 	 */
-	UfoCompactControllerUFO370$UfoCompactFrameUFO370 frame;
+	UfoCompactControllerUFO370.UfoCompactFrameUFO370 frame;
 
 	private NITUtility nitUtility;
 
@@ -215,7 +216,7 @@ public class UfoCompactControllerUFO370 extends AbstractUfoCompactControllerBase
 			// This is checked again because another task may have created the frame between
 			// scheduling and running.
 			if (frame == null) {
-				frame = new UfoCompactControllerUFO370$UfoCompactFrameUFO370(getUnit());
+				frame = new UfoCompactControllerUFO370.UfoCompactFrameUFO370(getUnit());
 				frame.setUnitController(UfoCompactControllerUFO370.this);
 				// The controller must be attached before updateComponents runs.
 				updateComponents();
@@ -1264,5 +1265,19 @@ public class UfoCompactControllerUFO370 extends AbstractUfoCompactControllerBase
 	 */
 	public List getStoredLcnEntries(int logicalChannelNumberVersion) {
 		return Collections.emptyList();
+	}
+
+	/**
+	 * Port frame of the UFO 370 channel unit
+	 */
+	public static class UfoCompactFrameUFO370 extends AbstractUfoCompactFrameBaseV1 {
+
+		/**
+		 * The controller's CreateFrameTask creates this frame and then sets itself as the unit
+		 * controller.
+		 */
+		public UfoCompactFrameUFO370(final ChannelUnit unit) {
+			super(unit, false);
+		}
 	}
 }

@@ -15,27 +15,23 @@ import de.zalbenex.usw30.common.Coderate;
 import de.zalbenex.usw30.common.IMediaTypeListener;
 import de.zalbenex.usw30.common.SnrUtility;
 import de.zalbenex.usw30.common.TranscoderListUtil;
-import de.zalbenex.usw30.common.TranscoderListUtil$PARAMETER;
 import de.zalbenex.usw30.common.TvStandards;
 import de.zalbenex.usw30.common.sat.SatController;
 import de.zalbenex.usw30.common.sat.Satellite;
 import de.zalbenex.usw30.common.swing.UswTextFieldGroup;
 import de.zalbenex.usw30.common.types.UswFrequency;
-import de.zalbenex.usw30.common.types.UswFrequency$Unit;
 import de.zalbenex.usw30.composition.USW30PortController;
 import de.zalbenex.usw30.globalproperties.IChannelUnitProperties;
-import de.zalbenex.usw30.globalproperties.ISatelliteConstants$MediaType;
-import de.zalbenex.usw30.globalproperties.ISatelliteConstants$Polarization;
+import de.zalbenex.usw30.globalproperties.ISatelliteConstants;
 import de.zalbenex.usw30.gui.controller.CIConfigPanelController;
-import de.zalbenex.usw30.gui.controller.CIConfigPanelController$CIParameters;
 import de.zalbenex.usw30.gui.controller.CNIPanelController;
 import de.zalbenex.usw30.gui.controller.ChannelControl;
-import de.zalbenex.usw30.plugins.IPlugin$TransferMode;
+import de.zalbenex.usw30.plugins.IPlugin;
 import de.zalbenex.usw30.plugins.data.BunchParameter;
 import de.zalbenex.usw30.plugins.data.BunchParameterSet;
 import de.zalbenex.usw30.plugins.data.ChannelUnit;
-import de.zalbenex.usw30.plugins.data.GUIElement$TWIN;
-import de.zalbenex.usw30.plugins.data.GUIElementAction$PARAM_STORAGE_TYPE;
+import de.zalbenex.usw30.plugins.data.GUIElement;
+import de.zalbenex.usw30.plugins.data.GUIElementAction;
 import de.zalbenex.usw30.plugins.data.IBunchParameterSetInfo;
 import de.zalbenex.usw30.plugins.data.Parameter;
 import de.zalbenex.usw30.plugins.data.SatControlElement;
@@ -135,7 +131,7 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
         
         byte[] frontendNumber = new byte[multiplicity];
         for (int i = 0;i < multiplicity;i++) {
-            GUIElement$TWIN twin = GUIElement$TWIN.getTwinForIndex(i);
+            GUIElement.TWIN twin = GUIElement.TWIN.getTwinForIndex(i);
             frontendNumber[i] = ((Byte) getUnit().getParameter("frontendNumber" + twin.getName()).getValue()).byteValue();
         }
         
@@ -154,14 +150,14 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
         // Transponder frequency (RF)
         tooltipInfo[pos++] = RESOURCE_BUNDLE.getString("ChannelUnit.transponder");
         for (int i = 0;i < multiplicity;i++) {
-            GUIElement$TWIN twin = GUIElement$TWIN.getTwinForIndex(i);
+            GUIElement.TWIN twin = GUIElement.TWIN.getTwinForIndex(i);
             String freqString = "II".substring(0, ((Byte) getUnit().getParameter("frontendNumber" + twin.getName()).getValue()).byteValue() + 1);
             Float inputFreq = getUnit().getParameter("inputFrequency" + freqString).getFloatValue();
             Integer loFreq = getUnit().getParameter("loFrequency" + freqString).getIntValue();
             // RF is the IF input frequency plus the LO frequency, for example 1200 + 9750 = 10950
             // MHz. It is shown only when both are non-zero; otherwise the cell is empty.
             if (inputFreq != null && inputFreq.floatValue() != 0 && loFreq != null && loFreq.intValue() != 0) {
-                UswFrequency rf = new UswFrequency(inputFreq + loFreq.intValue(), UswFrequency$Unit.MHZ);
+                UswFrequency rf = new UswFrequency(inputFreq + loFreq.intValue(), UswFrequency.Unit.MHZ);
                 tooltipInfo[pos++] = rf.getDisplayTextRoundedValueMHz(null) + " " + "MHz" + ", " + getTransponderLabel(twin);
             } else {
                 tooltipInfo[pos++] = "";
@@ -178,28 +174,28 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
         // Current program
         tooltipInfo[pos++] = RESOURCE_BUNDLE.getString("ChannelUnit.program");
         for (int i = 0;i < multiplicity;i++) {
-            GUIElement$TWIN twin = GUIElement$TWIN.getTwinForIndex(i);
+            GUIElement.TWIN twin = GUIElement.TWIN.getTwinForIndex(i);
             tooltipInfo[pos++] = getNonEmptyString(getUnit().getParameter("currentProgram" + twin.getName()).getValue());
         }
         
         // Current language
         tooltipInfo[pos++] = RESOURCE_BUNDLE.getString("ChannelUnit.language");
         for (int i = 0;i < multiplicity;i++) {
-            GUIElement$TWIN twin = GUIElement$TWIN.getTwinForIndex(i);
+            GUIElement.TWIN twin = GUIElement.TWIN.getTwinForIndex(i);
             tooltipInfo[pos++] = getNonEmptyString(getUnit().getParameter("currentLanguage" + twin.getName()).getValue());
         }
 
         // Output frequency
         tooltipInfo[pos++] = RESOURCE_BUNDLE.getString("ChannelUnit.frequency.output");
         for (int i = 0;i < multiplicity;i++) {
-            GUIElement$TWIN twin = GUIElement$TWIN.getTwinForIndex(i);
+            GUIElement.TWIN twin = GUIElement.TWIN.getTwinForIndex(i);
             tooltipInfo[pos++] = getNonEmptyString(getUnit().getParameter("outputFrequency" + twin.getName()).getValue()) + " " + "MHz";
         }
 
         // Output channel
         tooltipInfo[pos++] = RESOURCE_BUNDLE.getString("ChannelUnit.channel");
         for (int i = 0;i < multiplicity;i++) {
-            GUIElement$TWIN twin = GUIElement$TWIN.getTwinForIndex(i);
+            GUIElement.TWIN twin = GUIElement.TWIN.getTwinForIndex(i);
             tooltipInfo[pos++] = getNonEmptyString(getUnit().getParameter("outputChannel" + twin.getName()).getValue());
         }
         
@@ -223,7 +219,7 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
         
         //reset frontends
         for (int i = 0;i < multiplicity;i++) {
-            GUIElement$TWIN twin = GUIElement$TWIN.getTwinForIndex(i);
+            GUIElement.TWIN twin = GUIElement.TWIN.getTwinForIndex(i);
             clearStreamCombos(twin);
             resetStreamComboParamValues(twin);
         }
@@ -234,7 +230,7 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
         // requested whatever the multiplicity; twins without a set are skipped. The list capacity
         // is only a hint.
         for (int i = 0;i < 5;i++) {
-	        GUIElement$TWIN twin = GUIElement$TWIN.getTwinForIndex(i);
+	        GUIElement.TWIN twin = GUIElement.TWIN.getTwinForIndex(i);
 	        IBunchParameterSetInfo bunch;
 	        if ((bunch = getUnit().getAllParameterSet(twin)) != null) {
 	            loadDataStatements.add(new DataStatement(new byte[] {bunch.getUfoAddress(), 0, 12, 2, bunch.getUfoParam(), 0}, 262, 2000));
@@ -294,7 +290,7 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
                 byte ufoParam = getUnit().getParameter("slotState" + i).getUfoParam();                
                 byte[] data;
                 byte[] command = new byte[] {ufoAddress, 0, 12, 3, ufoParam, 0, (byte) i};
-                if ((data = transferData(IPlugin$TransferMode.READ, command, false)) != null && data.length > 5 && data[4] == 0) {
+                if ((data = transferData(IPlugin.TransferMode.READ, command, false)) != null && data.length > 5 && data[4] == 0) {
                     getUnit().getParameter("slotState" + i).setValue(data[5]);
                 }
             }
@@ -309,7 +305,7 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
         int multiplicity = getUnit().getTwinType().getMultiplicity();
         
         for (int i = 0;i < multiplicity;i++) {
-            GUIElement$TWIN twin = GUIElement$TWIN.getTwinForIndex(i);
+            GUIElement.TWIN twin = GUIElement.TWIN.getTwinForIndex(i);
             IBunchParameterSetInfo bunch;
             if ((bunch = getUnit().getPollingParameterSet(twin)) == null) {
                 LOGGER.warn("UfoCompactControllerUFO395.performPolling(...): Unable to get polling parameter set for controller " + twin.getName());
@@ -317,7 +313,7 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
 	            byte[] command = new byte[] {bunch.getUfoAddress(), 0, 12, 2, bunch.getUfoParam(), 0};
 	            // One failed read fails the whole poll and discards anything already collected for
 	            // earlier twins.
-	            if ((data = transferData(IPlugin$TransferMode.READ, command, 1000, 262, false)) == null) {
+	            if ((data = transferData(IPlugin.TransferMode.READ, command, 1000, 262, false)) == null) {
 	                setLastPollingResult(false);
 	                return null;
 	            }
@@ -373,21 +369,21 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
         
         if (getUnit() != null && multiplicity > 0) {
             for (int i = 0;i < multiplicity;i++) {
-                GUIElement$TWIN twin = GUIElement$TWIN.getTwinForIndex(i);
+                GUIElement.TWIN twin = GUIElement.TWIN.getTwinForIndex(i);
                 String suffix = twin.getName();
                 
-                transcoderListUtil.setParameter(TranscoderListUtil$PARAMETER.SAT_ID, twin, getUnit().getParameter("satID" + suffix));
-                transcoderListUtil.setParameter(TranscoderListUtil$PARAMETER.INPUT_FREQ, twin, getUnit().getParameter("inputFrequency" + suffix));
-                transcoderListUtil.setParameter(TranscoderListUtil$PARAMETER.LO_FREQ, twin, getUnit().getParameter("loFrequency" + suffix));
-                transcoderListUtil.setParameter(TranscoderListUtil$PARAMETER.TV_RADIO_MODE, twin, getUnit().getParameter("tvRadioMode" + suffix));
-                transcoderListUtil.setParameter(TranscoderListUtil$PARAMETER.CURRENT_PROGRAM, twin, getUnit().getParameter("currentProgram" + suffix));
-                transcoderListUtil.setParameter(TranscoderListUtil$PARAMETER.SID_TV, twin, getUnit().getParameter("sidOfTVProgram" + suffix));
-                transcoderListUtil.setParameter(TranscoderListUtil$PARAMETER.SID_RADIO, twin, getUnit().getParameter("sidOfRadioProgram" + suffix));
-                transcoderListUtil.setParameter(TranscoderListUtil$PARAMETER.CURRENT_LANG, twin, getUnit().getParameter("currentLanguage" + suffix));
-                transcoderListUtil.setParameter(TranscoderListUtil$PARAMETER.NUM_TV_PROGRAMS, twin, getUnit().getParameter("numTVPrograms" + suffix));
-                transcoderListUtil.setParameter(TranscoderListUtil$PARAMETER.NUM_RADIO_PROGRAMS, twin, getUnit().getParameter("numRadioPrograms" + suffix));
-                transcoderListUtil.setParameter(TranscoderListUtil$PARAMETER.NUM_TV_LANGS, twin, getUnit().getParameter("numTVLanguages" + suffix));
-                transcoderListUtil.setParameter(TranscoderListUtil$PARAMETER.NUM_RADIO_LANGS, twin, getUnit().getParameter("numRadioLanguages" + suffix));
+                transcoderListUtil.setParameter(TranscoderListUtil.PARAMETER.SAT_ID, twin, getUnit().getParameter("satID" + suffix));
+                transcoderListUtil.setParameter(TranscoderListUtil.PARAMETER.INPUT_FREQ, twin, getUnit().getParameter("inputFrequency" + suffix));
+                transcoderListUtil.setParameter(TranscoderListUtil.PARAMETER.LO_FREQ, twin, getUnit().getParameter("loFrequency" + suffix));
+                transcoderListUtil.setParameter(TranscoderListUtil.PARAMETER.TV_RADIO_MODE, twin, getUnit().getParameter("tvRadioMode" + suffix));
+                transcoderListUtil.setParameter(TranscoderListUtil.PARAMETER.CURRENT_PROGRAM, twin, getUnit().getParameter("currentProgram" + suffix));
+                transcoderListUtil.setParameter(TranscoderListUtil.PARAMETER.SID_TV, twin, getUnit().getParameter("sidOfTVProgram" + suffix));
+                transcoderListUtil.setParameter(TranscoderListUtil.PARAMETER.SID_RADIO, twin, getUnit().getParameter("sidOfRadioProgram" + suffix));
+                transcoderListUtil.setParameter(TranscoderListUtil.PARAMETER.CURRENT_LANG, twin, getUnit().getParameter("currentLanguage" + suffix));
+                transcoderListUtil.setParameter(TranscoderListUtil.PARAMETER.NUM_TV_PROGRAMS, twin, getUnit().getParameter("numTVPrograms" + suffix));
+                transcoderListUtil.setParameter(TranscoderListUtil.PARAMETER.NUM_RADIO_PROGRAMS, twin, getUnit().getParameter("numRadioPrograms" + suffix));
+                transcoderListUtil.setParameter(TranscoderListUtil.PARAMETER.NUM_TV_LANGS, twin, getUnit().getParameter("numTVLanguages" + suffix));
+                transcoderListUtil.setParameter(TranscoderListUtil.PARAMETER.NUM_RADIO_LANGS, twin, getUnit().getParameter("numRadioLanguages" + suffix));
             }
         }
     }
@@ -402,7 +398,7 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
     public void initStreamTabActions() {
         int multiplicity = getUnit().getTwinType().getMultiplicity();
         for (int i = 0;i < multiplicity;i++) {
-            GUIElement$TWIN twin = GUIElement$TWIN.getTwinForIndex(i);
+            GUIElement.TWIN twin = GUIElement.TWIN.getTwinForIndex(i);
             
             FrontendNumberAction fna = new FrontendNumberAction(this, twin);
             frontendListeners.put(twin, fna);
@@ -425,7 +421,7 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
     public void initOutputTabActions() {
         int multiplicity = getUnit().getTwinType().getMultiplicity();
         for (int i = 0;i < multiplicity;i++) {
-            GUIElement$TWIN twin = GUIElement$TWIN.getTwinForIndex(i);
+            GUIElement.TWIN twin = GUIElement.TWIN.getTwinForIndex(i);
             
             HfPowerAction hf = new HfPowerAction(this, twin);
             hfPowerListeners.put(twin, hf);
@@ -435,7 +431,7 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
             // level action; i / 2 maps them to frontend twin index 0 and 1. The second output
             // follows the first.
             if (i == 0 || i == 2) {
-                GUIElement$TWIN sourceTwin = GUIElement$TWIN.getTwinForIndex(i / 2); 
+                GUIElement.TWIN sourceTwin = GUIElement.TWIN.getTwinForIndex(i / 2); 
                 OutputFrequencyListener ofl = new OutputFrequencyListener(this, sourceTwin);
                 outputFocusListeners.put(twin, ofl);
                 ChannelControl control = getUnit().getChannelControlElement("outputChannelControl" + twin.getName()).getControl();
@@ -474,7 +470,7 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
     public void initExtrasTabActions() {
     	int multiplicity = getUnit().getTwinType().getMultiplicity();
         for (int i = 0;i < multiplicity;i++) {
-            GUIElement$TWIN twin = GUIElement$TWIN.getTwinForIndex(i);
+            GUIElement.TWIN twin = GUIElement.TWIN.getTwinForIndex(i);
 
             CniNetworkListAction cniCountry = new CniNetworkListAction(this, twin);
             cniCountryListeners.put(twin, cniCountry);
@@ -495,7 +491,7 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
         int multiplicity = getUnit().getTwinType().getMultiplicity();
         
         for (int i = 0;i < multiplicity;i++) {
-            GUIElement$TWIN twin = GUIElement$TWIN.getTwinForIndex(i);
+            GUIElement.TWIN twin = GUIElement.TWIN.getTwinForIndex(i);
             ActionListener listener;
             
             // Listeners are removed while the frame still exists; the frame is disposed and
@@ -587,14 +583,14 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
     // --- Events ---
     
     public void handleInputSwitchEventI() {
-        handleInputSwitchEvent(GUIElement$TWIN.A, true);
+        handleInputSwitchEvent(GUIElement.TWIN.A, true);
     }
     
     public void handleInputSwitchEventII() {
-        handleInputSwitchEvent(GUIElement$TWIN.B, true);
+        handleInputSwitchEvent(GUIElement.TWIN.B, true);
     }
     
-    public void handleInputSwitchEvent(GUIElement$TWIN twin, boolean loadDiseqc) {
+    public void handleInputSwitchEvent(GUIElement.TWIN twin, boolean loadDiseqc) {
     	if (eventSuppressionDepth != 0) {
     		return;
     	}
@@ -606,7 +602,7 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
         // before the streams are cleared and the setting is resent.
         String freqString = "II".substring(0, inputSwitch + 1);
         byte diseqcIndex = ((Byte) getUnit().getParameter("diseqc" + freqString).getValue()).byteValue();
-        getUnit().getGUIElement("diseqcCombo" + suffix).setGUIObjectValue(new Byte(diseqcIndex), GUIElementAction$PARAM_STORAGE_TYPE.INDEX, true);
+        getUnit().getGUIElement("diseqcCombo" + suffix).setGUIObjectValue(new Byte(diseqcIndex), GUIElementAction.PARAM_STORAGE_TYPE.INDEX, true);
         
         clearStreamTabForFrontend(twin);
         updateAfterInputSwitchChange();
@@ -616,14 +612,14 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
     }
     
     public void handleSatEventI() {
-        handleSatEvent(GUIElement$TWIN.A);
+        handleSatEvent(GUIElement.TWIN.A);
     }
     
     public void handleSatEventII() {
-        handleSatEvent(GUIElement$TWIN.B);
+        handleSatEvent(GUIElement.TWIN.B);
     }
     
-    public void handleSatEvent(GUIElement$TWIN twin) {
+    public void handleSatEvent(GUIElement.TWIN twin) {
     	if (eventSuppressionDepth != 0) {
     		return;
     	}
@@ -634,7 +630,7 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
         int multiplicity = getUnit().getTwinType().getMultiplicity();
         byte frontendNumber;
         for (int i = 0;i < multiplicity;i++) {
-            GUIElement$TWIN streamTwin = GUIElement$TWIN.getTwinForIndex(i);
+            GUIElement.TWIN streamTwin = GUIElement.TWIN.getTwinForIndex(i);
             
             frontendNumber = ((Byte) getUnit().getParameter("frontendNumber" + streamTwin.getName()).getValue()).byteValue();
             if (frontendNumber == twin.getIndex()) {
@@ -655,14 +651,14 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
     }
     
     public void handleTransponderEventI() {
-        handleTransponderEvent(GUIElement$TWIN.A);
+        handleTransponderEvent(GUIElement.TWIN.A);
     }
     
     public void handleTransponderEventII() {
-        handleTransponderEvent(GUIElement$TWIN.B);
+        handleTransponderEvent(GUIElement.TWIN.B);
     }
     
-    public void handleTransponderEvent(GUIElement$TWIN twin) {
+    public void handleTransponderEvent(GUIElement.TWIN twin) {
     	if (eventSuppressionDepth != 0) {
     		return;
     	}
@@ -680,7 +676,7 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
                 short satID = getUnit().getParameter("satID" + suffix).getShortValue();
                 float frequency = ((Float) getUnit().getParameter("inputFrequency" + suffix).getValue()).floatValue() 
                 	+ ((Integer) getUnit().getParameter("loFrequency" + suffix).getValue()).intValue();
-                ISatelliteConstants$Polarization pol;
+                ISatelliteConstants.Polarization pol;
                 // The new index is built from 1 for vertical, 2 for horizontal, +2 at or above the
                 // satellite's switch frequency, and +4 for the second switch position. Example:
                 // horizontal, high band, second position gives 2 + 2 + 4 = 8. An unknown
@@ -689,7 +685,7 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
                 if ((pol = SatController.getInstance().getPolarization(satID, frequency)) == null) {
                     newDiseqcIndex = 0;
                 } else {
-                    if (ISatelliteConstants$Polarization.Horizontal.equals(pol)) {
+                    if (ISatelliteConstants.Polarization.Horizontal.equals(pol)) {
                         newDiseqcIndex = 2;
                     }
                     if (frequency >= FrequencyPrefs.getInstance().getSwitchFrequency(satID)) {
@@ -708,7 +704,7 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
                 
                 if (newDiseqcIndex != 0) {
                     if (diseqcIndex != newDiseqcIndex) {
-                        getUnit().getGUIElement("diseqcCombo" + suffix).setGUIObjectValue(new Byte(newDiseqcIndex), GUIElementAction$PARAM_STORAGE_TYPE.INDEX, true);
+                        getUnit().getGUIElement("diseqcCombo" + suffix).setGUIObjectValue(new Byte(newDiseqcIndex), GUIElementAction.PARAM_STORAGE_TYPE.INDEX, true);
                     }
                 }
             }
@@ -716,14 +712,14 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
     }
     
     public void handleLoFrequencyEventI() {
-        handleLoFrequencyEvent(GUIElement$TWIN.A);
+        handleLoFrequencyEvent(GUIElement.TWIN.A);
     }
     
     public void handleLoFrequencyEventII() {
-        handleLoFrequencyEvent(GUIElement$TWIN.B);
+        handleLoFrequencyEvent(GUIElement.TWIN.B);
     }
     
-    public void handleLoFrequencyEvent(GUIElement$TWIN twin) {
+    public void handleLoFrequencyEvent(GUIElement.TWIN twin) {
     	if (eventSuppressionDepth != 0) {
     		return;
     	}
@@ -745,7 +741,7 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
         int multiplicity = getUnit().getTwinType().getMultiplicity();
         byte frontendNumber;
         for (int i = 0;i < multiplicity;i++) {
-            GUIElement$TWIN streamTwin = GUIElement$TWIN.getTwinForIndex(i);
+            GUIElement.TWIN streamTwin = GUIElement.TWIN.getTwinForIndex(i);
             
             frontendNumber = ((Byte) getUnit().getParameter("frontendNumber" + streamTwin.getName()).getValue()).byteValue();
             if (frontendNumber == twin.getIndex()) {
@@ -755,14 +751,14 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
     }
     
     public void handleInputFrequencyEventI() {
-        handleInputFrequencyEvent(GUIElement$TWIN.A, false, true);
+        handleInputFrequencyEvent(GUIElement.TWIN.A, false, true);
     }
     
     public void handleInputFrequencyEventII() {
-        handleInputFrequencyEvent(GUIElement$TWIN.B, false, true);
+        handleInputFrequencyEvent(GUIElement.TWIN.B, false, true);
     }
     
-    public void handleInputFrequencyEvent(final GUIElement$TWIN twin, boolean force, boolean runInExecutor) {
+    public void handleInputFrequencyEvent(final GUIElement.TWIN twin, boolean force, boolean runInExecutor) {
     	if (eventSuppressionDepth != 0) {
     		return;
     	}
@@ -789,7 +785,7 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
         // Every stream twin whose frontendNumber points at this input takes the same frequency.
         // The same propagation is used for satellite and LO changes.
         for (int i = 0;i < multiplicity;i++) {
-            GUIElement$TWIN streamTwin = GUIElement$TWIN.getTwinForIndex(i);
+            GUIElement.TWIN streamTwin = GUIElement.TWIN.getTwinForIndex(i);
             
             frontendNumber = ((Byte) getUnit().getParameter("frontendNumber" + streamTwin.getName()).getValue()).byteValue();
             if (frontendNumber == twin.getIndex()) {
@@ -823,14 +819,14 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
     }
     
     public void handleInputSymbolRateEventI() {
-        handleInputSymbolRateEvent(GUIElement$TWIN.A, true);
+        handleInputSymbolRateEvent(GUIElement.TWIN.A, true);
     }
     
     public void handleInputSymbolRateEventII() {
-        handleInputSymbolRateEvent(GUIElement$TWIN.B, true);
+        handleInputSymbolRateEvent(GUIElement.TWIN.B, true);
     }
     
-    public void handleInputSymbolRateEvent(GUIElement$TWIN twin, boolean runInExecutor) {
+    public void handleInputSymbolRateEvent(GUIElement.TWIN twin, boolean runInExecutor) {
     	if (eventSuppressionDepth != 0) {
     		return;
     	}
@@ -859,14 +855,14 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
     }
     
     public void handleDiseqcEventI() {
-        handleDiseqcEvent(GUIElement$TWIN.A, true, true);
+        handleDiseqcEvent(GUIElement.TWIN.A, true, true);
     }
     
     public void handleDiseqcEventII() {
-        handleDiseqcEvent(GUIElement$TWIN.B, true, true);
+        handleDiseqcEvent(GUIElement.TWIN.B, true, true);
     }
     
-    public void handleDiseqcEvent(GUIElement$TWIN twin, boolean inputSwitchChanged, boolean runInExecutor) {
+    public void handleDiseqcEvent(GUIElement.TWIN twin, boolean inputSwitchChanged, boolean runInExecutor) {
     	if (eventSuppressionDepth != 0) {
     		return;
     	}
@@ -875,7 +871,7 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
         byte inputSwitch = ((Byte) getUnit().getParameter("inputSwitch" + suffix).getValue()).byteValue();
         String freqString = "II".substring(0, inputSwitch + 1);
         byte oldDiseqcIndex = ((Byte) getUnit().getParameter("diseqc" + freqString).getValue()).byteValue();
-        int selectedDiseqcIndex = ((Integer) getUnit().getGUIElement("diseqcCombo" + suffix).getGUIObjectValue(GUIElementAction$PARAM_STORAGE_TYPE.INDEX)).intValue();
+        int selectedDiseqcIndex = ((Integer) getUnit().getGUIElement("diseqcCombo" + suffix).getGUIObjectValue(GUIElementAction.PARAM_STORAGE_TYPE.INDEX)).intValue();
         // The stored value is written and sent only when it changed, or when the input switch
         // changed and the setting for the new position must be reapplied.
         if (inputSwitchChanged || oldDiseqcIndex != selectedDiseqcIndex) {
@@ -887,23 +883,23 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
         // When both inputs share the same switch position they share one DiSEqC setting, so the
         // other input's combo is mirrored and its streams are cleared too.
         // updateAfterInputSwitchChange disables the second combo in that case.
-        GUIElement$TWIN twinOther = GUIElement$TWIN.A.equals(twin) ? GUIElement$TWIN.B : GUIElement$TWIN.A;
+        GUIElement.TWIN twinOther = GUIElement.TWIN.A.equals(twin) ? GUIElement.TWIN.B : GUIElement.TWIN.A;
         String suffixOther = twinOther.getDescription();
         
         byte inputSwitchOther = ((Byte) getUnit().getParameter("inputSwitch" + suffixOther).getValue()).byteValue();
         if (inputSwitch == inputSwitchOther) {
-            getUnit().getGUIElement("diseqcCombo" + suffixOther).setGUIObjectValue(new Integer(selectedDiseqcIndex), GUIElementAction$PARAM_STORAGE_TYPE.INDEX, false);
+            getUnit().getGUIElement("diseqcCombo" + suffixOther).setGUIObjectValue(new Integer(selectedDiseqcIndex), GUIElementAction.PARAM_STORAGE_TYPE.INDEX, false);
             clearStreamTabForFrontend(twinOther);
         }
     }
     
-    public void handleOutputFrequencyEvent(GUIElement$TWIN twin, boolean runInExecutor) {
+    public void handleOutputFrequencyEvent(GUIElement.TWIN twin, boolean runInExecutor) {
     	if (eventSuppressionDepth != 0) {
     		return;
     	}
         // Output frequencies come in pairs. Twin index 0 drives A and B, index 1 drives C and D;
         // (index << 1) selects the first output and (index << 1) + 1 the second.
-        String suffix = GUIElement$TWIN.getTwinForIndex((twin.getIndex() << 1)).getName();
+        String suffix = GUIElement.TWIN.getTwinForIndex((twin.getIndex() << 1)).getName();
 
         ChannelControl control = getUnit().getChannelControlElement("outputChannelControl" + suffix).getControl();
         float frequency = control.handleFrequency();
@@ -919,7 +915,7 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
         // The second output of a pair always sits one raster step above the first under the common
         // TV standard, which is why its channel and frequency controls are disabled in the GUI.
         float nextFrequency = ChannelRasterUtility.calculateNextFrequency(std, frequency);
-        suffix = GUIElement$TWIN.getTwinForIndex((twin.getIndex() << 1) + 1).getName();
+        suffix = GUIElement.TWIN.getTwinForIndex((twin.getIndex() << 1) + 1).getName();
         getUnit().getParameter("outputFrequency" + suffix).setValue(nextFrequency);
         
         String nextChannel = ChannelRasterUtility.getChannelName(std, nextFrequency);
@@ -945,7 +941,7 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
         }
     }
     
-    public void clearStreamTabForTwin(GUIElement$TWIN twin) {
+    public void clearStreamTabForTwin(GUIElement.TWIN twin) {
 
         InvocationUtility.invokeASAP(new ResetOmegaStateTask(this, twin));
         
@@ -956,7 +952,7 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
     /**
      * Clears every stream twin fed by this frontend, not just the twin passed in.
      */
-    public void clearStreamTabForFrontend(GUIElement$TWIN twin) {
+    public void clearStreamTabForFrontend(GUIElement.TWIN twin) {
     	// Refresh the frontend tooltips
     	updateFrontendComboTooltips();
     	
@@ -966,7 +962,7 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
         InvocationUtility.invokeASAP(new ResetFrontendTask(this, twin, multiplicity));
         
         for (int i = 0;i < multiplicity;i++) {
-            GUIElement$TWIN streamTwin = GUIElement$TWIN.getTwinForIndex(i);
+            GUIElement.TWIN streamTwin = GUIElement.TWIN.getTwinForIndex(i);
             
             frontend = ((Byte) getUnit().getParameter("frontendNumber" + streamTwin.getName()).getValue()).byteValue();
             if (frontend == twin.getIndex()) {
@@ -976,7 +972,7 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
         }
     }
     
-    public void clearStreamCombos(GUIElement$TWIN twin) {
+    public void clearStreamCombos(GUIElement.TWIN twin) {
         final int index = twin.getIndex();
         // The flags are set even without a frame, so the lists are rebuilt once one exists.
         needsRefresh[index] = true;
@@ -988,7 +984,7 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
         }
     }
     
-    public void resetStreamComboParamValues(GUIElement$TWIN twin) {
+    public void resetStreamComboParamValues(GUIElement.TWIN twin) {
         String suffix = twin.getName();
         
         // These reset values are what uploadAllData2Unit snapshots beforehand and restores
@@ -1027,7 +1023,7 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
 
             int multiplicity = getUnit().getTwinType().getMultiplicity();
             for (int i = 0;i < multiplicity;i++) {
-                GUIElement$TWIN twin = GUIElement$TWIN.getTwinForIndex(i);
+                GUIElement.TWIN twin = GUIElement.TWIN.getTwinForIndex(i);
                 getUnit().getParameter("omegaState" + twin.getName()).setValue((byte) 0);
             }
         }
@@ -1066,9 +1062,9 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
             Satellite sat = SatController.getInstance().getSatellite(satID);
             
             if (sat == null) {
-                getUnit().getGUIElement("inputSatControl" + suffix + "Sat").setGUIObjectValue(new Integer(-1), GUIElementAction$PARAM_STORAGE_TYPE.INDEX, false);
+                getUnit().getGUIElement("inputSatControl" + suffix + "Sat").setGUIObjectValue(new Integer(-1), GUIElementAction.PARAM_STORAGE_TYPE.INDEX, false);
             } else {
-                getUnit().getGUIElement("inputSatControl" + suffix + "Sat").setGUIObjectValue(sat, GUIElementAction$PARAM_STORAGE_TYPE.VALUE, false);
+                getUnit().getGUIElement("inputSatControl" + suffix + "Sat").setGUIObjectValue(sat, GUIElementAction.PARAM_STORAGE_TYPE.VALUE, false);
             }
             
             String transponderString = RESOURCE_BUNDLE.getString("ChannelUnit.transponder");
@@ -1076,13 +1072,13 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
             
             String freqString = "II".substring(0, ((Byte) getUnit().getParameter("inputSwitch" + suffix).getValue()).byteValue() + 1);
             byte diseqcIndex = ((Byte) getUnit().getParameter("diseqc" + freqString).getValue()).byteValue();
-            getUnit().getGUIElement("diseqcCombo" + suffix).setGUIObjectValue(new Byte(diseqcIndex), GUIElementAction$PARAM_STORAGE_TYPE.INDEX, false);
+            getUnit().getGUIElement("diseqcCombo" + suffix).setGUIObjectValue(new Byte(diseqcIndex), GUIElementAction.PARAM_STORAGE_TYPE.INDEX, false);
             
             float symbolFreq;
             int loFreq;
 
             loFreq = ((Integer) getUnit().getParameter("loFrequency" + suffix).getValue()).intValue();
-            getUnit().getGUIElement("inputSatControl" + suffix + "LOFreq").setGUIObjectValue(new Integer(loFreq), GUIElementAction$PARAM_STORAGE_TYPE.VALUE, false);
+            getUnit().getGUIElement("inputSatControl" + suffix + "LOFreq").setGUIObjectValue(new Integer(loFreq), GUIElementAction.PARAM_STORAGE_TYPE.VALUE, false);
             
             symbolFreq = ((Float) getUnit().getParameter("inputFrequency" + suffix).getValue()).floatValue();
             
@@ -1093,27 +1089,27 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
 
                 String transponder = SatController.getInstance().getTransponderName(sat.getFirstId(), rfFreq);
                 if (transponder != null) {
-                    getUnit().getGUIElement("inputSatControl" + suffix + "Transponder").setGUIObjectValue(new String(rfFreq + " " + "MHz" + " (" + transponder + ")"), GUIElementAction$PARAM_STORAGE_TYPE.VALUE, false);
+                    getUnit().getGUIElement("inputSatControl" + suffix + "Transponder").setGUIObjectValue(new String(rfFreq + " " + "MHz" + " (" + transponder + ")"), GUIElementAction.PARAM_STORAGE_TYPE.VALUE, false);
                 }
             }
-            getUnit().getGUIElement("inputSatControl" + suffix + "ZFFreq").setGUIObjectValue(new Float(symbolFreq), GUIElementAction$PARAM_STORAGE_TYPE.VALUE, false);
+            getUnit().getGUIElement("inputSatControl" + suffix + "ZFFreq").setGUIObjectValue(new Float(symbolFreq), GUIElementAction.PARAM_STORAGE_TYPE.VALUE, false);
 
             getUnit().getSatControlElement("inputSatControl" + suffix).getControl().handleLOFreq();
             
             symbolFreq = ((Float) getUnit().getParameter("inputSymbolRate" + suffix).getValue()).floatValue();
-            getUnit().getGUIElement("inputSatControl" + suffix + "SymbolRate").setGUIObjectValue(new Float(symbolFreq), GUIElementAction$PARAM_STORAGE_TYPE.VALUE, false);
+            getUnit().getGUIElement("inputSatControl" + suffix + "SymbolRate").setGUIObjectValue(new Float(symbolFreq), GUIElementAction.PARAM_STORAGE_TYPE.VALUE, false);
         }
     }
     
     public void initGUIComponentsInternalStream() {
         int multiplicity = getUnit().getTwinType().getMultiplicity();
         
-        GUIElement$TWIN twin;
+        GUIElement.TWIN twin;
         int index;
         byte selectedIndex;
         
         for (int i = 0;i < multiplicity;i++) {
-            twin = GUIElement$TWIN.getTwinForIndex(i);
+            twin = GUIElement.TWIN.getTwinForIndex(i);
             
             selectedIndex = ((Byte) getUnit().getParameter("frontendNumber" + twin.getName()).getValue()).byteValue();
             frame.getFrontendCombo(twin).setSelectedIndex(selectedIndex);
@@ -1128,12 +1124,12 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
     }
     
     public void initGUIComponentsInternalOutput() {
-        GUIElement$TWIN twin;
+        GUIElement.TWIN twin;
         byte selectedIndex;
         int multiplicity = getUnit().getTwinType().getMultiplicity();
         
         for (int i = 0;i < multiplicity;i++) {
-            twin = GUIElement$TWIN.getTwinForIndex(i);
+            twin = GUIElement.TWIN.getTwinForIndex(i);
             selectedIndex = ((Byte) getUnit().getParameter("hfPower" + twin.getName()).getValue()).byteValue();
             frame.getHfPowerCombo(twin).setSelectedIndex(selectedIndex);
 
@@ -1172,11 +1168,11 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
     }
 
     public void initGUIComponentsInternalExtras() {
-        GUIElement$TWIN twin;
+        GUIElement.TWIN twin;
         int multiplicity = getUnit().getTwinType().getMultiplicity();
         
         for (int i = 0;i < multiplicity;i++) {
-            twin = GUIElement$TWIN.getTwinForIndex(i);
+            twin = GUIElement.TWIN.getTwinForIndex(i);
 
             Parameter cniParam = getUnit().getParameter("cni" + twin.getName());
             int cni = ((Integer) cniParam.getValue()).intValue();
@@ -1203,7 +1199,7 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
      * selects the first country entry. An unknown CNI leaves both combos with no selection (index
      * -1). ignoreSelected forces the reselection even when the index is unchanged.
      */
-    private void setCniSelection(GUIElement$TWIN twin, int cni, boolean ignoreSelected) {
+    private void setCniSelection(GUIElement.TWIN twin, int cni, boolean ignoreSelected) {
         CNINetwork network = cni == 0 ? CNIPanelController.CNI_OFF : CNIController.getInstance().getNetwork(cni);
         networkUpdating = true;
         
@@ -1297,12 +1293,12 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
             }
             
             color = locked == 1 ? Color.BLUE : Color.RED;
-            getUnit().getGUIElement("lockStateField" + suffix).setGUIObjectValue(text, GUIElementAction$PARAM_STORAGE_TYPE.VALUE, false);
+            getUnit().getGUIElement("lockStateField" + suffix).setGUIObjectValue(text, GUIElementAction.PARAM_STORAGE_TYPE.VALUE, false);
             ((UswTextFieldGroup) getUnit().getGUIElement("lockStateField" + suffix).getGUIObject()).setTextColor(color);
             
             float snr = ((Float) getUnit().getParameter("snr" + suffix).getValue()).floatValue();
             text = SnrUtility.convertToString(new Float(snr), locked > 0);
-            getUnit().getGUIElement("snrField" + suffix).setGUIObjectValue(text, GUIElementAction$PARAM_STORAGE_TYPE.VALUE, false);
+            getUnit().getGUIElement("snrField" + suffix).setGUIObjectValue(text, GUIElementAction.PARAM_STORAGE_TYPE.VALUE, false);
             
             String codeRate = (String) getUnit().getParameter("codeRate" + suffix).getValue();
             if (locked <= 0 || codeRate == null || codeRate.length() <= 0) {
@@ -1310,7 +1306,7 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
             } else {
                 text = codeRate;
             }
-            getUnit().getGUIElement("codeRateField" + suffix).setGUIObjectValue(text, GUIElementAction$PARAM_STORAGE_TYPE.VALUE, false);
+            getUnit().getGUIElement("codeRateField" + suffix).setGUIObjectValue(text, GUIElementAction.PARAM_STORAGE_TYPE.VALUE, false);
             
             // The raw BER is scaled by 1/10000, so 5 becomes 0.0005. Values below 0.0001 show the
             // minimum-precision text instead of a number.
@@ -1322,16 +1318,16 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
             } else {
                 text = IChannelUnitProperties.BER_FORMAT.format(ber);
             }
-            getUnit().getGUIElement("berField" + suffix).setGUIObjectValue(text, GUIElementAction$PARAM_STORAGE_TYPE.VALUE, false);
+            getUnit().getGUIElement("berField" + suffix).setGUIObjectValue(text, GUIElementAction.PARAM_STORAGE_TYPE.VALUE, false);
         }
         
         int multiplicity = getUnit().getTwinType().getMultiplicity();
         for (int i = 0;i < multiplicity;i++) {
-            updateOmegaStateTextfield(GUIElement$TWIN.getTwinForIndex(i));
+            updateOmegaStateTextfield(GUIElement.TWIN.getTwinForIndex(i));
         }
 
         for (int i = 0;i < multiplicity;i++) {
-            GUIElement$TWIN twin = GUIElement$TWIN.getTwinForIndex(i);
+            GUIElement.TWIN twin = GUIElement.TWIN.getTwinForIndex(i);
             if (frame.getSizeOfProgramCombo(twin) > 0) {
                 String selectedItem = (String) frame.getProgramCombo(twin).getSelectedItem();
                 // The program combo's placeholder entries are never copied into currentProgram.
@@ -1362,7 +1358,7 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
     	if (frame != null) {
     		int multiplicity = getUnit().getTwinType().getMultiplicity();
     		for (int i = 0;i < multiplicity;i++) {
-    			GUIElement$TWIN twin = GUIElement$TWIN.getTwinForIndex(i);
+    			GUIElement.TWIN twin = GUIElement.TWIN.getTwinForIndex(i);
     			JComboBox combo = frame.getFrontendCombo(twin);
     			//Build Tooltip String here
     			String tooltip = "";
@@ -1381,7 +1377,7 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
     	            String satName = getNonEmptyString(sat == null ? " " : sat.getDisplayName());
     	            
     	            //Transponder
-    	            String transponder = getNonEmptyString(getUnit().getGUIElement("inputSatControl" + suffix + "Transponder").getGUIObjectValue(GUIElementAction$PARAM_STORAGE_TYPE.VALUE));
+    	            String transponder = getNonEmptyString(getUnit().getGUIElement("inputSatControl" + suffix + "Transponder").getGUIObjectValue(GUIElementAction.PARAM_STORAGE_TYPE.VALUE));
     	            
     	            //ZF-Frequenz
     	            float zfFreq = ((Float)(getUnit().getParameter("inputFrequency" + suffix).getValue())).floatValue();
@@ -1455,7 +1451,7 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
         ciConfigPanel.updateEnableState();
     }
     
-    public void updateOmegaStateTextfield(GUIElement$TWIN twin) {
+    public void updateOmegaStateTextfield(GUIElement.TWIN twin) {
         String text;
         Color color;
         
@@ -1490,7 +1486,7 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
         int multiplicity = getUnit().getTwinType().getMultiplicity();
         
         for (int j = 0;j < multiplicity;j++) {
-            GUIElement$TWIN twin = GUIElement$TWIN.getTwinForIndex(j);
+            GUIElement.TWIN twin = GUIElement.TWIN.getTwinForIndex(j);
             String suffix = twin.getName();
             int index = twin.getIndex();
 
@@ -1511,7 +1507,7 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
 
         
         for (int j = 0;j < multiplicity;j++) {
-            GUIElement$TWIN twin = GUIElement$TWIN.getTwinForIndex(j);
+            GUIElement.TWIN twin = GUIElement.TWIN.getTwinForIndex(j);
             String suffix = twin.getName();
 
             // Program and language data are fetched only for streams with omegaState above 1; any
@@ -1528,7 +1524,7 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
                 // The language read is tried up to three times. The text is taken from byte 5 with
                 // the same length rule as in performPolling.
                 do {                
-                    if ((synchData = transferData(IPlugin$TransferMode.READ, languageCommand, 1500, 262, true)) != null) {
+                    if ((synchData = transferData(IPlugin.TransferMode.READ, languageCommand, 1500, 262, true)) != null) {
                         if (synchData.length > 3) {
                             final String lang = ASCIICodeUtility.toString(synchData, 5, (synchData[3] & 0xFF) - 1);
                             getUnit().getParameter("currentLanguage" + suffix).setValue(lang);
@@ -1583,7 +1579,7 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
 
         int multiplicity = getUnit().getTwinType().getMultiplicity();
         for (int i = 0;i < multiplicity;i++) {
-            GUIElement$TWIN twin = GUIElement$TWIN.getTwinForIndex(i);
+            GUIElement.TWIN twin = GUIElement.TWIN.getTwinForIndex(i);
             BunchParameterSet set = getUnit().getPollingParameterSet(twin);
             if (set == null) {
                 LOGGER.warn("UfoCompactControllerUFO395.storePollingData(...): Unable to store polling parameters for controller " + twin.getName());
@@ -1630,7 +1626,7 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
         int multiplicity = getUnit().getTwinType().getMultiplicity();
         
         for (int i = 0;i < multiplicity;i++) {
-            GUIElement$TWIN twin = GUIElement$TWIN.getTwinForIndex(i);
+            GUIElement.TWIN twin = GUIElement.TWIN.getTwinForIndex(i);
             frequency = ((Float) getUnit().getParameter("outputFrequency" + twin.getName()).getValue()).floatValue();
             getUnit().getParameter("outputChannel" + twin.getName()).setValue(ChannelRasterUtility.getChannelName(std, frequency));
         }
@@ -1638,7 +1634,7 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
     }
     
     @Override
-    protected boolean setAllParameters(byte[] osAllParamResponse, GUIElement$TWIN twin) {
+    protected boolean setAllParameters(byte[] osAllParamResponse, GUIElement.TWIN twin) {
         double unitSWVersion = getUnitSWVersionNumber();
         BunchParameterSet set = getUnit().getAllParameterSet(twin);
         
@@ -1651,21 +1647,21 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
         }
         
         // Reset the frontend and stream status values before extracting the new ones
-        if (GUIElement$TWIN.B.equals(twin) || GUIElement$TWIN.C.equals(twin)) {
+        if (GUIElement.TWIN.B.equals(twin) || GUIElement.TWIN.C.equals(twin)) {
             String suffix = "II".substring(0, twin.getIndex()); 
             getUnit().getParameter("frontendLocked" + suffix).setValue((byte) 0);
             getUnit().getParameter("codeRate" + suffix).setValue("---");
             getUnit().getParameter("ber" + suffix).setValue(0f);
             getUnit().getParameter("snr" + suffix).setValue(0f);
         }
-        if (GUIElement$TWIN.A.equals(twin) || GUIElement$TWIN.B.equals(twin) || GUIElement$TWIN.C.equals(twin) || GUIElement$TWIN.D.equals(twin)) {
+        if (GUIElement.TWIN.A.equals(twin) || GUIElement.TWIN.B.equals(twin) || GUIElement.TWIN.C.equals(twin) || GUIElement.TWIN.D.equals(twin)) {
             getUnit().getParameter("omegaState" + twin.getName()).setValue((byte) 0);
         }
         
         // set the parameters
         super.setAllParameters(osAllParamResponse, twin);
         
-        if (GUIElement$TWIN.B.equals(twin) || GUIElement$TWIN.C.equals(twin)) {
+        if (GUIElement.TWIN.B.equals(twin) || GUIElement.TWIN.C.equals(twin)) {
             //Vorbereitung frequenz-spezifische Daten
             
             String suffix;
@@ -1695,14 +1691,14 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
             getUnit().getParameter("outputFrequency" + suffix).setValue(new Float(outputFrequency));
 
             String op1, op2;
-            op1 = GUIElement$TWIN.B.equals(twin) ? "A" : "C";
-            op2 = GUIElement$TWIN.B.equals(twin) ? "B" : "D";
+            op1 = GUIElement.TWIN.B.equals(twin) ? "A" : "C";
+            op2 = GUIElement.TWIN.B.equals(twin) ? "B" : "D";
 
             int multiplicity = getUnit().getTwinType().getMultiplicity();
             TvStandards std = toTvStandard(((Byte) getUnit().getParameter("outputTVStandardA").getValue()).byteValue());
             
             for (int i = 0;i < multiplicity;i++) {
-                GUIElement$TWIN twin2 = GUIElement$TWIN.getTwinForIndex(i);
+                GUIElement.TWIN twin2 = GUIElement.TWIN.getTwinForIndex(i);
                 byte frontendNumber = ((Byte) getUnit().getParameter("frontendNumber" + twin2.getName()).getValue()).byteValue();
                 if (frontendNumber == twin.getIndex()) {
                     getUnit().getParameter("inputFrequency" + twin2.getName()).setValue(inputFrequency);
@@ -1719,7 +1715,7 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
                 
             channel = ChannelRasterUtility.getChannelName(std, tmpFrequency);
             getUnit().getParameter("outputChannel" + op2).setValue(channel);
-        } else if (GUIElement$TWIN.E.equals(twin)) {
+        } else if (GUIElement.TWIN.E.equals(twin)) {
         	if (unitSWVersion >= .5) {
                 short version = getUnit().getParameter("additionalParamsVersion").getShortValue().shortValue();
                 if (version == 1) {
@@ -1734,7 +1730,7 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
         updateAfterInputSwitchChange();
         updateFrontendComboTooltips();
         
-        if (GUIElement$TWIN.A.equals(twin) || GUIElement$TWIN.B.equals(twin) || GUIElement$TWIN.C.equals(twin) || GUIElement$TWIN.D.equals(twin)) {
+        if (GUIElement.TWIN.A.equals(twin) || GUIElement.TWIN.B.equals(twin) || GUIElement.TWIN.C.equals(twin) || GUIElement.TWIN.D.equals(twin)) {
             LOGGER.debug(getUnit().getDisplayName() + ", Quad " + (twin.getIndex() + 1));
             LOGGER.debug(" --> Program SID: " + HexCodeUtility.toString(((Short) getUnit().getParameter("sidOfTVProgram" + twin.getName()).getValue()).shortValue(), 4, true));
             LOGGER.debug(" --> Language:    " + getUnit().getParameter("currentLanguage" + twin.getName()).getValue());
@@ -1776,7 +1772,7 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
         Parameter[] omegaState = new Parameter[multiplicity];
         Parameter[] tableState = new Parameter[multiplicity];
         for (int i = 0;i < multiplicity;i++) {
-            GUIElement$TWIN twin = GUIElement$TWIN.getTwinForIndex(i);
+            GUIElement.TWIN twin = GUIElement.TWIN.getTwinForIndex(i);
             omegaState[i] = getUnit().getParameter("omegaState" + twin.getName());
             tableState[i] = getUnit().getParameter("tableState" + twin.getName());
         }
@@ -1790,7 +1786,7 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
         short[] sid = new short[multiplicity];
         String[] language = new String[multiplicity];
         for (int i = 0;i < multiplicity;i++) {
-            GUIElement$TWIN twin = GUIElement$TWIN.getTwinForIndex(i);
+            GUIElement.TWIN twin = GUIElement.TWIN.getTwinForIndex(i);
             tvRadio[i] = ((Byte)getUnit().getParameter("tvRadioMode" + twin.getName()).getValue()).byteValue();
             sid[i] = tvRadio[i] == 0 ? ((Short)getUnit().getParameter("sidOfTVProgram" + twin.getName()).getValue()).shortValue() : ((Short)getUnit().getParameter("sidOfRadioProgram" + twin.getName()).getValue()).shortValue();
             language[i] = (String)getUnit().getParameter("currentLanguage" + twin.getName()).getValue();
@@ -1803,7 +1799,7 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
         try {
 
             for (int i = 0;i < multiplicity;i++) {
-            	GUIElement$TWIN twin = GUIElement$TWIN.getTwinForIndex(i);
+            	GUIElement.TWIN twin = GUIElement.TWIN.getTwinForIndex(i);
                 ActionListener listener = (ActionListener) frontendListeners.get(twin);
                 if (listener != null) {
                     listener.actionPerformed(DUMMY_ACTION_EVENT);
@@ -1818,7 +1814,7 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
             }
             
             for (int twinIndex = 0;twinIndex < frontendMultiplicity;twinIndex++) {
-                GUIElement$TWIN twin = GUIElement$TWIN.getTwinForIndex(twinIndex);
+                GUIElement.TWIN twin = GUIElement.TWIN.getTwinForIndex(twinIndex);
                 
                 // From unit software 0.5 onwards, satellite IDs and LO frequencies for both inputs
                 // go out as one additional-parameter block, once per frontend. Older units get
@@ -1870,7 +1866,7 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
         commLock.lock();
         try {
             for (int twinIndex = 0;twinIndex < multiplicity;twinIndex++) {
-                GUIElement$TWIN twin = GUIElement$TWIN.getTwinForIndex(twinIndex);
+                GUIElement.TWIN twin = GUIElement.TWIN.getTwinForIndex(twinIndex);
                 
                 getUnit().getParameter("cni" + twin.getName()).transferToChannelUnit(this, false);
                 progressDialog.step();
@@ -1890,7 +1886,7 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
         commLock.lock();
         try {
             for (int i = 0;i < multiplicity;i++) {
-            	GUIElement$TWIN twin = GUIElement$TWIN.getTwinForIndex(i);
+            	GUIElement.TWIN twin = GUIElement.TWIN.getTwinForIndex(i);
                 
                 // Only the first two iterations call this, because each call sets a whole output
                 // pair: twin index 0 sets A and B, index 1 sets C and D.
@@ -1951,7 +1947,7 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
         commLock.lock();
         try {
             for (int i = 0;i < multiplicity;i++) {
-            	GUIElement$TWIN twin = GUIElement$TWIN.getTwinForIndex(i);
+            	GUIElement.TWIN twin = GUIElement.TWIN.getTwinForIndex(i);
                 String suffix = twin.getName();
                 getUnit().getParameter("tvRadioMode" + suffix).setValue(tvRadio[i]);
                 getUnit().getParameter("sidOfTVProgram" + suffix).setValue(sid[i]);
@@ -1972,7 +1968,7 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
         commLock.lock();
         try {
             for (int i = 0;i < multiplicity;i++) {
-                GUIElement$TWIN twin = GUIElement$TWIN.getTwinForIndex(i);
+                GUIElement.TWIN twin = GUIElement.TWIN.getTwinForIndex(i);
     
                 // The language is restored only for streams that came back locked and finished
                 // their table state within 20 s each. For the others it stays at whatever the unit
@@ -2014,7 +2010,7 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
                 byte ufoAddress = params[i].getUfoAddress();
                 byte ufoParam = params[i].getUfoParam();
                 byte[] command = new byte[] {ufoAddress, 0, 12, 2, ufoParam, 0};
-                if ((data = transferData(IPlugin$TransferMode.READ, command, false)) != null && data.length > 5 && data[4] == 0) {
+                if ((data = transferData(IPlugin.TransferMode.READ, command, false)) != null && data.length > 5 && data[4] == 0) {
                     byte b = data[5];
                     params[i].setValue(b);
                     success = success && b > 1;
@@ -2051,7 +2047,7 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
                 byte ufoAddress = params[i].getUfoAddress();
                 byte ufoParam = params[i].getUfoParam();
                 byte[] command = new byte[] {ufoAddress, 0, 12, 2, ufoParam, 0};
-                if ((data = transferData(IPlugin$TransferMode.READ, command, false)) != null && data.length > 5 && data[4] == 0) {
+                if ((data = transferData(IPlugin.TransferMode.READ, command, false)) != null && data.length > 5 && data[4] == 0) {
                     byte b = data[5];
                     params[i].setValue(b);
                     success = success && b == 0;
@@ -2073,9 +2069,9 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
         
     // --- Getters and Setters ---
     
-    public boolean isHFEnabled(final GUIElement$TWIN twin) {
+    public boolean isHFEnabled(final GUIElement.TWIN twin) {
         // Only stream twins A to D have HF power; any other twin counts as off.
-        if (!GUIElement$TWIN.A.equals(twin) && !GUIElement$TWIN.B.equals(twin) && !GUIElement$TWIN.C.equals(twin) && !GUIElement$TWIN.D.equals(twin)) {
+        if (!GUIElement.TWIN.A.equals(twin) && !GUIElement.TWIN.B.equals(twin) && !GUIElement.TWIN.C.equals(twin) && !GUIElement.TWIN.D.equals(twin)) {
             return false;
         }
         
@@ -2087,8 +2083,8 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
         return false;
     }
     
-    public boolean isLocked(final GUIElement$TWIN twin) {
-        if (!GUIElement$TWIN.A.equals(twin) && !GUIElement$TWIN.B.equals(twin) && !GUIElement$TWIN.C.equals(twin) && !GUIElement$TWIN.D.equals(twin)) {
+    public boolean isLocked(final GUIElement.TWIN twin) {
+        if (!GUIElement.TWIN.A.equals(twin) && !GUIElement.TWIN.B.equals(twin) && !GUIElement.TWIN.C.equals(twin) && !GUIElement.TWIN.D.equals(twin)) {
             return false;
         }
         
@@ -2100,8 +2096,8 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
         return false;
     }
 
-    public String getInputFrequency(final GUIElement$TWIN twin) {
-        if (!GUIElement$TWIN.A.equals(twin) && !GUIElement$TWIN.B.equals(twin) && !GUIElement$TWIN.C.equals(twin) && !GUIElement$TWIN.D.equals(twin)) {
+    public String getInputFrequency(final GUIElement.TWIN twin) {
+        if (!GUIElement.TWIN.A.equals(twin) && !GUIElement.TWIN.B.equals(twin) && !GUIElement.TWIN.C.equals(twin) && !GUIElement.TWIN.D.equals(twin)) {
             return "";
         }
         
@@ -2113,8 +2109,8 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
         return DecimalSeparatorUtil.getLocalizedString(value = ((Float) getUnit().getParameter("inputFrequency" + freqString).getValue()).floatValue(), 1, 2);
     }
 
-    public String getOutputFrequency(final GUIElement$TWIN twin) {
-        if (!GUIElement$TWIN.A.equals(twin) && !GUIElement$TWIN.B.equals(twin) && !GUIElement$TWIN.C.equals(twin) && !GUIElement$TWIN.D.equals(twin)) {
+    public String getOutputFrequency(final GUIElement.TWIN twin) {
+        if (!GUIElement.TWIN.A.equals(twin) && !GUIElement.TWIN.B.equals(twin) && !GUIElement.TWIN.C.equals(twin) && !GUIElement.TWIN.D.equals(twin)) {
             return "";
         }
         
@@ -2122,8 +2118,8 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
         return DecimalSeparatorUtil.getLocalizedString(value = ((Float) getUnit().getParameter("outputFrequency" + twin.getName()).getValue()).floatValue(), 1, 2);
     }
 
-    public String getOutputChannel(final GUIElement$TWIN twin) {
-        if (!GUIElement$TWIN.A.equals(twin) && !GUIElement$TWIN.B.equals(twin) && !GUIElement$TWIN.C.equals(twin) && !GUIElement$TWIN.D.equals(twin)) {
+    public String getOutputChannel(final GUIElement.TWIN twin) {
+        if (!GUIElement.TWIN.A.equals(twin) && !GUIElement.TWIN.B.equals(twin) && !GUIElement.TWIN.C.equals(twin) && !GUIElement.TWIN.D.equals(twin)) {
             return "";
         }
         
@@ -2138,8 +2134,8 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
         return channel;
     }
     
-    public float getOutputSpectrumBegin(final GUIElement$TWIN twin) {
-        if (!GUIElement$TWIN.A.equals(twin) && !GUIElement$TWIN.B.equals(twin) && !GUIElement$TWIN.C.equals(twin) && !GUIElement$TWIN.D.equals(twin)) {
+    public float getOutputSpectrumBegin(final GUIElement.TWIN twin) {
+        if (!GUIElement.TWIN.A.equals(twin) && !GUIElement.TWIN.B.equals(twin) && !GUIElement.TWIN.C.equals(twin) && !GUIElement.TWIN.D.equals(twin)) {
             return 0;
         }
         
@@ -2153,8 +2149,8 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
         return BandWidthCalculator.getPalSpectrumBegin(tvStandard, value);
     }
     
-    public float getOutputSpectrumEnd(final GUIElement$TWIN twin) {
-        if (!GUIElement$TWIN.A.equals(twin) && !GUIElement$TWIN.B.equals(twin) && !GUIElement$TWIN.C.equals(twin) && !GUIElement$TWIN.D.equals(twin)) {
+    public float getOutputSpectrumEnd(final GUIElement.TWIN twin) {
+        if (!GUIElement.TWIN.A.equals(twin) && !GUIElement.TWIN.B.equals(twin) && !GUIElement.TWIN.C.equals(twin) && !GUIElement.TWIN.D.equals(twin)) {
             return 0;
         }
         
@@ -2167,8 +2163,8 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
         return BandWidthCalculator.getPalSpectrumEnd(tvStandard, value);
     }    
     
-    private String getTransponderLabel(final GUIElement$TWIN twin) {
-        if (!GUIElement$TWIN.A.equals(twin) && !GUIElement$TWIN.B.equals(twin) && !GUIElement$TWIN.C.equals(twin) && !GUIElement$TWIN.D.equals(twin)) {
+    private String getTransponderLabel(final GUIElement.TWIN twin) {
+        if (!GUIElement.TWIN.A.equals(twin) && !GUIElement.TWIN.B.equals(twin) && !GUIElement.TWIN.C.equals(twin) && !GUIElement.TWIN.D.equals(twin)) {
             return "";
         }
         
@@ -2195,8 +2191,8 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
         return transponder;
     }
     
-    public String getProgramName(final GUIElement$TWIN twin) {
-        if (!GUIElement$TWIN.A.equals(twin) && !GUIElement$TWIN.B.equals(twin) && !GUIElement$TWIN.C.equals(twin) && !GUIElement$TWIN.D.equals(twin)) {
+    public String getProgramName(final GUIElement.TWIN twin) {
+        if (!GUIElement.TWIN.A.equals(twin) && !GUIElement.TWIN.B.equals(twin) && !GUIElement.TWIN.C.equals(twin) && !GUIElement.TWIN.D.equals(twin)) {
             return "";
         }
         
@@ -2209,23 +2205,23 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
         return transponder + (program.trim().length() < 2 ? "/???" : "/" + program); 
     }
     
-	public void mediaTypeChanged(String satControl, ISatelliteConstants$MediaType type) {
+	public void mediaTypeChanged(String satControl, ISatelliteConstants.MediaType type) {
 		int multiplicity = getUnit().getTwinType().getMultiplicity();
 		
 		// TV maps to combo index 0 and any other media type to 1. The change goes to every stream
 		// twin fed by the named satellite control.
-		int tvRadio = ISatelliteConstants$MediaType.TV.equals(type) ? 0 : 1;
+		int tvRadio = ISatelliteConstants.MediaType.TV.equals(type) ? 0 : 1;
 		
 		for (SatControlElement control : (Collection<SatControlElement>) (Collection) getUnit().getSatControlElements()) {
 			if (control.getName().equals(satControl)) {
-				GUIElement$TWIN targetTwin = control.getTwin();
+				GUIElement.TWIN targetTwin = control.getTwin();
 				
 				for (int i = 0;i < multiplicity;i++) {
-					GUIElement$TWIN twin = GUIElement$TWIN.getTwinForIndex(i);
+					GUIElement.TWIN twin = GUIElement.TWIN.getTwinForIndex(i);
 					
 					byte frontendNumber = ((Byte) getUnit().getParameter("frontendNumber" + twin.getName()).getValue()).byteValue();
 					if (frontendNumber == targetTwin.getIndex()) {
-						getUnit().getGUIElement("tvRadioCombo" + twin.getName()).setGUIObjectValue(tvRadio, GUIElementAction$PARAM_STORAGE_TYPE.INDEX, true);
+						getUnit().getGUIElement("tvRadioCombo" + twin.getName()).setGUIObjectValue(tvRadio, GUIElementAction.PARAM_STORAGE_TYPE.INDEX, true);
 					}
 				}
 			}
@@ -2252,13 +2248,13 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
 		Parameter[] slotMapping = {controller.getUnit().getParameter("slotMappingA"),
 				controller.getUnit().getParameter("slotMappingB"), controller.getUnit().getParameter("slotMappingC"),
 				controller.getUnit().getParameter("slotMappingD")};
-		controller.ciConfigPanel.setParameter(CIConfigPanelController$CIParameters.Twin2SlotMapping, slotMapping);
+		controller.ciConfigPanel.setParameter(CIConfigPanelController.CIParameters.Twin2SlotMapping, slotMapping);
 		Parameter[] listManagementMode = {controller.getUnit().getParameter("listManagementMode0"),
 				controller.getUnit().getParameter("listManagementMode1")};
-		controller.ciConfigPanel.setParameter(CIConfigPanelController$CIParameters.PmtManagementMode, listManagementMode);
+		controller.ciConfigPanel.setParameter(CIConfigPanelController.CIParameters.PmtManagementMode, listManagementMode);
 		Parameter[] capmtUpdateMode = {controller.getUnit().getParameter("capmtUpdateMode0"),
 				controller.getUnit().getParameter("capmtUpdateMode1")};
-		controller.ciConfigPanel.setParameter(CIConfigPanelController$CIParameters.PmtChangeMode, capmtUpdateMode);
+		controller.ciConfigPanel.setParameter(CIConfigPanelController.CIParameters.PmtChangeMode, capmtUpdateMode);
 	}
 	
 	static TvStandards getTvStandard(UfoCompactControllerUFO395 controller, int index) {

@@ -6,8 +6,7 @@ import de.zalbenex.usw30.common.ITranscoderFrame;
 import de.zalbenex.usw30.gui.controller.CIConfigPanelController;
 import de.zalbenex.usw30.gui.controller.ChannelControl;
 import de.zalbenex.usw30.plugins.data.ChannelUnit;
-import de.zalbenex.usw30.plugins.data.GUIElement$PANEL;
-import de.zalbenex.usw30.plugins.data.GUIElement$TWIN;
+import de.zalbenex.usw30.plugins.data.GUIElement;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -27,6 +26,8 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
+import de.zalbenex.common.swing.base.InvocationUtility;
+import java.util.Arrays;
 
 /**
  * Frame of the UFO 395 compact unit with frontend, output, extras and CI tabs.
@@ -34,7 +35,7 @@ import javax.swing.JTextField;
 public class UfoCompactFrameUFO395 extends AbstractUfoCompactFrameBaseV1 implements ITranscoderFrame {
 
     /**
-     * Each map holds one component per quad, keyed by the GUIElement$TWIN from getTwinForIndex.
+     * Each map holds one component per quad, keyed by the GUIElement.TWIN from getTwinForIndex.
      * init, addOutputTab and addExtrasTab fill them and dispose empties them. The getters
      * therefore return null before init, after dispose, or for a twin beyond the unit's
      * multiplicity.
@@ -46,8 +47,8 @@ public class UfoCompactFrameUFO395 extends AbstractUfoCompactFrameBaseV1 impleme
      * Created only in init. The program and language getters and helpers below dereference these
      * fields, so calling them before init throws a NullPointerException.
      */
-    private UfoCompactFrameUFO395$ComboBoxesWithLogic programCombos;
-    private UfoCompactFrameUFO395$ComboBoxesWithLogic languageCombos;
+    private UfoCompactFrameUFO395.ComboBoxesWithLogic programCombos;
+    private UfoCompactFrameUFO395.ComboBoxesWithLogic languageCombos;
 
     private final Map programTextfields = new HashMap();
     private final Map hfPowerCombos = new HashMap();
@@ -90,7 +91,7 @@ public class UfoCompactFrameUFO395 extends AbstractUfoCompactFrameBaseV1 impleme
         setTabEnabledAt(1, enableCI);
 
         // init frontend panel
-        final JPanel tInputPanel = getPanel(GUIElement$PANEL.INPUT, GUIElement$TWIN.B);
+        final JPanel tInputPanel = getPanel(GUIElement.PANEL.INPUT, GUIElement.TWIN.B);
 
         // One grid column per quad follows from this count. With zero, only the row labels are
         // laid out.
@@ -148,15 +149,15 @@ public class UfoCompactFrameUFO395 extends AbstractUfoCompactFrameBaseV1 impleme
                 new Insets(10, 7, 8, 0), 0, 0));
 
         // Comboboxes
-        programCombos = new UfoCompactFrameUFO395$ComboBoxesWithLogic(this, true);
+        programCombos = new UfoCompactFrameUFO395.ComboBoxesWithLogic(this, true);
         // Program combos are SteppedComboBoxes with a 220 pixel popup; language combos are plain
         // JComboBoxes. Both helpers create one combo per quad in their constructor, so they must
         // exist before the loop places them.
-        languageCombos = new UfoCompactFrameUFO395$ComboBoxesWithLogic(this, false);
+        languageCombos = new UfoCompactFrameUFO395.ComboBoxesWithLogic(this, false);
         // Zero-based twin index i goes to column i + 1 because column 0 holds the row labels.
         for (int i = 0; i < tNoQuads; i++) {
             final int tRightInset = (i == (tNoQuads - 1) ? 8 : 0);
-            final GUIElement$TWIN tTwin = GUIElement$TWIN.getTwinForIndex(i);
+            final GUIElement.TWIN tTwin = GUIElement.TWIN.getTwinForIndex(i);
 
             // Frontend
             DefaultComboBoxModel tMainModel = new DefaultComboBoxModel();
@@ -226,7 +227,7 @@ public class UfoCompactFrameUFO395 extends AbstractUfoCompactFrameBaseV1 impleme
         addExtrasTab();
 
         // init CI panel: replaces the tab's input panel by the controller's panel
-        final AbstractUfoCompactFrameBaseV1$TabbedPanel tCiPanel = new AbstractUfoCompactFrameBaseV1$TabbedPanel(true, false,
+        final AbstractUfoCompactFrameBaseV1.TabbedPanel tCiPanel = new AbstractUfoCompactFrameBaseV1.TabbedPanel(true, false,
                 false, "CI", null, null);
         // Added after the output and extras tabs so the order matches getOutputTabIndex 2,
         // getExtrasTabIndex 3 and getCiTabIndex 4.
@@ -247,7 +248,7 @@ public class UfoCompactFrameUFO395 extends AbstractUfoCompactFrameBaseV1 impleme
      */
     private void addOutputTab() {
         final String tTitle = RESOURCE_BUNDLE.getString("ChannelUnit.output");
-        final AbstractUfoCompactFrameBaseV1$TabbedPanel tPanel = new AbstractUfoCompactFrameBaseV1$TabbedPanel(true, false,
+        final AbstractUfoCompactFrameBaseV1.TabbedPanel tPanel = new AbstractUfoCompactFrameBaseV1.TabbedPanel(true, false,
                 false, tTitle, null, null);
         // The tab is added before its contents are filled. Calling this before addExtrasTab and
         // the CI tab fixes the output tab's index.
@@ -316,7 +317,7 @@ public class UfoCompactFrameUFO395 extends AbstractUfoCompactFrameBaseV1 impleme
         // Comboboxes
         for (int i = 0; i < tNoQuads; i++) {
             final int tRightInset = (i == (tNoQuads - 1) ? 8 : 0);
-            final GUIElement$TWIN tTwin = GUIElement$TWIN.getTwinForIndex(i);
+            final GUIElement.TWIN tTwin = GUIElement.TWIN.getTwinForIndex(i);
 
             // Program
             JTextField tProgramIDTextfield = new JTextField();
@@ -460,7 +461,7 @@ public class UfoCompactFrameUFO395 extends AbstractUfoCompactFrameBaseV1 impleme
     private void addExtrasTab() {
 
         final String tTitle = RESOURCE_BUNDLE.getString("tab.extras.title");
-        final AbstractUfoCompactFrameBaseV1$TabbedPanel tPanel = new AbstractUfoCompactFrameBaseV1$TabbedPanel(true, false,
+        final AbstractUfoCompactFrameBaseV1.TabbedPanel tPanel = new AbstractUfoCompactFrameBaseV1.TabbedPanel(true, false,
                 false, tTitle, null, null);
         addTab(tTitle, tPanel);
 
@@ -505,7 +506,7 @@ public class UfoCompactFrameUFO395 extends AbstractUfoCompactFrameBaseV1 impleme
         // Comboboxes
         for (int i = 0; i < tNoQuads; i++) {
             final int tRightInset = (i == (tNoQuads - 1) ? 8 : 0);
-            final GUIElement$TWIN tTwin = GUIElement$TWIN.getTwinForIndex(i);
+            final GUIElement.TWIN tTwin = GUIElement.TWIN.getTwinForIndex(i);
 
             // CNI Country
             final List tCnsCountries = CNIController.getInstance().getCountries();
@@ -614,85 +615,85 @@ public class UfoCompactFrameUFO395 extends AbstractUfoCompactFrameBaseV1 impleme
         return 4;
     }
 
-    public JComboBox getFrontendCombo(final GUIElement$TWIN aTwin) {
+    public JComboBox getFrontendCombo(final GUIElement.TWIN aTwin) {
         return (JComboBox) this.frontendCombos.get(aTwin);
     }
 
-    public JComboBox getTvRadioCombo(final GUIElement$TWIN aTwin) {
+    public JComboBox getTvRadioCombo(final GUIElement.TWIN aTwin) {
         return (JComboBox) this.tvRadioCombos.get(aTwin);
     }
 
-    public JTextField getStatusTextfield(final GUIElement$TWIN aTwin) {
+    public JTextField getStatusTextfield(final GUIElement.TWIN aTwin) {
         return (JTextField) this.statusTextfields.get(aTwin);
     }
 
     /**
      * Returns null for a twin without a combo and throws NullPointerException before init.
      */
-    public JComboBox getProgramCombo(final GUIElement$TWIN aTwin) {
+    public JComboBox getProgramCombo(final GUIElement.TWIN aTwin) {
         return this.programCombos.getComboBox(aTwin);
     }
 
-    public JComboBox getLanguageCombo(final GUIElement$TWIN aTwin) {
+    public JComboBox getLanguageCombo(final GUIElement.TWIN aTwin) {
         return this.languageCombos.getComboBox(aTwin);
     }
 
-    public JTextField getProgramTextfield(final GUIElement$TWIN aTwin) {
+    public JTextField getProgramTextfield(final GUIElement.TWIN aTwin) {
         return (JTextField) this.programTextfields.get(aTwin);
     }
 
-    public JComboBox getHfPowerCombo(final GUIElement$TWIN aTwin) {
+    public JComboBox getHfPowerCombo(final GUIElement.TWIN aTwin) {
         return (JComboBox) this.hfPowerCombos.get(aTwin);
     }
 
-    public JComboBox getChannelCombo(final GUIElement$TWIN aTwin) {
+    public JComboBox getChannelCombo(final GUIElement.TWIN aTwin) {
         return (JComboBox) this.channelCombos.get(aTwin);
     }
 
-    public JSpinner getFrequencySpinner(final GUIElement$TWIN aTwin) {
+    public JSpinner getFrequencySpinner(final GUIElement.TWIN aTwin) {
         return (JSpinner) this.frequencySpinners.get(aTwin);
     }
 
-    public JComboBox getLevelCombo(final GUIElement$TWIN aTwin) {
+    public JComboBox getLevelCombo(final GUIElement.TWIN aTwin) {
         return (JComboBox) this.levelCombos.get(aTwin);
     }
 
-    public JComboBox getTvStandardCombo(final GUIElement$TWIN aTwin) {
+    public JComboBox getTvStandardCombo(final GUIElement.TWIN aTwin) {
         return (JComboBox) this.tvStandardCombos.get(aTwin);
     }
 
-    public JComboBox getVideoModeCombo(final GUIElement$TWIN aTwin) {
+    public JComboBox getVideoModeCombo(final GUIElement.TWIN aTwin) {
         return (JComboBox) this.videoModeCombos.get(aTwin);
     }
 
-    public JComboBox getAudioModeCombo(final GUIElement$TWIN aTwin) {
+    public JComboBox getAudioModeCombo(final GUIElement.TWIN aTwin) {
         return (JComboBox) this.audioModeCombos.get(aTwin);
     }
 
-    public JComboBox getVolumeCombo(final GUIElement$TWIN aTwin) {
+    public JComboBox getVolumeCombo(final GUIElement.TWIN aTwin) {
         return (JComboBox) this.volumeCombos.get(aTwin);
     }
 
-    public JComboBox getCniCountryCombo(final GUIElement$TWIN aTwin) {
+    public JComboBox getCniCountryCombo(final GUIElement.TWIN aTwin) {
         return (JComboBox) this.cniCountryCombos.get(aTwin);
     }
 
-    public JComboBox getCniProgramCombo(final GUIElement$TWIN aTwin) {
+    public JComboBox getCniProgramCombo(final GUIElement.TWIN aTwin) {
         return (JComboBox) this.cniProgramCombos.get(aTwin);
     }
 
-    public JComboBox getTeletextCombo(final GUIElement$TWIN aTwin) {
+    public JComboBox getTeletextCombo(final GUIElement.TWIN aTwin) {
         return (JComboBox) this.teletextCombos.get(aTwin);
     }
 
     /**
      * The model change is handed to InvocationUtility.invokeASAP rather than made inline.
      */
-    public void addProgramComboElement(final GUIElement$TWIN aTwin, final String aElement) {
+    public void addProgramComboElement(final GUIElement.TWIN aTwin, final String aElement) {
         this.programCombos.addComboElement(aTwin, aElement);
     }
 
-    public String getProgramComboElement(final GUIElement$TWIN aTwin, final int aIndex) {
+    public String getProgramComboElement(final GUIElement.TWIN aTwin, final int aIndex) {
         return this.programCombos.getComboElement(aTwin, aIndex);
     }
 
@@ -702,53 +703,151 @@ public class UfoCompactFrameUFO395 extends AbstractUfoCompactFrameBaseV1 impleme
      * @param aElementsList The list with the entries.
      *                      This list should contain only strings!
      */
-    public void addProgramComboElements(final GUIElement$TWIN aTwin, final Collection aElementsList) {
+    public void addProgramComboElements(final GUIElement.TWIN aTwin, final Collection aElementsList) {
         // Entries are sorted with elementComparator before being added. A non-String element makes
         // the copy into a String array throw ArrayStoreException.
         this.programCombos.addComboElements(aTwin, aElementsList);
     }
 
-    public void removeAllProgramComboElements(final GUIElement$TWIN aTwin) {
+    public void removeAllProgramComboElements(final GUIElement.TWIN aTwin) {
         this.programCombos.removeAllComboElements(aTwin);
     }
 
-    public int getSizeOfProgramCombo(final GUIElement$TWIN aTwin) {
+    public int getSizeOfProgramCombo(final GUIElement.TWIN aTwin) {
         return this.programCombos.getSizeOfCombo(aTwin);
     }
 
-    public void disableProgramCombo(final GUIElement$TWIN aTwin, final String aText) {
+    public void disableProgramCombo(final GUIElement.TWIN aTwin, final String aText) {
         this.programCombos.disableCombo(aTwin, aText);
     }
 
-    public void addLanguageComboElement(final GUIElement$TWIN aTwin, final String aElement) {
+    public void addLanguageComboElement(final GUIElement.TWIN aTwin, final String aElement) {
         this.languageCombos.addComboElement(aTwin, aElement);
     }
 
-    public String getLanguageComboElement(final GUIElement$TWIN aTwin, final int aIndex) {
+    public String getLanguageComboElement(final GUIElement.TWIN aTwin, final int aIndex) {
         return this.languageCombos.getComboElement(aTwin, aIndex);
     }
 
-    public void removeAllLanguageComboElements(final GUIElement$TWIN aTwin) {
+    public void removeAllLanguageComboElements(final GUIElement.TWIN aTwin) {
         this.languageCombos.removeAllComboElements(aTwin);
     }
 
-    public int getSizeOfLanguageCombo(final GUIElement$TWIN aTwin) {
+    public int getSizeOfLanguageCombo(final GUIElement.TWIN aTwin) {
         return this.languageCombos.getSizeOfCombo(aTwin);
     }
 
-    public void disableLanguageCombo(final GUIElement$TWIN aTwin, final String aText) {
+    public void disableLanguageCombo(final GUIElement.TWIN aTwin, final String aText) {
         this.languageCombos.disableCombo(aTwin, aText);
     }
 
-    public void addSubtitleComboElement(final GUIElement$TWIN aTwin, final String aElement) {
+    public void addSubtitleComboElement(final GUIElement.TWIN aTwin, final String aElement) {
         LOGGER.error("UfoCompactFrameUFO395.addSubtitleComboElement(...): NOT IMPLEMENTED YET");
     }
 
-    public void disableSubtitleCombo(final GUIElement$TWIN aTwin, final String aText) {
+    public void disableSubtitleCombo(final GUIElement.TWIN aTwin, final String aText) {
         LOGGER.error("UfoCompactFrameUFO395.disableSubtitleCombo(...): NOT IMPLEMENTED YET");
     }
 
-    public void removeAllSubtitleComboElements(final GUIElement$TWIN aTwin) {
+    public void removeAllSubtitleComboElements(final GUIElement.TWIN aTwin) {
         LOGGER.error("UfoCompactFrameUFO395.removeAllSubtitleComboElements(...): NOT IMPLEMENTED YET");
     }
+
+   /**
+    * Holds one combo box and its model per quad for a single row, keyed by twin. The owner supplies
+    * the quad count and the sort comparator.
+    */
+   public static class ComboBoxesWithLogic {
+      private final Map comboBoxes;
+      final Map models;
+      private UfoCompactFrameUFO395 owner;
+
+      public ComboBoxesWithLogic(UfoCompactFrameUFO395 aOwner, boolean aSteppedCombo) {
+         this.owner = aOwner;
+         // The quad count is read again in dispose, so it must not change in between or some models
+         // are skipped.
+         int tNoQuads = this.owner.unit.getTwinType().getMultiplicity();
+         this.comboBoxes = new HashMap();
+         this.models = new HashMap();
+
+         for(int i = 0; i < tNoQuads; ++i) {
+            GUIElement.TWIN tTwin = GUIElement.TWIN.getTwinForIndex(i);
+            DefaultComboBoxModel tModel = new DefaultComboBoxModel();
+            // Models are kept separately so entries can be changed without casting each combo's
+            // model.
+            this.models.put(tTwin, tModel);
+            JComboBox tCombo;
+            if(aSteppedCombo) {
+               tCombo = new SteppedComboBox(tModel);
+            } else {
+               tCombo = new JComboBox(tModel);
+            }
+
+            tCombo.setEnabled(true);
+            tCombo.setEditable(false);
+            tCombo.setBackground(Color.WHITE);
+            tCombo.setPreferredSize(new Dimension(80, 21));
+            this.comboBoxes.put(tTwin, tCombo);
+            if(aSteppedCombo) {
+               ((SteppedComboBox)tCombo).setPopupWidth(220);
+            }
+         }
+
+      }
+
+      public void dispose() {
+         int tNoQuads = this.owner.unit.getTwinType().getMultiplicity();
+
+         for(int i = 0; i < tNoQuads; ++i) {
+            GUIElement.TWIN tTwin = GUIElement.TWIN.getTwinForIndex(i);
+            // Each model is emptied before the maps are cleared.
+            this.removeAllComboElements(tTwin);
+         }
+
+         this.comboBoxes.clear();
+         this.models.clear();
+      }
+
+      public JComboBox getComboBox(GUIElement.TWIN aTwin) {
+         return (JComboBox)this.comboBoxes.get(aTwin);
+      }
+
+      public void addComboElement(GUIElement.TWIN aTwin, String aElement) {
+         DefaultComboBoxModel tModel = (DefaultComboBoxModel)this.models.get(aTwin);
+         InvocationUtility.invokeASAP(new AddElementTask(this, tModel, aElement));
+      }
+
+      public String getComboElement(GUIElement.TWIN aTwin, int aIndex) {
+         DefaultComboBoxModel tModel = (DefaultComboBoxModel)this.models.get(aTwin);
+         // DefaultComboBoxModel returns null for an index out of range. An unknown twin throws
+         // NullPointerException.
+         return (String)tModel.getElementAt(aIndex);
+      }
+
+      public void addComboElements(GUIElement.TWIN aTwin, Collection aElementsList) {
+         // Sorting works on a copy, so the caller's collection keeps its order.
+         String[] tSortedArray = new String[aElementsList.size()];
+         tSortedArray = (String[])aElementsList.toArray(tSortedArray);
+         Arrays.sort(tSortedArray, this.owner.elementComparator);
+         DefaultComboBoxModel tModel = (DefaultComboBoxModel)this.models.get(aTwin);
+         InvocationUtility.invokeASAP(new AddElementsTask(this, tSortedArray, tModel));
+      }
+
+      public void removeAllComboElements(GUIElement.TWIN aTwin) {
+         DefaultComboBoxModel tModel = (DefaultComboBoxModel)this.models.get(aTwin);
+         // Unlike adding, this runs at once on the calling thread.
+         tModel.removeAllElements();
+      }
+
+      public int getSizeOfCombo(GUIElement.TWIN aTwin) {
+         DefaultComboBoxModel tModel = (DefaultComboBoxModel)this.models.get(aTwin);
+         return tModel.getSize();
+      }
+
+      public void disableCombo(GUIElement.TWIN aTwin, String aText) {
+         DefaultComboBoxModel tModel = (DefaultComboBoxModel)this.models.get(aTwin);
+         JComboBox tCombo = (JComboBox)this.comboBoxes.get(aTwin);
+         InvocationUtility.invokeASAP(new ResetComboTask(this, aTwin, aText, tModel, tCombo));
+      }
+   }
 }

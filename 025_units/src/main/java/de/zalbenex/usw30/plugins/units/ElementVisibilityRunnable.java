@@ -1,6 +1,6 @@
 package de.zalbenex.usw30.plugins.units;
 
-import de.zalbenex.usw30.plugins.data.GUIElement$TWIN;
+import de.zalbenex.usw30.plugins.data.GUIElement;
 
 /**
  * Aktualisiert die Freigaben und die Sichtbarkeit der Elemente beider Twins.
@@ -27,7 +27,7 @@ final class ElementVisibilityRunnable implements Runnable
 		controller.setPortEnables();
 		controller.setInputOutputComponentsEnabled();
 		
-		controller.setElementVisibility( GUIElement$TWIN.A.getIndex() );
-		controller.setElementVisibility( GUIElement$TWIN.B.getIndex() );
+		controller.setElementVisibility( GUIElement.TWIN.A.getIndex() );
+		controller.setElementVisibility( GUIElement.TWIN.B.getIndex() );
 	}
 }

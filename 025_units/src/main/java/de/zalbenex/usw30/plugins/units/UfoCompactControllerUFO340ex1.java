@@ -1,8 +1,8 @@
 package de.zalbenex.usw30.plugins.units;
 
 import de.zalbenex.common.ufocompact.util.swing.DefaultProgressDialog;
-import de.zalbenex.usw30.plugins.IPlugin$TransferMode;
-import de.zalbenex.usw30.plugins.data.GUIElement$TWIN;
+import de.zalbenex.usw30.plugins.IPlugin;
+import de.zalbenex.usw30.plugins.data.GUIElement;
 
 /**
  * Controller für das UFO Compact Modul vom Typ UFO 340ex1
@@ -30,8 +30,8 @@ public class UfoCompactControllerUFO340ex1 extends UfoCompactControllerUFO340
 
 		// Registering needs the twin panels that super.initPortFrame() has just created, so it
 		// must come after that call.
-		registerListeners(GUIElement$TWIN.A.getIndex());
-		registerListeners(GUIElement$TWIN.B.getIndex());
+		registerListeners(GUIElement.TWIN.A.getIndex());
+		registerListeners(GUIElement.TWIN.B.getIndex());
 	}
 
 	public void initGUIComponents() {
@@ -40,7 +40,7 @@ public class UfoCompactControllerUFO340ex1 extends UfoCompactControllerUFO340
 
 		// Only twin A's input combo is restored here, from the stored inputSwitchA value.
 		byte b = ((Byte) getUnit().getParameter("inputSwitchA").getValue());
-		unitFrame.getTwinPanel(GUIElement$TWIN.A.getIndex()).setEingangBGroup(b);
+		unitFrame.getTwinPanel(GUIElement.TWIN.A.getIndex()).setEingangBGroup(b);
 
 	}
 
@@ -97,7 +97,7 @@ public class UfoCompactControllerUFO340ex1 extends UfoCompactControllerUFO340
 	 */
 	protected void handleInputSwitch(int twin) {
 
-		String twinName = GUIElement$TWIN.getTwinForIndex(twin).getName();
+		String twinName = GUIElement.TWIN.getTwinForIndex(twin).getName();
 
 		// The selection is stored under "inputSwitchA" or "inputSwitchB", depending on the twin's
 		// name.
@@ -116,17 +116,17 @@ public class UfoCompactControllerUFO340ex1 extends UfoCompactControllerUFO340
 		final byte[] transferData = new byte[] { 1,
 				0, 13, 3, p,
 				0, (byte) (A + B + 1) };
-		transferData(IPlugin$TransferMode.WRITE, transferData, true);
+		transferData(IPlugin.TransferMode.WRITE, transferData, true);
 
 		// Bei A=1 und B=0 die Auswahl des anderen Twins anpassen
 		if (A == 1 && B == 0) {
 			// Changing twin A sets B's combo to index 1. Changing twin B sets A's combo to index
 			// 0.
-			if (twin == GUIElement$TWIN.A.getIndex()) {
-				unitFrame.getTwinPanel(GUIElement$TWIN.B.getIndex()).getEingangBGroup().setSelection(true,
+			if (twin == GUIElement.TWIN.A.getIndex()) {
+				unitFrame.getTwinPanel(GUIElement.TWIN.B.getIndex()).getEingangBGroup().setSelection(true,
 						(byte) 1);
 			} else {
-				unitFrame.getTwinPanel(GUIElement$TWIN.A.getIndex()).getEingangBGroup().setSelection(true,
+				unitFrame.getTwinPanel(GUIElement.TWIN.A.getIndex()).getEingangBGroup().setSelection(true,
 						(byte) 0);
 			}
 		}
@@ -137,10 +137,10 @@ public class UfoCompactControllerUFO340ex1 extends UfoCompactControllerUFO340
 		super.setElementVisibility(index);
 
 		// Only twin A's input combo is enabled. Twin B's keeps whatever the base class set.
-		if (index == GUIElement$TWIN.A.getIndex()) {
+		if (index == GUIElement.TWIN.A.getIndex()) {
 
 			// Enable Input Switch
-			unitFrame.getTwinPanel(GUIElement$TWIN.A.getIndex()).getEingangBGroup().setEnabled(
+			unitFrame.getTwinPanel(GUIElement.TWIN.A.getIndex()).getEingangBGroup().setEnabled(
 					true);
 		}
 	}
@@ -157,7 +157,7 @@ public class UfoCompactControllerUFO340ex1 extends UfoCompactControllerUFO340
 
 		// The input switch goes out before the inherited steps. Its frame carries A + B + 1, so it
 		// covers both twins.
-		handleInputSwitch(GUIElement$TWIN.A.getIndex());
+		handleInputSwitch(GUIElement.TWIN.A.getIndex());
 		dpb.step();
 
 		super.uploadAllData2Unit(dpb);

@@ -1,8 +1,8 @@
 package de.zalbenex.usw30.plugins.units;
 
 import de.zalbenex.common.ufocompact.util.swing.DefaultProgressDialog;
-import de.zalbenex.usw30.plugins.IPlugin$TransferMode;
-import de.zalbenex.usw30.plugins.data.GUIElement$TWIN;
+import de.zalbenex.usw30.plugins.IPlugin;
+import de.zalbenex.usw30.plugins.data.GUIElement;
 
 /**
  * Controller für das UFO Compact Modul vom Typ UFO 340ex2
@@ -16,7 +16,7 @@ public class UfoCompactControllerUFO340ex2 extends UfoCompactControllerUFO340ex1
 
 		// Only twin B's video decoder combo is restored, from videoDecoderB.
 		byte b = ((Byte) getUnit().getParameter("videoDecoderB").getValue());
-		unitFrame.getTwinPanel(GUIElement$TWIN.B.getIndex()).setVideoDecGroup(b);
+		unitFrame.getTwinPanel(GUIElement.TWIN.B.getIndex()).setVideoDecGroup(b);
 	}
 
 	public String getVersion() {
@@ -36,7 +36,7 @@ public class UfoCompactControllerUFO340ex2 extends UfoCompactControllerUFO340ex1
 
 		// This runs after all inherited steps, including the input switch write, so twin B's
 		// decoder is sent last.
-		handleVideodecoder(GUIElement$TWIN.B.getIndex());
+		handleVideodecoder(GUIElement.TWIN.B.getIndex());
 		dpd.step();
 	}
 
@@ -48,7 +48,7 @@ public class UfoCompactControllerUFO340ex2 extends UfoCompactControllerUFO340ex1
 	 */
 	protected void handleVideodecoder(int index) {
 
-		String twinName = GUIElement$TWIN.getTwinForIndex(index).getName();
+		String twinName = GUIElement.TWIN.getTwinForIndex(index).getName();
 		byte i = (byte) unitFrame.getTwinPanel(index).getVideoDecGroup().getSelection();
 		getUnit().getParameter("videoDecoder" + twinName).setValue(i);
 
@@ -59,7 +59,7 @@ public class UfoCompactControllerUFO340ex2 extends UfoCompactControllerUFO340ex1
 		final byte[] nachricht = new byte[] { 1,
 				0, 13, 3, c,
 				0, i };
-		transferData(IPlugin$TransferMode.WRITE, nachricht, true);
+		transferData(IPlugin.TransferMode.WRITE, nachricht, true);
 
 	}
 	
@@ -73,7 +73,7 @@ public class UfoCompactControllerUFO340ex2 extends UfoCompactControllerUFO340ex1
 		super.initPortFrame();
 
 		// Setze Lists
-		unitFrame.getTwinPanel(GUIElement$TWIN.A.getIndex()).getVideoDecGroup().setComboList(
+		unitFrame.getTwinPanel(GUIElement.TWIN.A.getIndex()).getVideoDecGroup().setComboList(
 				new String[] {
 						RESOURCE_BUNDLE.getString("ChannelUnit.internal"),
 						RESOURCE_BUNDLE.getString("ChannelUnit.external"),
@@ -81,7 +81,7 @@ public class UfoCompactControllerUFO340ex2 extends UfoCompactControllerUFO340ex1
 
 		// Twin B's list has only two entries. Here index 1 means the black image generator, while
 		// in twin A's list it means external.
-		unitFrame.getTwinPanel(GUIElement$TWIN.B.getIndex()).getVideoDecGroup().setComboList(
+		unitFrame.getTwinPanel(GUIElement.TWIN.B.getIndex()).getVideoDecGroup().setComboList(
 				new String[] {
 						RESOURCE_BUNDLE.getString("ChannelUnit.internal"),
 						RESOURCE_BUNDLE.getString("ChannelUnit.imagegenerator.black") });
@@ -91,9 +91,9 @@ public class UfoCompactControllerUFO340ex2 extends UfoCompactControllerUFO340ex1
 	protected void setElementVisibility(int index) {
 		super.setElementVisibility(index);
 
-		if (index == GUIElement$TWIN.B.getIndex()) {
+		if (index == GUIElement.TWIN.B.getIndex()) {
 			// Videodecoder für Twin B aktivieren
-			unitFrame.getTwinPanel(GUIElement$TWIN.B.getIndex()).getVideoDecGroup().setEnabled(true);
+			unitFrame.getTwinPanel(GUIElement.TWIN.B.getIndex()).getVideoDecGroup().setEnabled(true);
 
 		}
 	}

@@ -1,28 +1,28 @@
 package de.zalbenex.usw30.plugins.units;
 
-import de.zalbenex.common.swing.base.AnimatedSheetableJFrame$IPressButtonListener;
+import de.zalbenex.common.swing.base.AnimatedSheetableJFrame;
 
 /**
  * Apply changes (if user said so) as soon as the user pressed one of the 3
  * buttons of the "apply changes" dialog.
  */
-final class ApplyChangesButtonListener implements AnimatedSheetableJFrame$IPressButtonListener {
+final class ApplyChangesButtonListener implements AnimatedSheetableJFrame.IPressButtonListener {
 
   /**
    * Index and listener are passed unchanged to applyChanges, resetChanges or cancelChanges.
    */
   final int index;
-  final AnimatedSheetableJFrame$IPressButtonListener listener;
+  final AnimatedSheetableJFrame.IPressButtonListener listener;
   final UfoCompactControllerUFO372TP outerClass;
 
-  ApplyChangesButtonListener(final UfoCompactControllerUFO372TP outerClass, final int index, final AnimatedSheetableJFrame$IPressButtonListener listener) {
+  ApplyChangesButtonListener(final UfoCompactControllerUFO372TP outerClass, final int index, final AnimatedSheetableJFrame.IPressButtonListener listener) {
     this.outerClass = outerClass;
     this.index = index;
     this.listener = listener;
   }
 
   /**
-   * @see AnimatedSheetableJFrame$IPressButtonListener#buttonPressed(int)
+   * @see AnimatedSheetableJFrame.IPressButtonListener#buttonPressed(int)
    */
   @Override
   public final void buttonPressed(final int buttonIndex) {

@@ -26,7 +26,7 @@ final class InitTabsTask implements Runnable {
     int index;
 
     // Create a frame
-    outerClass.frame = new UfoCompactControllerUFO372TP$UfoCompactFrameUFO372TP(outerClass.getUnit());
+    outerClass.frame = new UfoCompactControllerUFO372TP.UfoCompactFrameUFO372TP(outerClass.getUnit());
 
     // Call method to initialize internal GUI components
     outerClass.initPortFrameCommon(outerClass.frame);

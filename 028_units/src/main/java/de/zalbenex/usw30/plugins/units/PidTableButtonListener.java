@@ -1,13 +1,13 @@
 package de.zalbenex.usw30.plugins.units;
 
-import de.zalbenex.common.swing.base.AnimatedSheetableJFrame$IPressButtonListener;
+import de.zalbenex.common.swing.base.AnimatedSheetableJFrame;
 import de.zalbenex.usw30.gui.controller.PidListController;
 
 /**
  * Save the edited PID tables or discard the changes (depending on the user's
  * selection) as soon as the user pressed one of the buttons of the dialog.
  */
-final class PidTableButtonListener implements AnimatedSheetableJFrame$IPressButtonListener {
+final class PidTableButtonListener implements AnimatedSheetableJFrame.IPressButtonListener {
   
   /**
    * Controller whose edits are saved or discarded; the save task reads it through this field.
@@ -21,7 +21,7 @@ final class PidTableButtonListener implements AnimatedSheetableJFrame$IPressButt
   }
   
   /**
-   * @see AnimatedSheetableJFrame$IPressButtonListener#buttonPressed(int)
+   * @see AnimatedSheetableJFrame.IPressButtonListener#buttonPressed(int)
    */
   @Override
   public final void buttonPressed(final int buttonIndex) {

@@ -1,12 +1,12 @@
 package de.zalbenex.usw30.plugins.units;
 
-import de.zalbenex.common.swing.base.AnimatedSheetableJFrame$IPressButtonListener;
+import de.zalbenex.common.swing.base.AnimatedSheetableJFrame;
 
 /**
  * Save Program Filter (if user said so) as soon as the user pressed one of the
  * 2 buttons of the "Save Program Filter" dialog.
  */
-final class SaveProgramFilterButtonListener implements AnimatedSheetableJFrame$IPressButtonListener {
+final class SaveProgramFilterButtonListener implements AnimatedSheetableJFrame.IPressButtonListener {
 
   /**
    * isPrimary picks the twin to save and index picks the controller. Keep them paired, true with 0
@@ -23,7 +23,7 @@ final class SaveProgramFilterButtonListener implements AnimatedSheetableJFrame$I
   }
 
   /**
-   * @see AnimatedSheetableJFrame$IPressButtonListener#buttonPressed(int)
+   * @see AnimatedSheetableJFrame.IPressButtonListener#buttonPressed(int)
    */
   @Override
   public final void buttonPressed(final int buttonIndex) {

@@ -1,6 +1,6 @@
 package de.zalbenex.usw30.plugins.units;
 
-import de.zalbenex.usw30.plugins.data.GUIElement$TWIN;
+import de.zalbenex.usw30.plugins.data.GUIElement;
 import de.zalbenex.usw30.plugins.data.Parameter;
 
 import javax.swing.event.ChangeEvent;
@@ -48,7 +48,7 @@ final class TabChangeListener implements ChangeListener {
         + ((Integer) outerClass.getUnit().getParameter("loFrequencyA").getValue()).intValue();
       // Twin A uses 0x01 and only its A parameters; the last flag is true from software version
       // 0.3 on.
-      outerClass.programFilterControllers[0].readAndDisplayProgramFilterTable(new GUIElement$TWIN[] { GUIElement$TWIN.A }, (byte) 0x01, new Parameter[] { outerClass.getUnit().getParameter(
+      outerClass.programFilterControllers[0].readAndDisplayProgramFilterTable(new GUIElement.TWIN[] { GUIElement.TWIN.A }, (byte) 0x01, new Parameter[] { outerClass.getUnit().getParameter(
         "serviceListA") }, new Parameter[] { outerClass.getUnit().getParameter("serviceInfoListA") },
         new short[] { satId }, new float[] { inputFrequency }, outerClass.getUnitSWVersionNumber() >= 0.3D);
     } else if (outerClass.frame.getSelectedTabIndex() == outerClass.programFilterTabIndices[1]) {
@@ -56,7 +56,7 @@ final class TabChangeListener implements ChangeListener {
       float inputFrequency = (Float) outerClass.getUnit().getParameter("inputFrequencyB").getValue()
         + ((Integer) outerClass.getUnit().getParameter("loFrequencyB").getValue()).intValue();
       // Same as twin A, but with 0x02 and the B parameters.
-      outerClass.programFilterControllers[1].readAndDisplayProgramFilterTable(new GUIElement$TWIN[] { GUIElement$TWIN.B }, (byte) 0x02, new Parameter[] { outerClass.getUnit().getParameter(
+      outerClass.programFilterControllers[1].readAndDisplayProgramFilterTable(new GUIElement.TWIN[] { GUIElement.TWIN.B }, (byte) 0x02, new Parameter[] { outerClass.getUnit().getParameter(
         "serviceListB") }, new Parameter[] { outerClass.getUnit().getParameter("serviceInfoListB") },
         new short[] { satId }, new float[] { inputFrequency }, outerClass.getUnitSWVersionNumber() >= 0.3D);
     } else if (outerClass.frame.getSelectedTabIndex() == outerClass.pidTabIndices[0]) {
@@ -68,8 +68,8 @@ final class TabChangeListener implements ChangeListener {
         "pidListB") });
     } else {
       // Any other tab refreshes the program filter combos of both twins.
-      outerClass.updateProgramFilterCombo(false, GUIElement$TWIN.A);
-      outerClass.updateProgramFilterCombo(false, GUIElement$TWIN.B);
+      outerClass.updateProgramFilterCombo(false, GUIElement.TWIN.A);
+      outerClass.updateProgramFilterCombo(false, GUIElement.TWIN.B);
     }
     // Save current index for next comparison.
     selectedIndex = outerClass.frame.getSelectedTabIndex();

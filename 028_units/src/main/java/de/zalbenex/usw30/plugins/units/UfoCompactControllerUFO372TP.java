@@ -57,6 +57,7 @@ import java.util.concurrent.locks.Lock;
 
 import javax.swing.JOptionPane;
 import javax.swing.event.ChangeListener;
+import de.zalbenex.usw30.plugins.data.ChannelUnit;
 
 public class UfoCompactControllerUFO372TP extends AbstractUfoCompactControllerBaseV1 implements INITChannelUnit, IProgramFilterChannelUnit
 {
@@ -2558,4 +2559,21 @@ public class UfoCompactControllerUFO372TP extends AbstractUfoCompactControllerBa
 		return new LinkedList();
 	}
 
+
+  /**
+   * Frame of the UFO 372 TP controller, based on the common base panel.
+   */
+  public static class UfoCompactFrameUFO372TP extends AbstractUfoCompactFrameBaseV1 {
+
+    /**
+     * Constructor.
+     * @param channelUnit
+     *          to be represented by this panel
+     */
+    public UfoCompactFrameUFO372TP(ChannelUnit channelUnit) {
+      // This model adds nothing to the base panel and always passes true as its second argument.
+      super(channelUnit, true);
+    }
+
+  }
 }

@@ -1,6 +1,6 @@
 package de.zalbenex.usw30.plugins.units;
 
-import de.zalbenex.usw30.plugins.data.GUIElement$TWIN;
+import de.zalbenex.usw30.plugins.data.GUIElement;
 
 /**
  * Input switch changed, therefore update the GUI components of both twins.
@@ -19,8 +19,8 @@ final class UpdateAfterSwitchTask implements Runnable {
   @Override
   public final void run() {
     // Refresh GUI components of both twins
-    outerClass.initGUIComponents(GUIElement$TWIN.A);
-    outerClass.initGUIComponents(GUIElement$TWIN.B);
+    outerClass.initGUIComponents(GUIElement.TWIN.A);
+    outerClass.initGUIComponents(GUIElement.TWIN.B);
     // Also update Input-Switch related stuff
     outerClass.updateAfterInputSwitchChange();
 
@@ -45,7 +45,7 @@ final class UpdateAfterSwitchTask implements Runnable {
     if ((outerClass.frame.getSelectedTabIndex() == outerClass.programFilterTabIndices[0]) || (outerClass.frame.getSelectedTabIndex() == outerClass.programFilterTabIndices[1])
       || (outerClass.frame.getSelectedTabIndex() == outerClass.pidTabIndices[0]) || (outerClass.frame.getSelectedTabIndex() == outerClass.pidTabIndices[1])) {
       // A program filter or PID tab is shown, therefore switch to the tab of twin A.
-      outerClass.frame.selectTab(GUIElement$TWIN.A.getIndex());
+      outerClass.frame.selectTab(GUIElement.TWIN.A.getIndex());
     }
   }
 

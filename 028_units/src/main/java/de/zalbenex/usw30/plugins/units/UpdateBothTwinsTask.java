@@ -1,6 +1,6 @@
 package de.zalbenex.usw30.plugins.units;
 
-import de.zalbenex.usw30.plugins.data.GUIElement$TWIN;
+import de.zalbenex.usw30.plugins.data.GUIElement;
 
 /**
  * Read-out new value of current parameters on UFO-Device.
@@ -19,9 +19,9 @@ final class UpdateBothTwinsTask implements Runnable {
   @Override
   public final void run() {
     // Update current GUI (already) displayed components.
-    outerClass.updatePollingGUIComponents(GUIElement$TWIN.A, false);
+    outerClass.updatePollingGUIComponents(GUIElement.TWIN.A, false);
     // Polls twin B after twin A in the same pool run, like two UpdatePollingTask runs.
-    outerClass.updatePollingGUIComponents(GUIElement$TWIN.B, false);
+    outerClass.updatePollingGUIComponents(GUIElement.TWIN.B, false);
   }
   
 };

@@ -1,19 +1,19 @@
 package de.zalbenex.usw30.plugins.units;
 
-import de.zalbenex.usw30.plugins.data.GUIElement$TWIN;
+import de.zalbenex.usw30.plugins.data.GUIElement;
 
 /**
  * Read-out new value of current parameters on UFO-Device.
  */
 final class UpdatePollingTask implements Runnable {
 
-  private GUIElement$TWIN twin;
+  private GUIElement.TWIN twin;
   private UfoCompactControllerUFO372TP outerClass;
 
   /**
    * Polls one twin only; UpdateBothTwinsTask covers A and B in one run.
    */
-  UpdatePollingTask(UfoCompactControllerUFO372TP outerClass, GUIElement$TWIN twin) {
+  UpdatePollingTask(UfoCompactControllerUFO372TP outerClass, GUIElement.TWIN twin) {
     this.outerClass = outerClass;
     this.twin = twin;
   }

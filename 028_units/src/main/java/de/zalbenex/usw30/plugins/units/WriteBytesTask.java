@@ -1,6 +1,6 @@
 package de.zalbenex.usw30.plugins.units;
 
-import de.zalbenex.usw30.plugins.IPlugin$TransferMode;
+import de.zalbenex.usw30.plugins.IPlugin;
 
 /**
  * Wrapper for default write operation towards UFO hardware.
@@ -22,7 +22,7 @@ final class WriteBytesTask implements Runnable {
   @Override
   public final void run() {
     // The array is sent exactly as given with no header added, so callers build the full packet.
-    outerClass.transferData(IPlugin$TransferMode.WRITE, data, true);
+    outerClass.transferData(IPlugin.TransferMode.WRITE, data, true);
   }
 
 };

@@ -1,6 +1,6 @@
 package de.zalbenex.usw30.plugins.units;
 
-import de.zalbenex.usw30.plugins.IPlugin$TransferMode;
+import de.zalbenex.usw30.plugins.IPlugin;
 
 /**
  * Write new parameter to device.
@@ -27,7 +27,7 @@ final class WriteFloatParameterTask implements Runnable {
     // 0x01, 0x00, 0x00.
     byte[] data = { (byte) 0x01, (byte) 0x00, (byte) 0x0D, (byte) 0x06, index, (byte) 0x00, (byte) (int) value, (byte) ((int) value >> 8), (byte) 0x00,
       (byte) 0x00 };
-    outerClass.transferData(IPlugin$TransferMode.WRITE, data, true);
+    outerClass.transferData(IPlugin.TransferMode.WRITE, data, true);
   }
 
 };

@@ -1,6 +1,6 @@
 package de.zalbenex.usw30.plugins.units;
 
-import de.zalbenex.usw30.plugins.IPlugin$TransferMode;
+import de.zalbenex.usw30.plugins.IPlugin;
 
 /**
  * Write new value of Output Frequency to hardware device.
@@ -26,7 +26,7 @@ final class WriteOutputFrequencyTask implements Runnable {
     // sent in the given order, or indexing throws.
     byte[] writeOutputFrequencyDataPacket = { (byte) 0x01, (byte) 0x00, (byte) 0x0D, (byte) 0x06, outerClass.getUnit().getParameter("outputFrequency" + suffix).getUfoParam(), (byte) 0x00, data[0],
       data[1], data[2], data[3] };
-    outerClass.transferData(IPlugin$TransferMode.WRITE, writeOutputFrequencyDataPacket, true);
+    outerClass.transferData(IPlugin.TransferMode.WRITE, writeOutputFrequencyDataPacket, true);
   }
 
 };

@@ -1,6 +1,6 @@
 package de.zalbenex.usw30.plugins.units;
 
-import de.zalbenex.usw30.plugins.IPlugin$TransferMode;
+import de.zalbenex.usw30.plugins.IPlugin;
 
 /**
  * Write new value of Output Symbol Rate I or II to device.
@@ -25,7 +25,7 @@ final class WriteOutputSymbolRateTask implements Runnable {
     // The index comes from "outputSymbolRate" plus suffix; only data[0] and data[1] are sent, so
     // data needs at least two bytes.
     byte[] bytes = new byte[] { (byte) 0x01, (byte) 0x00, (byte) 0x0D, (byte) 0x04, outerClass.getUnit().getParameter("outputSymbolRate" + suffix).getUfoParam(), (byte) 0x00, data[0], data[1] };
-    outerClass.transferData(IPlugin$TransferMode.WRITE, bytes, true);
+    outerClass.transferData(IPlugin.TransferMode.WRITE, bytes, true);
   }
 
 };

@@ -1,6 +1,6 @@
 package de.zalbenex.usw30.plugins.units;
 
-import de.zalbenex.usw30.plugins.IPlugin$TransferMode;
+import de.zalbenex.usw30.plugins.IPlugin;
 
 /**
  * Write new parameter to device.
@@ -26,7 +26,7 @@ final class WriteParameterTask implements Runnable {
     // The value goes out as 16 bits, low byte first: 1000 becomes 0xE8, 0x03, and higher bits are
     // dropped.
     byte[] data = { (byte) 0x01, (byte) 0x00, (byte) 0x0D, (byte) 0x04, index, (byte) 0x00, (byte) (value & 0xFF), (byte) ((value >> 8) & 0xFF) };
-    outerClass.transferData(IPlugin$TransferMode.WRITE, data, true);
+    outerClass.transferData(IPlugin.TransferMode.WRITE, data, true);
   }
 
 };

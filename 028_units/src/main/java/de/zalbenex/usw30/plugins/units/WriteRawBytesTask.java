@@ -1,6 +1,6 @@
 package de.zalbenex.usw30.plugins.units;
 
-import de.zalbenex.usw30.plugins.IPlugin$TransferMode;
+import de.zalbenex.usw30.plugins.IPlugin;
 
 /**
  * Write raw bytes to device.
@@ -21,7 +21,7 @@ final class WriteRawBytesTask implements Runnable {
   @Override
   public final void run() {
     // As in WriteBytesTask, data goes out unchanged and must already be a complete packet.
-    outerClass.transferData(IPlugin$TransferMode.WRITE, data, true);
+    outerClass.transferData(IPlugin.TransferMode.WRITE, data, true);
   }
 
 };

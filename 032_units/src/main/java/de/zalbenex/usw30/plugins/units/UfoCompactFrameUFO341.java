@@ -2,8 +2,8 @@ package de.zalbenex.usw30.plugins.units;
 
 import de.zalbenex.usw30.common.swing.UswComboGroup;
 import de.zalbenex.usw30.common.swing.UswJSpinnerGroup;
-import de.zalbenex.usw30.gui.controller.ChannelControl$ComponentView;
-import de.zalbenex.usw30.gui.controller.SatControl$SatelliteView;
+import de.zalbenex.usw30.gui.controller.ChannelControl;
+import de.zalbenex.usw30.gui.controller.SatControl;
 import de.zalbenex.usw30.plugins.data.ChannelUnit;
 
 import java.awt.GridBagConstraints;
@@ -95,7 +95,7 @@ public final class UfoCompactFrameUFO341 extends AbstractUfoCompactFrameBaseV1
    * @param input the satellite view
    * @param output the channel view
    */
-  public final void init(SatControl$SatelliteView input, ChannelControl$ComponentView output)
+  public final void init(SatControl.SatelliteView input, ChannelControl.ComponentView output)
   {
 
     // The satellite view is initialised first, so layoutInputPanel reads its satellite, program
@@ -114,7 +114,7 @@ public final class UfoCompactFrameUFO341 extends AbstractUfoCompactFrameBaseV1
    * @param frame
    *          the satellite view
    */
-  public final void layoutInputPanel(SatControl$SatelliteView frame)
+  public final void layoutInputPanel(SatControl.SatelliteView frame)
   {
     // Two-column grid: column 0 holds the input switch, satellite list and program list in rows 0
     // to 2, and column 1 holds the RF and ZF frequency in rows 0 and 1. All weights are 0.0 and
@@ -144,7 +144,7 @@ public final class UfoCompactFrameUFO341 extends AbstractUfoCompactFrameBaseV1
    * @param frame
    *          the channel view
    */
-  public final void layoutOutputPanel(ChannelControl$ComponentView frame)
+  public final void layoutOutputPanel(ChannelControl.ComponentView frame)
   {
     // Column 0 takes rows 0 to 6 and row 8, leaving row 7 empty, while column 1 fills rows 0 to 8
     // without a gap. Each cell has a 10 pixel left inset and 2 pixels above and below.

@@ -3,7 +3,7 @@ package de.zalbenex.usw30.plugins.units;
 import de.zalbenex.common.java5.utils.DecimalSeparatorUtil;
 import de.zalbenex.common.java5.utils.HexCodeUtility;
 import de.zalbenex.common.java5.utils.LogicalUtility;
-import de.zalbenex.common.swing.base.AnimatedSheetableJFrame$IPressButtonListener;
+import de.zalbenex.common.swing.base.AnimatedSheetableJFrame;
 import de.zalbenex.common.swing.base.InvocationUtility;
 import de.zalbenex.common.ufocompact.util.swing.DefaultProgressDialog;
 import de.zalbenex.usw30.addons.nit.INITChannelUnit;
@@ -21,20 +21,17 @@ import de.zalbenex.usw30.common.sat.SatController;
 import de.zalbenex.usw30.common.sat.Satellite;
 import de.zalbenex.usw30.common.swing.UswTextFieldGroup;
 import de.zalbenex.usw30.common.types.UswFrequency;
-import de.zalbenex.usw30.common.types.UswFrequency$Unit;
-import de.zalbenex.usw30.globalproperties.ISatelliteConstants$Polarization;
+import de.zalbenex.usw30.globalproperties.ISatelliteConstants;
 import de.zalbenex.usw30.gui.controller.CATOperatorIdPanelController;
 import de.zalbenex.usw30.gui.controller.CIConfigPanelController;
-import de.zalbenex.usw30.gui.controller.CIConfigPanelController$CIParameters;
 import de.zalbenex.usw30.gui.controller.EditIdentifierPanelController;
 import de.zalbenex.usw30.gui.controller.PidListController;
 import de.zalbenex.usw30.gui.controller.ProgramFilterController;
-import de.zalbenex.usw30.plugins.IPlugin$FilterTableTransferProtocolVersion;
-import de.zalbenex.usw30.plugins.IPlugin$TransferMode;
+import de.zalbenex.usw30.plugins.IPlugin;
 import de.zalbenex.usw30.plugins.data.BunchParameter;
 import de.zalbenex.usw30.plugins.data.BunchParameterSet;
-import de.zalbenex.usw30.plugins.data.GUIElement$TWIN;
-import de.zalbenex.usw30.plugins.data.GUIElementAction$PARAM_STORAGE_TYPE;
+import de.zalbenex.usw30.plugins.data.GUIElement;
+import de.zalbenex.usw30.plugins.data.GUIElementAction;
 import de.zalbenex.usw30.plugins.data.IBunchParameterSetInfo;
 import de.zalbenex.usw30.plugins.data.Parameter;
 import de.zalbenex.usw30.plugins.nit.NITUtility2;
@@ -61,6 +58,7 @@ import java.util.concurrent.locks.Lock;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.event.ChangeListener;
+import de.zalbenex.usw30.plugins.data.ChannelUnit;
 
 /**
  * Controller for the UFO331 single-tuner unit. Only twin A drives the GUI and the NIT queries.
@@ -100,7 +98,7 @@ public class UfoCompactControllerUFO331 extends AbstractUfoCompactControllerBase
    }
 
    /** the frame of the controller */
-   UfoCompactControllerUFO331$UfoCompactFrameUFO331 frame;
+   UfoCompactControllerUFO331.UfoCompactFrameUFO331 frame;
    /** the utility for the NIT stuff */
    private NITUtility2 nitUtility;
    /** the program filter controller */
@@ -151,7 +149,7 @@ public class UfoCompactControllerUFO331 extends AbstractUfoCompactControllerBase
       // empty string (see getTransponderText).
       return new String[] {
             RESOURCE_BUNDLE.getString("ChannelUnit.satellite"), getNonEmptyString(satName),
-            RESOURCE_BUNDLE.getString("ChannelUnit.transponder"), getTransponderText(GUIElement$TWIN.A),
+            RESOURCE_BUNDLE.getString("ChannelUnit.transponder"), getTransponderText(GUIElement.TWIN.A),
             RESOURCE_BUNDLE.getString("ChannelUnit.zffrequency"),
             getNonEmptyString(Float.valueOf(((Float) getUnit().getParameter("inputFrequency").getValue()).floatValue()))
                   + " " + "MHz",
@@ -167,7 +165,7 @@ public class UfoCompactControllerUFO331 extends AbstractUfoCompactControllerBase
     * @return the transponder frequency followed by the transponder name, or an empty string when no
     *         input or LO frequency is set
     */
-   private String getTransponderText(GUIElement$TWIN twin) {
+   private String getTransponderText(GUIElement.TWIN twin) {
       // The transponder frequency is LO plus input frequency. For example, LO 9750 and input
       // 1200.5 give 10950.5 MHz. A missing or zero value of either gives an empty text, so a lone
       // LO or input frequency is never shown as a transponder.
@@ -178,7 +176,7 @@ public class UfoCompactControllerUFO331 extends AbstractUfoCompactControllerBase
          return "";
       }
       UswFrequency frequency = new UswFrequency(loFrequency.intValue() + inputFrequency.floatValue(),
-            UswFrequency$Unit.MHZ);
+            UswFrequency.Unit.MHZ);
       return frequency.getDisplayTextRoundedValueMHz(null) + " " + "MHz" + ", " + getProgramName(twin);
    }
 
@@ -237,7 +235,7 @@ public class UfoCompactControllerUFO331 extends AbstractUfoCompactControllerBase
             byte receiver = getUnit().getParameter("slotState" + i).getUfoAddress();
             byte slotStateParamIdx = getUnit().getParameter("slotState" + i).getUfoParam();
             byte[] getSlotStateCommand = {receiver, 0x00, 0x0c, 0x03, slotStateParamIdx, 0x00, (byte) i };
-            byte[] slotState = transferData(IPlugin$TransferMode.READ, getSlotStateCommand, false);
+            byte[] slotState = transferData(IPlugin.TransferMode.READ, getSlotStateCommand, false);
             // A reply is accepted only with at least six bytes and status byte 4 equal to zero;
             // byte 5 is the new slot state. In any other case the stored state is kept.
             if (slotState != null && slotState.length > 5 && slotState[4] == 0) {
@@ -255,10 +253,10 @@ public class UfoCompactControllerUFO331 extends AbstractUfoCompactControllerBase
             return null;
          }
       }
-      IBunchParameterSetInfo outputParameterSet = getUnit().getPollingParameterSet(GUIElement$TWIN.A);
+      IBunchParameterSetInfo outputParameterSet = getUnit().getPollingParameterSet(GUIElement.TWIN.A);
       byte[] data = new byte[] {
             outputParameterSet.getUfoAddress(), 0x00, 0x0c, 0x02, outputParameterSet.getUfoParam(), 0x00 };
-      byte[] returnData = transferData(IPlugin$TransferMode.READ, data, false);
+      byte[] returnData = transferData(IPlugin.TransferMode.READ, data, false);
       // A null reply marks the poll as failed and is handed back unchanged.
       setLastPollingResult(returnData != null);
       return returnData;
@@ -341,7 +339,7 @@ public class UfoCompactControllerUFO331 extends AbstractUfoCompactControllerBase
       double version = getUnitSWVersionNumber();
       getUnit().getParameter("satID").setShortValue(Short.valueOf(satID));
       if (version < 0.4) {
-         getPortController().setSatIDToUFX(satID, GUIElement$TWIN.A.getIndex(), getUnit().getType());
+         getPortController().setSatIDToUFX(satID, GUIElement.TWIN.A.getIndex(), getUnit().getType());
       } else {
          handleLOFrequencyEvent();
       }
@@ -390,14 +388,14 @@ public class UfoCompactControllerUFO331 extends AbstractUfoCompactControllerBase
          // name.
          float trFreq = ((Float) getUnit().getParameter("inputFrequency").getValue()).floatValue()
                + ((Integer) getUnit().getParameter("loFrequency").getValue()).intValue();
-         ISatelliteConstants$Polarization polarisationObj = SatController.getInstance().getPolarization(
+         ISatelliteConstants.Polarization polarisationObj = SatController.getInstance().getPolarization(
             satID1, trFreq);
 
          // An unknown polarization leaves diseqc at 0, so the combo below is not touched.
          if (polarisationObj == null) {
             diseqc = 0;
          } else {
-            if (ISatelliteConstants$Polarization.Horizontal.equals(polarisationObj)) {
+            if (ISatelliteConstants.Polarization.Horizontal.equals(polarisationObj)) {
                polarization = 2;
             }
             // Switch Low/High
@@ -423,7 +421,7 @@ public class UfoCompactControllerUFO331 extends AbstractUfoCompactControllerBase
          // actions itself, as with the bandwidth combo in handleOutputChannelEvent.
          if (diseqc != 0 && actualDisEqc != diseqc) {
             getUnit().getGUIElement("diseqcCombo").setGUIObjectValue(Byte.valueOf(diseqc),
-               GUIElementAction$PARAM_STORAGE_TYPE.INDEX, true);
+               GUIElementAction.PARAM_STORAGE_TYPE.INDEX, true);
          }
       }
    }
@@ -438,7 +436,7 @@ public class UfoCompactControllerUFO331 extends AbstractUfoCompactControllerBase
       // The combo index is stored directly as the diseqc value; useChannelUnitMonitor is passed on
       // to the transfer.
       int diseqcIdx = ((Integer) getUnit().getGUIElement("diseqcCombo").getGUIObjectValue(
-         GUIElementAction$PARAM_STORAGE_TYPE.INDEX)).intValue();
+         GUIElementAction.PARAM_STORAGE_TYPE.INDEX)).intValue();
       getUnit().getParameter("diseqc").setValue(Integer.valueOf(diseqcIdx));
       getUnit().getParameter("diseqc").transferToChannelUnit(this, useChannelUnitMonitor);
    }
@@ -446,7 +444,7 @@ public class UfoCompactControllerUFO331 extends AbstractUfoCompactControllerBase
    @Override
    public void handleInputSwitchEvent(boolean useChannelUnitMonitor) {
       int inputSwitchIdx = ((Integer) getUnit().getGUIElement("inputSwitchCombo").getGUIObjectValue(
-         GUIElementAction$PARAM_STORAGE_TYPE.INDEX)).intValue();
+         GUIElementAction.PARAM_STORAGE_TYPE.INDEX)).intValue();
 
       getUnit().getParameter("inputSwitch").setValue(Integer.valueOf(inputSwitchIdx));
       getUnit().getParameter("inputSwitch").transferToChannelUnit(this, useChannelUnitMonitor);
@@ -497,7 +495,7 @@ public class UfoCompactControllerUFO331 extends AbstractUfoCompactControllerBase
       } else {
          int lofreq = getUnit().getSatControlElement("inputSatControl").getControl().handleLOFreq();
          getUnit().getParameter("loFrequency").setValue(Integer.valueOf(lofreq));
-         getPortController().setLOFrequencyToUFX(lofreq, GUIElement$TWIN.A.getIndex(), getUnit().getType());
+         getPortController().setLOFrequencyToUFX(lofreq, GUIElement.TWIN.A.getIndex(), getUnit().getType());
       }
    }
 
@@ -545,7 +543,7 @@ public class UfoCompactControllerUFO331 extends AbstractUfoCompactControllerBase
    @Override
    public void handleOutputFrequencyEvent(boolean useChannelUnitMonitor) {
       Float outputMHz = (Float) getUnit().getGUIElement("outputChannelControlFreq").getGUIObjectValue(
-         GUIElementAction$PARAM_STORAGE_TYPE.VALUE);
+         GUIElementAction.PARAM_STORAGE_TYPE.VALUE);
       float outputFrequency = outputMHz.floatValue();
 
       // make sure, that the new data will be saved, when the dialog should not be closed afterwards
@@ -570,7 +568,7 @@ public class UfoCompactControllerUFO331 extends AbstractUfoCompactControllerBase
 
       // calculate the channel bandwidth by the frequency difference of the new frequency to the next channel
       float newFreq = ((Float) getUnit().getGUIElement("outputChannelControlFreq").getGUIObjectValue(
-         GUIElementAction$PARAM_STORAGE_TYPE.VALUE)).floatValue();
+         GUIElementAction.PARAM_STORAGE_TYPE.VALUE)).floatValue();
       // The step to the next DVB-T channel gives the bandwidth. An 8 MHz step, or any frequency
       // above 300 MHz, means 8 MHz; otherwise it is 7. For example, 177.5 with next 184.5 gives 7,
       // and 474 gives 8.
@@ -588,7 +586,7 @@ public class UfoCompactControllerUFO331 extends AbstractUfoCompactControllerBase
       if (oldBandwidth != bandwidth) {
          // does handleActionsOfGUIElement on it's own
          getUnit().getGUIElement("outputBandwidthCombo").setGUIObjectValue(String.valueOf(bandwidth),
-            GUIElementAction$PARAM_STORAGE_TYPE.VALUE, true);
+            GUIElementAction.PARAM_STORAGE_TYPE.VALUE, true);
       }
    }
 
@@ -602,7 +600,7 @@ public class UfoCompactControllerUFO331 extends AbstractUfoCompactControllerBase
       // The combo index is used as the on/off value, both for the parameter and for the last
       // command byte.
       int prgFilterIdx = ((Integer) getUnit().getGUIElement("prgFilterCombo").getGUIObjectValue(
-         GUIElementAction$PARAM_STORAGE_TYPE.INDEX)).intValue();
+         GUIElementAction.PARAM_STORAGE_TYPE.INDEX)).intValue();
 
       getUnit().getParameter("prgFilterOnOff").setValue(Byte.valueOf((byte) prgFilterIdx));
 
@@ -782,10 +780,10 @@ public class UfoCompactControllerUFO331 extends AbstractUfoCompactControllerBase
       if (sat == null) {
          // the selected satId is unknown
          getUnit().getGUIElement("inputSatControlSat").setGUIObjectValue(Integer.valueOf(-1),
-            GUIElementAction$PARAM_STORAGE_TYPE.INDEX, false);
+            GUIElementAction.PARAM_STORAGE_TYPE.INDEX, false);
       } else {
          getUnit().getGUIElement("inputSatControlSat").setGUIObjectValue(sat,
-            GUIElementAction$PARAM_STORAGE_TYPE.VALUE, false);
+            GUIElementAction.PARAM_STORAGE_TYPE.VALUE, false);
       }
 
       String labText = RESOURCE_BUNDLE.getString("ChannelUnit.transponder");
@@ -795,12 +793,12 @@ public class UfoCompactControllerUFO331 extends AbstractUfoCompactControllerBase
       // add diseqc to the combobox
       byte diseqc = ((Byte) getUnit().getParameter("diseqc").getValue()).byteValue();
       getUnit().getGUIElement("diseqcCombo").setGUIObjectValue(Byte.valueOf(diseqc),
-         GUIElementAction$PARAM_STORAGE_TYPE.INDEX, false);
+         GUIElementAction.PARAM_STORAGE_TYPE.INDEX, false);
 
       // add lof to the combobox
       int lof = ((Integer) getUnit().getParameter("loFrequency").getValue()).intValue();
       getUnit().getGUIElement("inputSatControlLOFreq").setGUIObjectValue(Integer.valueOf(lof),
-         GUIElementAction$PARAM_STORAGE_TYPE.VALUE, false);
+         GUIElementAction.PARAM_STORAGE_TYPE.VALUE, false);
 
       float zf = ((Float) getUnit().getParameter("inputFrequency").getValue()).floatValue();
       // the transponder model has to be changed
@@ -812,25 +810,25 @@ public class UfoCompactControllerUFO331 extends AbstractUfoCompactControllerBase
          if (text != null) {
             getUnit().getGUIElement("inputSatControlTransponder").setGUIObjectValue(
                trFreq + " " + "MHz" + " (" + text + ")",
-               GUIElementAction$PARAM_STORAGE_TYPE.VALUE, false);
+               GUIElementAction.PARAM_STORAGE_TYPE.VALUE, false);
          }
       }
 
       // Fill the inputFrequencyTextField
       getUnit().getGUIElement("inputSatControlZFFreq").setGUIObjectValue(Float.valueOf(zf),
-         GUIElementAction$PARAM_STORAGE_TYPE.VALUE, false);
+         GUIElementAction.PARAM_STORAGE_TYPE.VALUE, false);
       // also for the lofreq
       getUnit().getSatControlElement("inputSatControl").getControl().handleLOFreq();
 
       // add symbolRate to the combobox
       float symbolRate = ((Float) getUnit().getParameter("inputSymbolRate").getValue()).floatValue();
       getUnit().getGUIElement("inputSatControlSymbolRate").setGUIObjectValue(Float.valueOf(symbolRate),
-         GUIElementAction$PARAM_STORAGE_TYPE.VALUE, false);
+         GUIElementAction.PARAM_STORAGE_TYPE.VALUE, false);
 
       byte bandWidth = ((Byte) getUnit().getParameter("outputBandwidth").getValue()).byteValue();
       // set the loaded bandwidth
       getUnit().getGUIElement("outputBandwidthCombo").setGUIObjectValue(String.valueOf(bandWidth),
-         GUIElementAction$PARAM_STORAGE_TYPE.VALUE, false);
+         GUIElementAction.PARAM_STORAGE_TYPE.VALUE, false);
 
       // Sets the per-mode GUI states first; the tab states below repeat its decisions after the
       // slot count has been passed to the controllers.
@@ -901,7 +899,7 @@ public class UfoCompactControllerUFO331 extends AbstractUfoCompactControllerBase
          lockedColor = Color.BLUE;
       }
       getUnit().getGUIElement("lockStateField").setGUIObjectValue(lockedText,
-         GUIElementAction$PARAM_STORAGE_TYPE.VALUE, false);
+         GUIElementAction.PARAM_STORAGE_TYPE.VALUE, false);
       // little hack to set the color
       UswTextFieldGroup field = (UswTextFieldGroup) getUnit().getGUIElement("lockStateField").getGUIObject();
       field.setTextColor(lockedColor);
@@ -946,7 +944,7 @@ public class UfoCompactControllerUFO331 extends AbstractUfoCompactControllerBase
 
       // snr
       String text = SnrUtility.convertToString(getUnit().getParameter("snr").getValue(), (tmpLockState & 0x01) != 0);
-      getUnit().getGUIElement("snrField").setGUIObjectValue(text, GUIElementAction$PARAM_STORAGE_TYPE.VALUE, false);
+      getUnit().getGUIElement("snrField").setGUIObjectValue(text, GUIElementAction.PARAM_STORAGE_TYPE.VALUE, false);
 
       // code rate
       String tmpCodeRate = (String) getUnit().getParameter("codeRate").getValue();
@@ -955,7 +953,7 @@ public class UfoCompactControllerUFO331 extends AbstractUfoCompactControllerBase
       } else {
          text = tmpCodeRate;
       }
-      getUnit().getGUIElement("codeRateField").setGUIObjectValue(text, GUIElementAction$PARAM_STORAGE_TYPE.VALUE, false);
+      getUnit().getGUIElement("codeRateField").setGUIObjectValue(text, GUIElementAction.PARAM_STORAGE_TYPE.VALUE, false);
 
       // Frontend Mode and Input Modulation
       Byte tmpFrontendMode = (Byte) getUnit().getParameter("frontendMode").getValue();
@@ -970,16 +968,16 @@ public class UfoCompactControllerUFO331 extends AbstractUfoCompactControllerBase
             text += " / " + (tmpInputModulation.byteValue() == 0x01 ? "8PSK" : "QPSK");
          }
       }
-      getUnit().getGUIElement("frontendModeField").setGUIObjectValue(text, GUIElementAction$PARAM_STORAGE_TYPE.VALUE, false);
+      getUnit().getGUIElement("frontendModeField").setGUIObjectValue(text, GUIElementAction.PARAM_STORAGE_TYPE.VALUE, false);
       // enable or disable Programm-Filter according to prgFilterOnOff
       byte prgFilterOnOff = ((Byte) getUnit().getParameter("prgFilterOnOff").getValue()).byteValue();
       byte selectedOnOff = ((Integer) getUnit().getGUIElement("prgFilterCombo").getGUIObjectValue(
-         GUIElementAction$PARAM_STORAGE_TYPE.INDEX)).byteValue();
+         GUIElementAction.PARAM_STORAGE_TYPE.INDEX)).byteValue();
       // The combo is updated only when it differs from the unit value, with the flag false, as
       // elsewhere when the GUI is filled from unit values.
       if (prgFilterOnOff != selectedOnOff) {
          getUnit().getGUIElement("prgFilterCombo").setGUIObjectValue(Byte.valueOf(prgFilterOnOff),
-            GUIElementAction$PARAM_STORAGE_TYPE.INDEX, false);
+            GUIElementAction.PARAM_STORAGE_TYPE.INDEX, false);
       }
       // nit insert mode
       if (getPortController().getControlPanel().isConnected() && (tmpLockState & 0x04) != 0) {
@@ -1003,7 +1001,7 @@ public class UfoCompactControllerUFO331 extends AbstractUfoCompactControllerBase
          text = "---";
       }
       getUnit().getGUIElement("nitInsertModeField").setGUIObjectValue(text,
-         GUIElementAction$PARAM_STORAGE_TYPE.VALUE, false);
+         GUIElementAction.PARAM_STORAGE_TYPE.VALUE, false);
       // PIDs and Services
       if ((getPortController() != null && getPortController().getControlPanel() != null) && getPortController().getControlPanel().isConnected()
             && !disableParamUpdate) {
@@ -1042,7 +1040,7 @@ public class UfoCompactControllerUFO331 extends AbstractUfoCompactControllerBase
       // data rate utilization
       updateDataRateUtilization(getUnit().getParameter("lockState"),
          getUnit().getParameter("curDataRateUtilization"), getUnit().getParameter("maxDataRateUtilization"),
-         isHFEnabled(GUIElement$TWIN.A), getUnit().getParameter("cofdmMode"),
+         isHFEnabled(GUIElement.TWIN.A), getUnit().getParameter("cofdmMode"),
          getUnit().getGUIElement("dataRateUtilizationField"), 0.0);
       // Runs on every poll, so the program filter combo follows the current service list.
       updateProgramFilterState(false);
@@ -1069,7 +1067,7 @@ public class UfoCompactControllerUFO331 extends AbstractUfoCompactControllerBase
       if ((tmpServiceList == null || tmpServiceList.isEmpty()) || tmpServiceList.startsWith("0/")) {
          getUnit().getGUIElement("prgFilterCombo").setEnabled(false);
          getUnit().getGUIElement("prgFilterCombo").setGUIObjectValue(Integer.valueOf(0),
-            GUIElementAction$PARAM_STORAGE_TYPE.INDEX, false);
+            GUIElementAction.PARAM_STORAGE_TYPE.INDEX, false);
       } else {
          byte tmpCofdmMode = ((Byte) getUnit().getParameter("cofdmMode").getValue()).byteValue();
          getUnit().getGUIElement("prgFilterCombo").setEnabled(tmpCofdmMode == 0);
@@ -1078,7 +1076,7 @@ public class UfoCompactControllerUFO331 extends AbstractUfoCompactControllerBase
             // simulate the configuration by activating the specified program filter
             Integer enabled = Integer.valueOf(getUnit().getParameter("prgFilterOnOff").getByteValue().intValue());
             getUnit().getGUIElement("prgFilterCombo").setGUIObjectValue(enabled,
-               GUIElementAction$PARAM_STORAGE_TYPE.INDEX, false);
+               GUIElementAction.PARAM_STORAGE_TYPE.INDEX, false);
          }
       }
    }
@@ -1174,17 +1172,17 @@ public class UfoCompactControllerUFO331 extends AbstractUfoCompactControllerBase
       // software 0.2 on.
       Parameter[] pmtManagementModes = {getUnit().getParameter("listManagementMode0"),
             getUnit().getParameter("listManagementMode1") };
-      ciConfigController.setParameter(CIConfigPanelController$CIParameters.PmtManagementMode, pmtManagementModes);
+      ciConfigController.setParameter(CIConfigPanelController.CIParameters.PmtManagementMode, pmtManagementModes);
       Parameter[] pmtChangeModes = {getUnit().getParameter("capmtUpdateMode0"),
             getUnit().getParameter("capmtUpdateMode1") };
-      ciConfigController.setParameter(CIConfigPanelController$CIParameters.PmtChangeMode, pmtChangeModes);
+      ciConfigController.setParameter(CIConfigPanelController.CIParameters.PmtChangeMode, pmtChangeModes);
       if (getUnitSWVersionNumber() >= 0.2) {
          Parameter[] tsRoutingModes = {getUnit().getParameter("tsRoutingMode0"),
                getUnit().getParameter("tsRoutingMode1") };
-         ciConfigController.setParameter(CIConfigPanelController$CIParameters.TsRoutingMode, tsRoutingModes);
+         ciConfigController.setParameter(CIConfigPanelController.CIParameters.TsRoutingMode, tsRoutingModes);
          Parameter[] moduleTypes = {getUnit().getParameter("moduleType0"),
                getUnit().getParameter("moduleType1") };
-         ciConfigController.setParameter(CIConfigPanelController$CIParameters.ModuleType, moduleTypes);
+         ciConfigController.setParameter(CIConfigPanelController.CIParameters.ModuleType, moduleTypes);
       }
    }
 
@@ -1217,7 +1215,7 @@ public class UfoCompactControllerUFO331 extends AbstractUfoCompactControllerBase
    public void storePollingData(byte[] data) {
       // data is the payload from extractPollingData; field offsets come from the polling parameter
       // set. A missing set leaves every parameter unchanged.
-      BunchParameterSet outputParameterSet = (BunchParameterSet) getUnit().getPollingParameterSet(GUIElement$TWIN.A);
+      BunchParameterSet outputParameterSet = (BunchParameterSet) getUnit().getPollingParameterSet(GUIElement.TWIN.A);
 
       if (outputParameterSet == null) {
          return;
@@ -1265,13 +1263,13 @@ public class UfoCompactControllerUFO331 extends AbstractUfoCompactControllerBase
    }
 
    @Override
-   protected boolean setAllParameters(byte[] data, GUIElement$TWIN twin) {
+   protected boolean setAllParameters(byte[] data, GUIElement.TWIN twin) {
       // Twin A carries the full block of at least 38 bytes. Twin B is processed only from software
       // 0.4 on, and its satID and loFrequency are used only when additionalParamsVersion is 1.
       // Twin B always returns true; other twins return false.
       double version = getUnitSWVersionNumber();
-      if (!twin.equals(GUIElement$TWIN.A)) {
-         if (twin.equals(GUIElement$TWIN.B)) {
+      if (!twin.equals(GUIElement.TWIN.A)) {
+         if (twin.equals(GUIElement.TWIN.B)) {
             if (version >= 0.4) {
                super.setAllParameters(data, twin);
                short additionalVersion =
@@ -1306,7 +1304,7 @@ public class UfoCompactControllerUFO331 extends AbstractUfoCompactControllerBase
       // updates the parameters
       super.setAllParameters(data, twin);
       // updates additional GUI-elements
-      BunchParameterSet allParameterSet = (BunchParameterSet) getUnit().getAllParameterSet(GUIElement$TWIN.A);
+      BunchParameterSet allParameterSet = (BunchParameterSet) getUnit().getAllParameterSet(GUIElement.TWIN.A);
       // inputSymbolRate
       int tmpInputSymbolRateOffset = allParameterSet.getBunchParameter("inputSymbolRate").getOffset();
       // Two bytes, low byte first, divided by 1000: kHz to MHz, the inverse of the kHz value sent
@@ -1509,7 +1507,7 @@ public class UfoCompactControllerUFO331 extends AbstractUfoCompactControllerBase
             options = new String[] {RESOURCE_BUNDLE.getString("programfilter.msg.question1"),
                   RESOURCE_BUNDLE.getString("programfilter.msg.question2") };
             
-            AnimatedSheetableJFrame$IPressButtonListener listener = new cn(this);
+            AnimatedSheetableJFrame.IPressButtonListener listener = new cn(this);
             
             JOptionPane pane = new JOptionPane(options, JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_OPTION);
             USW30Frame.getInstance().showJOptionPaneAsSheet(pane, listener);
@@ -1537,7 +1535,7 @@ public class UfoCompactControllerUFO331 extends AbstractUfoCompactControllerBase
          options = new String[] {RESOURCE_BUNDLE.getString("pid.msg.question1"),
                RESOURCE_BUNDLE.getString("programfilter.msg.question2") };
          
-         AnimatedSheetableJFrame$IPressButtonListener listener = new cp(this);
+         AnimatedSheetableJFrame.IPressButtonListener listener = new cp(this);
          if (getPortController() != null && getPortController().getControlPanel() != null && getPortController().getControlPanel().isConnected()) {
             JOptionPane pane = new JOptionPane(options, JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_OPTION);
             USW30Frame.getInstance().showJOptionPaneAsSheet(pane, listener);
@@ -1551,7 +1549,7 @@ public class UfoCompactControllerUFO331 extends AbstractUfoCompactControllerBase
    }
 
    @Override
-   public void actionCloseButton(int action, AnimatedSheetableJFrame$IPressButtonListener dialog) {
+   public void actionCloseButton(int action, AnimatedSheetableJFrame.IPressButtonListener dialog) {
       // A dirty program filter decides the question text. While connected, a non-negative action
       // goes straight to the listener, and a negative one shows a yes/no/cancel sheet. While
       // disconnected the unit is marked modified and the listener gets 0.
@@ -1570,7 +1568,7 @@ public class UfoCompactControllerUFO331 extends AbstractUfoCompactControllerBase
                   RESOURCE_BUNDLE.getString("programfilter.msg.question2") };
          }
          
-         AnimatedSheetableJFrame$IPressButtonListener listener = new cr(this, action, dialog);
+         AnimatedSheetableJFrame.IPressButtonListener listener = new cr(this, action, dialog);
          if (getPortController() != null && getPortController().getControlPanel() != null && getPortController().getControlPanel().isConnected()) {
             if (action >= 0) {
                listener.buttonPressed(action);
@@ -1596,7 +1594,7 @@ public class UfoCompactControllerUFO331 extends AbstractUfoCompactControllerBase
     * @param dialog
     *           the listener of the close dialog
     */
-   void superActionCloseButton(int action, AnimatedSheetableJFrame$IPressButtonListener dialog) {
+   void superActionCloseButton(int action, AnimatedSheetableJFrame.IPressButtonListener dialog) {
       // Gives access to the superclass close action without passing through the override above.
       super.actionCloseButton(action, dialog);
    }
@@ -1654,9 +1652,9 @@ public class UfoCompactControllerUFO331 extends AbstractUfoCompactControllerBase
    }
 
    @Override
-   public boolean isHFEnabled(GUIElement$TWIN twin) {
+   public boolean isHFEnabled(GUIElement.TWIN twin) {
       // Twin processing not needed for a one-tuner-device
-      if (!GUIElement$TWIN.A.equals(twin)) {
+      if (!GUIElement.TWIN.A.equals(twin)) {
          return false;
       }
       // Only the value 1 counts as enabled.
@@ -1667,9 +1665,9 @@ public class UfoCompactControllerUFO331 extends AbstractUfoCompactControllerBase
       return false;
    }
 
-   public boolean isLocked(GUIElement$TWIN twin) {
+   public boolean isLocked(GUIElement.TWIN twin) {
       // Twin processing not needed for a onetuner-device
-      if (!GUIElement$TWIN.A.equals(twin)) {
+      if (!GUIElement.TWIN.A.equals(twin)) {
          return false;
       }
       int tmpLockState = ((Integer) getUnit().getParameter("lockState").getValue()).intValue();
@@ -1679,9 +1677,9 @@ public class UfoCompactControllerUFO331 extends AbstractUfoCompactControllerBase
       return false;
    }
 
-   public String getInputFrequency(GUIElement$TWIN twin) {
+   public String getInputFrequency(GUIElement.TWIN twin) {
       String result = "";
-      if (!GUIElement$TWIN.A.equals(twin)) {
+      if (!GUIElement.TWIN.A.equals(twin)) {
          return result;
       }
       float freq = ((Float) getUnit().getParameter("inputFrequency").getValue()).floatValue();
@@ -1689,9 +1687,9 @@ public class UfoCompactControllerUFO331 extends AbstractUfoCompactControllerBase
       return result;
    }
 
-   public String getOutputFrequency(GUIElement$TWIN twin) {
+   public String getOutputFrequency(GUIElement.TWIN twin) {
       String result = "";
-      if (!GUIElement$TWIN.A.equals(twin)) {
+      if (!GUIElement.TWIN.A.equals(twin)) {
          return result;
       }
       float freq = ((Float) getUnit().getParameter("outputFrequency").getValue()).floatValue();
@@ -1699,17 +1697,17 @@ public class UfoCompactControllerUFO331 extends AbstractUfoCompactControllerBase
       return result;
    }
 
-   public String getOutputChannel(GUIElement$TWIN twin) {
+   public String getOutputChannel(GUIElement.TWIN twin) {
       String result = "";
-      if (GUIElement$TWIN.A.equals(twin)) {
+      if (GUIElement.TWIN.A.equals(twin)) {
          result = getOutputChannelDvbT("outputFrequency");
       }
       return result;
    }
 
-   public float getOutputSpectrumBegin(GUIElement$TWIN twin) {
+   public float getOutputSpectrumBegin(GUIElement.TWIN twin) {
       float result = 0;
-      if (!GUIElement$TWIN.A.equals(twin)) {
+      if (!GUIElement.TWIN.A.equals(twin)) {
          return result;
       }
       float freq = ((Float) getUnit().getParameter("outputFrequency").getValue()).floatValue();
@@ -1720,9 +1718,9 @@ public class UfoCompactControllerUFO331 extends AbstractUfoCompactControllerBase
       return result;
    }
 
-   public float getOutputSpectrumEnd(GUIElement$TWIN twin) {
+   public float getOutputSpectrumEnd(GUIElement.TWIN twin) {
       float result = 0;
-      if (!GUIElement$TWIN.A.equals(twin)) {
+      if (!GUIElement.TWIN.A.equals(twin)) {
          return result;
       }
       float freq = ((Float) getUnit().getParameter("outputFrequency").getValue()).floatValue();
@@ -1732,9 +1730,9 @@ public class UfoCompactControllerUFO331 extends AbstractUfoCompactControllerBase
       return result;
    }
 
-   public String getProgramName(GUIElement$TWIN twin) {
+   public String getProgramName(GUIElement.TWIN twin) {
       String result = "";
-      if (!GUIElement$TWIN.A.equals(twin)) {
+      if (!GUIElement.TWIN.A.equals(twin)) {
          return result;
       }
       short satID = ((Short) getUnit().getParameter("satID").getShortValue()).shortValue();
@@ -1770,7 +1768,7 @@ public class UfoCompactControllerUFO331 extends AbstractUfoCompactControllerBase
       ProgramFilterReadTask readTaskSatellite = new ProgramFilterReadTask(
          this,
          getUnit().getDisplayName(),
-         new GUIElement$TWIN[] {GUIElement$TWIN.A },
+         new GUIElement.TWIN[] {GUIElement.TWIN.A },
          (byte) 0,
          new Parameter[] {getUnit().getParameter("serviceList"), },
          new Parameter[] {getUnit().getParameter("serviceInfoList"), },
@@ -1792,7 +1790,7 @@ public class UfoCompactControllerUFO331 extends AbstractUfoCompactControllerBase
       byte[] lockResult;
       do {
          byte[] getLockStateCommand = new byte[] {0x01, 0x00, 0x0c, 0x02, getUnit().getParameter("lockState").getUfoParam(), 0x00 };
-         lockResult = transferData(IPlugin$TransferMode.READ, getLockStateCommand, true);
+         lockResult = transferData(IPlugin.TransferMode.READ, getLockStateCommand, true);
          // if and while the lock bit is not set, the NIT transponder ids can not be read
          // in this case we wait
          if (System.currentTimeMillis() - timeout > 10000) {
@@ -1887,7 +1885,7 @@ public class UfoCompactControllerUFO331 extends AbstractUfoCompactControllerBase
    @Override
    public boolean storeNITCommand(byte[] transferCommand) {
       // Any non-null reply counts as stored; its content is not checked.
-      byte[] storeResult = this.transferData(IPlugin$TransferMode.WRITE, transferCommand, true);
+      byte[] storeResult = this.transferData(IPlugin.TransferMode.WRITE, transferCommand, true);
       if (storeResult != null) {
          return true;
       } else {
@@ -2043,11 +2041,29 @@ public class UfoCompactControllerUFO331 extends AbstractUfoCompactControllerBase
    }
 
    @Override
-   public IPlugin$FilterTableTransferProtocolVersion getFilterTableTransferProtocolVersion() {
+   public IPlugin.FilterTableTransferProtocolVersion getFilterTableTransferProtocolVersion() {
       if (getUnitSWVersionNumber() >= 0.2) {
-         return IPlugin$FilterTableTransferProtocolVersion.VERSION2;
+         return IPlugin.FilterTableTransferProtocolVersion.VERSION2;
       } else {
-         return IPlugin$FilterTableTransferProtocolVersion.VERSION1;
+         return IPlugin.FilterTableTransferProtocolVersion.VERSION1;
+      }
+   }
+
+   /**
+    * the frame for the ufo compact with integrated cofdm frontend
+    */
+   public static class UfoCompactFrameUFO331 extends AbstractUfoCompactFrameBaseV1 {
+
+      /**
+       * Creates an instance
+       *
+       * @param aUnit
+       *           the channel unit
+       */
+      public UfoCompactFrameUFO331(ChannelUnit aUnit) {
+         // Built for the given channel unit; the second argument is passed to
+         // AbstractUfoCompactFrameBaseV1 unchanged.
+         super(aUnit, true);
       }
    }
 }

@@ -128,6 +128,15 @@ public class SimpleDemuxTableModel extends AbstractTableModel
     }
 
     /**
+     * Removes every row.
+     */
+    public void removeAllDemultiplexers()
+    {
+        this.demultiplexers.clear();
+        fireTableDataChanged();
+    }
+
+    /**
      * @return a copy of the rows
      */
     public List<Demultiplexer> getDemultiplexers()

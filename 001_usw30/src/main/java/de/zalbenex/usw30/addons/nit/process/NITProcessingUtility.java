@@ -6,7 +6,7 @@ import de.zalbenex.common.java5.utils.LogicalUtility;
 import de.zalbenex.common.swing.base.ZalbenexResourceBundle;
 import de.zalbenex.common.ufocompact.application.ApplicationAdapter;
 import de.zalbenex.common.ufocompact.comm.GlobalCommManager;
-import de.zalbenex.common.ufocompact.comm.ISingleCommManager$Parameters;
+import de.zalbenex.common.ufocompact.comm.ISingleCommManager;
 import de.zalbenex.common.ufocompact.composition.ICarrierController;
 import de.zalbenex.common.ufocompact.globalproperties.DemultiplexerCommands;
 import de.zalbenex.common.ufocompact.util.CRC16;
@@ -17,11 +17,11 @@ import de.zalbenex.usw30.composition.USW30PortController;
 import de.zalbenex.usw30.composition.USW30UfxConnection;
 import de.zalbenex.usw30.plugins.PluginController;
 import de.zalbenex.usw30.plugins.data.ChannelUnit;
-import de.zalbenex.usw30.plugins.data.ChannelUnit$TRANSMISSION_MODE;
 import de.zalbenex.usw30.plugins.units.AbstractUfoCompactControllerBase;
 import de.zalbenex.usw30.values.ChannelUnitValues;
 import de.zalbenex.usw30.values.SystemValueController;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -40,7 +40,7 @@ public final class NITProcessingUtility {
     super();
   }
 
-  public static void loadNITParameters(INITProcessListener listener) {
+  public static void loadNITParameters(INITProcessListener listener) throws IOException, InterruptedException {
     // read the NIT parameter memory of the TP in two blocks of 16 bytes
     byte[] buffer;
     for (int chunk = 0x000; chunk <= 0x010; chunk += 0x10) {
@@ -110,7 +110,7 @@ public final class NITProcessingUtility {
     byte versionByte = (byte) (getUfxConnection().getNITNetworkVersion() + 1);
     getUfxConnection().setNITNetworkVersion(versionByte);
     // set the new baudrate
-    GlobalCommManager.getInstance().setParameter(ISingleCommManager$Parameters.BAUDRATE, 6);
+    GlobalCommManager.getInstance().setParameter(ISingleCommManager.Parameters.BAUDRATE, 6);
     byte[] newMemoryArray = getUfxConnection().getTPMemoryArray();
     for (int chunk = 0x000; chunk <= 0x010; chunk += 0x10) {
       byte[] b = new byte[21];
@@ -151,7 +151,7 @@ public final class NITProcessingUtility {
         if (controllerType != 0) {
           ChannelUnit channelUnit = PluginController.getInstance().getChannelUnit(controllerType, false);
           // channel units of type 0x8F are excluded
-          if (channelUnit != null && (channelUnit.isTP() || channelUnit.getOutputTransmissionMode() == ChannelUnit$TRANSMISSION_MODE.DIGITAL) &&
+          if (channelUnit != null && (channelUnit.isTP() || channelUnit.getOutputTransmissionMode() == ChannelUnit.TRANSMISSION_MODE.DIGITAL) &&
               controllerType != (byte) 0x8F
           ) {
             TransponderInfo ti = new TransponderInfo(carrierIndex, tuIndex, channelUnit.getTpType());

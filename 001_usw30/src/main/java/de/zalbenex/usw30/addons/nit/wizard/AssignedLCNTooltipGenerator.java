@@ -87,7 +87,7 @@ final class AssignedLCNTooltipGenerator implements JTableWithTooltipGenerator.IJ
                     }
 
                     // Zugehörigen NIT Eintrag ermitteln
-		    List<AbstractNITEntry> theList = ((NITTablesWizardPage)owner.parentWizard.getPanel()).getAllRows();
+		    List<AbstractNITEntry> theList = ((NITTablesWizardPage)owner.parentWizard.panel).getAllRows();
 
 		    // The first NIT entry that matches the transport type, contains this LCN entry and has
 		    // the same TS- and ON-ID wins; without a match only the cell text is returned.

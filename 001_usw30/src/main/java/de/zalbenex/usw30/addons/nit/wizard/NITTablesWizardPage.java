@@ -39,12 +39,16 @@ import javax.swing.table.JTableHeader;
 import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableColumnModel;
 
+import org.apache.log4j.Logger;
+
 /**
  * Wizard page with two tabbed tables: DVB-C (QAM) at tab index 0 and DVB-T/H (COFDM) at index 1.
  * getCurrentTable and getCurrentTableModel depend on that order.
  */
 final class NITTablesWizardPage extends AbstractWizardPagePanel {
     /*---- Fields --------------------------------------------------------------------------------+*/
+    private static final Logger LOGGER = Logger.getLogger(NITTablesWizardPage.class);
+
     private static final ZalbenexResourceBundle bundle = ZalbenexResourceBundle
         .createResourceBundle("de.zalbenex.usw30.i18n.nit" + GeneralPrefs.getInstance().getLanguage());
 
@@ -465,8 +469,8 @@ final class NITTablesWizardPage extends AbstractWizardPagePanel {
      * QAM rows come first, then COFDM rows. setAllTableRows splits them back by type, so order
      * within each type survives a round trip but interleaving does not.
      */
-    public final List getAllRows() {
-        List tmp = new ArrayList();
+    public final List<AbstractNITEntry> getAllRows() {
+        List<AbstractNITEntry> tmp = new ArrayList<AbstractNITEntry>();
         tmp.addAll(qamTableModel.getRows());
         tmp.addAll(cofdmTableModel.getRows());
         return tmp;

@@ -352,9 +352,9 @@ public final class NITWizardManager
 
         // the import and export TP selection pages reference each other
         tpSelectionPageImportController
-                .setExportPageController(tpSelectionPageExportController);
+                .setEntryListener(tpSelectionPageExportController);
         tpSelectionPageExportController
-                .setImportPageController(tpSelectionPageImportController);
+                .setParentWizard(tpSelectionPageImportController);
 
         String wizardTitle = resourceBundle
                 .getString("nit.wizard.title");

@@ -239,7 +239,7 @@ class NITWizardPage4Controller extends AbstractWizardPageController
     this.deleteRowListener = new RefreshPageListener(this, panel);
     panel.getDeleteButton().addActionListener(this.deleteRowListener);
 
-    this.resetTableListener = new ResetTableListener(this, panel);
+    this.resetTableListener = new HexDisplayListener(this, panel);
     panel.getHexCheckBox().addActionListener(this.resetTableListener);
 
     this.hexDisplayListener = new NITFileOpenListener(this, panel);
@@ -548,7 +548,7 @@ class NITWizardPage4Controller extends AbstractWizardPageController
       for (int i = 0; i < selectedRows.length; i++)
       {
         AbstractNITEntry entry = panel.getCurrentTableModel().getTableRow(selectedRows[i]);
-        controller.entryListener.entryRemoved(entry);
+        controller.entryListener.removeEntryFromTables(entry);
       }
       panel.getCurrentTableModel().removeTableRows(selectedRows);
       panel.validateTables();

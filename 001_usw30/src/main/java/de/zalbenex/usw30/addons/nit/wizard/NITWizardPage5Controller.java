@@ -70,7 +70,7 @@ final class NITWizardPage5Controller extends AbstractWizardPageController
 
     private ActionListener resetListener;
 
-    private AssignedTableValueListener assignedValueSetListener;
+    private TableRowEditListener assignedValueSetListener;
 
     private ListSelectionListener tableSelectionListener;
 
@@ -81,7 +81,7 @@ final class NITWizardPage5Controller extends AbstractWizardPageController
      */
     private boolean selectionPending = true;
 
-    NITWizardNavigator parentWizard;
+    NITWizardPage4Controller parentWizard;
 
     // ============================================================
     // methods
@@ -124,8 +124,8 @@ final class NITWizardPage5Controller extends AbstractWizardPageController
         panel.stopAllCellEditors();
         panel.getErrorLabel().setText(" ");
 
-        NITWizardPagePanel4 page4Panel = (NITWizardPagePanel4)parentWizard
-                .getPanel();
+        NITTablesWizardPage page4Panel = (NITTablesWizardPage)parentWizard
+                .panel;
         List allEntries = page4Panel.getAllRows();
         List assignedRows;
         // tabs: 0 = DVB-C TV, 1 = DVB-C radio, 2 = DVB-T TV, 3 = DVB-T radio
@@ -374,20 +374,20 @@ final class NITWizardPage5Controller extends AbstractWizardPageController
         {
             final JTableWithTooltipGenerator assignedTable = panel
                     .getAssignedTable(tab);
-            assignedTable.setTooltipGenerator(new AssignedTableTooltipGenerator(
+            assignedTable.setTooltipGenerator(new AssignedLCNTooltipGenerator(
                     this, assignedTable));
 
             final JTableWithTooltipGenerator unasssignedTable = panel
                     .getUnassignedTable(tab);
             unasssignedTable
-                    .setTooltipGenerator(new ProgramListRenderer(
+                    .setTooltipGenerator(new UnassignedLCNTooltipGenerator(
                             this, unasssignedTable));
         }
 
         for (int tab = 0; tab < NITWizardPagePanel5.TABS.numTabs(); tab++)
         {
             final int finalTab = tab;
-            moveUpListeners[tab] = new MoveUpListener(this, panel);
+            moveUpListeners[tab] = new RemoveSelectedListener(this, panel);
             panel.getMoveUpButton(finalTab).addActionListener(
                     moveUpListeners[tab]);
 
@@ -424,16 +424,16 @@ final class NITWizardPage5Controller extends AbstractWizardPageController
             panel.getInsertModeCheckbox(finalTab).addActionListener(
                     insertModeListeners[finalTab]);
 
-            unassignedTableMouseListeners[tab] = new UnassignedTableMouseListener(
+            unassignedTableMouseListeners[tab] = new PageTabDoubleClickListener(
                     this, panel);
             panel.getUnassignedTable(tab).addMouseListener(
                     unassignedTableMouseListeners[tab]);
         }
 
-        resetListener = new ResetButtonListener(this, panel);
+        resetListener = new ClearAllListener(this, panel);
         panel.getResetButton().addActionListener(resetListener);
 
-        assignedValueSetListener = new AssignedTableValueListener(this);
+        assignedValueSetListener = new TableRowEditListener(this);
         for (int tab = 0; tab < NITWizardPagePanel5.TABS.numTabs(); tab++)
         {
             panel.getAssignedTableModel(tab).addValueSetListener(
@@ -687,7 +687,7 @@ final class NITWizardPage5Controller extends AbstractWizardPageController
         super.dispose();
     }
 
-    public final void setParentWizard(NITWizardNavigator parentWizard)
+    public final void setParentWizard(NITWizardPage4Controller parentWizard)
     {
         this.parentWizard = parentWizard;
     }

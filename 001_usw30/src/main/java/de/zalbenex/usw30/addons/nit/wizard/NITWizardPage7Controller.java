@@ -254,7 +254,7 @@ final class NITWizardPage7Controller
 
     boolean written = NITWizardManager.getInstance().accessChannelUnits();
 
-    ((ExportWizardPagePanel) panel).getNoChannelUnitsHint().setVisible(!written);
+    ((ExportWizardPagePanel) panel).getReadOnlyLabel().setVisible(!written);
 
     panel.getNextButton().requestFocus();
   }

@@ -36,10 +36,15 @@ import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
+import org.apache.log4j.Logger;
+
 /**
  * The GUI for one page in the NIT wizard.
  */
 public class NITWizardPagePanel5 extends AbstractWizardPagePanel {
+
+    private static final Logger LOGGER = Logger.getLogger(NITWizardPagePanel5.class);
+
     /** The nit resource bundle */
     private static final ZalbenexResourceBundle nitBundle = ZalbenexResourceBundle
             .createResourceBundle("de.zalbenex.usw30.i18n.nit" + GeneralPrefs.getInstance().getLanguage());

@@ -13,10 +13,10 @@ final class RefreshButtonListener implements ActionListener
   }
 
   /**
-   * Re-evaluates the source page through the controller's static refreshState.
+   * Rebuilds the NIT mode from the mode check boxes through the controller's static updateNitMode.
    */
   public final void actionPerformed(ActionEvent e)
   {
-    NitSourcePageController.refreshState(controller);
+    NitSourcePageController.updateNitMode(controller);
   }
 }

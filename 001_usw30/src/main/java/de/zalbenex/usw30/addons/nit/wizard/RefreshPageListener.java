@@ -4,7 +4,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Button handler that commits any open cell edit, then asks the controller to re-sort the tables.
+ * Button handler that commits any open cell edit, then removes the selected rows of the current
+ * table.
  */
 final class RefreshPageListener implements ActionListener {
 
@@ -19,7 +20,7 @@ final class RefreshPageListener implements ActionListener {
 
     public final void actionPerformed(ActionEvent e) {
 	page.stopAllCellEditing();
-	controller.refreshSorting();
+	NITWizardPage4Controller.removeSelectedRows(controller);
     }
 
 }

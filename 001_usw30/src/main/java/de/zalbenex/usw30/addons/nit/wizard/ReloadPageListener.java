@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Button handler that commits any open cell edit, then asks the controller to reload.
+ * Button handler that commits any open cell edit, then appends a new row to the current table.
  */
 final class ReloadPageListener implements ActionListener {
 
@@ -19,7 +19,7 @@ final class ReloadPageListener implements ActionListener {
 
     public final void actionPerformed(ActionEvent e) {
 	page.stopAllCellEditing();
-	controller.reload();
+	NITWizardPage4Controller.addNewRow(controller);
     }
 
 }

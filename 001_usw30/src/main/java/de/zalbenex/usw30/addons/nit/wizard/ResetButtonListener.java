@@ -22,6 +22,6 @@ final class ResetButtonListener implements ActionListener
   {
     pagePanel.getPathField().setBackground(Color.WHITE);
     controller.panel.updateEnableState();
-    NitSourcePageController.refreshState(controller);
+    NitSourcePageController.updateNitMode(controller);
   }
 }

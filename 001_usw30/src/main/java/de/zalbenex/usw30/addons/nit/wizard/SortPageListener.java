@@ -4,7 +4,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Button handler that commits any open cell edit, then asks the controller to re-sort the tables.
+ * Button handler that commits any open cell edit, then removes the selected rows of the current
+ * table.
  */
 final class SortPageListener implements ActionListener {
 
@@ -18,6 +19,6 @@ final class SortPageListener implements ActionListener {
 
     public final void actionPerformed(ActionEvent actionEvent) {
         page.stopAllCellEditing();
-        controller.refreshSorting();
+        NITWizardPage4Controller.removeSelectedRows(controller);
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * An actionListener which stops the current editing and resets the table model.
+ * An actionListener which stops the current editing and appends a new row to the current table.
  */
 final class StopEditorsActionListener implements ActionListener {
     private NITTablesWizardPage tablePanel;
@@ -14,7 +14,7 @@ final class StopEditorsActionListener implements ActionListener {
      * Creates the action listener.
      * 
      * @param owner
-     *            The controller that resets the table model
+     *            The controller whose current table gets the new row
      * @param tablePanel
      *            The panel holding the table
      */
@@ -30,9 +30,9 @@ final class StopEditorsActionListener implements ActionListener {
      */
     @Override
     public final void actionPerformed(final ActionEvent event) {
-        // Editing ends before the reset so an open editor cannot write an old value into the reset
-        // model.
+        // Editing ends before the row is added so an open editor cannot write its value into a
+        // shifted row.
         tablePanel.stopAllCellEditing();
-        owner.resetTableModel();
+        NITWizardPage4Controller.addNewRow(owner);
     }
 }

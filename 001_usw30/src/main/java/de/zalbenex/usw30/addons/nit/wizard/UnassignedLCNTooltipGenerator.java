@@ -84,7 +84,7 @@ final class UnassignedLCNTooltipGenerator implements JTableWithTooltipGenerator.
             }
 
             // Zugehörigen NITEntry besorgen
-	    List<AbstractNITEntry> theList = ((NITTablesWizardPage)owner.parentWizard.getPanel()).getAllRows();
+	    List<AbstractNITEntry> theList = ((NITTablesWizardPage)owner.parentWizard.panel).getAllRows();
 
 	    // The first NIT entry that matches transport type, contains this LCN entry and has equal
 	    // TS- and ON-ID is used; without a match no original ID is added.

@@ -32,7 +32,7 @@ final class AddDeviceListener implements ActionListener {
         // The field text is assigned inside the condition, so the branches below all see the same
         // value.
         if (IPAddressUtil.checkForValidHost(address =
-                controller.dialog.getIpField().getText())) {
+                controller.configDialog.getIpField().getText())) {
             DemultiplexerEntry element = new DemultiplexerEntry();
             
             if (address.indexOf(':') > 0) {
@@ -53,18 +53,18 @@ final class AddDeviceListener implements ActionListener {
             element.setHostname("_ufx314._tcp.local.");
             
             // The selection is cleared after adding, so no row stays selected with a stale index.
-            controller.discoveryTableModel.addDevice(element);
-            controller.dialog.getDiscoveryTable().getSelectionModel()
+            controller.discoveryModel.addDevice(element);
+            controller.configDialog.getDiscoveryTable().getSelectionModel()
                 .clearSelection();
-            controller.dialog.sizeDiscoveryColumns();
-            controller.dialog.getIpField().setText("");
-            controller.dialog.getIpField().setBackground(Color.WHITE);
+            controller.configDialog.sizeDiscoveryColumns();
+            controller.configDialog.getIpField().setText("");
+            controller.configDialog.getIpField().setBackground(Color.WHITE);
         } else if (address != null && address.length() > 0) {
-            controller.dialog.getIpField().setBackground(Color.RED);
+            controller.configDialog.getIpField().setBackground(Color.RED);
         } else {
-            controller.dialog.getIpField().setBackground(Color.WHITE);            
+            controller.configDialog.getIpField().setBackground(Color.WHITE);            
         }        
         // Runs in every branch, so button states follow the table and the field.
-        controller.dialog.updateConnectionState();
+        controller.configDialog.updateConnectionState();
     }
 }

@@ -25,7 +25,7 @@ final class ApplyChangesCallback implements ISaveDataListener {
     @Override
     public final void actionCanceled() {
         // Cancel only refreshes the connection state; no reset is started.
-        owner.controller.dialog.updateConnectionState();
+        owner.controller.configDialog.updateConnectionState();
     }
 
     /* (non-Javadoc)

@@ -28,6 +28,6 @@ final class ApplyChangesListener implements ActionListener {
         // Unlike save and save-and-reload, saveData is called directly from the listener, not
         // through executeRunnable.
         ApplyChangesCallback callback = new ApplyChangesCallback(this);
-        controller.saveData(callback, true, false);
+        controller.save(callback, true, false);
     }
 }

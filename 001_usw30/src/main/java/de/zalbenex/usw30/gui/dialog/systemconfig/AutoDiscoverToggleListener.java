@@ -26,11 +26,11 @@ final class AutoDiscoverToggleListener implements ActionListener {
     @Override
     public final void actionPerformed(final ActionEvent event) {
         // Expert mode and the IP column visibility always follow the same button state.
-        boolean selected = this.controller.dialog.getExpertButton().isSelected();
-        this.controller.dialog.setExpertMode(selected);
-        this.controller.dialog.setIpColumnsVisible(selected);
+        boolean selected = this.controller.configDialog.getExpertButton().isSelected();
+        this.controller.configDialog.setExpertMode(selected);
+        this.controller.configDialog.setIpColumnsVisible(selected);
         
         // Re-layout is needed after columns and mode change.
-        this.controller.dialog.validate();
+        this.controller.configDialog.validate();
     }
 }

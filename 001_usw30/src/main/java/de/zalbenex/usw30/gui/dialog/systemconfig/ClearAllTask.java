@@ -21,18 +21,18 @@ final class ClearAllTask implements Runnable {
     @Override
     public final void run() {
         // The PPP dialog is closed before its data is cleared.
-        owner.controller.dialog.disposePppDialog();
+        owner.controller.configDialog.disposePppDialog();
         
-        owner.controller.configTableModel.clear();
+        owner.controller.tableModel.clear();
         // The table model and the configurations list are cleared together so they stay in step,
         // and the comment field and comments likewise.
-        owner.controller.configurations.clear();
-        owner.controller.dialog.getConfigTable().getSelectionModel().clearSelection();
-        owner.controller.dialog.getCommentField().setText("");
+        owner.controller.devices.clear();
+        owner.controller.configDialog.getConfigTable().getSelectionModel().clearSelection();
+        owner.controller.configDialog.getCommentField().setText("");
         owner.controller.comments.clear();
         // The state is refreshed only after everything is empty, and the controller is notified
         // last.
-        owner.controller.dialog.updateConnectionState();
-        owner.controller.configurationCleared();
+        owner.controller.configDialog.updateConnectionState();
+        SystemConfigController.queryDemultiplexers(owner.controller);
     }
 }

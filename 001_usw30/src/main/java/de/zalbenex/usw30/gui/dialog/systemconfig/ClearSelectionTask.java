@@ -16,9 +16,9 @@ final class ClearSelectionTask implements Runnable
 
     public final void run()
     {
-        discoveryTask.controller.deviceModel.clear();
+        discoveryTask.controller.discoveryModel.clear();
 
-        discoveryTask.controller.view.getDeviceTable().getSelectionModel().clearSelection();
-        discoveryTask.controller.view.updateDeviceView();
+        discoveryTask.controller.configDialog.getDiscoveryTable().getSelectionModel().clearSelection();
+        discoveryTask.controller.configDialog.updateConnectionState();
     }
 }

@@ -32,31 +32,31 @@ final class ClearViewTask
         controller.listOfLastEthernetDevicesChanged();
         
         // clear the device lists
-        controller.lastDevices.clear();
+        controller.devices.clear();
         // The lists are emptied first, and then the table models that display them.
-        controller.discoveredDevices.clear();
+        controller.comments.clear();
 
         // clear the tables
         controller.tableModel.clear();
-        controller.lastDevicesModel.clear();
+        controller.discoveryModel.clear();
 
         // clear the view
-        controller.view.getConfigTable().getSelectionModel().clearSelection();
+        controller.configDialog.getConfigTable().getSelectionModel().clearSelection();
         // Selections are cleared after the models are emptied. This way no selected row points
         // past the end of an empty table.
-        controller.view.getLastDevicesTable().getSelectionModel().clearSelection();
+        controller.configDialog.getDiscoveryTable().getSelectionModel().clearSelection();
         
-        controller.view.getInfoField().setText("");
+        controller.configDialog.getCommentField().setText("");
 
         // update the view
-        controller.view.validateView();
+        controller.configDialog.updateConnectionState();
         
-        controller.view.resetControls();
+        controller.configDialog.disposePppDialog();
 
         // The status field is left empty with a white background, with no success or error colour
         // left over.
-        controller.view.getStatusField().setText("");
-        controller.view.getStatusField().setBackground(Color.WHITE);
+        controller.configDialog.getIpField().setText("");
+        controller.configDialog.getIpField().setBackground(Color.WHITE);
         }
 
     }

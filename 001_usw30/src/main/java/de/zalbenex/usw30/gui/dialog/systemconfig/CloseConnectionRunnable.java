@@ -13,6 +13,6 @@ final class CloseConnectionRunnable implements Runnable
 	public final void run()
 	{
 		// Ends the connection attempt by closing the whole system.
-		owner.controller.closeSystem();
+		SystemConfigController.closeSystem(owner.controller);
 	}
 }

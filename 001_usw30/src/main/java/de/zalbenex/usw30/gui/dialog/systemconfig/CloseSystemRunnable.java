@@ -21,7 +21,7 @@ final class CloseSystemRunnable implements Runnable
         // is the dialog torn down.
         USW30Frame.getInstance().fireSystemEvent(new SystemEvent(SystemEvent.Type.CLOSE_SYSTEM));
         ApplicationAdapter.getInstance().getCarrierCompositionController().removeAllCarriers();
-        controller.closeSystem();
+        SystemConfigController.closeSystem(controller);
 
         // Anzeigen abwickeln
         RemoveDesktopPaneRunnable r;

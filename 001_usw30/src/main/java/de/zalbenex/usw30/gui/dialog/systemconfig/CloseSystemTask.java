@@ -32,17 +32,17 @@ final class CloseSystemTask implements Runnable
 
         // Uses the same lock as RestartDiscoveryTask. Here the threads are replaced without
         // calling cancelDiscovery first.
-        synchronized ( SystemConfigController.discoveryLock )
+        synchronized ( SystemConfigController.dataLock )
         {
         	String serviceType = "_ufx314._tcp.local.";
 
-            controller.masterDiscovery = new DiscoveryControllerThread( controller, serviceType, 0, EthernetPrefs.getInstance().getServiceDiscoveryDuration() );
-            controller.masterDiscovery.start();
+            controller.discoveryThreadA = new DiscoveryControllerThread( controller, serviceType, 0, EthernetPrefs.getInstance().getServiceDiscoveryDuration() );
+            controller.discoveryThreadA.start();
 
             serviceType = "_ufx314slave._tcp.local.";
 
-            controller.slaveDiscovery = new DiscoveryControllerThread( controller, serviceType, 1, EthernetPrefs.getInstance().getServiceDiscoveryDuration() );
-            controller.slaveDiscovery.start();
+            controller.discoveryThreadB = new DiscoveryControllerThread( controller, serviceType, 1, EthernetPrefs.getInstance().getServiceDiscoveryDuration() );
+            controller.discoveryThreadB.start();
         }
 
         // Queued before AddConfigPanelTask, so the divider position is saved and collapsed before

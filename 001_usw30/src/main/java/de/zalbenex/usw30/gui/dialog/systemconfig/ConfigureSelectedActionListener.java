@@ -16,23 +16,23 @@ final class ConfigureSelectedActionListener implements ActionListener
 	public final void actionPerformed(ActionEvent ae)
     {
         // Ohne Daten leere Anzeige.
-        if (controller.firstColumnTexts.isEmpty())
+        if (controller.users.isEmpty())
         {
-            controller.dialog.showHeaderRow("", "", "");
+            controller.configDialog.showPppAccessDialog("", "", "");
             return;
         }
 
         // Ansonsten Adresse des Masters bestimmen.
-        byte addrToDisplay = (controller.systemInfo == null) ? (byte) -31
-                : controller.systemInfo.getMasterAddress();
+        byte addrToDisplay = (controller.connectEngine == null) ? (byte) -31
+                : controller.connectEngine.getMasterAddress();
 
         // Hinter welchem Konfigurationsobjekt steckt diese Adresse?
         int toDisplayIndex = 0;
         // If no address matches, index 0 stays and the first entry is shown. The three column text
         // lists are indexed in step with demultiplexers.
-        for (int i = 0; i < controller.demultiplexers.size(); i++)
+        for (int i = 0; i < controller.devices.size(); i++)
         {
-            byte addrCurrent = ((ConfigurableDemultiplexer) controller.demultiplexers.get(i))
+            byte addrCurrent = ((ConfigurableDemultiplexer) controller.devices.get(i))
                     .getAddress();
             if (addrCurrent == addrToDisplay)
             {
@@ -41,8 +41,8 @@ final class ConfigureSelectedActionListener implements ActionListener
             }
         }
         // Diesen Eintrag anzeigen.
-        controller.dialog.showHeaderRow((String) controller.firstColumnTexts
-                .get(toDisplayIndex), (String) controller.secondColumnTexts.get(toDisplayIndex),
-                (String) controller.thirdColumnTexts.get(toDisplayIndex));
+        controller.configDialog.showPppAccessDialog((String) controller.users
+                .get(toDisplayIndex), (String) controller.passwords.get(toDisplayIndex),
+                (String) controller.ipAddresses.get(toDisplayIndex));
     }
 }

@@ -24,34 +24,34 @@ final class ConnectSelectedTask
     
     public final void run()
         {
-        // identify if this is the last or unconfigured devices table
-        int selectedTableIndex = owner.controller.view.getDeviceTabbedPane().getSelectedIndex();
-        // Tab 0 is the last-devices table. Any other tab index is treated as the
-        // unconfigured-devices table.
+        // identify if this is the discovery or history table
+        int selectedTableIndex = owner.controller.configDialog.getTabbedPane().getSelectedIndex();
+        // Tab 0 is the discovery table. Any other tab index is treated as the
+        // history table.
         if (selectedTableIndex == 0)
             {
-            // the last devices
-            int index = owner.controller.view.getLastDevicesTable().getSelectedRow();
+            // the discovered devices
+            int index = owner.controller.configDialog.getDiscoveryTable().getSelectedRow();
             // A row index of -1 means nothing is selected, and then no connection is attempted.
             if (index >= 0)
                 {
-                DemultiplexerEntry entry = owner.controller.lastDevicesModel.getDeviceAt(index);
+                DemultiplexerEntry entry = owner.controller.discoveryModel.getDeviceAt(index);
                 
                 // The four values are passed in this order: description, port, user and name.
-                owner.controller.connect(entry.getDescription(), entry.getPort(), entry.getUser(), entry.getName());
+                SystemConfigController.saveAndConnect(owner.controller, entry.getDescription(), entry.getPort(), entry.getUser(), entry.getName());
                 }
             }
         else
             {
-            // the unconfigured devices
-            int index = owner.controller.view.getUnconfiguredDevicesTable().getSelectedRow();
+            // the devices of the history
+            int index = owner.controller.configDialog.getHistoryTable().getSelectedRow();
             if (index >= 0)
                 {
-                // For unconfigured devices the host, port, netmask and serial come from the
+                // For history devices the host, port, netmask and serial come from the
                 // demultiplexer entry itself.
-                Demultiplexer demux = owner.controller.unconfiguredModel.getDemultiplexer(index);
+                Demultiplexer demux = owner.controller.demuxTableModel.getDemultiplexer(index);
                 
-                owner.controller.connect(demux.getHostNameOrIpAddress(), demux.getPort(), demux.getNetmask(), demux.getSerial());
+                SystemConfigController.saveAndConnect(owner.controller, demux.getHostNameOrIpAddress(), demux.getPort(), demux.getNetmask(), demux.getSerial());
                 }
             }
         }

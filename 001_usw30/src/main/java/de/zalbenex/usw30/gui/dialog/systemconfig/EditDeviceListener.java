@@ -27,28 +27,28 @@ final class EditDeviceListener implements ActionListener {
     @Override
     public final void actionPerformed(final ActionEvent event) {
         // Tab 0 is the discovery table; any other tab uses the history table.
-        if (controller.dialog.getTabbedPane().getSelectedIndex() == 0) {
-            int row = controller.dialog.getDiscoveryTable().getSelectedRow();
+        if (controller.configDialog.getTabbedPane().getSelectedIndex() == 0) {
+            int row = controller.configDialog.getDiscoveryTable().getSelectedRow();
             
             // getSelectedRow gives -1 when nothing is selected; then no dialog is shown.
             if (row >= 0) {
                 DemultiplexerEntry element =
-                    controller.discoveryTableModel.getDeviceAt(row);
+                    controller.discoveryModel.getDeviceAt(row);
                 
-                controller.showDemuxPPPDialog(element.getDescription(),
+                SystemConfigController.saveAndTestConnection(controller, element.getDescription(),
                     element.getPort(), element.getUser(),
                     element.getName());
             }
         } else {
-            int row = controller.dialog.getHistoryTable().getSelectedRow();
+            int row = controller.configDialog.getHistoryTable().getSelectedRow();
             
             if (row >= 0) {
                 Demultiplexer element =
-                    controller.historyTableModel.getDemultiplexer(row);
+                    controller.demuxTableModel.getDemultiplexer(row);
                 
                 // History entries fill the same dialog parameters from host name or IP address,
                 // netmask and serial.
-                controller.showDemuxPPPDialog(
+                SystemConfigController.saveAndTestConnection(controller,
                     element.getHostNameOrIpAddress(),
                     element.getPort(), element.getNetmask(),
                     element.getSerial());

@@ -18,8 +18,8 @@ final class IdentifyActionListener implements ActionListener
 	public final void actionPerformed(ActionEvent ae)
     {
         // Fuer gewaehlten Eintrag
-        int selectedDemuxIndex = controller.dialog.getConfigTable().getSelectedRow();
-        ConfigurableDemultiplexer demux = controller.configTableModel.getDemultiplexer(selectedDemuxIndex);
+        int selectedDemuxIndex = controller.configDialog.getConfigTable().getSelectedRow();
+        ConfigurableDemultiplexer demux = controller.tableModel.getDeviceAt(selectedDemuxIndex);
         // Identify in eigenem Thread ausloesen.
         Runnable r = new IdentifyRunnable(this, demux);
         USW30Application.getInstance().executeRunnable(r);

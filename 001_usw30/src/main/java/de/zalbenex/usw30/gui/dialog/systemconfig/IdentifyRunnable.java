@@ -42,7 +42,7 @@ final class IdentifyRunnable implements Runnable
 			// The scheduler is created and started on first use and then reused by later identify
 			// requests.
 			owner.controller.taskScheduler = new TaskScheduler(
-					owner.controller.dialog.getRootPane());
+					owner.controller.configDialog.getRootPane());
 			owner.controller.taskScheduler.start();
 		}
 		owner.controller.taskScheduler.queueTask(task);

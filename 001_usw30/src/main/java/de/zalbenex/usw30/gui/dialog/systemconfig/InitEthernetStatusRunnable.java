@@ -17,7 +17,7 @@ final class InitEthernetStatusRunnable implements Runnable
 		ApplicationAdapter
 				.getInstance()
 				.setInfoText(
-						SystemConfigController.STATUS_RESOURCES.getString("status.initEthernet2"),
+						SystemConfigController.commBundle.getString("status.initEthernet2"),
 						true);
 	}
 }

@@ -33,6 +33,6 @@ final class InitiateConnectionRunnable implements Runnable
 		// Konfiguration gilt jetzt als unveraendert.
 		SaveController.getInstance().setIsDirty(false);
 		// GUI-Elemente entsprechend aktualisieren.
-		owner.controller.dialog.updateState();
+		owner.controller.configDialog.updateConnectionState();
 	}
 }

@@ -12,13 +12,13 @@ final class KeepAliveFailedRunnable implements Runnable
 	@Override
 	public final void run()
 	{
-		SystemConfigController.LOG
+		SystemConfigController.LOGGER
 				.debug("SystemConfigController.keepAliveFailed(...).run(...)"
 						+ ": Closing connection...");
 		// The connection is closed first so that updateState shows the closed state.
 		controller.closeRemoteConnection(true);
 
 		// Anzeige aktualisieren.
-		controller.dialog.updateState();
+		controller.configDialog.updateConnectionState();
 	}
 }

@@ -25,17 +25,17 @@ final class ModelInitializer implements Runnable {
     public final void run() {
         // The three models must exist before the dialog, because the dialog constructor takes
         // them.
-        this.controller.configTableModel = new ConfigurableDemultiplexerTableModel();
-        this.controller.discoveryTableModel = new DemuxDiscoveryTableModel();
-        this.controller.historyTableModel = new SimpleDemuxTableModel();
-        this.controller.dialog = new DemuxConfigDialog(
-                this.controller.configTableModel,
-                this.controller.discoveryTableModel,
-                this.controller.historyTableModel);
+        this.controller.tableModel = new ConfigurableDemultiplexerTableModel();
+        this.controller.discoveryModel = new DemuxDiscoveryTableModel();
+        this.controller.demuxTableModel = new SimpleDemuxTableModel();
+        this.controller.configDialog = new DemuxConfigDialog(
+                this.controller.tableModel,
+                this.controller.discoveryModel,
+                this.controller.demuxTableModel);
         // Hidden columns are saved while the column set is still as the dialog built it, before
         // the IP columns are hidden.
-        this.controller.dialog.saveHiddenColumns();
+        this.controller.configDialog.saveHiddenColumns();
         // IP columns start hidden; the expert toggle shows them again.
-        this.controller.dialog.setIpColumnsVisible(false);
+        this.controller.configDialog.setIpColumnsVisible(false);
     }
 }

@@ -12,10 +12,10 @@ final class MoveDownRunnable implements Runnable
 	@Override
 	public final void run()
 	{
-		int oldIndex = owner.controller.dialog.getConfigTable().getSelectedRow();
+		int oldIndex = owner.controller.configDialog.getConfigTable().getSelectedRow();
 		// With row 3 selected, rows 3 and 4 swap and the selection follows to row 4.
-		owner.controller.configTableModel.swapWithNext(oldIndex);
-		owner.controller.dialog.getConfigTable().getSelectionModel()
+		owner.controller.tableModel.moveDeviceDown(oldIndex);
+		owner.controller.configDialog.getConfigTable().getSelectionModel()
 				.setSelectionInterval(oldIndex + 1, oldIndex + 1);
 	}
 }

@@ -12,10 +12,10 @@ final class MoveUpRunnable implements Runnable
     @Override
 	public final void run()
     {
-        int oldIndex = owner.controller.dialog.getConfigTable().getSelectedRow();
+        int oldIndex = owner.controller.configDialog.getConfigTable().getSelectedRow();
         // Mit dem vorherigen Eintrag tauschen.
-        owner.controller.configTableModel.swapWithNext(oldIndex - 1);
-        owner.controller.dialog.getConfigTable().getSelectionModel().setSelectionInterval(
+        owner.controller.tableModel.moveDeviceDown(oldIndex - 1);
+        owner.controller.configDialog.getConfigTable().getSelectionModel().setSelectionInterval(
                 oldIndex - 1 , oldIndex - 1);
     }
 }

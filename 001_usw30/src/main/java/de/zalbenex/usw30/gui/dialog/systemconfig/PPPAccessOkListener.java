@@ -18,16 +18,16 @@ final class PPPAccessOkListener implements ActionListener
     {
         // Passwords are checked before the IP address. When both are invalid, only the confirm
         // field turns red.
-        if (dialog.checkPasswords())
+        if (PPPAccessConfigDialog.passwordsMatch(dialog))
         {
-            if (dialog.checkIpAddress())
+            if (PPPAccessConfigDialog.isValidIPAddress(dialog))
             {
                 // Values are copied into the dialog only when both checks pass, and only then is
                 // it hidden.
                 dialog.accessUser = dialog.userField.getText();
                 dialog.accessPassword = String.valueOf(dialog.passwordField.getPassword());
                 dialog.accessIpAddress = dialog.ipAddressField.getText();
-                dialog.updateFields(false);
+                PPPAccessConfigDialog.resetCanceled(dialog, false);
                 dialog.setVisible(false);
             }
             else

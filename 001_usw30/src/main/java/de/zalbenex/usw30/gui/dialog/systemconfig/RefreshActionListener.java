@@ -25,6 +25,6 @@ final class RefreshActionListener implements ActionListener {
     @Override
     public final void actionPerformed(final ActionEvent event) {
         // All discovery work belongs to the controller; this listener only forwards the click.
-        this.controller.startAutoDiscovery();
+        SystemConfigController.refreshDevices(this.controller);
     }
 }

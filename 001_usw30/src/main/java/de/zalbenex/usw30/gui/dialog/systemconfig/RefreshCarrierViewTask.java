@@ -19,16 +19,16 @@ final class RefreshCarrierViewTask implements Runnable
     {
         // Model and list are cleared before the selection and the view update, so the refreshed
         // view shows no carriers.
-        clearTask.controller.carrierModel.clear();
-        clearTask.controller.carriers.clear();
+        clearTask.controller.tableModel.clear();
+        clearTask.controller.devices.clear();
 
-        clearTask.controller.view.getCarrierTable().getSelectionModel().clearSelection();
-        clearTask.controller.view.getCarrierInfoField().setText( "" );
-        clearTask.controller.view.updateCarrierView();
+        clearTask.controller.configDialog.getConfigTable().getSelectionModel().clearSelection();
+        clearTask.controller.configDialog.getCommentField().setText( "" );
+        clearTask.controller.configDialog.updateConnectionState();
 
-        clearTask.controller.carrierDetails.clear();
+        clearTask.controller.comments.clear();
 
         // Runs last, after all carrier data is cleared.
-        clearTask.controller.view.setCarriersEnabled( false );
+        clearTask.controller.configDialog.updateButtonStates( false );
     }
 }

@@ -21,15 +21,15 @@ final class RefreshDemultiplexersRunnable implements Runnable
 	public final void run()
 	{
 		// Liste mit den zuletzt gefundenen Ethernet-Geraeten neu fuellen.
-		controller.discoveryTableModel.removeAllDemultiplexers();
+		controller.demuxTableModel.removeAllDemultiplexers();
 		// Clearing the selection keeps a stale index from pointing at a row that no longer exists.
-		controller.dialog.getDiscoveryTable().getSelectionModel()
+		controller.configDialog.getHistoryTable().getSelectionModel()
 				.clearSelection();
 		for (Iterator iterator = ApplicationAdapter.getInstance().getLastEthernetDevices().iterator(); iterator.hasNext();)
 		{
 			// Every element must be a Demultiplexer, or this cast throws ClassCastException.
 			Demultiplexer demultiplexer = (Demultiplexer)iterator.next();
-			controller.discoveryTableModel.addDemultiplexer(demultiplexer);
+			controller.demuxTableModel.addDemultiplexer(demultiplexer);
 		}
 	}
 }

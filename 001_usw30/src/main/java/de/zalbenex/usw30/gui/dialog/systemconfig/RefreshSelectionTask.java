@@ -22,10 +22,10 @@ final class RefreshSelectionTask
 
     public final void run()
         {
-        // The selection is refreshed before validation, so that validateView works on the new
+        // Open cell edits are cancelled before the button states are updated for the new
         // selection.
-        owner.controller.view.refreshSelection();
-        owner.controller.view.validateView();
+        owner.controller.configDialog.cancelCellEdits();
+        owner.controller.configDialog.updateConnectionState();
         }
 
     }

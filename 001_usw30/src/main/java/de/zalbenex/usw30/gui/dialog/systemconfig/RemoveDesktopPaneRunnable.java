@@ -17,8 +17,8 @@ final class RemoveDesktopPaneRunnable implements Runnable
 	{
 		// The dialog is removed and hidden before the GUI enablement is updated. The divider goes
 		// back to the position stored in the controller.
-		USW30Frame.getInstance().getMainDesktopPane().remove(owner.controller.dialog);
-		owner.controller.dialog.setVisible(false);
+		USW30Frame.getInstance().getMainDesktopPane().remove(owner.controller.configDialog);
+		owner.controller.configDialog.setVisible(false);
 		// GUI-Objekte aktualisieren.
 		GuiEnDisabler.getInstance().update();
 		// Alte Divider-Position wiederherstellen.

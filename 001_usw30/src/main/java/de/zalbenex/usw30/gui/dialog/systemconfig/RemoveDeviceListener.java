@@ -30,29 +30,29 @@ final class RemoveDeviceListener implements ActionListener {
     @Override
     public final void actionPerformed(final ActionEvent event) {
         
-        CursorToolKit.startWaitCursor(this.controller.dialog.getRootPane());
+        CursorToolKit.startWaitCursor(this.controller.configDialog.getRootPane());
         
         // The row index is read before removal, because the selection below is placed relative to
         // it.
-        int row = this.controller.dialog.getHistoryTable().getSelectedRow();
+        int row = this.controller.configDialog.getHistoryTable().getSelectedRow();
         
         Demultiplexer element =
-            this.controller.historyTableModel.removeDemultiplexer(row);
-        this.controller.dialog.getHistoryTable().clearSelection();
-        this.controller.dialog.getHistoryTable().repaint();
+            this.controller.demuxTableModel.removeDemultiplexer(row);
+        this.controller.configDialog.getHistoryTable().clearSelection();
+        this.controller.configDialog.getHistoryTable().repaint();
         
         // Keeps the selection at the same index, where the next row has moved up. Otherwise the
         // previous row is selected. Example: three rows, remove row 2, two rows remain, so row 1
         // is selected. If the table is now empty, nothing is selected and only the connection
         // state is refreshed.
-        if (row < this.controller.historyTableModel.getRowCount()) {
-            this.controller.dialog.getHistoryTable()
+        if (row < this.controller.demuxTableModel.getRowCount()) {
+            this.controller.configDialog.getHistoryTable()
                 .getSelectionModel().setSelectionInterval(row, row);
-        } else if (row > 0 && (row - 1) < this.controller.historyTableModel.getRowCount()) {
-            this.controller.dialog.getHistoryTable()
+        } else if (row > 0 && (row - 1) < this.controller.demuxTableModel.getRowCount()) {
+            this.controller.configDialog.getHistoryTable()
                 .getSelectionModel().setSelectionInterval(row - 1, row - 1);
         } else {
-            this.controller.dialog.updateConnectionState();
+            this.controller.configDialog.updateConnectionState();
         }
         
         @SuppressWarnings("unchecked")
@@ -63,6 +63,6 @@ final class RemoveDeviceListener implements ActionListener {
         devices.remove(element);
         ApplicationAdapter.getInstance().setLastEthernetDevices(devices);
         
-        CursorToolKit.stopWaitCursor(this.controller.dialog.getRootPane());
+        CursorToolKit.stopWaitCursor(this.controller.configDialog.getRootPane());
     }
 }

@@ -22,9 +22,9 @@ final class ResetConfirmRunnable implements Runnable
 	@Override
 	public final void run()
 	{
-		String resetConfirmDatasetText1 = SystemConfigController.RESOURCES
+		String resetConfirmDatasetText1 = SystemConfigController.resourceBundle
 				.getString("demuxconfig.reset.common.text1");
-		String resetConfirmDatasetText2 = SystemConfigController.RESOURCES
+		String resetConfirmDatasetText2 = SystemConfigController.resourceBundle
 				.getString("demuxconfig.reset.common.text2");
 
 		String[] messages = new String[] { resetConfirmDatasetText1,

@@ -16,6 +16,6 @@ final class ResetProgressBarTask implements Runnable
 
     public final void run()
     {
-        controller.view.getProgressBar().setValue( 0 );
+        controller.configDialog.getProgressBar().setValue( 0 );
     }
 }

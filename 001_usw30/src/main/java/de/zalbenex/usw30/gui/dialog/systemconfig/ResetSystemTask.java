@@ -14,14 +14,14 @@ final class ResetSystemTask
     /**
      * the holder of the controller
      */
-    final ControllerHolder holder;
+    final ApplyChangesCallback holder;
 
     /**
      * Create a ResetSystemTask.
      * 
      * @param _holder   the holder of the SystemConfigController
      */
-    ResetSystemTask(ControllerHolder _holder)
+    ResetSystemTask(ApplyChangesCallback _holder)
         {
         // The holder is kept so the reset can later reach the controller through
         // holder.owner.controller.
@@ -44,7 +44,7 @@ final class ResetSystemTask
             
             // The controller goes offline and its threads are awaited before the IP reset is
             // offered.
-            holder.owner.controller.onOfflineMode();
+            SystemConfigController.closeSystem(holder.owner.controller);
         
             // wait for threads
             holder.owner.controller.waitForStopingThreads();
@@ -58,12 +58,12 @@ final class ResetSystemTask
             SaveController.getInstance().setIsDirty(false);
 
             // validate the view
-            holder.owner.controller.view.validateView();
+            holder.owner.controller.configDialog.updateConnectionState();
             }
 
         // Reached only when no exception escaped above. The reset itself starts only after the
         // user answers.
-        holder.owner.controller.view.showIpResetQuestion(new ResetConfirmListener(this));
+        DemuxConfigDialog.showIpResetQuestion(new ResetConfirmListener(this));
         }
 
     }

@@ -43,7 +43,7 @@ final class ResetTableActionListener
             controller.tableModel.setValueAt("0.0.0.0", i, 6);
             }
         // Only the table is validated. The rest of the view is not refreshed here.
-        controller.view.getConfigTable().validate();
+        controller.configDialog.getConfigTable().validate();
         }
 
     }

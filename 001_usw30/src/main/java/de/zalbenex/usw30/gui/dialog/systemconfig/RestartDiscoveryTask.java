@@ -5,7 +5,7 @@ import de.zalbenex.common.ufocompact.comm.dnssd.DiscoveryControllerThread;
 import de.zalbenex.usw30.application.prefs.EthernetPrefs;
 
 /**
- * Stops any running discovery and starts a new master and slave discovery under discoveryLock.
+ * Stops any running discovery and starts a new master and slave discovery under dataLock.
  */
 final class RestartDiscoveryTask implements Runnable
 {
@@ -20,12 +20,12 @@ final class RestartDiscoveryTask implements Runnable
 
     public final void run()
     {
-        // Shares the lock with CloseSystemTask, so the two tasks never replace masterDiscovery and
-        // slaveDiscovery at the same time.
-        synchronized ( SystemConfigController.discoveryLock )
+        // Shares the lock with CloseSystemTask, so the two tasks never replace the discovery
+        // threads at the same time.
+        synchronized ( SystemConfigController.dataLock )
         {
-            if ( ( controller.masterDiscovery != null )
-                 || ( controller.slaveDiscovery != null )
+            if ( ( controller.discoveryThreadA != null )
+                 || ( controller.discoveryThreadB != null )
             )
             {
                 controller.cancelDiscovery();
@@ -33,7 +33,7 @@ final class RestartDiscoveryTask implements Runnable
                 try
                 {
                     // The one-second pause happens while the lock is held, so other holders of
-                    // discoveryLock wait as well. An interrupt ends the pause early and the
+                    // dataLock wait as well. An interrupt ends the pause early and the
                     // restart goes on.
                     Thread.sleep( 1000 );
 
@@ -51,13 +51,13 @@ final class RestartDiscoveryTask implements Runnable
 
             // Both threads take the same duration from EthernetPrefs and differ only in service
             // type and the numeric argument.
-            controller.masterDiscovery = new DiscoveryControllerThread( controller, serviceType, 0, EthernetPrefs.getInstance().getServiceDiscoveryDuration() );
-    	    controller.masterDiscovery.start();
+            controller.discoveryThreadA = new DiscoveryControllerThread( controller, serviceType, 0, EthernetPrefs.getInstance().getServiceDiscoveryDuration() );
+    	    controller.discoveryThreadA.start();
 
     	    serviceType = "_ufx314slave._tcp.local.";
 
-            controller.slaveDiscovery = new DiscoveryControllerThread( controller, serviceType, 1, EthernetPrefs.getInstance().getServiceDiscoveryDuration() );
-            controller.slaveDiscovery.start();
+            controller.discoveryThreadB = new DiscoveryControllerThread( controller, serviceType, 1, EthernetPrefs.getInstance().getServiceDiscoveryDuration() );
+            controller.discoveryThreadB.start();
         }
     }
 }

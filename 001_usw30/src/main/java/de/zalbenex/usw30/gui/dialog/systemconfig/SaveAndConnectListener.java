@@ -45,7 +45,7 @@ final class SaveAndConnectListener
      */
     public final void actionCanceled()
         {
-        controller.view.validateView();
+        controller.configDialog.updateConnectionState();
         }
 
     /**

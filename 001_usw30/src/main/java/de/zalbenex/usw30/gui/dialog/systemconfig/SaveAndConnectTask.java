@@ -36,7 +36,7 @@ final class SaveAndConnectTask
             CursorToolKit.startWaitCursor(USW30Frame.getInstance().getRootPane());
 
             // go offline
-            listener.controller.onOfflineMode();
+            SystemConfigController.closeSystem(listener.controller);
 
             // The running threads must stop before the Ethernet target is replaced. Otherwise they
             // would still run with the old settings.
@@ -64,12 +64,12 @@ final class SaveAndConnectTask
             SaveController.getInstance().setIsDirty(false);
 
             // validate the display
-            listener.controller.view.validateView();
+            listener.controller.configDialog.updateConnectionState();
             }
 
         // start the measurement on a connection
         if (GlobalCommManager.getInstance().isConnected())
-            listener.controller.measure();
+            SystemConfigController.queryDemultiplexers(listener.controller);
         }
 
     }

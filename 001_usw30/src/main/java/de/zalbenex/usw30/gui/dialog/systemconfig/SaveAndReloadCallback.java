@@ -31,8 +31,8 @@ final class SaveAndReloadCallback implements ISaveDataListener {
     public final void actionCanceled() {
         // Dialog is set by ModelInitializer and may still be null here; then there is nothing to
         // refresh.
-        if (owner.owner.controller.dialog != null) {
-            owner.owner.controller.dialog.updateConnectionState();
+        if (owner.owner.controller.configDialog != null) {
+            owner.owner.controller.configDialog.updateConnectionState();
         }
     }
 

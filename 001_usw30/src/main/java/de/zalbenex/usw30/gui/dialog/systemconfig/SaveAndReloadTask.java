@@ -22,6 +22,6 @@ final class SaveAndReloadTask implements Runnable {
     public final void run() {
         SaveAndReloadCallback callback = new SaveAndReloadCallback(this);
         // Both flags true, unlike SaveTask2 (false, false) and ApplyChangesListener (true, false).
-        owner.controller.saveData(callback, true, true);
+        owner.controller.save(callback, true, true);
     }
 }

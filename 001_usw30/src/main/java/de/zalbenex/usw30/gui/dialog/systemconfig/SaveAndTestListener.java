@@ -45,7 +45,7 @@ final class SaveAndTestListener
      */
     public final void actionCanceled()
         {
-        controller.view.validateView();
+        controller.configDialog.updateConnectionState();
         }
 
     /**

@@ -36,22 +36,22 @@ final class SaveConfigProgressRunnable implements Runnable
 				.getProgressDialog(progressIds[0], 0)
 				.initialize(
 						progressTitle,
-						SystemConfigController.RESOURCES
+						SystemConfigController.resourceBundle
 								.getString("demuxconfig.save.comment"), false,
 						demuxCount);
 		MultiThreadProgress
 				.getInstance()
 				.getProgressDialog(progressIds[0], 1)
 				.initialize(progressTitle,
-						SystemConfigController.RESOURCES.getString("demuxconfig.save.ppp"),
+						SystemConfigController.resourceBundle.getString("demuxconfig.save.ppp"),
 						false, demuxCount);
 		// Per-demultiplexer dialogs start at index 2, after the two shared ones. Each has a single
 		// step.
 		for (int i = 0; i < demuxCount; i++)
 		{
-			ConfigurableDemultiplexer demux = (ConfigurableDemultiplexer) controller.demultiplexers
+			ConfigurableDemultiplexer demux = (ConfigurableDemultiplexer) controller.devices
 					.get(i);
-			String s = SystemConfigController.RESOURCES.getString("demuxconfig.save.ip")
+			String s = SystemConfigController.resourceBundle.getString("demuxconfig.save.ip")
 					+ " \"" + demux.getName() + "\"";
 			MultiThreadProgress.getInstance().getProgressDialog(progressIds[0],
 					i + 2).initialize(progressTitle, s, false, 1);

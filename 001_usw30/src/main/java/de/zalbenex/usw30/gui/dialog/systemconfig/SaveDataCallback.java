@@ -39,7 +39,7 @@ final class SaveDataCallback implements ISaveDataListener {
         // Nothing follows a discard or a cancel. Only a save into firmware finishes saving and
         // then waits for the threads to stop, in that order.
         if (saveIntoFirmware) {
-            owner.owner.controller.finishSaving();
+            SystemConfigController.closeSystem(owner.owner.controller);
             owner.owner.controller.waitForStopingThreads();
         }
     }

@@ -32,7 +32,7 @@ final class SaveTask implements Runnable {
 		}
 
 		// operation was OK so far...
-		owner.controller.runSaveTask(owner.listener, task, owner.hideOnFinish);
+		SystemConfigController.runSaveTask(owner.controller, owner.listener, task, owner.hideOnFinish);
 	}
 
 	/**

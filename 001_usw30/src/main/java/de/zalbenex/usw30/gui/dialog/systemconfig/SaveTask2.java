@@ -22,6 +22,6 @@ final class SaveTask2 implements Runnable {
     public final void run() {
         SaveDataCallback callback = new SaveDataCallback(this);
         // Same call as the other save paths, but with both flags false.
-        owner.controller.saveData(callback, false, false);
+        owner.controller.save(callback, false, false);
     }
 }

@@ -18,6 +18,6 @@ final class SetProgressTask implements Runnable
 
     public final void run()
     {
-        controller.view.getProgressBar().setValue( progress );
+        controller.configDialog.getProgressBar().setValue( progress );
     }
 }

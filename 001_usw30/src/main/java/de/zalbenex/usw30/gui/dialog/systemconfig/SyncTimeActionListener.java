@@ -19,7 +19,7 @@ final class SyncTimeActionListener implements ActionListener
 	public final void actionPerformed(ActionEvent ae)
     {
         // Cursor starten
-        CursorToolKit.startWaitCursor(controller.dialog.getRootPane());
+        CursorToolKit.startWaitCursor(controller.configDialog.getRootPane());
         // DU-Senden in extra Runnable.
         SyncTimeRunnable r = new SyncTimeRunnable(this);
         USW30Application.getInstance().executeRunnable(r);

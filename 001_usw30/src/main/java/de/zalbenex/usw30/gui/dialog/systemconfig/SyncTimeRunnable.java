@@ -22,14 +22,14 @@ final class SyncTimeRunnable implements Runnable
 				.getInstance().getTimeZoneSync());
 		// The loop bound comes from controller.demultiplexers, but entries come from
 		// configTableModel, so both need the same number of rows.
-		for (int i = 0; i < owner.controller.demultiplexers.size(); i++)
+		for (int i = 0; i < owner.controller.devices.size(); i++)
 		{
-			ConfigurableDemultiplexer demultiplexer = owner.controller.configTableModel
-					.getDemultiplexer(i);
+			ConfigurableDemultiplexer demultiplexer = owner.controller.tableModel
+					.getDeviceAt(i);
 			ts.setTimeAndDate(demultiplexer.getAddress(), timeZone);
 		}
 		// Cursor beenden
-		CursorToolKit.stopWaitCursor(owner.controller.dialog
+		CursorToolKit.stopWaitCursor(owner.controller.configDialog
 				.getRootPane());
 	}
 }

@@ -258,7 +258,10 @@ public final class SystemConfigController
      */
     final List ipAddresses = new ArrayList();
 
-    int pendingProgress;
+    /**
+     * The divider location of the main frame, kept while the dialog is shown.
+     */
+    int dividerLocation;
 
     TaskScheduler taskScheduler;
 
@@ -382,8 +385,8 @@ public final class SystemConfigController
             this.configDialog.getHistoryTable().addMouseListener(
                     this.doubleClickListener);
             InvocationUtility.invokeASAP(new ClearViewTask(this));
-            final ValidateViewTask runnable =
-                new ValidateViewTask(this);
+            final CloseSystemTask runnable =
+                new CloseSystemTask(this);
             USW30Application.getInstance().executeRunnable(runnable);
         } else {
             // Discovery and queued tasks are stopped first, so no background work keeps updating
@@ -1827,7 +1830,7 @@ public final class SystemConfigController
         if (GlobalCommManager.getInstance().isConnected()) {
             controller.closeRemoteConnection(true);
         }
-        final PostCloseRunnable runnable = new PostCloseRunnable(controller);
+        final ClearCarriersTask runnable = new ClearCarriersTask(controller);
         USW30Application.getInstance().executeRunnable(runnable);
     }
 
@@ -1837,8 +1840,8 @@ public final class SystemConfigController
      * @param controller The controller.
      */
     static void refreshDevices(final SystemConfigController controller) {
-        final RefreshDevicesRunnable runnable =
-            new RefreshDevicesRunnable(controller);
+        final RestartDiscoveryTask runnable =
+            new RestartDiscoveryTask(controller);
         USW30Application.getInstance().executeRunnable(runnable);
     }
 
@@ -1900,12 +1903,12 @@ public final class SystemConfigController
     static void saveAndTestConnection(final SystemConfigController controller,
             final String host, final int port, final String netmask,
             final String serial) {
-        controller.save(new ConnectionTestSaveListener(controller, host, port,
+        controller.save(new SaveAndTestListener(controller, host, port,
                 netmask, serial), true, false);
     }
 
     /**
-     * Asks for unsaved changes before the IP settings are reset.
+     * Asks for unsaved changes before the connection to the given device is made.
      * 
      * @param controller The controller.
      * @param host The host name or IP address.
@@ -1913,10 +1916,10 @@ public final class SystemConfigController
      * @param netmask The netmask.
      * @param serial The serial number.
      */
-    static void saveAndResetIpSettings(final SystemConfigController controller,
+    static void saveAndConnect(final SystemConfigController controller,
             final String host, final int port, final String netmask,
             final String serial) {
-        controller.save(new IpResetSaveListener(controller, host, port,
+        controller.save(new SaveAndConnectListener(controller, host, port,
                 netmask, serial), true, false);
     }
 
@@ -1931,9 +1934,9 @@ public final class SystemConfigController
     static void runSaveTask(final SystemConfigController controller,
             final ISaveDataListener listener, final ITask task,
             final boolean hideOnFinish) {
-        final SaveCompletionTask completionTask =
-            new SaveCompletionTask(controller, task, hideOnFinish, listener);
-        InvocationUtility.invokeASAP(new SaveTaskStarter(controller,
+        final SaveConfirmButtonListener completionTask =
+            new SaveConfirmButtonListener(controller, task, hideOnFinish, listener);
+        InvocationUtility.invokeASAP(new ResetConfirmRunnable(controller,
                 completionTask));
     }
 }

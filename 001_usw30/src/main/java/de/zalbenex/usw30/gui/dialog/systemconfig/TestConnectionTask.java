@@ -37,7 +37,7 @@ final class TestConnectionTask
             CursorToolKit.startWaitCursor(USW30Frame.getInstance().getRootPane());
 
             // go offline
-            listener.controller.onOfflineMode();
+            SystemConfigController.closeSystem(listener.controller);
 
             // The running threads must stop before the Ethernet settings used for the test are
             // changed.
@@ -78,34 +78,34 @@ final class TestConnectionTask
                 if (ConnectionTypes.NETWORK_UDP.equals(connType))
                     {
                     // The UDP success is logged at debug level before the message is shown.
-                    SystemConfigController.log.debug("SystemConfigController.testConnection(...): Got a UDP connection.");
-                    listener.controller.view.showUdpConnectionSuccess();
+                    SystemConfigController.LOGGER.debug("SystemConfigController.testConnection(...): Got a UDP connection.");
+                    listener.controller.configDialog.runConnectionTest();
                     }
                 else
                     {
                     // The TCP/IP success is logged at debug level before the message is shown.
-                    SystemConfigController.log.debug("SystemConfigController.testConnection(...): Got a TCP/IP connection.");
-                    listener.controller.view.showTcpConnectionSuccess();
+                    SystemConfigController.LOGGER.debug("SystemConfigController.testConnection(...): Got a TCP/IP connection.");
+                    listener.controller.configDialog.runResetIp();
                     }
                 }
             else
                 {
                 // The connection exists but does not meet the success conditions, so the failure
                 // message is shown.
-                SystemConfigController.log.debug("SystemConfigController.testConnection(...): Connection test failed!");
+                SystemConfigController.LOGGER.debug("SystemConfigController.testConnection(...): Connection test failed!");
                 // This message appears only when a connection exists. Without one, nothing is
                 // shown to the user.
-                listener.controller.view.showConnectionTestFailed();
+                listener.controller.configDialog.reportConnectionFailure();
                 }
             }
         else
             {
             // With no connection at all, the failure is only logged.
-            SystemConfigController.log.debug("SystemConfigController.testConnection(...): Connection test failed!");
+            SystemConfigController.LOGGER.debug("SystemConfigController.testConnection(...): Connection test failed!");
             }
 
         // disconnect
-        listener.controller.onOfflineMode();
+        SystemConfigController.closeSystem(listener.controller);
         }
 
     }

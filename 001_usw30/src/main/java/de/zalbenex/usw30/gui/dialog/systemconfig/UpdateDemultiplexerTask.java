@@ -19,12 +19,12 @@ final class UpdateDemultiplexerTask implements Runnable {
 		// Adding a device that is already present is ignored, but the row height and connection
 		// state are still refreshed.
 		controller.tableModel.addDevice(demultiplexer);
-		controller.view.updateRowHeight();
-		controller.view.updateConnectionState();
+		controller.configDialog.updateRowHeight();
+		controller.configDialog.updateConnectionState();
 
 		// show the comment of the currently addressed demultiplexer
 		if (demultiplexer.getAddress() == address) {
-			controller.view.getCommentField().setText(text);
+			controller.configDialog.getCommentField().setText(text);
 		}
 	}
 

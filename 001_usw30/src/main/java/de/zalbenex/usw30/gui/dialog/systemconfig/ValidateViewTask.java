@@ -22,7 +22,7 @@ final class ValidateViewTask
         {
         // This task does nothing except validate the view. It reaches the controller through the
         // listener.
-        owner.controller.view.validateView();
+        owner.controller.configDialog.updateConnectionState();
         }
 
     }

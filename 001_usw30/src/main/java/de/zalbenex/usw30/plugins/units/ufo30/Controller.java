@@ -2,7 +2,7 @@ package de.zalbenex.usw30.plugins.units.ufo30;
 
 import de.zalbenex.common.java5.utils.DecimalSeparatorUtil;
 import de.zalbenex.common.java5.utils.HexCodeUtility;
-import de.zalbenex.common.swing.base.AnimatedSheetableJFrame$IPressButtonListener;
+import de.zalbenex.common.swing.base.AnimatedSheetableJFrame;
 import de.zalbenex.common.swing.base.InvocationUtility;
 import de.zalbenex.common.swing.base.TextFilterUtility;
 import de.zalbenex.common.ufocompact.util.swing.DefaultProgressDialog;
@@ -31,7 +31,6 @@ import de.zalbenex.usw30.plugins.IPlugin;
 import de.zalbenex.usw30.plugins.data.BunchParameter;
 import de.zalbenex.usw30.plugins.data.BunchParameterSetResult;
 import de.zalbenex.usw30.plugins.data.GUIElement;
-import de.zalbenex.usw30.plugins.data.GUIElement$TWIN;
 import de.zalbenex.usw30.plugins.data.GUIElementAction.PARAM_STORAGE_TYPE;
 import de.zalbenex.usw30.plugins.data.IBunchParameterSetInfo;
 import de.zalbenex.usw30.plugins.data.Parameter;
@@ -94,8 +93,8 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 	private volatile INitStoreCommandGenerator	nitStoreCommandGenerator;
 
 	private NITUtility3						nitUtility;
-	Map							pidListControllers;
-	Map							programFilterControllers;
+	Map<GUIElement.TWIN, PidListControllerV2>		pidListControllers;
+	Map<GUIElement.TWIN, ProgramFilterControllerV2>	programFilterControllers;
 	private volatile Map	pidListRefreshPending;
 	private volatile Map	programFilterRefreshPending;
 
@@ -111,7 +110,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 	 */
 	@Override
 	public void actionCloseButton(int buttonIndex,
-			final AnimatedSheetableJFrame$IPressButtonListener listener) {
+			final AnimatedSheetableJFrame.IPressButtonListener listener) {
 		// Without a port frame there is nothing to ask, and the base close is not called either.
 		if (getPortFrame() == null) {
 			return;
@@ -134,7 +133,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 					messages = new String[] { RESOURCE_BUNDLE.getString("pid.msg" + ".question1"),
 							RESOURCE_BUNDLE.getString("programfilter.msg" + ".question2") };
 				}
-				AnimatedSheetableJFrame$IPressButtonListener pressedButtonHandler = new PressButtonHandler(
+				AnimatedSheetableJFrame.IPressButtonListener pressedButtonHandler = new PressButtonHandler(
 						this, buttonIndex, listener);
 
 				if ((getPortController() == null) || (getPortController().getControlPanel() == null)
@@ -168,6 +167,20 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 	}
 
 	/**
+	 * Goes on with the close checks of the base class once the question about
+	 * the program filter and pid tables is answered.
+	 * 
+	 * @param buttonIndex
+	 *            the default button index passed to actionCloseButton
+	 * @param listener
+	 *            the listener passed to actionCloseButton
+	 */
+	final void continueClose(int buttonIndex,
+			final AnimatedSheetableJFrame.IPressButtonListener listener) {
+		super.actionCloseButton(buttonIndex, listener);
+	}
+
+	/**
 	 * Takes care about dirty flags of additional tabs for offline mode
 	 */
 	@Override
@@ -182,7 +195,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 		return super.actionSaveButton(showDialog);
 	}
 
-	private String getFrequencyDisplayText(final GUIElement$TWIN twinToUpdate) {
+	private String getFrequencyDisplayText(final GUIElement.TWIN twinToUpdate) {
 		String twinName = twinToUpdate.getName();
 
 		Float inputFrequency = getUnit().getParameter(
@@ -205,7 +218,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 				+ ", " + getProgramName(twinToUpdate);
 	}
 
-	public double calcOutputSymbolRate(final GUIElement$TWIN twinToUpdate) {
+	public double calcOutputSymbolRate(final GUIElement.TWIN twinToUpdate) {
 		double result = 0;
 		String twinName = twinToUpdate.getName();
 		byte lockStateStatus = getUnit().getParameter(ParameterNamesEnum.LOCKSTATE.getName(twinName))
@@ -273,7 +286,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 		if (swVersionNum >= getMinRequiredVersionForPidProgrammfilterCat()) {
 			Iterator itrTwins = getChannelUnitIdentifiers().iterator();
 			while (itrTwins.hasNext()) {
-				GUIElement$TWIN twin = (GUIElement$TWIN) itrTwins.next();
+				GUIElement.TWIN twin = (GUIElement.TWIN) itrTwins.next();
 				tasks.add(new PidFilterReadTask(this, getUnit().getParameter(
 						ParameterNamesEnum.PIDLIST.getName(twin.getName())), twin));
 			}
@@ -289,7 +302,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 		if (swVersionNum >= getMinRequiredVersionForPidProgrammfilterCat()) {
 			Iterator itrTwins = getChannelUnitIdentifiers().iterator();
 			while (itrTwins.hasNext()) {
-				GUIElement$TWIN twin = (GUIElement$TWIN) itrTwins.next();
+				GUIElement.TWIN twin = (GUIElement.TWIN) itrTwins.next();
 				short satID = ((Short) getUnit().getParameter(
 						ParameterNamesEnum.SATID.getName(twin.getName())).getShortValue()).shortValue();
 				// Program filter tasks are given the input frequency plus LO frequency, so an
@@ -316,7 +329,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 		if (swVersionNum >= getMinRequiredVersionForPidProgrammfilterCat()) {
 			Iterator itrTwins = getChannelUnitIdentifiers().iterator();
 			while (itrTwins.hasNext()) {
-				GUIElement$TWIN twin = (GUIElement$TWIN) itrTwins.next();
+				GUIElement.TWIN twin = (GUIElement.TWIN) itrTwins.next();
 				tasks.add(new PidFilterReloadTask(this, getUnit().getParameter(
 						ParameterNamesEnum.PIDLIST.getName(twin.getName())), twin));
 			}
@@ -331,7 +344,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 		if (swVersionNum >= getMinRequiredVersionForPidProgrammfilterCat()) {
 			Iterator itrTwins = getChannelUnitIdentifiers().iterator();
 			while (itrTwins.hasNext()) {
-				GUIElement$TWIN twin = (GUIElement$TWIN) itrTwins.next();
+				GUIElement.TWIN twin = (GUIElement.TWIN) itrTwins.next();
 				short satID = ((Short) getUnit().getParameter(
 						ParameterNamesEnum.SATID.getName(twin.getName())).getShortValue()).shortValue();
 				float inputFrequency = (getUnit().getParameter(ParameterNamesEnum.INPUTFREQUENCY.getName(
@@ -411,7 +424,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 			if (getPortController().getControlPanel().isConnected()) {
 				if (((AbstractUfoCompactFrameBaseV2) getPortFrame()).getSelectedTabKey().equals(
 						GuiElementNamesEnum.PROGRAMFILTERTAB.getName())) {
-					GUIElement$TWIN twin = GUIElement$TWIN
+					GUIElement.TWIN twin = GUIElement.TWIN
 							.getTwinForIndex(((AbstractUfoCompactFrameBaseV2) getPortFrame())
 									.getSelectionComboBox(
 											GuiElementNamesEnum.PROGRAMFILTERSELECTIONCONTAINER
@@ -422,7 +435,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 					programFilterRefreshPending.put(twin, Boolean.valueOf(true));
 				} else if (((AbstractUfoCompactFrameBaseV2) getPortFrame()).getSelectedTabKey().equals(
 						GuiElementNamesEnum.PIDLISTTAB.getName())) {
-					GUIElement$TWIN twin = GUIElement$TWIN
+					GUIElement.TWIN twin = GUIElement.TWIN
 							.getTwinForIndex(((AbstractUfoCompactFrameBaseV2) getPortFrame())
 									.getSelectionComboBox(
 											GuiElementNamesEnum.PIDLISTSELECTIONCONTAINER.getName())
@@ -434,7 +447,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 			} else { // Not connected
 				if (((AbstractUfoCompactFrameBaseV2) getPortFrame()).getSelectedTabKey().equals(
 						GuiElementNamesEnum.PROGRAMFILTERTAB.getName())) {
-					GUIElement$TWIN twin = GUIElement$TWIN
+					GUIElement.TWIN twin = GUIElement.TWIN
 							.getTwinForIndex(((AbstractUfoCompactFrameBaseV2) getPortFrame())
 									.getSelectionComboBox(
 											GuiElementNamesEnum.PROGRAMFILTERSELECTIONCONTAINER
@@ -454,7 +467,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 							.readAndDisplayProgramFilterTable(new ParameterSetA[] { parametersA });
 				} else if (((AbstractUfoCompactFrameBaseV2) getPortFrame()).getSelectedTabKey().equals(
 						GuiElementNamesEnum.PIDLISTTAB.getName())) {
-					GUIElement$TWIN twin = GUIElement$TWIN
+					GUIElement.TWIN twin = GUIElement.TWIN
 							.getTwinForIndex(((AbstractUfoCompactFrameBaseV2) getPortFrame())
 									.getSelectionComboBox(
 											GuiElementNamesEnum.PIDLISTSELECTIONCONTAINER.getName())
@@ -466,13 +479,13 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 		} // Older than min version
 	}
 
-	private boolean isCatModeAllowed(final GUIElement$TWIN twin) {
+	private boolean isCatModeAllowed(final GUIElement.TWIN twin) {
 		// A twin counts as using CAT mode when its CATMODE is non-zero and its QAM modulation is
 		// 0. The result is true only when the given twin qualifies and no twin before it in
 		// identifier order does. Twins after it are not checked once it qualifies.
 		Iterator itrTwins = getChannelUnitIdentifiers().iterator();
 		while (itrTwins.hasNext()) {
-			GUIElement$TWIN currentTwin = (GUIElement$TWIN) itrTwins.next();
+			GUIElement.TWIN currentTwin = (GUIElement.TWIN) itrTwins.next();
 			byte qamModulationType = ((Byte) getUnit().getParameter(
 					ParameterNamesEnum.QAMMODULATION.getName(currentTwin.getName())).getByteValue())
 					.byteValue();
@@ -501,7 +514,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 	public Future ensureNITIsActive(final boolean forceActive) {
 		Iterator itrTwins = getChannelUnitIdentifiers().iterator();
 		while (itrTwins.hasNext()) {
-			GUIElement$TWIN twin = (GUIElement$TWIN) itrTwins.next();
+			GUIElement.TWIN twin = (GUIElement.TWIN) itrTwins.next();
 			// Activate NIT only for TWIN which has HF switched on
 			byte hfPowerStatus = getUnit()
 					.getParameter(ParameterNamesEnum.HFPOWER.getName(twin.getName())).getByteValue()
@@ -545,15 +558,15 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 				briefInfoList.addAll(Arrays.asList(("").split("/")));
 				briefInfoList.addAll(Arrays.asList(("").split("/")));
 			}
-			GUIElement$TWIN twin1 = GUIElement$TWIN.getTwinForIndex(twinNo);
-			GUIElement$TWIN twin2 = GUIElement$TWIN.getTwinForIndex(twinNo + 1);
+			GUIElement.TWIN twin1 = GUIElement.TWIN.getTwinForIndex(twinNo);
+			GUIElement.TWIN twin2 = GUIElement.TWIN.getTwinForIndex(twinNo + 1);
 			List currentList = getBriefInformation(twin1, twin2);
 			briefInfoList.addAll(currentList);
 		}
 		return (String[]) briefInfoList.toArray(new String[briefInfoList.size()]);
 	}
 
-	private List<String> getBriefInformation(final GUIElement$TWIN twin1, final GUIElement$TWIN twin2) {
+	private List<String> getBriefInformation(final GUIElement.TWIN twin1, final GUIElement.TWIN twin2) {
 		List<String> twinInformation = new LinkedList<String>();
 
 		short twin1SatID = ((Short) getUnit().getParameter(
@@ -643,7 +656,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 	 * Gets the localized input frequency of the given twin.
 	 */
 	@Override
-	public String getInputFrequency(final GUIElement$TWIN twin) {
+	public String getInputFrequency(final GUIElement.TWIN twin) {
 		if (!isValidTwin(twin)) {
 			return "";
 		}
@@ -699,7 +712,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 		if (nitForActiveSat == false) {
 			return null;
 		}
-		GUIElement$TWIN twin = GUIElement$TWIN.getTwinForIndex(transponderIndex);
+		GUIElement.TWIN twin = GUIElement.TWIN.getTwinForIndex(transponderIndex);
 
 		// Lock status is read from the channel unit and not from the controller
 		// here.
@@ -761,7 +774,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 	}
 
 	@Override
-	public String getOutputChannel(final GUIElement$TWIN twin) {
+	public String getOutputChannel(final GUIElement.TWIN twin) {
 		if (isValidTwin(twin) == false) {
 			return "";
 		}
@@ -769,7 +782,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 	}
 
 	@Override
-	public String getOutputFrequency(final GUIElement$TWIN twin) {
+	public String getOutputFrequency(final GUIElement.TWIN twin) {
 		if (isValidTwin(twin) == false) {
 			return "";
 		}
@@ -782,7 +795,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 	}
 
 	@Override
-	public float getOutputSpectrumBegin(final GUIElement$TWIN twin) {
+	public float getOutputSpectrumBegin(final GUIElement.TWIN twin) {
 		if (isValidTwin(twin) == false) {
 			return 0;
 		}
@@ -801,7 +814,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 	}
 
 	@Override
-	public float getOutputSpectrumEnd(final GUIElement$TWIN twin) {
+	public float getOutputSpectrumEnd(final GUIElement.TWIN twin) {
 		if (isValidTwin(twin) == false) {
 			return 0;
 		}
@@ -819,7 +832,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 	}
 
 	@Override
-	public String getProgramName(final GUIElement$TWIN twin) {
+	public String getProgramName(final GUIElement.TWIN twin) {
 		String programName = "";
 
 		if (isValidTwin(twin) == false) {
@@ -864,7 +877,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 	}
 
 	@Override
-	public String getTwinDesignation(final GUIElement$TWIN twin) {
+	public String getTwinDesignation(final GUIElement.TWIN twin) {
 		// The designation is one-based, so twin index 0 is shown as 1.
 		return RESOURCE_BUNDLE.getMessageFormatText("plugin.twin.designation.channelunit",
 				new Object[] { Integer.valueOf(twin.getIndex() + 1) });
@@ -875,7 +888,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 	 * for twin index 1 ...
 	 */
 	@Override
-	public String getTwinNumberingSchema(final GUIElement$TWIN twin) {
+	public String getTwinNumberingSchema(final GUIElement.TWIN twin) {
 		return Integer.toString(twin.getIndex() + 1);
 	}
 
@@ -940,7 +953,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 	/*
 	 * This Event handler is called whenever user selects a new cat operator id.
 	 */
-	private void applyCatOperatorId(final GUIElement$TWIN twin, final boolean write2Unit) {
+	private void applyCatOperatorId(final GUIElement.TWIN twin, final boolean write2Unit) {
 		String name = twin.getName();
 		String operatorIdValueInTextField = (String) getUnit().getGUIElement(
 				GuiElementNamesEnum.CATOPERATORIDFIELD.getName(name)).getGUIObjectValue(
@@ -964,7 +977,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 				this, write2Unit);
 
 		for (int twinCounter = 0; twinCounter < getTwinType().getMultiplicity(); twinCounter++) {
-			GUIElement$TWIN currentTwin = GUIElement$TWIN.getTwinForIndex(twinCounter);
+			GUIElement.TWIN currentTwin = GUIElement.TWIN.getTwinForIndex(twinCounter);
 			if (currentTwin.equals(twin) == false) {
 				/*
 				 * Synchronize the operator id field of the other twins with the
@@ -979,7 +992,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 	}
 
 	public void handleDataRateUtilizationFieldButtonEvent(final GUIElement element) {
-		GUIElement$TWIN twin = element.getTwin();
+		GUIElement.TWIN twin = element.getTwin();
 		String twinName = twin.getName();
 
 		Parameter resetMaxUtilizationParam = getUnit().getParameter(
@@ -1005,7 +1018,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 	 * This Event handler is called whenever user selects a new input ZF
 	 * frequency via sat tuner dialog.
 	 */
-	private void applyInputFrequency(final GUIElement$TWIN twin, boolean write2Unit) {
+	final void applyInputFrequency(final GUIElement.TWIN twin, boolean write2Unit) {
 		String name = twin.getName();
 		float newInputFrequency = getUnit().getSatControlElement(
 				GuiElementNamesEnum.INPUTSATCONTROL.getName(name)).getControl().handleInputFreq();
@@ -1052,7 +1065,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 	/*
 	 * This Event handler is called whenever user selects a new input.
 	 */
-	private void applyInputSwitch(final GUIElement$TWIN twin, boolean write2Unit) {
+	private void applyInputSwitch(final GUIElement.TWIN twin, boolean write2Unit) {
 		String name = twin.getName();
 		byte newInputSwitch = ((Integer) getUnit().getGUIElement(
 				GuiElementNamesEnum.INPUTSWITCHCOMBO.getName(name)).getGUIObjectValue(
@@ -1071,7 +1084,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 	/*
 	 * This Event handler is called whenever user selects a input symbol rate.
 	 */
-	final void applyInputSymbolRate(final GUIElement$TWIN twin, boolean write2Unit) {
+	final void applyInputSymbolRate(final GUIElement.TWIN twin, boolean write2Unit) {
 		String name = twin.getName();
 		float newInputSymbolRate = (getUnit().getSatControlElement(
 				GuiElementNamesEnum.INPUTSATCONTROL.getName(name)).getControl().handleSymbolRate());
@@ -1100,7 +1113,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 	/*
 	 * A new list of LOF's was chosen
 	 */
-	private void applyLoFrequency(final GUIElement$TWIN twin) {
+	private void applyLoFrequency(final GUIElement.TWIN twin) {
 		// Version 3 is the same value that applyResultData and writeAdditionalParams use.
 		// WRITEADDITIONALPARAMS is always sent with write2Unit true, including when reached
 		// through handleSatEvent.
@@ -1128,10 +1141,10 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 	 * Output Frequency is transferred to the unit in kHz units. Only output a
 	 * can be changed by the user, the other outputs follow the channel raster.
 	 */
-	private void applyOutputFrequency(final GUIElement$TWIN twin, boolean write2Unit) {
+	private void applyOutputFrequency(final GUIElement.TWIN twin, boolean write2Unit) {
 		// Only output A is written. For any other twin the method returns at once, including
 		// during the upload loop, which calls it for each twin.
-		if (GUIElement$TWIN.A.equals(twin) == false) {
+		if (GUIElement.TWIN.A.equals(twin) == false) {
 			return;
 		}
 
@@ -1153,8 +1166,8 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 		// Outputs B onward follow output A through the channel raster, each derived from the one
 		// before it. Their GUI fields and parameters are updated here, but only output A's value
 		// is transferred to the unit.
-		for (int twinIndex = GUIElement$TWIN.B.getIndex(); twinIndex < nbrOfTwins; twinIndex++) {
-			String currentName = GUIElement$TWIN.getTwinForIndex(twinIndex).getName();
+		for (int twinIndex = GUIElement.TWIN.B.getIndex(); twinIndex < nbrOfTwins; twinIndex++) {
+			String currentName = GUIElement.TWIN.getTwinForIndex(twinIndex).getName();
 			float outputFrequencyForCurrentTwin = ChannelRasterUtility.calculateNextFrequency(
 					standard, outputFrequencyOfLastTwin);
 			getUnit().getGUIElement(
@@ -1178,7 +1191,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 		applyOutputSymbolRate(element.getTwin(), true);
 	}
 
-	private void applyOutputSymbolRate(final GUIElement$TWIN twin, boolean write2Unit) {
+	private void applyOutputSymbolRate(final GUIElement.TWIN twin, boolean write2Unit) {
 		String name = twin.getName();
 
 		float floatValueSymbolRate = ((Float) getUnit().getGUIElement(
@@ -1207,7 +1220,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 
 	public void handleQAMModulationChangePostEvent(final GUIElement element) {
 
-		GUIElement$TWIN currentTwin = element.getTwin();
+		GUIElement.TWIN currentTwin = element.getTwin();
 		updateAfterQAMModulationChange(currentTwin);
 	}
 
@@ -1229,7 +1242,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 	}
 
 	public void handleSatEvent(final GUIElement element) {
-		GUIElement$TWIN twinToUpdate = element.getTwin();
+		GUIElement.TWIN twinToUpdate = element.getTwin();
 		Controller controller = this;
 		String name = twinToUpdate.getName();
 		short newSatID = getUnit().getSatControlElement(GuiElementNamesEnum.INPUTSATCONTROL.getName(name))
@@ -1258,7 +1271,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 	}
 
 	public void handleTransponderEvent(final GUIElement element) {
-		GUIElement$TWIN twinToUpdate = element.getTwin();
+		GUIElement.TWIN twinToUpdate = element.getTwin();
 		Controller controller = this;
 		String name = twinToUpdate.getName();
 		// The lock state is set to 0 so that the new transponder is shown as unlocked until the
@@ -1276,7 +1289,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 	}
 
 	public void handleZfFrequencyEvent(final GUIElement element) {
-		GUIElement$TWIN twinToUpdate = element.getTwin();
+		GUIElement.TWIN twinToUpdate = element.getTwin();
 		Controller controller = this;
 		String name = twinToUpdate.getName();
 		controller.getUnit().getSatControlElement(GuiElementNamesEnum.INPUTSATCONTROL.getName(name))
@@ -1300,7 +1313,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 			Iterator itrTwins = getChannelUnitIdentifiers().iterator();
 			while (itrTwins.hasNext()) {
 
-				GUIElement$TWIN twinToUpdate = (GUIElement$TWIN) itrTwins.next();
+				GUIElement.TWIN twinToUpdate = (GUIElement.TWIN) itrTwins.next();
 
 				String generalItemKey = GuiElementNamesEnum.GENERALSETTINGSSELECTIONKEY
 						.getName(twinToUpdate.getName());
@@ -1326,7 +1339,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 		}
 	}
 
-	public void hidePidTable(GUIElement$TWIN selectedTwin) {
+	public void hidePidTable(GUIElement.TWIN selectedTwin) {
 
 		double swVersionNum = getUnitSWVersionNumber();
 		if (swVersionNum >= getMinRequiredVersionForPidProgrammfilterCat()) {
@@ -1339,7 +1352,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 				if (pidListController.isDirty()) {
 					String[] messages = new String[] { RESOURCE_BUNDLE.getString("pid.msg" + ".question1"),
 							RESOURCE_BUNDLE.getString("programfilter.msg" + ".question2") };
-					AnimatedSheetableJFrame$IPressButtonListener pressedButtonHandler = new PidListButtonListener(
+					AnimatedSheetableJFrame.IPressButtonListener pressedButtonHandler = new PidListButtonListener(
 							this, pidListController);
 
 					if ((getPortController() == null) || (getPortController().getControlPanel() == null)
@@ -1362,7 +1375,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 		}
 	}
 
-	public void hideProgramFilterTable(GUIElement$TWIN selectedTwin) {
+	public void hideProgramFilterTable(GUIElement.TWIN selectedTwin) {
 
 		double swVersionNum = getUnitSWVersionNumber();
 		if (swVersionNum >= getMinRequiredVersionForPidProgrammfilterCat()) {
@@ -1416,7 +1429,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 		return;
 	}
 
-	public void initGUIComponents(final GUIElement$TWIN twinToUpdate, double swVersionNumber) {
+	public void initGUIComponents(final GUIElement.TWIN twinToUpdate, double swVersionNumber) {
 		String twinName = twinToUpdate.getName();
 
 		short satID = ((Short) getUnit().getParameter(
@@ -1522,7 +1535,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 		 * The minimum output symbol rate is taken once from the spinner of
 		 * output a.
 		 */
-		if (GUIElement$TWIN.A.equals(twinToUpdate) && (minOutputSymbolRate == 0)) {
+		if (GUIElement.TWIN.A.equals(twinToUpdate) && (minOutputSymbolRate == 0)) {
 			minOutputSymbolRate = ((UswJSpinnerGroup) getUnit().getGUIElement(
 					GuiElementNamesEnum.OUTPUTSYMBOLRATESPINNER.getName(twinToUpdate.getName()))
 					.getGUIObject()).getMinValue();
@@ -1574,16 +1587,16 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 		// The maps are wrapped as synchronized because both polling and GUI code write them. Every
 		// twin starts at false, so the Boolean lookups in updatePollingGUIComponents always find
 		// an entry.
-		programFilterRefreshPending = Collections.synchronizedMap(new EnumMap(GUIElement$TWIN.class));
-		pidListRefreshPending = Collections.synchronizedMap(new EnumMap(GUIElement$TWIN.class));
-		resetPendingFlags = Collections.synchronizedMap(new EnumMap(GUIElement$TWIN.class));
+		programFilterRefreshPending = Collections.synchronizedMap(new EnumMap(GUIElement.TWIN.class));
+		pidListRefreshPending = Collections.synchronizedMap(new EnumMap(GUIElement.TWIN.class));
+		resetPendingFlags = Collections.synchronizedMap(new EnumMap(GUIElement.TWIN.class));
 
 		/*
 		 * No refresh or reset is pending for any twin at the beginning.
 		 */
 		Iterator twinIterator = getChannelUnitIdentifiers().iterator();
 		while (twinIterator.hasNext()) {
-			GUIElement$TWIN currentTwinIdentifier = (GUIElement$TWIN) twinIterator.next();
+			GUIElement.TWIN currentTwinIdentifier = (GUIElement.TWIN) twinIterator.next();
 			programFilterRefreshPending.put(currentTwinIdentifier, Boolean.valueOf(false));
 			pidListRefreshPending.put(currentTwinIdentifier, Boolean.valueOf(false));
 			resetPendingFlags.put(currentTwinIdentifier, Boolean.valueOf(false));
@@ -1613,7 +1626,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 			if (pidListControllers != null) {
 				Iterator itr = getChannelUnitIdentifiers().iterator();
 				while (itr.hasNext()) {
-					GUIElement$TWIN currentTwin = (GUIElement$TWIN) itr.next();
+					GUIElement.TWIN currentTwin = (GUIElement.TWIN) itr.next();
 					if (((PidListControllerV2) pidListControllers.get(currentTwin)).isDirty()) {
 						return true;
 					}
@@ -1629,7 +1642,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 			if (programFilterControllers != null) {
 				Iterator itr = getChannelUnitIdentifiers().iterator();
 				while (itr.hasNext()) {
-					GUIElement$TWIN currentTwin = (GUIElement$TWIN) itr.next();
+					GUIElement.TWIN currentTwin = (GUIElement.TWIN) itr.next();
 					if (((ProgramFilterControllerV2) programFilterControllers.get(currentTwin))
 							.isDirty()) {
 						return true;
@@ -1649,7 +1662,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 			// class reports.
 			Iterator itr = getChannelUnitIdentifiers().iterator();
 			while (itr.hasNext()) {
-				GUIElement$TWIN currentTwin = (GUIElement$TWIN) itr.next();
+				GUIElement.TWIN currentTwin = (GUIElement.TWIN) itr.next();
 				if (((pidListControllers.get(currentTwin) != null) && ((PidListControllerV2) pidListControllers
 						.get(currentTwin)).isDirty())
 						|| ((programFilterControllers != null) && ((ProgramFilterControllerV2) programFilterControllers
@@ -1662,7 +1675,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 	}
 
 	@Override
-	public boolean isHFEnabled(final GUIElement$TWIN twin) {
+	public boolean isHFEnabled(final GUIElement.TWIN twin) {
 		if (isValidTwin(twin) == false) {
 			return false;
 		}
@@ -1680,7 +1693,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 	}
 
 	@Override
-	public boolean isLocked(final GUIElement$TWIN twin) {
+	public boolean isLocked(final GUIElement.TWIN twin) {
 		if (isValidTwin(twin) == false) {
 			return false;
 		}
@@ -1696,7 +1709,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 		return false;
 	}
 
-	private boolean isValidTwin(final GUIElement$TWIN twin) {
+	private boolean isValidTwin(final GUIElement.TWIN twin) {
 		if (twin.getIndex() <= getTwinType().getMultiplicity()) {
 			return true;
 		}
@@ -1748,10 +1761,10 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 			if (programFilterControllers != null) {
 				Iterator itr = getChannelUnitIdentifiers().iterator();
 				while (itr.hasNext()) {
-					GUIElement$TWIN currentTwin = (GUIElement$TWIN) itr.next();
+					GUIElement.TWIN currentTwin = (GUIElement.TWIN) itr.next();
 					// Once one save fails, the remaining twins are skipped and false is returned.
 					if (saveStatus) {
-						GUIElement$TWIN twin = (GUIElement$TWIN) currentTwin;
+						GUIElement.TWIN twin = (GUIElement.TWIN) currentTwin;
 						double swVersionNum1 = getUnitSWVersionNumber();
 						if ((swVersionNum1 >= getMinRequiredVersionForPidProgrammfilterCat())
 								&& (programFilterControllers != null)
@@ -1777,7 +1790,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 			if (pidListControllers != null) {
 				Iterator itr = getChannelUnitIdentifiers().iterator();
 				while (itr.hasNext()) {
-					GUIElement$TWIN currentTwin = (GUIElement$TWIN) itr.next();
+					GUIElement.TWIN currentTwin = (GUIElement.TWIN) itr.next();
 					// not to store elements during cell editing
 					((PidListControllerV2) pidListControllers.get(currentTwin)).stopAllCellEditors();
 					((PidListControllerV2) pidListControllers.get(currentTwin))
@@ -1794,7 +1807,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 	 *            the selected twin that identifies the table to save.
 	 * @return {@code true} if the update succeed otherwise {@code false}
 	 */
-	public boolean saveProgramFilterTable(GUIElement$TWIN twin) {
+	public boolean saveProgramFilterTable(GUIElement.TWIN twin) {
 
 		double swVersionNum = getUnitSWVersionNumber();
 		if (swVersionNum >= getMinRequiredVersionForPidProgrammfilterCat()) {
@@ -1813,13 +1826,13 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 	/**
 	 * Re-initializes the program filter controllers of all twins.
 	 */
-	private void initProgramFilterControllers() {
+	final void initProgramFilterControllers() {
 		double swVersionNum = getUnitSWVersionNumber();
 		if ((swVersionNum >= getMinRequiredVersionForPidProgrammfilterCat())
 				&& (programFilterControllers != null)) {
 			Iterator itr = getChannelUnitIdentifiers().iterator();
 			while (itr.hasNext()) {
-				GUIElement$TWIN currentTwin = (GUIElement$TWIN) itr.next();
+				GUIElement.TWIN currentTwin = (GUIElement.TWIN) itr.next();
 				((ProgramFilterControllerV2) programFilterControllers.get(currentTwin)).init();
 			}
 		}
@@ -1828,12 +1841,12 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 	/**
 	 * Re-initializes the pid list controllers of all twins.
 	 */
-	private void initPidListControllers() {
+	final void initPidListControllers() {
 		double swVersionNum = getUnitSWVersionNumber();
 		if ((swVersionNum >= getMinRequiredVersionForPidProgrammfilterCat()) && (pidListControllers != null)) {
 			Iterator itr = getChannelUnitIdentifiers().iterator();
 			while (itr.hasNext()) {
-				GUIElement$TWIN currentTwin = (GUIElement$TWIN) itr.next();
+				GUIElement.TWIN currentTwin = (GUIElement.TWIN) itr.next();
 				((PidListControllerV2) pidListControllers.get(currentTwin)).init();
 			}
 		}
@@ -1861,7 +1874,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 					(short) (3));
 			Iterator itrTwins = getChannelUnitIdentifiers().iterator();
 			while (itrTwins.hasNext()) {
-				GUIElement$TWIN twin = (GUIElement$TWIN) itrTwins.next();
+				GUIElement.TWIN twin = (GUIElement.TWIN) itrTwins.next();
 				String twinName = twin.getName();
 				short satID = 8;
 				getUnit().getParameter(ParameterNamesEnum.SATID.getName(twinName)).setShortValue(
@@ -1898,7 +1911,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 			// not, the value reads as 0 and not as the previous cycle's value.
 			Iterator itr = controller.getChannelUnitIdentifiers().iterator();
 			while (itr.hasNext()) {
-				GUIElement$TWIN currentTwin = (GUIElement$TWIN) itr.next();
+				GUIElement.TWIN currentTwin = (GUIElement.TWIN) itr.next();
 				String twinName = currentTwin.getName();
 				// Reset frontend mode, input modulation and SNR before reading
 				controller.getUnit().getParameter(ParameterNamesEnum.FRONTENDMODE.getName(twinName))
@@ -1917,7 +1930,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 
 			itr = controller.getChannelUnitIdentifiers().iterator();
 			while (itr.hasNext()) {
-				GUIElement$TWIN currentTwin = (GUIElement$TWIN) itr.next();
+				GUIElement.TWIN currentTwin = (GUIElement.TWIN) itr.next();
 				String twinName = currentTwin.getName();
 				offset = bunchParameterSetInfo.getBunchParameter(
 						ParameterNamesEnum.INPUTSYMBOLRATE.getName(twinName)).getOffset();
@@ -1985,15 +1998,15 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 			 * to output a.
 			 */
 			int nbrOfTwins = controller.getUnit().getTwinType().getMultiplicity();
-			String name = GUIElement$TWIN.A.getName();
+			String name = GUIElement.TWIN.A.getName();
 			float outputFrequencyOfLastTwin = controller.getUnit()
 					.getParameter(ParameterNamesEnum.OUTPUTFREQUENCY.getName(name)).getFloatValue()
 					.floatValue();
 			// Outputs B onward are not taken from the unit. Each one is derived from the output
 			// before it with calculateNextFrequency, starting from output A, so any value decoded
 			// for them above is overwritten.
-			for (int twinIndex = GUIElement$TWIN.B.getIndex(); twinIndex < nbrOfTwins; ++twinIndex) {
-				String currentName = GUIElement$TWIN.getTwinForIndex(twinIndex).getName();
+			for (int twinIndex = GUIElement.TWIN.B.getIndex(); twinIndex < nbrOfTwins; ++twinIndex) {
+				String currentName = GUIElement.TWIN.getTwinForIndex(twinIndex).getName();
 				float outputFrequencyForCurrentTwin = ChannelRasterUtility.calculateNextFrequency(
 						standard, outputFrequencyOfLastTwin);
 				controller.getUnit()
@@ -2035,7 +2048,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 	 * @param isResetPending
 	 *            whether a reset is pending
 	 */
-	private void setResetPending(final GUIElement$TWIN twin, final boolean isResetPending) {
+	private void setResetPending(final GUIElement.TWIN twin, final boolean isResetPending) {
 		// This requires the map created in initPortFrame. After destroyPortFrame it is null.
 		resetPendingFlags.put(twin, isResetPending);
 	}
@@ -2054,7 +2067,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 		Parameter lockStateParameter = null;
 		Iterator itrTwins = getChannelUnitIdentifiers().iterator();
 		while (itrTwins.hasNext()) {
-			GUIElement$TWIN twin = (GUIElement$TWIN) itrTwins.next();
+			GUIElement.TWIN twin = (GUIElement.TWIN) itrTwins.next();
 			// Activate NIT only for TWIN which has HF switched on
 			byte hfPowerStatus = getUnit()
 					.getParameter(ParameterNamesEnum.HFPOWER.getName(twin.getName())).getByteValue()
@@ -2129,7 +2142,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 		if (swVersionNum >= getMinRequiredVersionForPidProgrammfilterCat() && cardName != null) {
 			Iterator itrTwins = getChannelUnitIdentifiers().iterator();
 			while (itrTwins.hasNext()) {
-				GUIElement$TWIN twinToUpdate = (GUIElement$TWIN) itrTwins.next();
+				GUIElement.TWIN twinToUpdate = (GUIElement.TWIN) itrTwins.next();
 
 				String generalItemKey = GuiElementNamesEnum.GENERALSETTINGSSELECTIONKEY
 						.getName(twinToUpdate.getName());
@@ -2194,7 +2207,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 			if (pidListControllers != null) {
 				Iterator itr = getChannelUnitIdentifiers().iterator();
 				while (itr.hasNext()) {
-					GUIElement$TWIN currentTwin = (GUIElement$TWIN) itr.next();
+					GUIElement.TWIN currentTwin = (GUIElement.TWIN) itr.next();
 					// not to store entries during editing
 					((PidListControllerV2) pidListControllers.get(currentTwin)).stopAllCellEditors();
 				}
@@ -2212,7 +2225,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 			if (programFilterControllers != null) {
 				Iterator itr = getChannelUnitIdentifiers().iterator();
 				while (itr.hasNext()) {
-					GUIElement$TWIN currentTwin = (GUIElement$TWIN) itr.next();
+					GUIElement.TWIN currentTwin = (GUIElement.TWIN) itr.next();
 					// not to store entries during editing
 					((ProgramFilterControllerV2) programFilterControllers.get(currentTwin))
 							.stopAllCellEditors();
@@ -2225,7 +2238,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 	public void storeAllDataToValues() {
 		Iterator itrTwins = getChannelUnitIdentifiers().iterator();
 		while (itrTwins.hasNext()) {
-			GUIElement$TWIN twin = (GUIElement$TWIN) itrTwins.next();
+			GUIElement.TWIN twin = (GUIElement.TWIN) itrTwins.next();
 			String twinName = twin.getName();
 
 			float outputFrequency = ((Float) getUnit().getParameter(
@@ -2261,7 +2274,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 		// in following calls.
 		Iterator itrTwins = getChannelUnitIdentifiers().iterator();
 		while (itrTwins.hasNext()) {
-			GUIElement$TWIN twin = (GUIElement$TWIN) itrTwins.next();
+			GUIElement.TWIN twin = (GUIElement.TWIN) itrTwins.next();
 			updateBerGui(twin);
 			updateSnrGui(twin);
 			updateCodeRateGui(twin);
@@ -2275,7 +2288,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 		return false;
 	}
 
-	public void updateAfterQAMModulationChange(final GUIElement$TWIN twinToUpdate) {
+	public void updateAfterQAMModulationChange(final GUIElement.TWIN twinToUpdate) {
 		String name = twinToUpdate.getName();
 		byte qamModulationType = ((Byte) getUnit().getParameter(
 				ParameterNamesEnum.QAMMODULATION.getName(name)).getValue()).byteValue();
@@ -2469,7 +2482,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 		}
 	}
 
-	private void updateBerGui(final GUIElement$TWIN twinToUpdate) {
+	private void updateBerGui(final GUIElement.TWIN twinToUpdate) {
 		String name = twinToUpdate.getName();
 		byte lockStateStatus = getUnit().getParameter(ParameterNamesEnum.LOCKSTATE.getName(name))
 				.getIntValue().byteValue();
@@ -2496,7 +2509,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 		}
 	}
 
-	private void updateCodeRateGui(final GUIElement$TWIN twinToUpdate) {
+	private void updateCodeRateGui(final GUIElement.TWIN twinToUpdate) {
 		String name = twinToUpdate.getName();
 		byte lockStateStatus = getUnit().getParameter(ParameterNamesEnum.LOCKSTATE.getName(name))
 				.getIntValue().byteValue();
@@ -2512,7 +2525,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 
 	}
 
-	private void updateFrontendModeGui(final GUIElement$TWIN twinToUpdate) {
+	private void updateFrontendModeGui(final GUIElement.TWIN twinToUpdate) {
 		String name = twinToUpdate.getName();
 		byte lockStateStatus = getUnit().getParameter(ParameterNamesEnum.LOCKSTATE.getName(name))
 				.getIntValue().byteValue();
@@ -2545,7 +2558,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 	protected void updateGuiParameters() {
 		Iterator itrTwins = getChannelUnitIdentifiers().iterator();
 		while (itrTwins.hasNext()) {
-			GUIElement$TWIN twin = (GUIElement$TWIN) itrTwins.next();
+			GUIElement.TWIN twin = (GUIElement.TWIN) itrTwins.next();
 			updateBerGui(twin);
 			updateSnrGui(twin);
 			updateCodeRateGui(twin);
@@ -2554,7 +2567,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 
 	}
 
-	public void updateLockField(final GUIElement$TWIN twinToUpdate) {
+	public void updateLockField(final GUIElement.TWIN twinToUpdate) {
 		String name = twinToUpdate.getName();
 		byte lockStateStatus = getUnit().getParameter(ParameterNamesEnum.LOCKSTATE.getName(name))
 				.getIntValue().byteValue();
@@ -2565,7 +2578,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 			// We are in offline mode
 			lockStateStatus = (byte) 0x00;
 			getUnit().getParameter(ParameterNamesEnum.LOCKSTATE.getName(name)).setIntValue(
-					(byte) 0x00);
+					0x00);
 		}
 
 		String text;
@@ -2597,7 +2610,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 	 * @param twinToUpdate
 	 *            Twin of the unit to which the pid list must be updated.
 	 */
-	private void updatePidFilterCombo(boolean isItOfflineMode, final GUIElement$TWIN twinToUpdate) {
+	private void updatePidFilterCombo(boolean isItOfflineMode, final GUIElement.TWIN twinToUpdate) {
 		String twinName = twinToUpdate.getName();
 		double swVersionNumber = getUnitSWVersionNumber();
 		if ((swVersionNumber < getMinRequiredVersionForPidProgrammfilterCat()) || isItOfflineMode) {
@@ -2629,7 +2642,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 	 * @param isItFirstPollingCycle
 	 *            - boolean: {@code true} when called during GUI initialization
 	 */
-	public void updatePollingGUIComponents(final GUIElement$TWIN twinToUpdate,
+	public void updatePollingGUIComponents(final GUIElement.TWIN twinToUpdate,
 			boolean isItFirstPollingCycle) {
 
 		/*
@@ -2783,7 +2796,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 				 */
 				if (((AbstractUfoCompactFrameBaseV2) getPortFrame()).getSelectedTabKey().equals(
 						GuiElementNamesEnum.PROGRAMFILTERTAB.getName())) {
-					GUIElement$TWIN twinSelectedTab = GUIElement$TWIN
+					GUIElement.TWIN twinSelectedTab = GUIElement.TWIN
 							.getTwinForIndex(((AbstractUfoCompactFrameBaseV2) getPortFrame())
 									.getSelectionComboBox(
 											GuiElementNamesEnum.PROGRAMFILTERSELECTIONCONTAINER
@@ -2818,7 +2831,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 							 */
 							if (((AbstractUfoCompactFrameBaseV2) getPortFrame()).getSelectedTabKey().equals(
 									GuiElementNamesEnum.PROGRAMFILTERTAB.getName())) {
-								GUIElement$TWIN twinSelectedTab = GUIElement$TWIN
+								GUIElement.TWIN twinSelectedTab = GUIElement.TWIN
 										.getTwinForIndex(((AbstractUfoCompactFrameBaseV2) getPortFrame())
 												.getSelectionComboBox(
 														GuiElementNamesEnum.PROGRAMFILTERSELECTIONCONTAINER
@@ -2886,7 +2899,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 	 * @param twinToUpdate
 	 *            Twin of the unit to which the program filter must be updated.
 	 */
-	private void updateProgramFilterCombo(boolean isItOfflineMode, final GUIElement$TWIN twinToUpdate) {
+	private void updateProgramFilterCombo(boolean isItOfflineMode, final GUIElement.TWIN twinToUpdate) {
 		String twinName = twinToUpdate.getName();
 		double swVersionNumber = getUnitSWVersionNumber();
 		if ((swVersionNumber < getMinRequiredVersionForPidProgrammfilterCat()) || isItOfflineMode) {
@@ -2915,7 +2928,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 				qamMolulationTemp == 0);
 	}
 
-	private void updateSnrGui(final GUIElement$TWIN twinToUpdate) {
+	private void updateSnrGui(final GUIElement.TWIN twinToUpdate) {
 		String name = twinToUpdate.getName();
 		byte lockStateStatus = getUnit().getParameter(ParameterNamesEnum.LOCKSTATE.getName(name))
 				.getIntValue().byteValue();
@@ -2934,15 +2947,15 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 			Lock saveDataLock = getPortController().getCommunicationLock();
 			double swVersionNum = getUnitSWVersionNumber();
 			// Remember pid list and service list before the upload
-			Map pidListMap = new EnumMap<>(GUIElement$TWIN.class);
-			Map programFilterMap = new EnumMap<>(GUIElement$TWIN.class);
+			Map pidListMap = new EnumMap<>(GUIElement.TWIN.class);
+			Map programFilterMap = new EnumMap<>(GUIElement.TWIN.class);
 			// applyInputFrequency empties PIDLIST, SERVICELIST and SERVICEINFOLIST when the unit
 			// is not connected. The first two are remembered here so they can be written back
 			// before the tables are stored further down.
 			if (swVersionNum >= getMinRequiredVersionForPidProgrammfilterCat()) {
 				Iterator itr = getChannelUnitIdentifiers().iterator();
 				while (itr.hasNext()) {
-					GUIElement$TWIN twin = (GUIElement$TWIN) itr.next();
+					GUIElement.TWIN twin = (GUIElement.TWIN) itr.next();
 					String name = twin.getName();
 					String pidListTemp = (String) getUnit()
 							.getParameter(ParameterNamesEnum.PIDLIST.getName(name)).getStringValue();
@@ -2966,7 +2979,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 				progressDialog.step();
 				Iterator itrTwins = getChannelUnitIdentifiers().iterator();
 				while (itrTwins.hasNext()) {
-					GUIElement$TWIN twin = (GUIElement$TWIN) itrTwins.next();
+					GUIElement.TWIN twin = (GUIElement.TWIN) itrTwins.next();
 					String name = twin.getName();
 
 					progressDialog.step();
@@ -3000,7 +3013,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 			try {
 				Iterator itrTwins = getChannelUnitIdentifiers().iterator();
 				while (itrTwins.hasNext()) {
-					GUIElement$TWIN twin = (GUIElement$TWIN) itrTwins.next();
+					GUIElement.TWIN twin = (GUIElement.TWIN) itrTwins.next();
 					// Input frequencies are written in a pass of their own, after all other
 					// per-twin settings. When offline this pass empties the twin's lists, which
 					// are restored below.
@@ -3017,7 +3030,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 				try {
 					Iterator itrTwins = getChannelUnitIdentifiers().iterator();
 					while (itrTwins.hasNext()) {
-						GUIElement$TWIN twin = (GUIElement$TWIN) itrTwins.next();
+						GUIElement.TWIN twin = (GUIElement.TWIN) itrTwins.next();
 						String name = twin.getName();
 
 						handleActionsOfGUIElement(GuiElementNamesEnum.CATMODECHECKBOX.getName(name));
@@ -3030,7 +3043,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 					// while connected. The two combo boxes are written in either case.
 					Iterator itrTwinsLoop = getChannelUnitIdentifiers().iterator();
 					while (itrTwinsLoop.hasNext()) {
-						GUIElement$TWIN twin = (GUIElement$TWIN) itrTwinsLoop.next();
+						GUIElement.TWIN twin = (GUIElement.TWIN) itrTwinsLoop.next();
 						String name = twin.getName();
 
 						// Restore the remembered values
@@ -3093,7 +3106,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 				(short) (3));
 		Iterator itrTwins = getChannelUnitIdentifiers().iterator();
 		while (itrTwins.hasNext()) {
-			GUIElement$TWIN twin = (GUIElement$TWIN) itrTwins.next();
+			GUIElement.TWIN twin = (GUIElement.TWIN) itrTwins.next();
 			String name = twin.getName();
 			short newSatID = getUnit().getSatControlElement(
 					GuiElementNamesEnum.INPUTSATCONTROL.getName(name)).getControl().handleSatList();

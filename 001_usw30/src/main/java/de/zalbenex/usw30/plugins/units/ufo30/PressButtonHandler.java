@@ -33,18 +33,18 @@ final class PressButtonHandler implements IPressButtonListener {
      */
     public void buttonPressed(final int buttonId) {
         // Button 0 stores and reloads on the shared thread pool, so the caller returns at once.
-        // Button 1 reloads on the calling thread, and any other id restores data.
+        // Button 1 reloads the tables on the calling thread, and any other id closes without
+        // reloading.
         if (buttonId == 0) {
             Runnable reload = new StoreAndRefreshTask(this);
             AbstractUfoCompactControllerBase.THREAD_POOL.execute(reload);
         } else if (buttonId == 1) {
-            // The hardware and software checks run before the reload, in the same order as in the
-            // store task.
-            this.controller.determineHasUnitHardwareChanged();
-            this.controller.determineHasUnitSWChanged();
-            this.controller.reloadTabData(this.index, this.listener);
+            // The tables are reloaded in the same order as in the store task.
+            this.controller.initProgramFilterControllers();
+            this.controller.initPidListControllers();
+            this.controller.continueClose(this.index, this.listener);
         } else {
-            this.controller.updateAfterRestoreData(this.index, this.listener);
+            this.controller.continueClose(this.index, this.listener);
         }
 
     }

@@ -1,8 +1,8 @@
 package de.zalbenex.usw30.plugins.units.ufo30;
 
 /**
- * Task which stores the program filter and pid tables and reloads the tab
- * data.
+ * Task which stores the program filter and pid tables and goes on closing the
+ * frame.
  *
  */
 final class StoreAndRefreshTask implements Runnable {
@@ -19,16 +19,16 @@ final class StoreAndRefreshTask implements Runnable {
     @Override
     public final void run() {
         parent.controller.saveProgramFilterTables();
-        // PID tables are saved only when removing the frame listeners returns true. The program
-        // filter tables above are saved either way.
-        if (parent.controller.removeFrameListeners()) {
+        // PID tables are saved only when one of them is dirty. The program filter tables above
+        // are saved either way.
+        if (parent.controller.hasDirtyPidList()) {
             parent.controller.savePidTables();
         }
-        parent.controller.determineHasUnitHardwareChanged();
-        parent.controller.determineHasUnitSWChanged();
-        // Values are stored after both change checks and before the tab reload.
+        parent.controller.initProgramFilterControllers();
+        parent.controller.initPidListControllers();
+        // Values are stored after the tables are reloaded and before the close goes on.
         parent.controller.storeAllDataToValues();
-        parent.controller.reloadTabDataAfterStore(parent.index, parent.listener);
+        parent.controller.continueClose(parent.index, parent.listener);
     }
 
 }

@@ -3,7 +3,7 @@ package de.zalbenex.usw30.plugins.units.ufo30;
 import de.zalbenex.usw30.plugins.data.GUIElement.TWIN;
 
 /**
- * Task which reloads program filter and pid table.
+ * Task which sends the input frequency and symbol rate of a newly selected transponder.
  *
  *
  */
@@ -23,10 +23,10 @@ final class TwinRefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        // The program filter table is reloaded before the PID list table, both with the false
+        // The input frequency is sent before the symbol rate, both with the false
         // flag.
-        controller.reloadProgramFilterTable(twin, false);
-        controller.reloadPidListTable(twin, false);
+        controller.applyInputFrequency(twin, false);
+        controller.applyInputSymbolRate(twin, false);
     }
 
 }

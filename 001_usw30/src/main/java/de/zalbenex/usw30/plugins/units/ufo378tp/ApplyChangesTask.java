@@ -14,10 +14,10 @@ final class ApplyChangesTask implements Runnable {
 		if (handler.controller.removeFrameListeners()) {
 			handler.controller.savePidTables();
 		}
-		handler.controller.savePollingTable();
-		handler.controller.saveOtherGuiComponents();
+		handler.controller.initProgramFilterControllers();
+		handler.controller.initPidListControllers();
 		handler.controller.storeAllDataToValues();
 		// Closed last, so the sheet stays open until every value is stored.
-		handler.controller.closeSheet(handler.index, handler.listener);
+		handler.controller.continueClose(handler.index, handler.listener);
 	}
 }

@@ -157,7 +157,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 					optionNames = new String[] { RESOURCE_BUNDLE.getString("pid.msg.question1"), RESOURCE_BUNDLE.getString("programfilter.msg.question2") };
 				}
 				
-				AnimatedSheetableJFrame.IPressButtonListener closeButtonListener = new CloseButtonListener(this, index, listener);
+				AnimatedSheetableJFrame.IPressButtonListener closeButtonListener = new UnitButtonListener(this, index, listener);
 
 				if (this.getPortController() != null && this.getPortController().getControlPanel() != null && this.getPortController().getControlPanel().isConnected()) {
 					// A non-negative index answers the dialog without showing it.
@@ -180,6 +180,19 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 		} else {
 			super.actionCloseButton(index, listener);
 		}
+	}
+
+	/**
+	 * Goes on with the close checks of the base class once the question about
+	 * the program filter and pid tables is answered.
+	 * 
+	 * @param index
+	 *            the default button index passed to actionCloseButton
+	 * @param listener
+	 *            the listener passed to actionCloseButton
+	 */
+	final void continueClose(int index, AnimatedSheetableJFrame.IPressButtonListener listener) {
+		super.actionCloseButton(index, listener);
 	}
 
 	/**
@@ -1004,7 +1017,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 	 * @param twin the twin whose input frequency is to be set.
 	 * @param applyToUnit whether the value is sent to the unit
 	 */
-	private void setInputFrequency(GUIElement.TWIN twin, boolean applyToUnit) {
+	final void setInputFrequency(GUIElement.TWIN twin, boolean applyToUnit) {
 		String twinName = twin.getName();
 		float inputFrequency = this.getUnit().getSatControlElement(GuiElementNamesEnum.INPUTSATCONTROL.getName(twinName)).getControl().handleInputFreq();
 
@@ -1192,7 +1205,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
      */
 	protected void handlePollingParameter(List dispatchers) {
 		// The dispatchers are not used; the GUI update runs on the event dispatch thread.
-		PollingTask task = new PollingTask(this);
+		UpdateAllPollingTask task = new UpdateAllPollingTask(this);
 		InvocationUtility.invokeASAP(task);
 	}
 	
@@ -1272,11 +1285,11 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 		// the next poll.
 		control.getUnit().getParameter(ParameterNamesEnum.LOCKSTATE.getName(twinName)).setIntValue(0);
 		control.getUnit().getSatControlElement(GuiElementNamesEnum.INPUTSATCONTROL.getName(twinName)).getControl().handleProgList();
-		// The GUI part runs on the event dispatch thread; the ExecutableTask runs through
+		// The GUI part runs on the event dispatch thread; the UpdateTwinStateTask runs through
 		// executeRunnable.
-		TransponderTask transponderTask = new TransponderTask(control, twinValue);
+		UpdatePollingTask transponderTask = new UpdatePollingTask(control, twinValue);
 		InvocationUtility.invokeASAP(transponderTask);
-		control.executeRunnable(new ExecutableTask(control, twinValue));
+		control.executeRunnable(new UpdateTwinStateTask(control, twinValue));
 	}
 	
 	/**
@@ -1356,7 +1369,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 			} else {
 				final String[] optionNames = { RESOURCE_BUNDLE.getString("pid.msg.question1"), RESOURCE_BUNDLE.getString("programfilter.msg.question2") };
 
-				AnimatedSheetableJFrame.IPressButtonListener hideListener = new PidHideListener(this, pidListController);
+				AnimatedSheetableJFrame.IPressButtonListener hideListener = new PidListButtonListener(this, pidListController);
 
 				// Offline the listener receives YES directly, without a dialog.
 				if (this.getPortController() == null || this.getPortController().getControlPanel() == null || !this.getPortController().getControlPanel().isConnected()) {
@@ -1393,7 +1406,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 				}
 				String[] optionNames = { RESOURCE_BUNDLE.getString("programfilter.msg.question1"), RESOURCE_BUNDLE.getString("programfilter.msg.question2") };
 
-				ProgramFilterHideListener hideListener = new ProgramFilterHideListener(this, twin);
+				ProgramFilterButtonListener hideListener = new ProgramFilterButtonListener(this, twin);
 
 				JOptionPane pane = new JOptionPane(optionNames, JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_OPTION);
 				USW30Frame.getInstance().showJOptionPaneAsSheet(pane, hideListener);
@@ -1417,7 +1430,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
      */
     public void initGUIComponents() {
         super.initGUIComponents();
-        InitGuiTask initGuiTask = new InitGuiTask(this);
+        InitTabsAndComponentsTask initGuiTask = new InitTabsAndComponentsTask(this);
         InvocationUtility.invokeASAP(initGuiTask);
     }
 
@@ -2498,24 +2511,24 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 					if (((AbstractUfoCompactFrameBaseV2) this.getPortFrame()).getSelectedTabKey().equals(GuiElementNamesEnum.PROGRAMFILTERTAB.getName())) {
 						GUIElement.TWIN comboBoxTwin = GUIElement.TWIN.getTwinForIndex(((AbstractUfoCompactFrameBaseV2) this.getPortFrame()).getSelectionComboBox(GuiElementNamesEnum.PROGRAMFILTERSELECTIONCONTAINER.getName()).getSelectedIndex());
 						// If the program filter tab shows this twin and its table is empty, the
-						// read runs on the event dispatch thread through ProgramFilterPollTask. In
-						// every other case a ReadTask runs on the thread pool.
+						// read runs on the event dispatch thread through ReadProgramFilterTask. In
+						// every other case a LoadServiceListTask runs on the thread pool.
 						if ((comboBoxTwin.equals(twin)) && (this.programFilterControllers != null) && (this.programFilterControllers.get(comboBoxTwin).isEmpty())) {
-							ProgramFilterPollTask pollTask = new ProgramFilterPollTask(this, comboBoxTwin);
+							ReadProgramFilterTask pollTask = new ReadProgramFilterTask(this, comboBoxTwin);
 							InvocationUtility.invokeASAP(pollTask);
 							exeReadTask = true;							
 						}
 					}
 					if (!exeReadTask) {
-						ReadTask task = new ReadTask(this, twinName);
+						LoadServiceListTask task = new LoadServiceListTask(this, twinName);
 						THREAD_POOL.execute(task);						
 					}
 				}
 				if (Boolean.TRUE.equals(this.pidListPending.get(twin))) {
 					this.pidListPending.put(twin, Boolean.valueOf(false));
-					// A pending pid list is handled by a WriteTask on the thread pool, independent
+					// A pending pid list is handled by a RefreshPidListTask on the thread pool, independent
 					// of the visible tab.
-					WriteTask task = new WriteTask(this, twin, twinName);
+					RefreshPidListTask task = new RefreshPidListTask(this, twin, twinName);
 					THREAD_POOL.execute(task);					
 				}
 			}

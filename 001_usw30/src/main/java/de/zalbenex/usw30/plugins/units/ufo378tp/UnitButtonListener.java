@@ -4,8 +4,8 @@ import de.zalbenex.common.swing.base.AnimatedSheetableJFrame.IPressButtonListene
 import de.zalbenex.usw30.plugins.units.AbstractUfoCompactControllerBase;
 
 /**
- * Sheet buttons: 0 applies all changes on the shared pool, 1 saves polling and other components
- * and shows the sheet again, any other id cancels.
+ * Sheet buttons: 0 applies all changes on the shared pool, 1 reloads the program filter and pid
+ * tables, and every id then goes on with the close checks of the base class.
  */
 final class UnitButtonListener implements IPressButtonListener{
 	final int index;
@@ -24,12 +24,12 @@ final class UnitButtonListener implements IPressButtonListener{
 			AbstractUfoCompactControllerBase.THREAD_POOL.execute(runnable);
 			
 		} else if (buttonId == 1) {
-			controller.savePollingTable();
-			controller.saveOtherGuiComponents();
-			controller.showAsSheet(index, listener);
+			controller.initProgramFilterControllers();
+			controller.initPidListControllers();
+			controller.continueClose(index, listener);
 						
 		} else {
-			controller.cancelSheet(index, listener);
+			controller.continueClose(index, listener);
 		}
 	}
 }

@@ -12,8 +12,9 @@ final class UpdateTwinStateTask implements Runnable {
 	}
 	@Override
 	public final void run() {
-		// Twin state is updated before program filter state, both with false.
-		controller.updateTwinState(twin, false);
-		controller.updateProgramFilterState(twin, false);
+		// The new transponder's input frequency is sent before its symbol rate, both without async
+		// transfer.
+		controller.setInputFrequency(twin, false);
+		controller.updateInputSymbolRate(twin, false);
 	}
 }
