@@ -79,11 +79,16 @@ public class SerialPortLocal {
         applyTimeouts();
     }
 
+    /** Empties the receive FIFO; fails with "rxFlush failed" once the device behind the port is gone. */
     public void rxFlush() throws IOException {
         checkOpen();
         byte[] discard = new byte[256];
-        while (port.bytesAvailable() > 0) {
-            port.readBytes(discard, Math.min(discard.length, port.bytesAvailable()));
+        int available;
+        while ((available = port.bytesAvailable()) != 0) {
+            if (available < 0) {
+                throw new IOException("rxFlush failed");
+            }
+            port.readBytes(discard, Math.min(discard.length, available));
         }
     }
 

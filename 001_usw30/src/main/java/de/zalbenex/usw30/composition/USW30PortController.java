@@ -633,6 +633,7 @@ public class USW30PortController extends PortController {
         IPlugin plugin = PluginController.getInstance().newControllerInstance((byte) type);
         if (plugin == null) {
             controller = new UfoCompactControllerTemplate((byte) type);
+            controller.initController(null, this);
         } else {
             // Create a new instance of the plugin.
             ChannelUnit chu = PluginController.getInstance().getChannelUnit((byte) type, true);

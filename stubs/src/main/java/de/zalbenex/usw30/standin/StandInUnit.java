@@ -21,7 +21,9 @@ import de.zalbenex.usw30.standin.UnitDefinitions.Parameter;
  * The channel unit in one port: type byte (0 = empty port), firmware version, boot status and a parameter memory per
  * UFO address, keyed by parameter byte and argument bytes, with committed values and values written but not yet
  * committed. It answers the unit commands (status 0x05, required versions 0x15, version 0x50, read 0x0C, write 0x0D,
- * commit 0x0E, reload 0x10, the select command) from that state and the unit type's definition.
+ * commit 0x0E, reload 0x03/0x10, the select command) from that state and the unit type's definition, raw
+ * memory reads and writes from its {@link RawMemoryProtocol EEPROM}, {@link BlockWriteProtocol block writes} and
+ * {@link TpTableProtocol table commands}.
  */
 public final class StandInUnit {
 
@@ -50,6 +52,12 @@ public final class StandInUnit {
 
     /** Values written since the last commit, by key */
     private final Map<String, byte[]> uncommitted = new HashMap<String, byte[]>();
+
+    /** The EEPROM of a unit programmed through raw memory reads and writes */
+    private final RawMemoryProtocol rawMemory = new RawMemoryProtocol();
+
+    /** The tables of a transport stream processing unit */
+    private final TpTableProtocol tpTables = new TpTableProtocol();
 
     /**
      * @param type unit type byte, 0 for an empty port
@@ -80,6 +88,13 @@ public final class StandInUnit {
     }
 
     /**
+     * @return the EEPROM that raw memory reads and writes reach
+     */
+    public RawMemoryProtocol getRawMemory() {
+        return rawMemory;
+    }
+
+    /**
      * @param name the parameter's NAME in the unit's definition
      * @return the committed value bytes as the unit sends them (the DEFAULT if never committed), or null if the
      *         definition has no such parameter
@@ -91,6 +106,21 @@ public final class StandInUnit {
         }
         final byte[] value = committed.get(key(parameter.address, parameter.param, argumentBytes(parameter, 0)));
         return value != null ? value.clone() : UnitDefinitions.encode(parameter.kind, parameter.defaultValue);
+    }
+
+    /**
+     * Puts a value into the committed memory, as if it had been stored earlier.
+     *
+     * @param name the parameter's NAME in the unit's definition
+     * @param value the value bytes as the unit sends them
+     * @throws IllegalArgumentException if the definition has no such parameter
+     */
+    public synchronized void setCommittedValue(String name, byte[] value) {
+        final Parameter parameter = definition.parameters.get(name);
+        if (parameter == null) {
+            throw new IllegalArgumentException("No parameter " + name);
+        }
+        committed.put(key(parameter.address, parameter.param, argumentBytes(parameter, 0)), value.clone());
     }
 
     /**
@@ -113,6 +143,9 @@ public final class StandInUnit {
      * @return the reply payload, or null for no reply
      */
     synchronized byte[] handle(byte address, byte command, byte[] payload) {
+        if (type != 0 && RawMemoryProtocol.isRequest(command, payload)) {
+            return rawMemory.handle(command, payload);
+        }
         if (command == 0x05) {
             return status();
         }
@@ -135,12 +168,17 @@ public final class StandInUnit {
             case 0x0E:
                 commit(address);
                 return OK.clone();
+            case 0x03:
             case 0x10:
+                // reload (0x03 with one zero byte, or 0x10): back to the committed values
                 dropUncommitted(address);
                 return OK.clone();
             default:
                 if (command == IDemultiplexerProperties.SELECT_COMMAND[2]) {
                     return new byte[0];
+                }
+                if (command == TpTableProtocol.COMMAND) {
+                    return tpTables.handle(payload);
                 }
                 return OK.clone();
         }
@@ -181,6 +219,13 @@ public final class StandInUnit {
 
     /** A parameter write: kept as uncommitted until the commit */
     private void write(byte address, byte param, byte[] rest) {
+        final Map<Parameter, byte[]> block = BlockWriteProtocol.split(definition, address, param, rest);
+        for (Map.Entry<Parameter, byte[]> entry : block.entrySet()) {
+            uncommitted.put(key(entry.getKey().address, entry.getKey().param, argumentBytes(entry.getKey(), 0)), entry.getValue());
+        }
+        if (!block.isEmpty()) {
+            return;
+        }
         final Parameter parameter = findParameter(address, param, rest, true);
         final int argumentLength = parameter == null ? 0 : argumentLength(parameter, 0);
         uncommitted.put(key(address, param, slice(rest, 0, argumentLength)), slice(rest, argumentLength, rest.length));

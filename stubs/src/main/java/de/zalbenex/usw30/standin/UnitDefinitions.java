@@ -32,8 +32,8 @@ import org.w3c.dom.NodeList;
 /**
  * The memory map of the channel units, read from plugin XML definitions: per unit type the parameters (UFO address,
  * parameter byte, arguments, type, default) and the bunch parameter sets (block layout per UFO address and parameter
- * byte). Values are encoded as the program's {@code Parameter} decodes them: little-endian numbers, IEEE floats
- * little-endian, strings as one byte per character.
+ * byte). Values are encoded as the program's {@code Parameter} decodes them: little-endian numbers, floats as their
+ * rounded whole number in 4 bytes little-endian, strings as one byte per character.
  */
 final class UnitDefinitions {
 
@@ -325,7 +325,7 @@ final class UnitDefinitions {
                     buffer.putInt(java.lang.Integer.parseInt(text.trim()));
                     break;
                 default:
-                    buffer.putFloat(java.lang.Float.parseFloat(text.trim()));
+                    buffer.putInt((int) Math.round((double) java.lang.Float.parseFloat(text.trim())));
                     break;
             }
         } catch (NumberFormatException e) {

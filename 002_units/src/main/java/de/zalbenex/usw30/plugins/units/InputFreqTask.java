@@ -2,9 +2,9 @@ package de.zalbenex.usw30.plugins.units;
 
 final class InputFreqTask implements Runnable {
 
-	private ChangeZListener owner;
+	private InputFreqListener owner;
 
-	InputFreqTask(ChangeZListener owner) {
+	InputFreqTask(InputFreqListener owner) {
 		super();
 		this.owner = owner;
 	}

@@ -885,7 +885,7 @@ public class UfoCompactControllerUFO386TP extends AbstractUfoCompactControllerBa
     // implementation of the IProgramFilter interface
     public void pressedPFPIDButton()
     {
-        PIDProcessingTask r = new PIDProcessingTask(this);
+        PIDProcessingEventTask r = new PIDProcessingEventTask(this);
         THREAD_POOL.execute(r);
     }
 
@@ -905,7 +905,7 @@ public class UfoCompactControllerUFO386TP extends AbstractUfoCompactControllerBa
         pidDialog.setButtonVisibility(true);
         USW30Frame.getInstance().getMainDesktopPane().add(pidDialog);
         final int[] pidID = new int[1];
-        InvocationUtility.invokeASAP(new PIDLoadProgressTask(this, pidID));
+        InvocationUtility.invokeASAP(new ReadPidListProgressTask(this, pidID));
         byte i;
         for (i = 0; i < 8; i++) {
             byte[] byteResult = transferData(TransferMode.READ, new byte[] {
@@ -967,14 +967,14 @@ public class UfoCompactControllerUFO386TP extends AbstractUfoCompactControllerBa
         // The close task is queued first; the dialog is then disposed and its field cleared, so
         // the next open creates a new instance.
         InvocationUtility.invokeASAP(
-                new CATDialogCloseTask(this));
+                new RemoveCatDialogTask(this));
         catDialog.dispose();
         catDialog = null;
     }
 
     public void saveCATDialogValues()
     {
-        CATSaveTask r = new CATSaveTask(this);
+        CatSaveEventTask r = new CatSaveEventTask(this);
         THREAD_POOL.execute(r);
     }
 
@@ -985,7 +985,7 @@ public class UfoCompactControllerUFO386TP extends AbstractUfoCompactControllerBa
      */
     public void callbackCATSaveEvent() {
         final int[] pidID = new int[1];
-        InvocationUtility.invokeASAP(new CATSaveProgressTask(this, pidID));
+        InvocationUtility.invokeASAP(new CatSaveProgressTask(this, pidID));
         byte i;
         for (i = 0; i < 5; i++) {
             byte[] block = catDialog.getDataBlock(i);
@@ -1017,7 +1017,7 @@ public class UfoCompactControllerUFO386TP extends AbstractUfoCompactControllerBa
 
     public void switchedCATProcessing(boolean active)
     {
-        THREAD_POOL.execute( new CATSwitchTask(this, active) );
+        THREAD_POOL.execute( new WriteBooleanTask(this, active) );
     }
 
     public void callbackCATProcessingEvent() {
@@ -1074,7 +1074,7 @@ public class UfoCompactControllerUFO386TP extends AbstractUfoCompactControllerBa
             return;
         }
         final int[] pidID = new int[1];
-        InvocationUtility.invokeASAP(new CATLoadProgressTask(this, pidID));
+        InvocationUtility.invokeASAP(new CatLoadProgressTask(this, pidID));
 
         byte i;
         for (i = 0; i < 5; i++) {
@@ -1121,7 +1121,7 @@ public class UfoCompactControllerUFO386TP extends AbstractUfoCompactControllerBa
     // implementation of the IProgramFilter interface
     public void pressedPFGenerateFilterButton()
     {
-      FilterGenerateTask r = new FilterGenerateTask(this);
+      PFFilterEventTask r = new PFFilterEventTask(this);
       THREAD_POOL.execute(r);
     }
 
@@ -1158,14 +1158,14 @@ public class UfoCompactControllerUFO386TP extends AbstractUfoCompactControllerBa
 
     public void pressedPFCancelButton(boolean sync) {
         InvocationUtility.invokeASAP(
-                new ProgramFilterCloseTask(this));
+                new RemoveMainPanelTask(this));
         programFilterDialog.dispose();
         programFilterDialog = null;
     }
 
     public void changedPFProgramProperty(byte mode, byte id)
     {
-        THREAD_POOL.execute( new ProgramPropertyTask(this, mode, id) );
+        THREAD_POOL.execute( new WriteBytesTask(this, mode, id) );
     }
 
     public void callbackProgrammButtonEvent() {
@@ -1204,7 +1204,7 @@ public class UfoCompactControllerUFO386TP extends AbstractUfoCompactControllerBa
         // The entry count is the single byte 4 of the 0x82 reply; the loop runs that many times.
         final byte anz = retByte[4];
         final int[] pidID = new int[1];
-        InvocationUtility.invokeASAP(new ProgramLoadProgressTask(this, pidID, anz));
+        InvocationUtility.invokeASAP(new ReadProgramTableProgressTask(this, pidID, anz));
         for (byte i = 0; i < anz; i++) {
             // Eintrag anfordern: Sendet das "0x83" (index, id);
             retByte = transferData(TransferMode.READ, new
@@ -1262,10 +1262,10 @@ public class UfoCompactControllerUFO386TP extends AbstractUfoCompactControllerBa
         frame.setGUIElements( frame.getInputPanel(), null, frame.getOutputPanel() );
         initPortFrameCommon( frame );
         
-        frame.getInputSelectorButton().setActionListener( new InputSelectorListener(this) );
-        frame.getModulationCombo().setActionListener( new ModulationListener(this));
+        frame.getInputSelectorButton().setActionListener( new PoolActionListener(this) );
+        frame.getModulationCombo().setActionListener( new QamModulationListener(this));
         frame.getPegelCombo().setActionListener( new OutputLevelListener(this));
-        frame.getBauderateField().setChangeListener( new BauderateListener(this));
+        frame.getBauderateField().setChangeListener( new OutputSymbolRateListener(this));
         frame.getRealBandwidthField().setChangeListener( new RealBandwidthListener(this));
 
         catButtonListener = new CATButtonListener(this);
@@ -1273,17 +1273,17 @@ public class UfoCompactControllerUFO386TP extends AbstractUfoCompactControllerBa
         programTableListener = new ProgramTableButtonListener(this);
         frame.getProgramTableButton().addActionListener( programTableListener );
         frame.getPRGFilterCombo().setActionListener( new ProgramFilterListener(this));
-        frame.getQAMModeCombo().setActionListener( new QAMModeListener(this));
-        frame.getQAMSignalCombo().setActionListener( new QAMSignalListener(this));
-        frame.getSpektrumCombo().setActionListener( new SpectrumListener(this));
+        frame.getQAMModeCombo().setActionListener( new QamModeListener(this));
+        frame.getQAMSignalCombo().setActionListener( new HfPowerListener(this));
+        frame.getSpektrumCombo().setActionListener( new QamSpectrumListener(this));
         frame.getStuffingCombo().setActionListener( new StuffingListener(this));
         channelControl.getView().getFrequencyGroup().setChangeListener( new OutputFrequencyListener(this) );
-        satControl.getView().getInputFreqGroup().setChangeListener( new InputFrequencyListener(this) );
-        satControl.getView().getZFFreqGroup().setChangeListener( new ZFFrequencyListener(this) );
+        satControl.getView().getInputFreqGroup().setChangeListener( new InputFreqListener(this) );
+        satControl.getView().getZFFreqGroup().setChangeListener( new ZfFrequencyChangeListener(this) );
         satControl.getView().getProgListGroup().setActionListener( new ProgListListener(this) );
-        satControl.getView().getSatListGroup().setActionListener( new SatListListener(this) );
-        satControl.getView().getLoFreqGroup().setActionListener( new LOFrequencyListener(this) );
-        satControl.getView().getSymbolRateGroup().setChangeListener( new SymbolRateListener(this) );
+        satControl.getView().getSatListGroup().setActionListener( new SatIdActionListener(this) );
+        satControl.getView().getLoFreqGroup().setActionListener( new LoFrequencyActionListener(this) );
+        satControl.getView().getSymbolRateGroup().setChangeListener( new SymbolRateChangeListener(this) );
     }
 
     @Override
@@ -1452,7 +1452,7 @@ public class UfoCompactControllerUFO386TP extends AbstractUfoCompactControllerBa
         AssertUtil.assertTrue(!EventQueue.isDispatchThread());
         
         InvocationUtility.invokeASAP(
-                new DialogsCloseTask(this));
+                new RemoveAllPanelsTask(this));
 
         if (pidDialog != null) {
             pidDialog.dispose();
@@ -1819,12 +1819,12 @@ public class UfoCompactControllerUFO386TP extends AbstractUfoCompactControllerBa
     }
 
     final void startCATProcessing() {
-        CATProcessingTask r = new CATProcessingTask(this);
+        CatProcessingEventTask r = new CatProcessingEventTask(this);
         THREAD_POOL.execute(r);
     }
 
     final void startProgramTable() {
-        ProgramTableTask r = new ProgramTableTask(this);
+        ProgrammButtonEventTask r = new ProgrammButtonEventTask(this);
         THREAD_POOL.execute(r);
     }
 

@@ -9,7 +9,7 @@ final class ApplyTask implements Runnable {
 
 	@Override
 	public final void run() {
-		// Calls the no-argument c, not the c(int) that the TwinAC and TwinBC tasks use.
-		this.owner.controller.c();
+		// Twin A's output level; twin B follows it.
+		this.owner.controller.applyOutputLevel();
 	}
 }

@@ -19,7 +19,7 @@ final class ControllerChangeListener implements ChangeListener {
 			this.controller.getAllDataFromValues();
 		}
 
-		UfoCompactControllerUFM340.access$000(this.controller);
+		this.controller.updateCoupledOutput();
 		this.controller.initGUIComponents();
 	}
 }

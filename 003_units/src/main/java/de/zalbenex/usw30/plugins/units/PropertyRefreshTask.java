@@ -10,6 +10,6 @@ final class PropertyRefreshTask implements Runnable {
 	@Override
 	public final void run() {
 		// Makes the same call as StateRefreshTask, so both kinds of listener end alike.
-		this.owner.controller.b();
+		this.owner.controller.applyFrequency();
 	}
 }

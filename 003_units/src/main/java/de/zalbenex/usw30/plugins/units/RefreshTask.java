@@ -9,7 +9,7 @@ final class RefreshTask implements Runnable {
 
 	@Override
 	public final void run() {
-		// Unlike the twin tasks, this passes no twin index to the controller.
-		this.owner.controller.a();
+		// Twin A's TV standard; twin B follows it.
+		this.owner.controller.applyTvStandard();
 	}
 }

@@ -10,6 +10,6 @@ final class StateRefreshTask implements Runnable {
 	@Override
 	public final void run() {
 		// Makes the same call as PropertyRefreshTask, so both kinds of listener end alike.
-		this.owner.controller.b();
+		this.owner.controller.applyFrequency();
 	}
 }

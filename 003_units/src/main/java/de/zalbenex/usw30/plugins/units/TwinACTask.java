@@ -12,6 +12,6 @@ final class TwinACTask implements Runnable {
 	@Override
 	public final void run() {
 		// Always passes twin A's index; TwinBCTask passes twin B's.
-		this.owner.controller.c(GUIElement.TWIN.A.getIndex());
+		this.owner.controller.applyInputSwitch(GUIElement.TWIN.A.getIndex());
 	}
 }

@@ -12,6 +12,6 @@ final class TwinADTask implements Runnable {
 	@Override
 	public final void run() {
 		// Always passes twin A's index; TwinBDTask passes twin B's.
-		this.owner.controller.d(GUIElement.TWIN.A.getIndex());
+		this.owner.controller.applyPictureGenerator(GUIElement.TWIN.A.getIndex());
 	}
 }

@@ -12,6 +12,6 @@ final class TwinAETask implements Runnable {
 	@Override
 	public final void run() {
 		// Always passes twin A's index; TwinBETask passes twin B's.
-		this.owner.controller.e(GUIElement.TWIN.A.getIndex());
+		this.owner.controller.applyAudioMode(GUIElement.TWIN.A.getIndex());
 	}
 }

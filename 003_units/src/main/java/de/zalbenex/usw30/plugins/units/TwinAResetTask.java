@@ -11,8 +11,7 @@ final class TwinAResetTask implements Runnable {
 
 	@Override
 	public final void run() {
-		// Calls access$100 with the controller and twin A's index; TwinBResetTask passes twin B's
-		// index.
-		UfoCompactControllerUFM340.access$100(this.owner.controller, GUIElement.TWIN.A.getIndex());
+		// Switches twin A's HF output; TwinBResetTask does twin B's.
+		this.owner.controller.applyHfPower(GUIElement.TWIN.A.getIndex());
 	}
 }

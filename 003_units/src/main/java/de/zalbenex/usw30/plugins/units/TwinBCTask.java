@@ -12,6 +12,6 @@ final class TwinBCTask implements Runnable {
 	@Override
 	public final void run() {
 		// Always passes twin B's index; TwinACTask passes twin A's.
-		this.owner.controller.c(GUIElement.TWIN.B.getIndex());
+		this.owner.controller.applyInputSwitch(GUIElement.TWIN.B.getIndex());
 	}
 }

@@ -12,6 +12,6 @@ final class TwinBDTask implements Runnable {
 	@Override
 	public final void run() {
 		// Always passes twin B's index; TwinADTask passes twin A's.
-		this.owner.controller.d(GUIElement.TWIN.B.getIndex());
+		this.owner.controller.applyPictureGenerator(GUIElement.TWIN.B.getIndex());
 	}
 }

@@ -12,6 +12,6 @@ final class TwinBETask implements Runnable {
 	@Override
 	public final void run() {
 		// Always passes twin B's index; TwinAETask passes twin A's.
-		this.owner.controller.e(GUIElement.TWIN.B.getIndex());
+		this.owner.controller.applyAudioMode(GUIElement.TWIN.B.getIndex());
 	}
 }

@@ -11,8 +11,7 @@ final class TwinBResetTask implements Runnable {
 
 	@Override
 	public final void run() {
-		// Calls access$100 with the controller and twin B's index; TwinAResetTask passes twin A's
-		// index.
-		UfoCompactControllerUFM340.access$100(this.owner.controller, GUIElement.TWIN.B.getIndex());
+		// Switches twin B's HF output; TwinAResetTask does twin A's.
+		this.owner.controller.applyHfPower(GUIElement.TWIN.B.getIndex());
 	}
 }

@@ -11,7 +11,7 @@ final class ControllerActionTask implements Runnable
 	public final void run()
 	{
 		// Runs on a pool thread, one task for each action event.
-		listener.controller.uploadImmediateParameters();
+		listener.controller.uploadHfPower();
 	}
 
 	private ControllerActionListener listener;

@@ -2,9 +2,9 @@ package de.zalbenex.usw30.plugins.units;
 
 final class InputFrequencyTask2 implements Runnable {
     public final void run() {
-        // Input frequency is handled first, then FEC.
+        // Input frequency is handled first, then the IF bandwidth follows both frequencies.
         listener.controller.handleInputFrequency();
-        listener.controller.handleFec();
+        listener.controller.updateBandwidthSelection();
     }
 
     private InputFrequencyChangeListener listener;

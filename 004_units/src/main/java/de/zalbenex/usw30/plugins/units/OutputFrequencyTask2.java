@@ -2,9 +2,9 @@ package de.zalbenex.usw30.plugins.units;
 
 final class OutputFrequencyTask2 implements Runnable {
     public final void run() {
-        // Output frequency is handled first, then FEC follows.
+        // Output frequency is handled first, then the IF bandwidth follows both frequencies.
         listener.controller.handleOutputFrequency();
-        listener.controller.handleFec();
+        listener.controller.updateBandwidthSelection();
     }
 
     private OutputFrequencyChangeListener listener;

@@ -20,18 +20,21 @@ final class PressButtonHandler implements AnimatedSheetableJFrame.IPressButtonLi
     @Override
     public final void buttonPressed(int i) {
         if (i == 0) {
-            // Saving runs on the shared pool, off the calling thread. internalOk is reached only
+            // Saving runs on the shared pool, off the calling thread. The close goes on only
             // after the dirty tables have been saved.
             SaveAndStoreTask saveAndStoreTask = new SaveAndStoreTask(this);
             AbstractUfoCompactControllerBase.THREAD_POOL.execute(saveAndStoreTask);
         } else if (i == 1) {
-            // Both table controllers are reinitialised before internalDiscard, with nothing saved
+            // Both table controllers are reinitialised before the close goes on, with nothing saved
             // first.
             controller.programFilterController.init();
             controller.pidListController.init();
-            controller.internalDiscard(unitIndex, listener);
+            controller.actionCloseButton(unitIndex, listener);
         } else {
-            controller.internalCancel(unitIndex, listener);
+            // Cancelled: the frame stays open and the caller is told.
+            if (listener != null) {
+                listener.buttonPressed(i);
+            }
         }
     }
 }

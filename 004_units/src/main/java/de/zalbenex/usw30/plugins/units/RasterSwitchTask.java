@@ -2,8 +2,8 @@ package de.zalbenex.usw30.plugins.units;
 
 final class RasterSwitchTask implements Runnable {
     public final void run() {
-        // HF power is uploaded before the channel raster switches.
-        listener.controller.uploadHfPower();
+        // The IF bandwidth is uploaded before the channel raster switches.
+        listener.controller.uploadBandwidth();
         listener.controller.switchChannelRaster();
     }
 

@@ -4,7 +4,7 @@ final class SaveAndStoreTask implements Runnable
 {
     public final void run() {
         // Only tables flagged dirty are written. Both controllers are reinitialised either way,
-        // and values are stored before internalOk is called.
+        // and values are stored before the close goes on.
         if (handler.controller.programFilterController.isDirty()) {
             handler.controller.saveProgramFilterTable();
         }
@@ -14,7 +14,7 @@ final class SaveAndStoreTask implements Runnable
         handler.controller.programFilterController.init();
         handler.controller.pidListController.init();
         handler.controller.storeAllDataToValues();
-        handler.controller.internalOk(handler.unitIndex, handler.listener);
+        handler.controller.actionCloseButton(handler.unitIndex, handler.listener);
     }
 
     private PressButtonHandler handler;

@@ -29,22 +29,22 @@ final class TsFrameInitTask implements Runnable
 	public final void run()
 	{
 		// Must be assigned first, because init, initPortFrameCommon and both tab builders all read
-		// controller.frame.
-		controller.frame = new UfoCompactFrameUFO351TP(controller.getUnit());
-		controller.frame.init();
-		controller.initPortFrameCommon(controller.frame);
+		// controller.mFrame.
+		controller.mFrame = new UfoCompactFrameUFO351TP(controller.getUnit());
+		controller.mFrame.init();
+		controller.initPortFrameCommon(controller.mFrame);
 
 		// Tabs appear in call order: the extras tab, then program filter, PID and CI.
 		configureNITTab();
 		configureFilterTabs();
 
-		controller.ciTabIndex = controller.frame.addTab("CI", controller.createCiConfigPanel());
-		// completeFrameInit runs after all tabs exist. The listener is attached last, so it is
+		controller.ciTabIndex = controller.mFrame.addTab("CI", controller.createCiConfigPanel());
+		// The CI parameters are handed over after all tabs exist. The listener is attached last, so it is
 		// absent while tabs are added. FilterRefreshTask fails with a NullPointerException if it
 		// runs before this point.
-		controller.completeFrameInit();
+		controller.initCiConfigParameters();
 		controller.tabChangeListener = new TsTabChangeListener(controller);
-		controller.frame.addTabChangeListener(controller.tabChangeListener);
+		controller.mFrame.addTabChangeListener(controller.tabChangeListener);
 	}
 
 	private void configureFilterTabs()
@@ -60,11 +60,11 @@ final class TsFrameInitTask implements Runnable
 		// The filter starts with zero CI slots and accepts at most 20 selected services.
 		controller.programFilterController.setNumberOfCiSlots(0);
 		controller.programFilterController.setMaxNumberOfSelectedServices(20);
-		controller.programFilterTabIndex = controller.frame.addTab(AbstractUfoCompactControllerBase.RESOURCE_BUNDLE.getString("programfilter.title"), controller.programFilterController.getPanel());
+		controller.programFilterTabIndex = controller.mFrame.addTab(AbstractUfoCompactControllerBase.RESOURCE_BUNDLE.getString("programfilter.title"), controller.programFilterController.getPanel());
 
 		// This is the same 2 that PidServiceLoadTask passes to PidUtil.
 		controller.pidListController = new PidListController(controller, 2, false, true, new String[0]);
-		controller.pidTabIndex = controller.frame.addTab(AbstractUfoCompactControllerBase.RESOURCE_BUNDLE.getString("pid.title"), controller.pidListController.getPanel());
+		controller.pidTabIndex = controller.mFrame.addTab(AbstractUfoCompactControllerBase.RESOURCE_BUNDLE.getString("pid.title"), controller.pidListController.getPanel());
 	}
 
 	private void configureNITTab()
@@ -110,7 +110,7 @@ final class TsFrameInitTask implements Runnable
 		nitPage.add(controller.catOperatorIdPanelController.getPanel(), new GridBagConstraints(0, 2, 1, 1, 1, 0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 5), 0, 0));
 		nitPage.add(new JPanel(), new GridBagConstraints(0, 3, 2, 1, 1, 1, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
 
-		controller.nitTabIndex = controller.frame.addTab(AbstractUfoCompactControllerBase.RESOURCE_BUNDLE.getString("tab.extras.title"), nitPage);
+		controller.nitTabIndex = controller.mFrame.addTab(AbstractUfoCompactControllerBase.RESOURCE_BUNDLE.getString("tab.extras.title"), nitPage);
 	}
 
 	private UfoCompactControllerUFO351TP controller;

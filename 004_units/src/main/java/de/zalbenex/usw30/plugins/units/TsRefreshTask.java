@@ -31,9 +31,9 @@ final class TsRefreshTask implements Runnable
 		}
 
 		// leave the program filter or pid tab for the first tab
-		final int selectedIndex = controller.frame.getSelectedTabIndex();
+		final int selectedIndex = controller.mFrame.getSelectedTabIndex();
 		if (selectedIndex == controller.programFilterTabIndex || selectedIndex == controller.pidTabIndex) {
-			controller.frame.selectTab(TWIN.A.getIndex());
+			controller.mFrame.selectTab(TWIN.A.getIndex());
 		}
 	}
 

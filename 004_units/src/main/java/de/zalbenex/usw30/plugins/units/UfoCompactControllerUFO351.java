@@ -299,7 +299,7 @@ public class UfoCompactControllerUFO351 extends AbstractUfoCompactControllerBase
         }
     }
 
-    private void uploadHfPower()
+    final void uploadHfPower()
     {
         // The selected index is stored and sent directly as the parameter value.
         byte lHFPower = (byte) this.cvUnitFrame.getSignalGroup().getSelection();

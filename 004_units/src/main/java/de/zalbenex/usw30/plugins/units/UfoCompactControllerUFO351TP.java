@@ -744,7 +744,7 @@ public class UfoCompactControllerUFO351TP extends AbstractUfoCompactControllerBa
 		catOperatorIdPanelController.update();
 	}
 
-	private void updateProgramFilterCombo(boolean disable)
+	void updateProgramFilterCombo(boolean disable)
 	{
 		if (disable)
 		{

@@ -11,7 +11,7 @@ final class Access100Task implements Runnable {
     
     @Override
     public final void run() {
-        // Runs access$100 on the controller held by the listener, once per click.
-        UfoCompactControllerUFO353CI.access$100(this.actionListener.controller);
+        // Runs handleProgramEvent on the controller held by the listener, once per selection.
+        this.actionListener.controller.handleProgramEvent();
     }
 }

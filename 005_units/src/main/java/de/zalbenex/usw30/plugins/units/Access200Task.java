@@ -11,7 +11,7 @@ final class Access200Task implements Runnable {
     
     @Override
     public final void run() {
-        // Runs access$200 on the controller held by the listener, once per click.
-        UfoCompactControllerUFO353CI.access$200(this.actionListener.controller);
+        // Runs handleSpeechEvent on the controller held by the listener, once per selection.
+        this.actionListener.controller.handleSpeechEvent();
     }
 }

@@ -196,40 +196,40 @@ public class UfoCompactControllerUFO353CI extends AbstractUfoCompactControllerBa
         unitFrame.getOutputPanelObj().getVideoDecSwitch().setVisible( false );
         unitFrame.getOutputPanelObj().getHFPowerSwitch().setVisible( false );
         unitFrame.getOutputPanelObj().getTonModeSwitch().
-            setActionListener( new fm( this ) );
+            setActionListener( event -> THREAD_POOL.execute( this::handleTonModeEvent ) );
         
         unitFrame.getOutputPanelObj().getOutLevelSpinner().
-            setActionListener( new fu( this ) );
+            setActionListener( event -> THREAD_POOL.execute( this::writeOutputLevel ) );
         
         unitFrame.getOutputPanelObj().getTVStandardList().
-            setActionListener( new fw( this ) );
+            setActionListener( event -> THREAD_POOL.execute( this::handleTVNormEvent ) );
         
         unitFrame.getOutputPanelObj().getVidModeSwitch().
-            setActionListener( new fy( this ) );
+            setActionListener( event -> THREAD_POOL.execute( this::handleVideoModeEvent ) );
         
         /* Stream Panel */
         unitFrame.getStreamPanelObj().getProgramList().
-            setActionListener( new fA( this ) );
+            setActionListener( new Access100ActionListener( this ) );
         
         unitFrame.getStreamPanelObj().getSpeechList().
-            setActionListener( new fC( this ) );
+            setActionListener( new Access200ActionListener( this ) );
         
         unitFrame.getStreamPanelObj().getTVRadioSwitch().
-            setActionListener( new fE( this ) );
+            setActionListener( new TVRadioSwitchActionListener( this ) );
         
         unitFrame.getOutputPanelObj().getVolumeList().
-            setActionListener( new fG( this ) );
+            setActionListener( event -> THREAD_POOL.execute( this::handleVolumeEvent ) );
         
         /* Input Panel */
         unitFrame.getInputPanelObj().getNormGroup().
-            setActionListener( new fI( this ) );
+            setActionListener( event -> THREAD_POOL.execute( this::handleInputNormEvent ) );
         
         inputChannelControl.getView().getFrequencyGroup().
-            setChangeListener( new fo( this ) );
+            setChangeListener( event -> THREAD_POOL.execute( this::handleInputFreqEvent ) );
         
         /* HF Frame */
         cvOutputChannelCO.getView().getFrequencyGroup().
-            setChangeListener( new fq( this ) );
+            setChangeListener( event -> THREAD_POOL.execute( this::handleOutputFreqEvent ) );
     }
     
     
@@ -315,7 +315,6 @@ public class UfoCompactControllerUFO353CI extends AbstractUfoCompactControllerBa
     }
     
     
-    @Override
     protected void handleVolumeEvent()
     {
         byte volumeValue = (byte)unitFrame.getOutputPanelObj().getVolumeList().getSelection();
@@ -667,9 +666,11 @@ public class UfoCompactControllerUFO353CI extends AbstractUfoCompactControllerBa
                 // the queued UI tasks before those reads. Slot 0 of that dialog tracks the program
                 // list and slot 1 the language list.
                 final int[] multiProgresssConnectorID = new int[] { 0 };
-                InvocationUtility.invokeASAP(
-                    new fs( this, multiProgresssConnectorID )
-                );
+                InvocationUtility.invokeASAP( () -> {
+                    MultiThreadProgress.getInstance().setTitle( RESOURCE_BUNDLE.getString( "ChannelUnit.loading" ) );
+                    multiProgresssConnectorID[ 0 ] = MultiThreadProgress.getInstance().addProgressGroup(
+                        RESOURCE_BUNDLE.getString( "ChannelUnit.loading" ), 2 );
+                } );
                 
                 // The lock is held across every read of both lists, so no other holder of the
                 // communication lock can interleave its transfers with this sequence.
@@ -680,14 +681,15 @@ public class UfoCompactControllerUFO353CI extends AbstractUfoCompactControllerBa
                     final byte numOfLangs =
                         ((Byte)getUnit().getParameter( "num" + tvRadio + "Languages" ).getValue()).byteValue();
 
-                    InvocationUtility.invokeASAP(
-                        new ft(
-                            this,
-                            multiProgresssConnectorID,
-                            numOfProgs,
-                            numOfLangs
-                        )
-                    );
+                    InvocationUtility.invokeASAP( () -> {
+                        MultiThreadProgress.getInstance().getProgressDialog( multiProgresssConnectorID[ 0 ], 0 ).initialize(
+                            RESOURCE_BUNDLE.getString( "ChannelUnit.read.programs" ),
+                            RESOURCE_BUNDLE.getString( "ChannelUnit.waitdata" ), false, numOfProgs );
+                        MultiThreadProgress.getInstance().getProgressDialog( multiProgresssConnectorID[ 0 ], 1 ).initialize(
+                            RESOURCE_BUNDLE.getString( "ChannelUnit.read.languages" ),
+                            RESOURCE_BUNDLE.getString( "ChannelUnit.waitdata" ), false, numOfLangs );
+                        MultiThreadProgress.getInstance().setVisible( true );
+                    } );
                     
                     int indexProg =
                         ((Byte)getUnit().getParameter( "indexOf" + tvRadio + "Program" ).getValue()).byteValue();

@@ -45,10 +45,10 @@ public class UfoCompactControllerUFO353CIxt1 extends UfoCompactControllerUFO353C
         tonModeSwValues[5] = RESOURCE_BUNDLE.getString("ChannelUnit.2toneB");
         this.unitFrame.getOutputPanelObj().getTonModeSwitch().setComboList(tonModeSwValues);
         UfoCompactControllerUFO353CIxt1 controller = this;
-        this.unitFrame.getOutputPanelObj().getOutLevelSpinner().setActionListener(new fK(controller));
-        this.unitFrame.getOutputPanelObj().getHFPowerSwitch().setActionListener(new fM(controller));
-        this.unitFrame.getOutputPanelObj().getVideoDecSwitch().setActionListener(new fO(controller));
-        this.unitFrame.getOutputPanelObj().getAudioDecSwitch().setActionListener(new fQ(controller));
+        this.unitFrame.getOutputPanelObj().getOutLevelSpinner().setActionListener(event -> THREAD_POOL.execute(controller::applyOutputSettings));
+        this.unitFrame.getOutputPanelObj().getHFPowerSwitch().setActionListener(event -> THREAD_POOL.execute(controller::applyOutputSettings));
+        this.unitFrame.getOutputPanelObj().getVideoDecSwitch().setActionListener(event -> THREAD_POOL.execute(controller::applyDecoderSettings));
+        this.unitFrame.getOutputPanelObj().getAudioDecSwitch().setActionListener(event -> THREAD_POOL.execute(controller::applyDecoderSettings));
     }
 
     @Override

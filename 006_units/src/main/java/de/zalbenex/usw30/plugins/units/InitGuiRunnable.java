@@ -41,11 +41,11 @@ final class InitGuiRunnable implements Runnable
         tvStandard = (Byte)controller.getUnit().getParameter("tvStandard").getValue();
         controller.channelControl.getView().getFrequencyGroup().setValue(false, frequency);
         controller.channelControl.init(ranges, 0.25D, UfoCompactControllerUFM341.getTvStandard(tvStandard), frequency);
-        controller.frame.getLevelCombo().setSelection(false, (Byte)controller.getUnit().getParameter("outputLevel").getValue());
+        controller.frame.getLevelCombo().setSelection(false, ((Byte)controller.getUnit().getParameter("outputLevel").getValue()).byteValue());
         controller.frame.getTvStandardCombo().setSelection(false, tvStandard);
 
-        controller.frame.getHfPowerCombo().setSelection(false, (Byte)controller.getUnit().getParameter("outputOnOff").getValue());
-        controller.frame.getAudioModeCombo().setSelection(false, (Byte)controller.getUnit().getParameter("audioMode").getValue());
+        controller.frame.getHfPowerCombo().setSelection(false, ((Byte)controller.getUnit().getParameter("outputOnOff").getValue()).byteValue());
+        controller.frame.getAudioModeCombo().setSelection(false, ((Byte)controller.getUnit().getParameter("audioMode").getValue()).byteValue());
         // Dataline Decoder
         byte dataLineDecoderValue = (Byte)controller.getUnit().getParameter("dataLineDecoder").getValue();
         controller.frame.getDatalineDecoderInfo().setEnabled(false);

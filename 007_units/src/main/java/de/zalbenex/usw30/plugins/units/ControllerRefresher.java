@@ -17,13 +17,11 @@ final class ControllerRefresher implements Runnable {
 	 */
 	@Override
     public final void run() {
-		// The general refresh comes first, polling flags are reset before the polling elements
-		// update, and twin IO and TV/radio mode are handled last.
-		this.ufoCompactController.updateGUIComponents();
-		UfoCompactControllerUFO392.access$1300(this.ufoCompactController);
+		// The twins are refreshed first (their input, output and TV/radio mode states included),
+		// then the polling flags are reset before the polling elements update.
+		this.ufoCompactController.updateTwinAComponents();
+		this.ufoCompactController.updateTwinBComponents();
 		this.ufoCompactController.resetPollingFlags();
 		this.ufoCompactController.updatePollingGUIComponents();
-		this.ufoCompactController.handleTwinIOStatus(true);
-		this.ufoCompactController.handleTvRadioMode(true);
 	}
 }

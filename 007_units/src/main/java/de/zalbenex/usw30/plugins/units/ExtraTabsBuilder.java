@@ -23,9 +23,9 @@ final class ExtraTabsBuilder implements Runnable {
 		// kept for later access.
 		this.ufoCompactController.tabIndexA = this.ufoCompactController.frame.addTab(
 				AbstractUfoCompactControllerBase.RESOURCE_BUNDLE.getString("tab.extras.title") + " I",
-				UfoCompactControllerUFO392.access$300(this.ufoCompactController, true));
+				this.ufoCompactController.createRadioTextPanel(true));
 		this.ufoCompactController.tabIndexB = this.ufoCompactController.frame.addTab(
 				AbstractUfoCompactControllerBase.RESOURCE_BUNDLE.getString("tab.extras.title") + " II",
-				UfoCompactControllerUFO392.access$300(this.ufoCompactController, false));
+				this.ufoCompactController.createRadioTextPanel(false));
 	}
 }

@@ -20,7 +20,7 @@ final class TvStandardUpdater implements Runnable {
 	public final void run() {
 		// One standard is derived once and applied to both output channel controls. Only combo B's
 		// displayed index is set here.
-		final TvStandards tvStandard = UfoCompactControllerUFO392.access$800(this.ufoCompactController, this.tvStandardByte);
+		final TvStandards tvStandard = UfoCompactControllerUFO392.getTvStandard(this.tvStandardByte);
 
 		this.ufoCompactController.getUnit().getChannelControlElement("outputChannelControlA").setTvStandard(tvStandard);
 

@@ -16,6 +16,6 @@ final class TwinAActionOne implements Runnable {
 	@Override
 	public final void run() {
 		// Runs the first action for twin A. The B variant differs only in the index.
-		this.ufoCompactController.handleActionOneRunner(TWIN.A.getIndex());
+		this.ufoCompactController.updateSubtitleCombo(TWIN.A.getIndex());
 	}
 }

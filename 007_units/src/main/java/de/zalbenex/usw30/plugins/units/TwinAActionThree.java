@@ -20,6 +20,6 @@ final class TwinAActionThree implements Runnable {
 	@Override
     public final void run() {
 		// Runs the third action for twin A. TwinBActionThree differs only in the twin index.
-		this.ufoCompactController.handleActionThreeRunner(TWIN.A.getIndex());
+		this.ufoCompactController.handleProgramCombo(TWIN.A.getIndex());
 	}
 }

@@ -20,6 +20,6 @@ final class TwinAActionTwo implements Runnable {
 	@Override
     public final void run() {
 		// Runs the second action for twin A. TwinBActionTwo differs only in the twin index.
-		this.ufoCompactController.handleActionTwoRunner(TWIN.A.getIndex());
+		this.ufoCompactController.handleSubtitleCombo(TWIN.A.getIndex());
 	}
 }

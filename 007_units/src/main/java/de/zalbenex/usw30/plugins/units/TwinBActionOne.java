@@ -16,6 +16,6 @@ final class TwinBActionOne implements Runnable {
 	@Override
 	public final void run() {
 		// Runs the first action for twin B. The A variant differs only in the index.
-		this.ufoCompactController.handleActionOneRunner(TWIN.B.getIndex());
+		this.ufoCompactController.updateSubtitleCombo(TWIN.B.getIndex());
 	}
 }

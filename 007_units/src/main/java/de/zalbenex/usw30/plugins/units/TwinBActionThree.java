@@ -20,6 +20,6 @@ final class TwinBActionThree implements Runnable {
 	@Override
     public final void run() {
 		// Runs the third action for twin B. TwinAActionThree differs only in the twin index.
-		this.ufoCompactController.handleActionThreeRunner(TWIN.B.getIndex());
+		this.ufoCompactController.handleProgramCombo(TWIN.B.getIndex());
 	}
 }

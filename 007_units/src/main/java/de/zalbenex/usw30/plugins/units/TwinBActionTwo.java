@@ -20,6 +20,6 @@ final class TwinBActionTwo implements Runnable {
 	@Override
     public final void run() {
 		// Runs the second action for twin B. TwinAActionTwo differs only in the twin index.
-		this.ufoCompactController.handleActionTwoRunner(TWIN.B.getIndex());
+		this.ufoCompactController.handleSubtitleCombo(TWIN.B.getIndex());
 	}
 }

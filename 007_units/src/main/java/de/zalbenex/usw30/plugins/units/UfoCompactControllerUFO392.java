@@ -181,7 +181,7 @@ public class UfoCompactControllerUFO392 extends AbstractUfoCompactControllerBase
 	 * Updates the subtitle index combo box.
 	 * @param tabIndex tab index for that dropdown list is to update
 	 */
-	private void updateSubtitleCombo(int tabIndex) {
+	void updateSubtitleCombo(int tabIndex) {
 		String paramIndex = GUIElement.TWIN.getTwinForIndex(tabIndex).getName();		
 		this.updateSubtitleSettings(paramIndex);
 		boolean firstTab = tabIndex == GUIElement.TWIN.A.getIndex();
@@ -1122,7 +1122,7 @@ public class UfoCompactControllerUFO392 extends AbstractUfoCompactControllerBase
 	 * Reads the subtitle state of a twin from the unit and stores it in the parameters.
 	 * @param tabTitle name of the twin
 	 */
-	private void updateSubtitleSettings(String tabTitle) {
+	void updateSubtitleSettings(String tabTitle) {
 		// Three reads happen in order: the on/off switch, the selected subtitle index, and the
 		// list of subtitle names. All three are for the current TV program index.
 		byte tvRadioMode = ((Byte)getUnit().getParameter("tvRadioMode" + tabTitle).getValue()).byteValue();		
@@ -1560,7 +1560,7 @@ public class UfoCompactControllerUFO392 extends AbstractUfoCompactControllerBase
 	 * @param twinA true for twin A, false for twin B
 	 * @return the radio text panel
 	 */
-	private JPanel createRadioTextPanel(boolean twinA) {
+	JPanel createRadioTextPanel(boolean twinA) {
 		JPanel panel = new JPanel(new GridBagLayout());
 		if (twinA) {
 			// Each call replaces the panel controller of its twin. The controller is placed in row
@@ -1580,7 +1580,7 @@ public class UfoCompactControllerUFO392 extends AbstractUfoCompactControllerBase
 	 * Stores the subtitle selected by the user and writes it to the unit.
 	 * @param tabIndex tab index (GUIElement.TWIN.A or GUIElement.TWIN.B.getIndex())
 	 */
-	private void handleSubtitleCombo(int tabIndex) {
+	void handleSubtitleCombo(int tabIndex) {
 		String paramIndex = GUIElement.TWIN.getTwinForIndex(tabIndex).getName();
 		byte tvRadio = ((Byte)getUnit().getParameter("tvRadioMode" + paramIndex).getValue()).byteValue();
 		// Subtitles are only handled in TV mode (tvRadio 0). In radio mode the selection is
@@ -1605,7 +1605,7 @@ public class UfoCompactControllerUFO392 extends AbstractUfoCompactControllerBase
 	 * starts reading the languages and subtitles of the new program.
 	 * @param tabIndex tab index (GUIElement.TWIN.A or GUIElement.TWIN.B.getIndex())
 	 */
-	private void handleProgramCombo(int tabIndex) {
+	void handleProgramCombo(int tabIndex) {
 		boolean firstTab = tabIndex == GUIElement.TWIN.A.getIndex();
 		String paramIndex = GUIElement.TWIN.getTwinForIndex(tabIndex).getName();
 		byte tvRadio = ((Byte)getUnit().getParameter("tvRadioMode" + paramIndex).getValue()).byteValue();
@@ -1634,7 +1634,7 @@ public class UfoCompactControllerUFO392 extends AbstractUfoCompactControllerBase
 	/**
 	 * Updates the GUI components of twin A with the current parameter values.
 	 */
-	private void updateTwinAComponents() {
+	void updateTwinAComponents() {
 		byte tvRadio = ((Byte)getUnit().getParameter("tvRadioModeA").getValue()).byteValue();
 		if (tvRadio == 0) {
 			getUnit().getSatControlElement("inputSatControlA").getControl().setMediaType(ISatelliteConstants.MediaType.TV);
@@ -1702,7 +1702,7 @@ public class UfoCompactControllerUFO392 extends AbstractUfoCompactControllerBase
 	/**
 	 * Updates the GUI components of twin B with the current parameter values.
 	 */
-	private void updateTwinBComponents() {
+	void updateTwinBComponents() {
 		byte tvRadio = ((Byte)getUnit().getParameter("tvRadioModeB").getValue()).byteValue();
 		if (tvRadio == 0) {
 			getUnit().getSatControlElement("inputSatControlB").getControl().setMediaType(ISatelliteConstants.MediaType.TV);

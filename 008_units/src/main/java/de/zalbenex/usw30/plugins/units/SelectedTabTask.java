@@ -14,6 +14,6 @@ final class SelectedTabTask implements Runnable {
     @Override
     public final void run() {
         // Hands the currently selected tab index to the controller
-        UfoCompactControllerUFO390.access$900(listener.controller, listener.controller.unitFrame.getSelectedTabIndex());
+        UfoCompactControllerUFO390.updateSatIdOf(listener.controller, listener.controller.unitFrame.getSelectedTabIndex());
     }
 }

@@ -212,7 +212,6 @@ public class UfoCompactControllerUFO390 extends AbstractUfoCompactControllerBase
 		return symbolRate;
 	}
 
-	@Override
 	public void adjustOutputBaudrate() {
 		byte qamModulation = (Byte) getUnit().getParameter("qamModulationA").getValue();
 		// For modulations other than 1 and 2, the output symbol rate is derived, shown read-only
@@ -561,7 +560,6 @@ public class UfoCompactControllerUFO390 extends AbstractUfoCompactControllerBase
 		}
 	}
 
-	@Override
 	protected void handleInputSwitch(int twin) {
 		// Only twin B has an input switch. For twin A this returns at once, although the upload
 		// still counts it as a progress step.

@@ -3,8 +3,9 @@ package de.zalbenex.usw30.plugins.units;
 import de.zalbenex.usw30.plugins.data.GUIElement;
 
 /**
- * Frequencies are refreshed first, then the panel values, then the enable state for both twins.
- * This order lets the enable state see the selections just written.
+ * The twin panels and their input/output views are filled from the parameters first (frequencies
+ * and selections), then the polled values, then the enable state for both twins. This order lets
+ * the enable state see the selections just written.
  */
 final class UfoRefreshTask implements Runnable
 {
@@ -18,9 +19,9 @@ final class UfoRefreshTask implements Runnable
 	@Override
 	public final void run()
 	{
-		this.controller.updateLOFrequency();
+		UfoCompactControllerUFO390.initTwinPanelA(this.controller);
 
-		this.controller.refreshOutputFrequency();
+		UfoCompactControllerUFO390.initTwinPanelB(this.controller);
 		// set values to gui
 		this.controller.refreshTwinPanels();
 

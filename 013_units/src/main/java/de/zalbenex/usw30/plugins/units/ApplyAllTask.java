@@ -28,6 +28,6 @@ final class ApplyAllTask implements Runnable {
 		listener.controller.pidListControllers[1].init();
 		listener.controller.storeAllDataToValues();
 		// Continues with nextListener only after saving, reloading and storing.
-		listener.controller.continueAfterSavingChanges(listener.tabIndex, listener.nextListener);
+		listener.controller.actionCloseButton(listener.tabIndex, listener.nextListener);
 	}
 }

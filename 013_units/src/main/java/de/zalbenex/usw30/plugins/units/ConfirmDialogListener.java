@@ -4,7 +4,8 @@ import de.zalbenex.common.swing.base.AnimatedSheetableJFrame.IPressButtonListene
 
 /**
  * Three-way answer: 0 saves everything that is dirty, 1 reloads all four tables, any other number
- * asks again through showProgramFilterDialogIfDirty.
+ * goes back through actionCloseButton, which asks again while a table is dirty. With the tables
+ * saved or reloaded, actionCloseButton goes on with the base close checks.
  */
 final class ConfirmDialogListener implements IPressButtonListener {
 	
@@ -29,9 +30,9 @@ final class ConfirmDialogListener implements IPressButtonListener {
 			controller.programFilterControllers[1].init();
 			controller.pidListControllers[0].init();
 			controller.pidListControllers[1].init();
-			controller.reopenFilterReduceDialogIfNeeded(tabIndex, nextListener);
+			controller.actionCloseButton(tabIndex, nextListener);
 		} else {
-			controller.showProgramFilterDialogIfDirty(tabIndex, nextListener);
+			controller.actionCloseButton(tabIndex, nextListener);
 		}
 	}
 }

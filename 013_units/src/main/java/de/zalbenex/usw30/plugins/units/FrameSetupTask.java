@@ -41,7 +41,7 @@ final class FrameSetupTask implements Runnable {
 		controller.pidTabIndices[1] = controller.frame.addTab(AbstractUfoCompactControllerBase.RESOURCE_BUNDLE.getString("pid.title") + " II", controller.pidListControllers[1].getPanel());
 	
 		// Attached last, because the listener reads the tab indices and controllers set above.
-		controller.tabChangeListener = new TabChangeListener(controller);
+		controller.tabChangeListener = new UFO357TPTabChangeListener(controller);
 		controller.frame.addTabChangeListener(controller.tabChangeListener);
 	}
 	

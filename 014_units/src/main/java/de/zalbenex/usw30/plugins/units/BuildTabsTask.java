@@ -134,7 +134,7 @@ final class BuildTabsTask implements Runnable {
 				.setMaxNumberOfSelectedServicesForTwins(new int[] { 20, 20 });
 
 		// tabIndexA, tabIndexB and ciTabIndex keep the indices returned by addTab.
-		// TabChangeListener and RefreshGuiTask compare the selected tab against them.
+		// UFO333MXTabChangeListener and RefreshGuiTask compare the selected tab against them.
 		owner.tabIndexA = owner.frame.addTab(RESOURCE_BUNDLE.getString("programfilter.title"),
 				owner.programFilterController.getPanel());
 
@@ -150,8 +150,8 @@ final class BuildTabsTask implements Runnable {
 
 		// The tab change listener is registered only after every tab and tab index field is set,
 		// so no tab switch during setup reaches it early.
-		owner.pidListControllerListeners();
-		owner.tabChangeListener = new TabChangeListener(owner);
+		owner.initCiConfigParameters();
+		owner.tabChangeListener = new UFO333MXTabChangeListener(owner);
 		owner.frame.addTabChangeListener(owner.tabChangeListener);
 	}
 

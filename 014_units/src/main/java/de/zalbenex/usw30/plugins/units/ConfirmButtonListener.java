@@ -17,9 +17,9 @@ final class ConfirmButtonListener implements AnimatedSheetableJFrame.IPressButto
 	}
 	
 	/**
-	 * Button 0 saves the dirty tables on the pool and resumes from there. Button 1 re-inits both
-	 * tables and resumes as cancel. Any other index resumes as don't-save with no re-init. index
-	 * and nextListener are passed through unchanged.
+	 * Button 0 saves the dirty tables on the pool and closes from there. Button 1 re-inits both
+	 * tables and closes. Any other index closes with no re-init. Closing goes on through the base
+	 * class with index and nextListener unchanged.
 	 */
 	public final void buttonPressed(final int buttonIndex) {
 		if (buttonIndex == 0) {
@@ -29,9 +29,9 @@ final class ConfirmButtonListener implements AnimatedSheetableJFrame.IPressButto
 			if (buttonIndex == 1) {
 				owner.programFilterController.init();
 				owner.pidListController.init();
-				owner.resumeAfterCancelCheckSatelliteConfigTwinButtonPressed(index, nextListener);
+				owner.superActionCloseButton(index, nextListener);
 			} else {
-				owner.resumeAfterDontSaveCheckSatelliteConfigTwinButtonPressed(index, nextListener);
+				owner.superActionCloseButton(index, nextListener);
 			}
 		}
 	}

@@ -9,7 +9,7 @@ final class SaveDirtyTablesTask implements Runnable {
     }
     
     /**
-     * Only dirty tables are saved, but both are re-initialized. The resume call runs last, after
+     * Only dirty tables are saved, but both are re-initialized. The close call runs last, after
      * every save and init has returned.
      */
     public final void run() {
@@ -21,7 +21,7 @@ final class SaveDirtyTablesTask implements Runnable {
         }
         listener.owner.programFilterController.init();
         listener.owner.pidListController.init();
-        listener.owner.resumeAfterSaveCheckSatelliteConfigTwinButtonPressed(listener.index, listener.nextListener);
+        listener.owner.superActionCloseButton(listener.index, listener.nextListener);
     }
     
 }

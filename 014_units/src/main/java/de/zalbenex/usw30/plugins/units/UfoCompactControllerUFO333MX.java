@@ -2164,7 +2164,7 @@ public class UfoCompactControllerUFO333MX extends
 		final float inputB = ((Float) getUnit().getParameter("inputFrequencyB").getValue()) +
 				((Integer) getUnit().getParameter("loFrequencyB").getValue()).intValue();
 
-		final Runnable runnable = new ProgramFilterReadTask(this,
+		final ProgramFilterReadTask runnable = new ProgramFilterReadTask(this,
 				getUnit().getDisplayName(),
 				new TWIN[] { TWIN.A, TWIN.B },
 				(byte) 0,

@@ -20,8 +20,8 @@ final class CreateFrameTask implements Runnable {
         controller.tabIndexes[TWIN.A.getIndex ()] = controller.frame.addTab (AbstractUfoCompactControllerBase.RESOURCE_BUNDLE.getString ("tab.extras.title") + " I", controller.createExtrasPanel (TWIN.A));
         controller.tabIndexes[TWIN.B.getIndex ()] = controller.frame.addTab (AbstractUfoCompactControllerBase.RESOURCE_BUNDLE.getString ("tab.extras.title") + " II", controller.createExtrasPanel (TWIN.B));
         controller.ciTabIndex = controller.frame.addTab ("CI", controller.createOSDPanel ());
-        controller.onActionReadPAT ();
-        controller.readHardwareVersion();
+        controller.initOSDActionCommands ();
+        controller.initCIParameters();
         controller.tabChangeListener = new TabChangeHandler (controller);
         controller.frame.addTabChangeListener (controller.tabChangeListener);
     }

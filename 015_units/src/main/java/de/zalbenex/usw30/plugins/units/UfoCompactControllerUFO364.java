@@ -213,7 +213,7 @@ public class UfoCompactControllerUFO364 extends AbstractUfoCompactControllerBase
             }
             // The parameters are read on the polling thread. The panel itself is updated on the
             // event dispatch thread.
-            final Runnable refreshTwins = new PollingSlotStateUpdate(this);
+            final Runnable refreshTwins = new PollingRefreshTask(this);
             EventQueue.invokeLater(refreshTwins);
             setLastPollingResult(true);
             return null;
@@ -635,7 +635,7 @@ public class UfoCompactControllerUFO364 extends AbstractUfoCompactControllerBase
         final byte[] dataBytes = HexCodeUtility.fromFloat((float) (freqOut * 1000), true);
         final byte ufoParam = getUnit().getParameter("outputFrequency" + name).getUfoParam();
         final byte ufoAddress = getUnit().getParameter("outputFrequency" + name).getUfoAddress();
-        final Runnable instance = new OutputFrequencyWriter(this, ufoAddress, ufoParam, dataBytes);
+        final Runnable instance = new ExtendedConfigWriteTask(this, ufoAddress, ufoParam, dataBytes);
         if (background)
             THREAD_POOL.execute(instance);
         else
@@ -788,7 +788,7 @@ public class UfoCompactControllerUFO364 extends AbstractUfoCompactControllerBase
     /**
      * Maps an output TV standard index to its TV standard.
      */
-    private static TvStandards tvStandardForIndex(final int index)
+    static TvStandards tvStandardForIndex(final int index)
     {
         // Index 1 maps to DK and 2 to I. Any other value, including 0 and out-of-range values,
         // maps to BG.

@@ -71,7 +71,7 @@ final class ControllerPanelSetupTask implements Runnable
 		this.controller.initOutputTabActions();
 		this.controller.initExtrasTabActions();
 		
-		this.controller.initCiTabActions();
+		this.controller.initCiConfigParameters();
 		
 		// The tab listener is registered last, once every tab's actions exist.
 		this.controller.tabChangeListener = new CiTabChangeListener (this.controller);

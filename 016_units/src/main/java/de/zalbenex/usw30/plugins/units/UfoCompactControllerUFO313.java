@@ -442,7 +442,6 @@ public void initController( ChannelUnit unit, USW30PortController pc ) {
 
    }//initPortFrame
 
-   @Override
 public void initStreamTabActions() {
       final int multiplicity = getUnit().getTwinType().getMultiplicity();
       for ( int i = 0; i < multiplicity; i++ ) {
@@ -468,7 +467,6 @@ public void initStreamTabActions() {
       }//for
    }//initStreamTabActions
 
-   @Override
 public void initOutputTabActions() {
       final int multiplicity = getUnit().getTwinType().getMultiplicity();
       for ( int i = 0; i < multiplicity; i++ ) {
@@ -505,7 +503,6 @@ public void initOutputTabActions() {
       }//for
    }//initOutputTabActions
 
-   @Override
 public void initExtrasTabActions() {
    }//initExtrasTabActions
 
@@ -2343,8 +2340,7 @@ public void uploadAllData2Unit( final DefaultProgressDialog p_progressDialog ) {
             final byte fn = ( ( Byte ) getUnit().getParameter(UfoCompactParameterNamesUFO313.FRONTENDNUMBER.getName(
                   res.getName() ) ).getValue() ).byteValue();
             if ( fn == twin.getIndex() ) {
-               getUnit().getGUIElement( "tvRadioCombo" + res.getName() ).
-               setGUIObjectValue(value, GUIElementAction.PARAM_STORAGE_TYPE.INDEX, true);
+               frame.getTvRadioCombo( res ).setSelectedIndex( value, true );
             }//if
          }//for
       }//for

@@ -38,13 +38,13 @@ final class CreateFrameTask
 		// CI Tab
 		controller.ciTabIndex = controller.frame.addTab( "CI", controller.createOSDPanel() );
 		
-		// Synchronisieren
-		controller.synchronizeCIGUIComponentsA();
+		// Synchronisieren: OSD-Befehle und CI-Parameter an die Panels des CI-Tabs
+		UfoCompactControllerUFO394.initOSDActionCommands( controller );
 		// Runs after all tabs, including CI, have been added.
-		controller.synchronizeCIGUIComponentsB();
+		UfoCompactControllerUFO394.initCIConfigParameters( controller );
 		
 		// Registrieren
-		controller.tabChangeListener = new TabChangeListener( controller );
+		controller.tabChangeListener = new UFO394TabChangeListener( controller );
 		// Registered last, so tab changes caused by the addTab calls above reach no listener.
 		controller.frame.addTabChangeListener( controller.tabChangeListener );
 	}

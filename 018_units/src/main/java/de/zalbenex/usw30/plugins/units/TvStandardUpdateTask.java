@@ -26,12 +26,12 @@ final class TvStandardUpdateTask
 	public void run()
 	{
 		// One standard is applied to both outputs.
-		final TvStandards tvStandard = controller.getTvStandardByte( standardIndex );
+		final TvStandards tvStandard = UfoCompactControllerUFO394.getTvStandard( controller, standardIndex );
 
 		controller.getUnit().getChannelControlElement( "outputChannelControlA" ).setTvStandard( tvStandard );
 		
 		// standardIndex is also used as the combo index, so the order of tvStandardComboB must
-		// match the mapping in getTvStandardByte.
+		// match the mapping in getTvStandard.
 		controller.getUnit().getGUIElement( "tvStandardComboB" ).setGUIObjectValue( standardIndex, PARAM_STORAGE_TYPE.INDEX, false );
 		controller.getUnit().getChannelControlElement( "outputChannelControlB" ).setTvStandard( tvStandard );
 	}

@@ -30,13 +30,13 @@ final class CiFrameSetupTask implements Runnable {
         controller.osdPanel = new OSDPanelController(controller, true, false);
         /* Initialize CI tab */
         controller.tabIndex = controller.frame.addTab("CI - OSD", controller.osdPanel.getPanel());
-        /* Initialize GUI elements of the UFO391 with CI */
-        controller.initCiGUIComponents();
+        /* Assign the unit commands to the OSD buttons */
+        controller.initOsdActionCommands();
         /* Add "extra menu" */
         controller.savedTabIndexBackup = (controller.frame.addTab(AbstractUfoCompactControllerBase.RESOURCE_BUNDLE
-                .getString("tab.extras.title"), controller.getExtrasPanel()));
+                .getString("tab.extras.title"), controller.createAdditionalFunctionsPanel()));
         /* Add tab change listener */
-        controller.tabChangeListener = new TabChangeListener(controller);
+        controller.tabChangeListener = new UFO391CITabChangeListener(controller);
         // The listener is added last, after tabIndex and savedTabIndexBackup are set, because
         // stateChanged compares the selected index with both.
         controller.frame.addTabChangeListener(controller.tabChangeListener);

@@ -30,7 +30,7 @@ final class ClearSettingsTask implements Runnable
 		// set modification flag
 		controller.setChannelUnitModified(controller.channelUnitModifiedBeforeOsd);
 		// reset combos
-		controller.resetCombos(false);
+		controller.resetComboFlags();
 		// stop wait cursor at mainframe.
 		CursorToolKit.stopWaitCursor(USW30Frame.getInstance().getRootPane());
 	}

@@ -50,7 +50,6 @@ import java.util.Map;
 import java.util.concurrent.locks.Lock;
 
 import javax.swing.JPanel;
-import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 public class UfoCompactControllerUFO391CI extends AbstractUfoCompactControllerBaseV1
@@ -252,41 +251,8 @@ public class UfoCompactControllerUFO391CI extends AbstractUfoCompactControllerBa
     public void initPortFrame() {
         if (frame != null)
             return;
-        // The frame is created on the GUI thread. If creation fails, frame stays null and no OSD
-        // panel or tab listener is installed.
-        InvocationUtility.invokeASAP(new Runnable() {
-            public void run() {
-                try {
-                    frame = UfoCompactFrameUFO391CI.getInstance(UfoCompactControllerUFO391CI.this);
-                } catch (Exception e) {
-                    LOGGER.error("UfoCompactControllerUFO391CI.initPortFrame(): Unable to instantiate a UfoFrameUFO391CI!", e);
-                    return;
-                }
-
-                osdPanel = new OSDPanelController(UfoCompactControllerUFO391CI.this);
-                initOsdActionCommands();
-
-                // tabIndex is the OSD tab that the listener and closeAdditionalDialogs compare
-                // against.
-                tabIndex = frame.addPortController(UfoCompactControllerUFO391CI.this, osdPanel.getPanel(), createAdditionalFunctionsPanel());
-
-                // show the CI OSD while its tab is selected, hide it when the tab is left
-                tabChangeListener = new ChangeListener() {
-                    public void stateChanged(ChangeEvent event) {
-                        int selectedTabIndex = frame.getSelectedTabIndex();
-                        // The OSD is shown only when its tab is entered from another tab, and
-                        // hidden only when it is left. savedTabIndex holds the previous selection,
-                        // so reselecting the same tab does nothing.
-                        if (selectedTabIndex == tabIndex && savedTabIndex != tabIndex)
-                            displayCiOsd();
-                        else if (selectedTabIndex != tabIndex && savedTabIndex == tabIndex)
-                            hideCiOsd(true);
-                        savedTabIndex = selectedTabIndex;
-                    }
-                };
-                frame.addTabChangeListener(tabChangeListener);
-            }
-        });
+        // The frame, its CI - OSD and extras tabs and the tab listener are created on the GUI thread.
+        InvocationUtility.invokeASAP(new CiFrameSetupTask(this));
     }
 
     @Override
@@ -404,15 +370,7 @@ public class UfoCompactControllerUFO391CI extends AbstractUfoCompactControllerBa
         // Polling stops while the transponder changes. The program and language lists belong to
         // the old frequency, so they are emptied and the stream selections are reset.
         stopPolling();
-        InvocationUtility.invokeASAP(new Runnable() {
-            public void run() {
-                transcoderList.resetProgramCombo(frame,
-                        serviceIdByProgramName,
-                        getUnit().getGUIElement("programCombo"));
-                transcoderList.resetCurrentLanguageCombo(frame,
-                        getUnit().getGUIElement("languageCombo"));
-            }
-        });
+        InvocationUtility.invokeASAP(new DisableCombosTask(this));
         resetComboFlags();
         resetStreamComboParamValues();
         setChannelUnitModified(true);
@@ -453,15 +411,7 @@ public class UfoCompactControllerUFO391CI extends AbstractUfoCompactControllerBa
 
     public void handleTVRadioEvent() {
         stopPolling();
-        InvocationUtility.invokeASAP(new Runnable() {
-            public void run() {
-                transcoderList.resetProgramCombo(frame,
-                        serviceIdByProgramName,
-                        getUnit().getGUIElement("programCombo"));
-                transcoderList.resetCurrentLanguageCombo(frame,
-                        getUnit().getGUIElement("languageCombo"));
-            }
-        });
+        InvocationUtility.invokeASAP(new DisableCombosTask(this));
         resetComboFlags();
         resetStreamComboParamValues();
 
@@ -581,27 +531,9 @@ public class UfoCompactControllerUFO391CI extends AbstractUfoCompactControllerBa
                     getUnit().getParameter("sidOf" + tvOrRadioString + "Program").
                             setValue(serviceID);
                 }
-                final double unitSWVersionNumber = getUnitSWVersionNumber();
-                InvocationUtility.invokeASAP(new Runnable() {
-                    public void run() {
-                        // From unit software 0.2 on, a new program clears the language and
-                        // rebuilds the subtitle combo. Older units only reset the language combo.
-                        if (unitSWVersionNumber >= 0.2) {
-                            getUnit().getParameter("currentLanguage").setValue("");
-                            frame.removeAllLanguageComboElements(GUIElement.TWIN.A);
-                            getUnit().getGUIElement("languageCombo").setEnabled(false);
-                            transcoderList.resetCurrentSubtitleCombo(frame,
-                                    getUnit().getGUIElement("subtitleCombo"),
-                                    ((Byte) getUnit().getParameter("teletextSubtitleSwitch").getValue()).byteValue(),
-                                    ((Byte) getUnit().getParameter("dvbSubtitleSwitch").getValue()).byteValue(),
-                                    0,
-                                    GUIElement.TWIN.A);
-                        } else {
-                            transcoderList.resetCurrentLanguageCombo(frame, getUnit().getGUIElement("languageCombo"));
-                            getUnit().getParameter("currentLanguage").setValue("");
-                        }
-                    }
-                });
+                // A new program clears the language combo and the language; from unit software 0.2
+                // on the subtitle combo is reset as well.
+                InvocationUtility.invokeASAP(new ResetLanguageAndSubtitleTask(this, getUnitSWVersionNumber()));
             }
         }
         getUnit().getParameter("sidOf" + tvOrRadioString + "Program").transferToChannelUnit(this, async);
@@ -618,19 +550,7 @@ public class UfoCompactControllerUFO391CI extends AbstractUfoCompactControllerBa
             if (!(currentLanguage.equals(DO_ACQUISITION) || currentLanguage.equals(NO_LANGUAGES))) {
                 currentLangParam.setValue(currentLanguage);
             }
-            final double unitSWVersionNumber = getUnitSWVersionNumber();
-            InvocationUtility.invokeASAP(new Runnable() {
-                public void run() {
-                    if (unitSWVersionNumber >= 0.2) {
-                        transcoderList.resetCurrentSubtitleCombo(frame,
-                                getUnit().getGUIElement("subtitleCombo"),
-                                ((Byte) getUnit().getParameter("teletextSubtitleSwitch").getValue()).byteValue(),
-                                ((Byte) getUnit().getParameter("dvbSubtitleSwitch").getValue()).byteValue(),
-                                0,
-                                GUIElement.TWIN.A);
-                    }
-                }
-            });
+            InvocationUtility.invokeASAP(new ResetSubtitleTask(this, getUnitSWVersionNumber()));
         }
         // The language is transferred even when the combo is empty or a placeholder is selected.
         // In that case the previous value is sent.
@@ -783,7 +703,7 @@ public class UfoCompactControllerUFO391CI extends AbstractUfoCompactControllerBa
      * handlePollingParameter, once the table state allows it. The GUI part is skipped until a
      * frame exists.
      */
-    private void resetComboFlags() {
+    void resetComboFlags() {
         tableReady[0] = true;
         languageComboValid[0] = true;
         subtitleComboValid[0] = true;
@@ -921,7 +841,7 @@ public class UfoCompactControllerUFO391CI extends AbstractUfoCompactControllerBa
         InvocationUtility.invokeASAP(new Runnable() {
             public void run() {
                 if (frame != null && frame.getSelectedTabIndex() == tabIndex)
-                    frame.setSelectedIndex(savedTabIndex);
+                    frame.selectTab(savedTabIndex);
             }
         });
 
@@ -1608,7 +1528,7 @@ public class UfoCompactControllerUFO391CI extends AbstractUfoCompactControllerBa
     }
 
     // commands sent to the unit by the buttons of the CI OSD panel
-    private void initOsdActionCommands() {
+    void initOsdActionCommands() {
         // Every OSD button sends the same 7-byte command. Only the last byte differs: Up is 0,
         // Down 1, Left 2, Right 3, Ok 4, Exit 5 and Stop 6.
         osdPanel.setActionCommand(OSDPanelController.Buttons.Up, new byte[][]{new byte[]{1, 0, 13, 3, 40, 0, 0}});
@@ -1621,7 +1541,7 @@ public class UfoCompactControllerUFO391CI extends AbstractUfoCompactControllerBa
     }
 
     // creates the CNI, radio text, teletext, scroll cover and line mask panels stacked in one panel
-    private JPanel createAdditionalFunctionsPanel() {
+    JPanel createAdditionalFunctionsPanel() {
         cniPanel = new CNIPanelController(this);
         radioTextPanel = new RadioTextPanelController(this);
         teletextPanel = new TeletextPanelController(this);

@@ -203,7 +203,7 @@ public class UfoCompactControllerUFO383CI extends AbstractUfoCompactControllerBa
         this.cvSISController.getView().getLoFreqGroup().setActionListener(event -> this.setLoFrequency());
         this.cvSISController.getView().getProgListGroup().setActionListener(event -> this.handleTransponderSelection());
         this.cvSISController.getView().getInputFreqGroup().setChangeListener(event -> this.setInputFrequency());
-        this.cvSISController.getView().getZFFreqGroup().setChangeListener(event -> this.setInputFrequency());
+        this.cvSISController.getView().getZFFreqGroup().setChangeListener(new ZfFrequencyListener(this));
         this.cvSOSController.getView().getFrequencyGroup().setChangeListener(event -> this.setOutputFrequency());
     }
 
@@ -689,7 +689,7 @@ public class UfoCompactControllerUFO383CI extends AbstractUfoCompactControllerBa
             if (this.isProgramListEmpty || (isLanguageListEmpty && numProgrammes > 0))
             {
             	final int progressID[] = {0};
-            	InvocationUtility.invokeASAP(new ProgressDialogCreator(this, progressID));
+            	InvocationUtility.invokeASAP(new LoadingTitleTask(this, progressID));
 
             	// The communication lock keeps the polling thread's requests from interleaving
             	// with the many reads the list updates issue.
@@ -698,7 +698,7 @@ public class UfoCompactControllerUFO383CI extends AbstractUfoCompactControllerBa
             	try
             	{
             		final byte numLanguages = ((Byte) this.getUnit().getParameter("num" + "TV" + "Languages").getValue()).byteValue();
-                	InvocationUtility.invokeASAP(new ProgressDialogInitializer(this, progressID, numProgrammes, numLanguages));
+                	InvocationUtility.invokeASAP(new ProgressDialogTask(this, progressID, numProgrammes, numLanguages));
 
                 	// Programmliste lesen bzw. setzen
                 	final int currentProgramIndex = ((Byte) this.getUnit().getParameter("indexOf" + mediaType + "Program").getValue()).byteValue();

@@ -217,9 +217,8 @@ public class UfoCompactControllerUFO370 extends AbstractUfoCompactControllerBase
 			// scheduling and running.
 			if (frame == null) {
 				frame = new UfoCompactControllerUFO370.UfoCompactFrameUFO370(getUnit());
-				frame.setUnitController(UfoCompactControllerUFO370.this);
-				// The controller must be attached before updateComponents runs.
-				updateComponents();
+				// The frame is stored before initPortFrameCommon hooks the controller's listeners to it.
+				initPortFrameCommon(frame);
 			}
 		}
 	}
@@ -1273,8 +1272,8 @@ public class UfoCompactControllerUFO370 extends AbstractUfoCompactControllerBase
 	public static class UfoCompactFrameUFO370 extends AbstractUfoCompactFrameBaseV1 {
 
 		/**
-		 * The controller's CreateFrameTask creates this frame and then sets itself as the unit
-		 * controller.
+		 * The controller's CreateFrameTask creates this frame and then hands it to
+		 * initPortFrameCommon.
 		 */
 		public UfoCompactFrameUFO370(final ChannelUnit unit) {
 			super(unit, false);

@@ -5,9 +5,9 @@ package de.zalbenex.usw30.plugins.units;
  */
 final class ApplyAndNotifyTask implements Runnable
 {
-  private ConfirmButtonListener parentListener;
+  private CloseQuestionListener parentListener;
 
-  ApplyAndNotifyTask ( final ConfirmButtonListener parentListener )
+  ApplyAndNotifyTask ( final CloseQuestionListener parentListener )
   {
     this.parentListener = parentListener;
   }
@@ -25,7 +25,7 @@ final class ApplyAndNotifyTask implements Runnable
     parentListener.controller.programFilterController.init();
     parentListener.controller.pidListController.init();
     parentListener.controller.storeAllDataToValues();
-    // Called last, after all data has been stored to values.
-    parentListener.controller.finishAppliedAction(parentListener.action, parentListener.pendingListener);
+    // The base class close checks run last, after all data has been stored to values.
+    parentListener.controller.superActionCloseButton(parentListener.action, parentListener.pendingListener);
   }
 }

@@ -6,9 +6,9 @@ package de.zalbenex.usw30.plugins.units;
 final class ApplyCiModuleNameTask implements Runnable
 {
   private String moduleName;
-  private ReadCiModuleNameTask owner;
+  private ReadModuleNameTask owner;
 
-  ApplyCiModuleNameTask ( final ReadCiModuleNameTask owner, final String moduleName )
+  ApplyCiModuleNameTask ( final ReadModuleNameTask owner, final String moduleName )
   {
     this.owner = owner;
     this.moduleName = moduleName;

@@ -32,7 +32,7 @@ final class InitTabsTask implements Runnable
     controller.programFilterController.setNumberOfCiSlots (0);
     controller.programFilterController.setMaxNumberOfSelectedServices (20);
 
-    // The returned index is what TabChangeListener and ReinitGuiTask compare against.
+    // The returned index is what UFO371TPTabChangeListener and InitGuiComponentsTask compare against.
     controller.programFilterTabIndex = controller.frame.addTab ( AbstractUfoCompactControllerBase.RESOURCE_BUNDLE.getString ("programfilter.title"),
                                                                  controller.programFilterController.getPanel() );
 
@@ -46,11 +46,11 @@ final class InitTabsTask implements Runnable
     controller.ciTabIndex = controller.frame.addTab ( "CI",
                                                       controller.createCiConfigPanel() );
 
-    // CI Reihenfolge und Disable-Einträge setzen
-    controller.setCiSequenceAndDisableData();
+    // CI-Parameter an das CI-Panel übergeben
+    UfoCompactControllerUFO371TP.applyCiParameters (controller);
 
     // Listener für Tab-Wechselaktionen
-    controller.tabChangeListener = new TabChangeListener(controller);
+    controller.tabChangeListener = new UFO371TPTabChangeListener(controller);
     // Registered after all tabs exist, so all three tab indices are set before the listener reads
     // them.
     controller.frame.addTabChangeListener ( controller.tabChangeListener );

@@ -1,7 +1,7 @@
 package de.zalbenex.usw30.plugins.units;
 
 /**
- * Runnable wrapper that refreshes the polled GUI values without the full reinit that ReinitGuiTask
+ * Runnable wrapper that refreshes the polled GUI values without the full reinit that InitGuiComponentsTask
  * does.
  */
 final class PollingRefreshTask implements Runnable
@@ -14,7 +14,7 @@ final class PollingRefreshTask implements Runnable
   }
 
   public final void run () {
-    // false here; only ReinitGuiTask passes true after rebuilding the components.
+    // false here; only InitGuiComponentsTask passes true after rebuilding the components.
     controller.updatePollingGUIComponents(false);
   }
 }

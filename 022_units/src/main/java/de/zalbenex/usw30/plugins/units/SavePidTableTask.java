@@ -5,9 +5,9 @@ package de.zalbenex.usw30.plugins.units;
  */
 final class SavePidTableTask implements Runnable
 {
-  private PidButtonListener listener;
+  private PidSaveQuestionListener listener;
 
-  SavePidTableTask ( final PidButtonListener listener )
+  SavePidTableTask ( final PidSaveQuestionListener listener )
   {
     this.listener = listener;
   }

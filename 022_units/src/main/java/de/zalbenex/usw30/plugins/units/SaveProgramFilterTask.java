@@ -5,9 +5,9 @@ package de.zalbenex.usw30.plugins.units;
  */
 final class SaveProgramFilterTask implements Runnable
 {
-  private ProgramFilterButtonListener listener;
+  private ProgramFilterSaveQuestionListener listener;
 
-  SaveProgramFilterTask ( final ProgramFilterButtonListener listener )
+  SaveProgramFilterTask ( final ProgramFilterSaveQuestionListener listener )
   {
     this.listener = listener;
   }

@@ -27,11 +27,11 @@ implements Runnable
     this.controller.initStreamTabActions();
     this.controller.initOutputTabActions();
     this.controller.initExtrasTabActions();
-    this.controller.loadIpParametersFromControlPanel();
+    UfoCompactControllerUFO395.initCiConfigParameters(this.controller);
     
     // Registered last, so tab changes made while the tabs are being set up do not reach the
     // listener.
-    this.controller.tabChangeListener = new TabChangeListener(this.controller);
+    this.controller.tabChangeListener = new UFO395TabChangeListener(this.controller);
     this.controller.frame.addTabChangeListener(this.controller.tabChangeListener);
   }
 }

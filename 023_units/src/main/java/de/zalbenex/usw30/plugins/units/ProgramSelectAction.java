@@ -44,7 +44,7 @@ extends AbstractAction
         Short serviceId = null;
         // Linear search by name. The first matching entry wins, so duplicate program names resolve
         // to whichever entry iteration yields first.
-        for (Map.Entry<Short, String> mapEntry : this.controller.channelMaps[this.twin.getIndex()].entrySet())
+        for (Map.Entry<Short, String> mapEntry : ((Map<Short, String>) this.controller.channelMaps[this.twin.getIndex()]).entrySet())
         {
           Map.Entry<Short, String> entry = mapEntry;
           if (((String)mapEntry.getValue()).equals(programName))

@@ -30,7 +30,7 @@ extends AbstractAction
     }
     int index = this.controller.frame.getTvStandardCombo(this.twin).getSelectedIndex();
     
-    TvStandards tvStandard = this.controller.getTvStandardForIndex(index);
+    TvStandards tvStandard = UfoCompactControllerUFO395.getTvStandard(this.controller, index);
     
     boolean doTransfer = !UfoCompactControllerUFO395.DUMMY_ACTION_EVENT.equals(e);
     // The same standard is stored, passed on and shown for each of the first count twins, and each

@@ -2221,7 +2221,7 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
 					
 					byte frontendNumber = ((Byte) getUnit().getParameter("frontendNumber" + twin.getName()).getValue()).byteValue();
 					if (frontendNumber == targetTwin.getIndex()) {
-						getUnit().getGUIElement("tvRadioCombo" + twin.getName()).setGUIObjectValue(tvRadio, GUIElementAction.PARAM_STORAGE_TYPE.INDEX, true);
+						frame.getTvRadioCombo(twin).setSelectedIndex(tvRadio);
 					}
 				}
 			}

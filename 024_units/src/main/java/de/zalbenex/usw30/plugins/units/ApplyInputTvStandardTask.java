@@ -4,7 +4,7 @@ import de.zalbenex.usw30.common.TvStandards;
 import de.zalbenex.usw30.plugins.data.GUIElementAction.PARAM_STORAGE_TYPE;
 
 /**
- * Applies one TV standard index to normComboB and to both input channel controls.
+ * Applies one DVB-T standard index to normComboB and to both input channel controls.
  */
 final class ApplyInputTvStandardTask implements Runnable {
     private byte standardIndex;
@@ -18,7 +18,7 @@ final class ApplyInputTvStandardTask implements Runnable {
     @Override
     public final void run() {
         // The same standard goes to A and B, while only the B-side combo is set.
-        TvStandards tvStandards = controller.getTvStandard(standardIndex);
+        TvStandards tvStandards = controller.getDvbtStandard(standardIndex);
         controller.getUnit().getGUIElement("normComboB").setGUIObjectValue(standardIndex,
                                                                     PARAM_STORAGE_TYPE.INDEX,
                                                                     false);

@@ -4,7 +4,7 @@ import de.zalbenex.usw30.common.TvStandards;
 import de.zalbenex.usw30.plugins.data.GUIElementAction.PARAM_STORAGE_TYPE;
 
 /**
- * Applies a DVB-T standard index to both output channel controls and to tvStandardComboB.
+ * Applies a TV standard index to both output channel controls and to tvStandardComboB.
  */
 final class ApplyOutputTvStandardTask implements Runnable {
     private byte standardIndex;
@@ -17,8 +17,8 @@ final class ApplyOutputTvStandardTask implements Runnable {
 
     @Override
     public final void run() {
-        // Resolved through getDvbtStandard, not getTvStandard as the input task does.
-        TvStandards tvStandards = controller.getDvbtStandard(standardIndex);
+        // The outputs are analog: resolved through getTvStandard, as initGUIComponentsInternal does.
+        TvStandards tvStandards = controller.getTvStandard(standardIndex);
         controller.getUnit().getChannelControlElement("outputChannelControlA").setTvStandard(tvStandards);
         controller.getUnit().getGUIElement("tvStandardComboB").setGUIObjectValue(standardIndex,
                                                                           PARAM_STORAGE_TYPE.INDEX,

@@ -459,7 +459,7 @@ public class UfoCompactControllerUFO354 extends AbstractUfoCompactControllerBase
         value = getUnit().getGUIElement("subtitleOnOffCombo" + str).getGUIObjectValue(
                 PARAM_STORAGE_TYPE.INDEX);
         byte subOnOff = (byte) ((Integer) value).intValue();
-        Runnable runnable = new SendSubtitleOnTask(this, str, subOnOff);
+        Runnable runnable = new SendSubtitleOnTask(this, str, onOff);
 
         if (useThreadPool) {
             THREAD_POOL.execute(runnable);
@@ -640,7 +640,7 @@ public class UfoCompactControllerUFO354 extends AbstractUfoCompactControllerBase
 
     public void initGUIComponents() {
         super.initGUIComponents();
-        InitGuiTask task = new InitGuiTask(this);
+        UFO354InitGuiTask task = new UFO354InitGuiTask(this);
         InvocationUtility.invokeASAP(task);
     }
 

@@ -2,9 +2,9 @@ package de.zalbenex.usw30.plugins.units;
 
 final class Access800Task implements Runnable {
 
-	private Access800ChangeListener listener;
+	private RightAudioFrequencyChangeListener listener;
 
-	Access800Task(Access800ChangeListener listener) {
+	Access800Task(RightAudioFrequencyChangeListener listener) {
 		this.listener = listener;
 	}
 
@@ -12,7 +12,7 @@ final class Access800Task implements Runnable {
 	public final void run() {
 		// The static handler gets the controller explicitly, along with the tab index read at run
 		// time.
-		UfoCompactControllerUFO340.handleAccess800(listener.controller, listener.controller.getUnitFrame().getSelectedTabIndex());
+		UfoCompactControllerUFO340.updateLeftAudioFrequency(listener.controller, listener.controller.getUnitFrame().getSelectedTabIndex());
 	}
 
 }

@@ -2,9 +2,9 @@ package de.zalbenex.usw30.plugins.units;
 
 final class ControllerATask implements Runnable {
 
-	private ControllerAActionListener listener;
+	private AudioDecoderActionListener listener;
 
-	ControllerATask(ControllerAActionListener listener) {
+	ControllerATask(AudioDecoderActionListener listener) {
 		this.listener = listener;
 	}
 

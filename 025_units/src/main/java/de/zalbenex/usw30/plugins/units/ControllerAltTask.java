@@ -2,9 +2,9 @@ package de.zalbenex.usw30.plugins.units;
 
 final class ControllerAltTask implements Runnable {
 
-	private ControllerAltActionListener listener;
+	private OutputLevelActionListener listener;
 
-	ControllerAltTask(ControllerAltActionListener listener) {
+	ControllerAltTask(OutputLevelActionListener listener) {
 		this.listener = listener;
 	}
 

@@ -2,9 +2,9 @@ package de.zalbenex.usw30.plugins.units;
 
 final class ControllerBTask implements Runnable {
 
-	private ControllerBChangeListener listener;
+	private OutputFrequencyChangeListener listener;
 
-	ControllerBTask(ControllerBChangeListener listener) {
+	ControllerBTask(OutputFrequencyChangeListener listener) {
 		this.listener = listener;
 	}
 

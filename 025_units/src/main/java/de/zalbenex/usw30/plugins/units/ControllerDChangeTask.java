@@ -2,9 +2,9 @@ package de.zalbenex.usw30.plugins.units;
 
 final class ControllerDChangeTask implements Runnable {
 
-	private ControllerDChangeListener listener;
+	private InputFrequencyChangeListener listener;
 
-	ControllerDChangeTask(ControllerDChangeListener listener) {
+	ControllerDChangeTask(InputFrequencyChangeListener listener) {
 		this.listener = listener;
 	}
 

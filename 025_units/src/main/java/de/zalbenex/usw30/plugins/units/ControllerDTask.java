@@ -2,9 +2,9 @@ package de.zalbenex.usw30.plugins.units;
 
 final class ControllerDTask implements Runnable {
 
-	private ControllerDActionListener listener;
+	private TvStandardActionListener listener;
 
-	ControllerDTask(ControllerDActionListener listener) {
+	ControllerDTask(TvStandardActionListener listener) {
 		this.listener = listener;
 	}
 

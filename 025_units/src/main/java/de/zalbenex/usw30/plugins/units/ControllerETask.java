@@ -2,9 +2,9 @@ package de.zalbenex.usw30.plugins.units;
 
 final class ControllerETask implements Runnable {
 
-	private ControllerEActionListener listener;
+	private DeemphasisActionListener listener;
 
-	ControllerETask(ControllerEActionListener listener) {
+	ControllerETask(DeemphasisActionListener listener) {
 		this.listener = listener;
 	}
 

@@ -2,9 +2,9 @@ package de.zalbenex.usw30.plugins.units;
 
 final class ControllerFTask implements Runnable {
 
-	private ControllerFActionListener listener;
+	private HfPowerActionListener listener;
 
-	ControllerFTask(ControllerFActionListener listener) {
+	ControllerFTask(HfPowerActionListener listener) {
 		this.listener = listener;
 	}
 

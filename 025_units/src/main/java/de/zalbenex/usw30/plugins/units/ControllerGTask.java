@@ -2,9 +2,9 @@ package de.zalbenex.usw30.plugins.units;
 
 final class ControllerGTask implements Runnable {
 
-	private ControllerGChangeListener listener;
+	private LeftAudioFrequencyChangeListener listener;
 
-	ControllerGTask(ControllerGChangeListener listener) {
+	ControllerGTask(LeftAudioFrequencyChangeListener listener) {
 		this.listener = listener;
 	}
 

@@ -2,9 +2,9 @@ package de.zalbenex.usw30.plugins.units;
 
 final class ControllerITask implements Runnable {
 
-	private ControllerIActionListener listener;
+	private AudioCarrierExchangeActionListener listener;
 
-	ControllerITask(ControllerIActionListener listener) {
+	ControllerITask(AudioCarrierExchangeActionListener listener) {
 		this.listener = listener;
 	}
 

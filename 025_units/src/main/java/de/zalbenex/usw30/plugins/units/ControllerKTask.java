@@ -2,9 +2,9 @@ package de.zalbenex.usw30.plugins.units;
 
 final class ControllerKTask implements Runnable{
 
-	private ControllerKActionListener listener;
+	private VideoHubActionListener listener;
 
-	ControllerKTask(ControllerKActionListener listener) {
+	ControllerKTask(VideoHubActionListener listener) {
 		this.listener = listener;
 	}
 

@@ -2,9 +2,9 @@ package de.zalbenex.usw30.plugins.units;
 
 final class ControllerLTask implements Runnable {
 
-	private ControllerLActionListener listener;
+	private VideoPolarizationActionListener listener;
 
-	ControllerLTask(ControllerLActionListener listener) {
+	ControllerLTask(VideoPolarizationActionListener listener) {
 		this.listener = listener;
 	}
 

@@ -2,9 +2,9 @@ package de.zalbenex.usw30.plugins.units;
 
 final class ControllerMTask implements Runnable {
 
-	private ControllerMActionListener listener;
+	private OutputVolumeActionListener listener;
 
-	ControllerMTask(ControllerMActionListener listener) {
+	ControllerMTask(OutputVolumeActionListener listener) {
 		this.listener = listener;
 	}
 

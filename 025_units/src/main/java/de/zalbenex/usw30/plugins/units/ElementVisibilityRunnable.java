@@ -22,10 +22,11 @@ final class ElementVisibilityRunnable implements Runnable
 	 * @see java.lang.Runnable#run()
 	 */
 	public final void run() {
-		// The general enable calls run first and the per-twin calls last, so controls that the ex
+		// The stored values are put into both twin panels first and the per-twin enable calls run
+		// last, so the enable state sees the selections just set and controls that the ex
 		// subclasses enable per twin stay enabled after this run.
-		controller.setPortEnables();
-		controller.setInputOutputComponentsEnabled();
+		UfoCompactControllerUFO340.initTwinAValues(controller);
+		UfoCompactControllerUFO340.initTwinBValues(controller);
 		
 		controller.setElementVisibility( GUIElement.TWIN.A.getIndex() );
 		controller.setElementVisibility( GUIElement.TWIN.B.getIndex() );

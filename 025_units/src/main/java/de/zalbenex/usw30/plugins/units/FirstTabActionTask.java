@@ -21,7 +21,7 @@ final class FirstTabActionTask implements Runnable
 
 		// The tab index is read when the task runs, not when the click happened, so a tab changed
 		// in between is the one handled.
-		listener.controller.handleFirstTabAction(listener.controller.getUnitFrame()
+		listener.controller.sendAudioMode(listener.controller.getUnitFrame()
 				.getSelectedTabIndex());
 	}
 }

@@ -12,7 +12,7 @@ final class LoFrequencyBDTask implements Runnable {
 	public final void run() {
 		// The port gets the handler's LO value first. sendLoFrequency and sendInputFrequency then
 		// follow in that order, and each reads the selected tab again.
-		listener.controller.getPortController().setLOFrequencyToUFX(listener.controller.channelHandlers[listener.controller.getUnitFrame().getSelectedTabIndex()].handleLOFreq(), listener.controller.getUnitFrame().getSelectedTabIndex(), listener.controller.getUnit().getType());
+		listener.controller.getPortController().setLOFrequencyToUFX(listener.controller.InputSourceListener[listener.controller.getUnitFrame().getSelectedTabIndex()].handleLOFreq(), listener.controller.getUnitFrame().getSelectedTabIndex(), listener.controller.getUnit().getType());
 		listener.controller.sendLoFrequency(listener.controller.getUnitFrame().getSelectedTabIndex());
 		listener.controller.sendInputFrequency(listener.controller.getUnitFrame().getSelectedTabIndex());
 	}

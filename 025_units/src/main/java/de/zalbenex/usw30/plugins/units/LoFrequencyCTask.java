@@ -10,9 +10,9 @@ final class LoFrequencyCTask implements Runnable {
 
 	@Override
 	public final void run() {
-		// The selected tab indexes channelHandlers and must be in range, or the array access
+		// The selected tab indexes InputSourceListener and must be in range, or the array access
 		// throws. The port is set before sendSatId.
-		listener.controller.getPortController().setLOFrequencyToUFX(listener.controller.channelHandlers[listener.controller.getUnitFrame().getSelectedTabIndex()].handleLOFreq(), listener.controller.getUnitFrame().getSelectedTabIndex(), listener.controller.getUnit().getType());
+		listener.controller.getPortController().setLOFrequencyToUFX(listener.controller.InputSourceListener[listener.controller.getUnitFrame().getSelectedTabIndex()].handleLOFreq(), listener.controller.getUnitFrame().getSelectedTabIndex(), listener.controller.getUnit().getType());
 		listener.controller.sendSatId(listener.controller.getUnitFrame().getSelectedTabIndex());
 	}
 

@@ -1,7 +1,7 @@
 package de.zalbenex.usw30.plugins.units;
 
 /**
- * Calls handleSecondTabAction with the tab index selected at the time the task runs.
+ * Calls sendAudioCarrierMode with the tab index selected at the time the task runs.
  */
 final class SecondTabActionTask implements Runnable
 {
@@ -18,7 +18,7 @@ final class SecondTabActionTask implements Runnable
 	 * @see java.lang.Runnable#run()
 	 */
 	public final void run() {
-		listener.controller.handleSecondTabAction(listener.controller.getUnitFrame()
+		listener.controller.sendAudioCarrierMode(listener.controller.getUnitFrame()
 				.getSelectedTabIndex());
 	}
 }

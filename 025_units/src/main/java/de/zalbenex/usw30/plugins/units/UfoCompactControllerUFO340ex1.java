@@ -121,13 +121,15 @@ public class UfoCompactControllerUFO340ex1 extends UfoCompactControllerUFO340
 		// Bei A=1 und B=0 die Auswahl des anderen Twins anpassen
 		if (A == 1 && B == 0) {
 			// Changing twin A sets B's combo to index 1. Changing twin B sets A's combo to index
-			// 0.
+			// 0. The other twin is sent here: its combo's listener would act on the selected tab.
 			if (twin == GUIElement.TWIN.A.getIndex()) {
-				unitFrame.getTwinPanel(GUIElement.TWIN.B.getIndex()).getEingangBGroup().setSelection(true,
+				unitFrame.getTwinPanel(GUIElement.TWIN.B.getIndex()).getEingangBGroup().setSelection(false,
 						(byte) 1);
+				handleInputSwitch(GUIElement.TWIN.B.getIndex());
 			} else {
-				unitFrame.getTwinPanel(GUIElement.TWIN.A.getIndex()).getEingangBGroup().setSelection(true,
+				unitFrame.getTwinPanel(GUIElement.TWIN.A.getIndex()).getEingangBGroup().setSelection(false,
 						(byte) 0);
+				handleInputSwitch(GUIElement.TWIN.A.getIndex());
 			}
 		}
 	}

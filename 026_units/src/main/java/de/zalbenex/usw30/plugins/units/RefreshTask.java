@@ -1,18 +1,18 @@
 package de.zalbenex.usw30.plugins.units;
 
 /**
- * Runs refresh on a pool thread, not the event thread.
+ * Runs applyProgList on a pool thread, not the event thread.
  */
 final class RefreshTask implements Runnable {
 
-	private RefreshActionListener listener;
+	private UFO385RefreshActionListener listener;
 
-	RefreshTask(RefreshActionListener listener) {
+	RefreshTask(UFO385RefreshActionListener listener) {
 		this.listener = listener;
 	}
 
 	@Override
 	public final void run() {
-		listener.controller.refresh();
+		listener.controller.applyProgList();
 	}
 }

@@ -379,7 +379,7 @@ public class UfoCompactControllerUFO385
         this.satControl.getView().getSymbolRateGroup().setChangeListener(new SpectrumChangeListener(this));
         this.satControl.getView().getSatListGroup().setActionListener(new ModulationActionListener(this));
         this.satControl.getView().getLoFreqGroup().setActionListener(new ConnectActionListener(this));
-        this.satControl.getView().getProgListGroup().setActionListener(new RefreshActionListener(this));
+        this.satControl.getView().getProgListGroup().setActionListener(new UFO385RefreshActionListener(this));
         this.satControl.getView().getInputFreqGroup().setChangeListener(new QamModeChangeListener(this));
         this.satControl.getView().getZFFreqGroup().setChangeListener(new ZfFrequencyListener(this));
         this.channelControl.getView().getFrequencyGroup().setChangeListener(new SymbolRateListener(this));

@@ -506,13 +506,13 @@ public class UfoCompactControllerUFO320 extends AbstractUfoCompactControllerBase
 	 * erste Tabelleneintrag ab Index i, dessen Frequenz nicht kleiner ist als die
 	 * gesuchte Frequenz; das Ergebnis wird in MEMORY_PAD[1] abgelegt.
 	 *
-	 * @param		i				Index in der DAC-Tabelle (1 bis 5)
+	 * @param		i				Index in der DAC-Tabelle (1 bis 4)
 	 * @param		LocFreq			Frequenz, die interpoliert werden soll
 	 */
 	private void interpolateOutputDac(int i, float LocFreq) {
-		// Outside rows 1 to 5 nothing is written. So a frequency above the one in row 5 leaves
-		// MEMORY_PAD[1] bytes 9 to 12 unchanged.
-		if ((i <= 0) || (i > 5)) {
+		// The table has the five rows 0 to 4; outside rows 1 to 4 nothing is written. So a
+		// frequency above the one in row 4 leaves MEMORY_PAD[1] bytes 9 to 12 unchanged.
+		if ((i <= 0) || (i > 4)) {
 			return;
 		}
 
@@ -520,8 +520,7 @@ public class UfoCompactControllerUFO320 extends AbstractUfoCompactControllerBase
 		byte[] dacA = new byte[6];
 		byte[] dacB = new byte[6];
 
-		// Full load without a progress dialog. Indexing up to row 5 requires at least six rows in
-		// dacTable afterwards.
+		// Full load without a progress dialog.
 		if (dacTable == null) {
 			// arrays if not initialized
 			loadEEPROMContent(false);

@@ -21,6 +21,6 @@ final class SaveAllTablesTask implements Runnable {
     parent.controller.programFilterController.init();
     parent.controller.pidListController.init();
 
-    parent.controller.setTwinCodecLevels(parent.index, parent.listener);
+    parent.controller.superActionCloseButton(parent.index, parent.listener);
   }
 }

@@ -5,8 +5,8 @@ import de.zalbenex.common.swing.base.AnimatedSheetableJFrame;
 import static de.zalbenex.usw30.plugins.units.AbstractUfoCompactControllerBase.THREAD_POOL;
 
 /**
- * Index 0 saves both tables, index 1 discards both, and any other index resets the twin. The index
- * and listener fields are handed on to the controller.
+ * Index 0 saves the dirty tables, index 1 discards both, and any other index keeps them; each then
+ * closes through the base class with the index and listener given to the controller.
  */
 final class TwinButtonListener implements AnimatedSheetableJFrame.IPressButtonListener {
 
@@ -32,10 +32,10 @@ final class TwinButtonListener implements AnimatedSheetableJFrame.IPressButtonLi
       controller.programFilterController.init();
       controller.pidListController.init();
 
-      controller.proceedAfterDiscard(index, listener);
+      controller.superActionCloseButton(index, listener);
     }
     else {
-      controller.performTwinReset(index, listener);
+      controller.superActionCloseButton(index, listener);
     }
   }
 }

@@ -1114,6 +1114,14 @@ public class UfoCompactControllerUFO353MX extends AbstractUfoCompactControllerBa
 
 	}
 
+	/**
+	 * Closes through the base class without checking the filter tables again (for the button
+	 * listeners, once the tables are saved or discarded).
+	 */
+	void superActionCloseButton(final int iButtonIndex, final IPressButtonListener caller) {
+		super.actionCloseButton(iButtonIndex, caller);
+	}
+
 	@Override
 	public boolean actionSaveButton(boolean closeAfterSave) {
 

@@ -1,0 +1,89 @@
+package de.zalbenex.usw30.application;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import de.zalbenex.common.ufocompact.application.ApplicationAdapter;
+import de.zalbenex.common.ufocompact.comm.GlobalCommManager;
+import de.zalbenex.usw30.plugins.data.GUIElementAction.PARAM_STORAGE_TYPE;
+import de.zalbenex.usw30.plugins.units.AbstractUfoCompactFrameBase;
+import de.zalbenex.usw30.testsupport.Ufm370Unit;
+import de.zalbenex.usw30.testsupport.UnitHarness;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The main job of the light edition: System &gt; Read over the serial line to a channel unit (the built-in UFM 370)
+ * and working on it in its frame, against the device stand-in.
+ */
+class SerialUnitJobsTest {
+
+    @Test
+    void readOpensTheUnitFrameWithTheUnitsValues() throws Exception {
+        try (UnitHarness h = Ufm370Unit.connect()) {
+            assertTrue(h.frame().isShowing());
+            assertEquals(h.committed("qamModeA"), ((Byte) h.value("qamModeA")).longValue());
+            assertEquals(482.0f, h.value("outputFrequencyB"));
+            assertEquals((int) h.committed("hfPowerA"), guiValue(h, "hfPowerComboA", PARAM_STORAGE_TYPE.INDEX));
+            UnitHarness.await("the polled lock state", () -> UnitHarness.text("channelunit", "ChannelUnit.locked")
+                    .equals(guiValue(h, "lockStateFieldA", PARAM_STORAGE_TYPE.VALUE)));
+        }
+    }
+
+    @Test
+    void storeCommitsTheChangedValuesInTheUnit() throws Exception {
+        try (UnitHarness h = Ufm370Unit.connect()) {
+            h.set("outputChannelControlFreqA", 650.0);
+            h.set("qamModeComboA", 2);
+            assertEquals(474000, h.committed("outputFrequencyA"), "written, not yet committed");
+
+            h.store();
+
+            assertEquals(650000, h.committed("outputFrequencyA"));
+            assertEquals(2, h.committed("qamModeA"));
+            assertFalse(h.controller().isChannelUnitModified());
+        }
+    }
+
+    @Test
+    void undoReadsTheStoredValuesBack() throws Exception {
+        try (UnitHarness h = Ufm370Unit.connect()) {
+            h.set("outputChannelControlFreqA", 650.0);
+            h.store();
+            h.set("outputChannelControlFreqA", 706.0);
+            h.set("qamModeComboA", 0);
+
+            h.undo();
+
+            assertEquals(650.0f, h.value("outputFrequencyA"));
+            assertEquals(650.0f, guiValue(h, "outputChannelControlFreqA", PARAM_STORAGE_TYPE.VALUE));
+            assertEquals(4, guiValue(h, "qamModeComboA", PARAM_STORAGE_TYPE.INDEX));
+            assertEquals(650000, h.committed("outputFrequencyA"));
+        }
+    }
+
+    @Test
+    void closeEndsTheConnection() throws Exception {
+        try (UnitHarness h = Ufm370Unit.connect()) {
+            final AbstractUfoCompactFrameBase frame = h.frame();
+
+            h.closeUnit();
+
+            UnitHarness.await("the connection to close", () -> !GlobalCommManager.getInstance().isConnected());
+            assertFalse(frame.isShowing());
+            assertTrue(ApplicationAdapter.getInstance().getCarrierCompositionController().getCarrierControllers().isEmpty());
+            assertNull(h.controller());
+        }
+    }
+
+    /** The value a GUI element of the unit's frame shows */
+    private static Object guiValue(UnitHarness h, String element, PARAM_STORAGE_TYPE storage) {
+        try {
+            return UnitHarness.onEdt(() -> h.controller().getUnit().getGUIElement(element).getGUIObjectValue(storage));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

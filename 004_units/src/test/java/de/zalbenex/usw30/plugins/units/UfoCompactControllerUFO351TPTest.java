@@ -1,0 +1,35 @@
+package de.zalbenex.usw30.plugins.units;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import de.zalbenex.usw30.testsupport.UnitHarness;
+
+import java.nio.file.Paths;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The UFO351TP unit against the device stand-in: read, change, store and undo.
+ */
+class UfoCompactControllerUFO351TPTest {
+
+    @Test
+    void storesAndReadsBackOutputSettings() throws Exception {
+        try (UnitHarness h = UnitHarness.connect("82", Paths.get("target/classes"))) {
+            // the stand-in holds 8 MHz output bandwidth
+            assertEquals("8", UnitHarness.onEdt(() -> h.controller().getUnit().getGUIElement("outputBandwidthCombo")
+                .getGUIObjectValue(de.zalbenex.usw30.plugins.data.GUIElementAction.PARAM_STORAGE_TYPE.VALUE)));
+
+            h.set("outputLevelCombo", 4);
+            h.set("outputChannelControlFreq", 474.0f);
+            h.store();
+            assertEquals(4, h.committed("outputLevel"));
+            // kHz
+            assertEquals(474000, h.committed("outputFrequency"));
+
+            h.set("outputChannelControlFreq", 482.0f);
+            h.undo();
+            assertEquals(474.0f, h.value("outputFrequency"));
+        }
+    }
+}

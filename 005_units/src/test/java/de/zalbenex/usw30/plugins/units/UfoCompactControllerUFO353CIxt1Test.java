@@ -1,0 +1,43 @@
+package de.zalbenex.usw30.plugins.units;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import de.zalbenex.usw30.testsupport.UnitHarness;
+
+import java.nio.file.Paths;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The UFO353CIxt1 unit against the device stand-in: HF switch and output level share one byte.
+ */
+class UfoCompactControllerUFO353CIxt1Test {
+
+    @Test
+    void storesAndReadsBackSharedOutputByte() throws Exception {
+        try (UnitHarness h = UnitHarness.connect("85", Paths.get("target/classes"))) {
+            final UfoCompactControllerUFO353CIxt1 controller = (UfoCompactControllerUFO353CIxt1) h.controller();
+            // the stand-in holds HF power 0, the switch's "on"
+            assertEquals(0, (int) UnitHarness.onEdt(() -> controller.unitFrame.getOutputPanelObj().getHFPowerSwitch().getSelection()));
+
+            UnitHarness.onEdt(() -> {
+                controller.unitFrame.getOutputPanelObj().getOutLevelSpinner().setSelection(false, 3);
+                controller.unitFrame.getOutputPanelObj().getHFPowerSwitch().setSelection(true, 1);
+                return null;
+            });
+            UnitHarness.settle();
+            h.store();
+            // HF power in bit 7, level below
+            assertEquals(0x83, h.committed("outputLevel"));
+
+            UnitHarness.onEdt(() -> {
+                controller.unitFrame.getOutputPanelObj().getHFPowerSwitch().setSelection(true, 0);
+                return null;
+            });
+            UnitHarness.settle();
+            h.undo();
+            assertEquals((byte) 1, h.value("hfPower"));
+            assertEquals((byte) 3, h.value("outputLevel"));
+        }
+    }
+}

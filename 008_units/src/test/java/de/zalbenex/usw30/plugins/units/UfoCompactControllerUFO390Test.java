@@ -1,0 +1,53 @@
+package de.zalbenex.usw30.plugins.units;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import de.zalbenex.usw30.plugins.data.GUIElement.TWIN;
+import de.zalbenex.usw30.testsupport.UnitHarness;
+
+import java.nio.file.Paths;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The UFO390 unit against the device stand-in: read, change, store and undo.
+ */
+class UfoCompactControllerUFO390Test {
+
+    @Test
+    void storesAndReadsBackOutputSettings() throws Exception {
+        try (UnitHarness h = UnitHarness.start(new String[0], new String[] { "--unit", "1:1=93" },
+                Paths.get("target/classes"))) {
+            // a channel grid of 8000 kHz, most significant byte first
+            h.standIn().getCarrier(1).getUnit(1).setCommittedValue("channelGrid", new byte[] { 0x00, 0x00, 0x1F, 0x40 });
+            h.read();
+            final UfoCompactControllerUFO390 controller = (UfoCompactControllerUFO390) h.awaitUnit();
+            assertEquals(8.0f, h.value("channelGrid"));
+
+            UnitHarness.onEdt(() -> {
+                controller.unitFrame.getTwinPanel(TWIN.A.getIndex()).getPegelGroup().setSelection(true, 2);
+                return null;
+            });
+            setOutputFrequency(controller, 306.0);
+            h.store();
+            assertEquals(2, h.committed("outputLevel"));
+            // the centre of both channels, 310000 kHz, most significant byte first
+            assertArrayEquals(new byte[] { 0x00, 0x04, (byte) 0xBA, (byte) 0xF0 },
+                h.standIn().getCarrier(1).getUnit(1).getCommittedValue("outputFrequencyA"));
+
+            setOutputFrequency(controller, 400.0);
+            h.undo();
+            assertEquals(306.0f, h.value("outputFrequencyA"));
+            assertEquals(314.0f, h.value("outputFrequencyB"));
+        }
+    }
+
+    static void setOutputFrequency(UfoCompactControllerUFO390 controller, double frequency) throws Exception {
+        UnitHarness.onEdt(() -> {
+            controller.refSatOutputController[TWIN.A.getIndex()].getView().getFrequencyGroup().setValue(frequency);
+            return null;
+        });
+        UnitHarness.settle();
+    }
+}

@@ -1,0 +1,47 @@
+package de.zalbenex.usw30.plugins.units;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import de.zalbenex.usw30.plugins.data.GUIElement.TWIN;
+import de.zalbenex.usw30.testsupport.UnitHarness;
+
+import java.nio.file.Paths;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The UFO390ex2 unit against the device stand-in: twin B's QAM mode, stored and read back.
+ */
+class UfoCompactControllerUFO390ex2Test {
+
+    @Test
+    void storesAndReadsBackQamModeOfTwinB() throws Exception {
+        try (UnitHarness h = UnitHarness.connect("A8", Paths.get("target/classes"))) {
+            final UfoCompactControllerUFO390ex2 controller = (UfoCompactControllerUFO390ex2) h.controller();
+            // the stand-in holds QAM mode 8 (QAM256), shown as combo index 8 - 4
+            assertEquals(4, (int) UnitHarness.onEdt(
+                () -> controller.unitFrame.getTwinPanel(TWIN.B.getIndex()).getQAMModeGroup().getSelection()));
+
+            UnitHarness.onEdt(() -> {
+                controller.unitFrame.selectTab(TWIN.B.getIndex());
+                return null;
+            });
+            setQamModeOfTwinB(controller, 2);
+            System.out.println("DBG tab=" + UnitHarness.onEdt(() -> controller.unitFrame.getSelectedTabIndex()) + " qamModeB=" + h.value("qamModeB") + " qamModeA=" + h.value("qamModeA") + " sel=" + UnitHarness.onEdt(() -> controller.unitFrame.getTwinPanel(TWIN.B.getIndex()).getQAMModeGroup().getSelection()));
+            h.store();
+            assertEquals(6, h.committed("qamModeB"));
+
+            setQamModeOfTwinB(controller, 0);
+            h.undo();
+            assertEquals((byte) 6, h.value("qamModeB"));
+        }
+    }
+
+    private static void setQamModeOfTwinB(UfoCompactControllerUFO390ex2 controller, int index) throws Exception {
+        UnitHarness.onEdt(() -> {
+            controller.unitFrame.getTwinPanel(TWIN.B.getIndex()).getQAMModeGroup().setSelection(true, index);
+            return null;
+        });
+        UnitHarness.settle();
+    }
+}

@@ -1,0 +1,57 @@
+package de.zalbenex.usw30.plugins.units;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import de.zalbenex.usw30.testsupport.UnitHarness;
+
+import java.nio.file.Paths;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The UFO340 unit against the device stand-in: read, change, store and undo.
+ */
+class UfoCompactControllerUFO340Test {
+
+    @Test
+    void storesAndReadsBackOutputSettings() throws Exception {
+        try (UnitHarness h = UnitHarness.connect("92", Paths.get("target/classes"))) {
+            final UfoCompactControllerUFO340 controller = (UfoCompactControllerUFO340) h.controller();
+            // the stand-in holds video hub 1, shown one lower
+            assertEquals(0, (int) UnitHarness.onEdt(() -> controller.unitFrame.getTwinPanel(0).getVideoHubGroup().getSelection()));
+
+            setVideoHub(controller, 2);
+            setOutputFrequency(controller, 503.25);
+            h.store();
+            assertEquals(3, h.committed("videoHubA"));
+            // kHz, most significant byte first
+            assertArrayEquals(new byte[] { 0x00, 0x07, (byte) 0xAD, (byte) 0xD2 },
+                h.standIn().getCarrier(1).getUnit(1).getCommittedValue("outputFrequencyA"));
+
+            setVideoHub(controller, 0);
+            setOutputFrequency(controller, 600.0);
+            h.undo();
+            assertEquals(2, (int) UnitHarness.onEdt(() -> controller.unitFrame.getTwinPanel(0).getVideoHubGroup().getSelection()));
+            assertEquals(503.25f, h.value("outputFrequencyA"));
+            // twin B sits one B/G raster step above twin A
+            assertEquals(511.25f, h.value("outputFrequencyB"));
+        }
+    }
+
+    private static void setVideoHub(UfoCompactControllerUFO340 controller, int index) throws Exception {
+        UnitHarness.onEdt(() -> {
+            controller.unitFrame.getTwinPanel(0).getVideoHubGroup().setSelection(true, index);
+            return null;
+        });
+        UnitHarness.settle();
+    }
+
+    private static void setOutputFrequency(UfoCompactControllerUFO340 controller, double frequency) throws Exception {
+        UnitHarness.onEdt(() -> {
+            controller.channelControls[0].getView().getFrequencyGroup().setValue(frequency);
+            return null;
+        });
+        UnitHarness.settle();
+    }
+}

@@ -1,0 +1,21 @@
+package de.zalbenex.usw30.plugins.units;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Each action event queues a separate refresh task on THREAD_POOL.
+ */
+final class UFO385RefreshActionListener implements ActionListener {
+	
+	final UfoCompactControllerUFO385 controller;
+
+	UFO385RefreshActionListener(UfoCompactControllerUFO385 controller) {
+		this.controller = controller;
+	}
+
+	@Override
+	public final void actionPerformed(ActionEvent event) {
+		controller.THREAD_POOL.execute(new RefreshTask(this));   
+	}
+}

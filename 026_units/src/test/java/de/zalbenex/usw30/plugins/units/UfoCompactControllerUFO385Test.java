@@ -1,0 +1,48 @@
+package de.zalbenex.usw30.plugins.units;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import de.zalbenex.usw30.testsupport.UnitHarness;
+
+import java.nio.file.Paths;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The UFO385 unit against the device stand-in: read, change, store and undo.
+ */
+class UfoCompactControllerUFO385Test {
+
+    @Test
+    void storesAndReadsBackOutputSettings() throws Exception {
+        try (UnitHarness h = UnitHarness.connect("87", Paths.get("target/classes"))) {
+            final UfoCompactControllerUFO385 controller = (UfoCompactControllerUFO385) h.controller();
+            // the stand-in holds qamMode 6 (QAM64), shown as combo index 6 - 4
+            assertEquals(2, (int) UnitHarness.onEdt(() -> controller.frame.getQAMModeGroup().getSelection()));
+
+            UnitHarness.onEdt(() -> {
+                controller.frame.getSpektrumGroup().setSelection(true, 1);
+                return null;
+            });
+            setOutputFrequency(controller, 450.0);
+            h.store();
+            assertEquals(1, h.committed("qamSpectrum"));
+            // kHz, most significant byte first
+            assertArrayEquals(new byte[] { 0x00, 0x06, (byte) 0xDD, (byte) 0xD0 },
+                h.standIn().getCarrier(1).getUnit(1).getCommittedValue("outputFrequency"));
+
+            setOutputFrequency(controller, 500.0);
+            h.undo();
+            assertEquals(450.0f, h.value("outputFrequency"));
+        }
+    }
+
+    static void setOutputFrequency(UfoCompactControllerUFO385 controller, double frequency) throws Exception {
+        UnitHarness.onEdt(() -> {
+            controller.getSatOutputController().getView().getFrequencyGroup().setValue(frequency);
+            return null;
+        });
+        UnitHarness.settle();
+    }
+}

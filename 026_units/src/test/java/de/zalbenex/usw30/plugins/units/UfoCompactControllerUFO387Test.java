@@ -1,0 +1,33 @@
+package de.zalbenex.usw30.plugins.units;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import de.zalbenex.usw30.testsupport.UnitHarness;
+
+import java.nio.file.Paths;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The UFO387 unit against the device stand-in: its output range below 302 MHz, stored and read back.
+ */
+class UfoCompactControllerUFO387Test {
+
+    @Test
+    void storesAndReadsBackLowOutputFrequency() throws Exception {
+        try (UnitHarness h = UnitHarness.connect("8C", Paths.get("target/classes"))) {
+            final UfoCompactControllerUFO387 controller = (UfoCompactControllerUFO387) h.controller();
+            UnitHarness.onEdt(() -> {
+                controller.frame.getModulationGroup().setSelection(true, 1);
+                return null;
+            });
+            UfoCompactControllerUFO385Test.setOutputFrequency(controller, 200.0);
+            h.store();
+            assertEquals(1, h.committed("qamModulation"));
+
+            UfoCompactControllerUFO385Test.setOutputFrequency(controller, 250.0);
+            h.undo();
+            assertEquals(200.0f, h.value("outputFrequency"));
+        }
+    }
+}
