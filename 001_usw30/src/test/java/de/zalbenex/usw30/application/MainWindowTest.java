@@ -36,6 +36,10 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class MainWindowTest {
 
+    /** The program's bundles */
+    private static final String BUNDLE = "de.zalbenex.usw30.i18n.usw30";
+    private static final String MENU_BUNDLE = "de.zalbenex.usw30.i18n.usw30menu";
+
     @TempDir
     static Path home;
 
@@ -57,7 +61,7 @@ class MainWindowTest {
     void startShowsMainWindowWithMenusToolbarAndStatusLineWithoutErrors() throws Exception {
         final USW30Frame frame = USW30Frame.getInstance();
         assertTrue(USW30Application.getInstance().isLightEdition());
-        assertTrue(frame.getTitle().startsWith(UnitHarness.text("usw30", "usw30.light.title")), frame.getTitle());
+        assertTrue(frame.getTitle().startsWith(UnitHarness.text(BUNDLE, "usw30.light.title")), frame.getTitle());
         final List<String> menus = onEdt(() -> {
             final List<String> texts = new ArrayList<String>();
             final JMenuBar bar = frame.getJMenuBar();
@@ -86,13 +90,13 @@ class MainWindowTest {
         final USW30Frame frame = USW30Frame.getInstance();
         final Component menuBar = ApplicationMenuController.getInstance().getView();
         rightClickDesktop();
-        press(frame, UnitHarness.text("usw30menu", "desktoppane.menu.enterfullscreen.name"));
+        press(frame, UnitHarness.text(MENU_BUNDLE, "desktoppane.menu.enterfullscreen.name"));
         assertFalse(menuBar.isVisible());
         assertFalse(ToolBarController.getInstance().getToolBarView().isVisible());
         assertFalse(frame.statusPanel.isVisible());
 
         rightClickDesktop();
-        press(frame, UnitHarness.text("usw30menu", "desktoppane.menu.leavefullscreen.name"));
+        press(frame, UnitHarness.text(MENU_BUNDLE, "desktoppane.menu.leavefullscreen.name"));
         assertTrue(menuBar.isVisible());
         assertTrue(ToolBarController.getInstance().getToolBarView().isVisible());
         assertTrue(frame.statusPanel.isVisible());
@@ -112,7 +116,7 @@ class MainWindowTest {
 
         clickMemoryBar(2);
         await("the memory bar", () -> frame.progressBar.getString()
-                .startsWith(UnitHarness.text("usw30", "usw30.memory.text") + " "));
+                .startsWith(UnitHarness.text(BUNDLE, "usw30.memory.text") + " "));
         assertTrue(frame.progressBar.getToolTipText().endsWith(
                 Runtime.getRuntime().maxMemory() / (1024 * 1024) + " MByte"));
     }

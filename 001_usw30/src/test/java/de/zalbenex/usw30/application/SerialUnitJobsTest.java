@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import de.zalbenex.common.ufocompact.application.ApplicationAdapter;
 import de.zalbenex.common.ufocompact.comm.GlobalCommManager;
 import de.zalbenex.usw30.plugins.data.GUIElementAction.PARAM_STORAGE_TYPE;
 import de.zalbenex.usw30.plugins.units.AbstractUfoCompactFrameBase;
@@ -27,8 +26,9 @@ class SerialUnitJobsTest {
             assertEquals(h.committed("qamModeA"), ((Byte) h.value("qamModeA")).longValue());
             assertEquals(482.0f, h.value("outputFrequencyB"));
             assertEquals((int) h.committed("hfPowerA"), guiValue(h, "hfPowerComboA", PARAM_STORAGE_TYPE.INDEX));
-            UnitHarness.await("the polled lock state", () -> UnitHarness.text("channelunit", "ChannelUnit.locked")
-                    .equals(guiValue(h, "lockStateFieldA", PARAM_STORAGE_TYPE.VALUE)));
+            final String locked = UnitHarness.text("de.zalbenex.usw30.i18n.channelunit", "ChannelUnit.locked");
+            UnitHarness.await("the polled lock state",
+                    () -> locked.equals(guiValue(h, "lockStateFieldA", PARAM_STORAGE_TYPE.VALUE)));
         }
     }
 
@@ -73,7 +73,7 @@ class SerialUnitJobsTest {
 
             UnitHarness.await("the connection to close", () -> !GlobalCommManager.getInstance().isConnected());
             assertFalse(frame.isShowing());
-            assertTrue(ApplicationAdapter.getInstance().getCarrierCompositionController().getCarrierControllers().isEmpty());
+            assertEquals(0, UnitHarness.carriers());
             assertNull(h.controller());
         }
     }

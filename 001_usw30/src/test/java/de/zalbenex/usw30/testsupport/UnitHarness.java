@@ -1,5 +1,6 @@
 package de.zalbenex.usw30.testsupport;
 
+import de.zalbenex.common.swing.base.ZalbenexResourceBundle;
 import de.zalbenex.common.ufocompact.application.ApplicationAdapter;
 import de.zalbenex.common.ufocompact.comm.GlobalCommManager;
 import de.zalbenex.common.ufocompact.composition.ICarrierCompositionController;
@@ -34,7 +35,11 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -59,8 +64,8 @@ public final class UnitHarness implements AutoCloseable {
     /** Longest wait for a condition, in milliseconds */
     public static final long TIMEOUT_MS = 60000;
 
-    /** The program's arguments once it runs, null before */
-    private static List<String> programArguments;
+    /** Whether the program runs in this JVM */
+    private static boolean programStarted;
 
     private final DeviceStandIn standIn;
 
@@ -112,7 +117,7 @@ public final class UnitHarness implements AutoCloseable {
     public static UnitHarness start(String[] programArgs, String[] standInArgs, Path... plugins) throws Exception {
         final Path runDirectory = Paths.get(System.getProperty("user.dir")).toAbsolutePath();
         final Path pluginDirectory = runDirectory.resolve("plugins");
-        if (programArguments == null) {
+        if (!programStarted) {
             layOut(runDirectory, pluginDirectory, plugins);
         }
         final List<String> args = new ArrayList<String>(Arrays.asList("--port", "0", "--plugins",
@@ -121,13 +126,13 @@ public final class UnitHarness implements AutoCloseable {
         final DeviceStandIn standIn = DeviceStandIn.start(args.toArray(new String[0]));
         final UnitHarness harness = new UnitHarness(standIn, runDirectory.resolve("ttyUSW0"));
         try {
-            if (programArguments == null) {
-                programArguments = Arrays.asList(programArgs);
+            if (!programStarted) {
+                programStarted = true;
                 USW30Application.main(programArgs);
                 await("the program window", () -> USW30Frame.getInstance().isShowing());
             }
-            SerialPrefs.getInstance().setPortNames(new ArrayList<Object>(Collections.singletonList(harness.link.toString())));
-            SerialPrefs.getInstance().setPortEnableFlags(new ArrayList<Object>(Collections.singletonList(Boolean.TRUE)));
+            SerialPrefs.getInstance().setPortNames(Collections.singletonList(harness.link.toString()));
+            SerialPrefs.getInstance().setPortEnableFlags(Collections.singletonList(Boolean.TRUE));
             SerialPrefs.getInstance().setCurrentPortName(harness.link.toString());
             EthernetPrefs.getInstance().setHostName("127.0.0.1");
             EthernetPrefs.getInstance().setPortNumber(standIn.getPort());
@@ -178,7 +183,7 @@ public final class UnitHarness implements AutoCloseable {
      * System &gt; Read with the connection dialog's settings: presses its OK button.
      */
     public void read() throws Exception {
-        press(readDialog(), text("deviceread", "deviceread.button.ok"));
+        press(readDialog(), text("de.zalbenex.usw30.i18n.deviceread", "deviceread.button.ok"));
     }
 
     /**
@@ -199,13 +204,22 @@ public final class UnitHarness implements AutoCloseable {
      * @return the controller of the first port of the first carrier, null if there is none
      */
     public AbstractUfoCompactControllerBase controller() {
-        final ICarrierCompositionController composition = ApplicationAdapter.getInstance().getCarrierCompositionController();
-        if (composition == null || composition.getCarrierControllers().isEmpty()) {
+        if (carriers() == 0) {
             return null;
         }
-        final ICarrierController carrier = composition.getCarrierController(0);
+        final ICarrierController carrier = ApplicationAdapter.getInstance().getCarrierCompositionController()
+                .getCarrierController(0);
         final USW30PortController port = carrier == null ? null : (USW30PortController) carrier.getTargetUnit(0);
         return port != null && port.isGUIControllerAvailable() ? port.getGUIController() : null;
+    }
+
+    /**
+     * @return the number of carriers of the program's system
+     */
+    public static int carriers() {
+        final ICarrierCompositionController composition = ApplicationAdapter.getInstance()
+                .getCarrierCompositionController();
+        return composition == null ? 0 : composition.getCarrierControllers().size();
     }
 
     /**
@@ -314,8 +328,9 @@ public final class UnitHarness implements AutoCloseable {
      * Answers the message sheet on the program window with the button of the given index.
      */
     public void answerSheet(int index) throws Exception {
-        final List<AbstractButton> buttons = onEdt(() -> all(sheet(), AbstractButton.class));
-        press(buttons.get(index));
+        final JOptionPane sheet = sheet();
+        press(onEdt(() -> all(sheet, AbstractButton.class)).get(index));
+        await("the sheet to go", () -> !sheet.isShowing());
     }
 
     /**
@@ -341,11 +356,11 @@ public final class UnitHarness implements AutoCloseable {
     }
 
     /**
-     * @return the text of a key in one of the program's bundles (de.zalbenex.usw30.i18n.BASE_xx) in its language
+     * @param bundle a bundle's base name without language, e.g. "de.zalbenex.usw30.i18n.deviceread"
+     * @return the text of the key in the program's language
      */
-    public static String text(String base, String key) {
-        return de.zalbenex.common.swing.base.ZalbenexResourceBundle
-                .createResourceBundle("de.zalbenex.usw30.i18n." + base + GeneralPrefs.getInstance().getLanguage())
+    public static String text(String bundle, String key) {
+        return ZalbenexResourceBundle.createResourceBundle(bundle + GeneralPrefs.getInstance().getLanguage())
                 .getString(key);
     }
 
@@ -379,24 +394,22 @@ public final class UnitHarness implements AutoCloseable {
 
     /**
      * Runs the call on the event dispatch thread and returns its result.
+     *
+     * @throws AssertionError if the call has not ended after {@link #TIMEOUT_MS} (e.g. the event queue is blocked)
      */
     public static <T> T onEdt(Callable<T> call) throws Exception {
         if (SwingUtilities.isEventDispatchThread()) {
             return call.call();
         }
-        final AtomicReference<T> result = new AtomicReference<T>();
-        final AtomicReference<Exception> failure = new AtomicReference<Exception>();
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                result.set(call.call());
-            } catch (Exception e) {
-                failure.set(e);
-            }
-        });
-        if (failure.get() != null) {
-            throw failure.get();
+        final FutureTask<T> task = new FutureTask<T>(call);
+        SwingUtilities.invokeLater(task);
+        try {
+            return task.get(TIMEOUT_MS, TimeUnit.MILLISECONDS);
+        } catch (TimeoutException e) {
+            throw new AssertionError("Timed out waiting for the event dispatch thread", e);
+        } catch (ExecutionException e) {
+            throw e.getCause() instanceof Exception ? (Exception) e.getCause() : e;
         }
-        return result.get();
     }
 
     /**
@@ -407,6 +420,14 @@ public final class UnitHarness implements AutoCloseable {
      */
     public void linkTo(int port) throws Exception {
         targetPort = port;
+        dropLine();
+    }
+
+    /**
+     * Cuts the serial line as a pulled cable does: ends the current serial session; the port opened next gets a new
+     * one. Waits until the new link is there.
+     */
+    public void dropLine() throws Exception {
         final Process process = socat;
         if (process != null) {
             process.destroy();
@@ -421,12 +442,15 @@ public final class UnitHarness implements AutoCloseable {
     @Override
     public void close() {
         try {
-            if (GlobalCommManager.getInstance().isConnected()) {
+            USW30Application.getInstance().waitForStopingThreads();
+            if (carriers() > 0) {
+                final boolean connected = GlobalCommManager.getInstance().isConnected();
                 press(((ApplicationMenuView) ApplicationMenuController.getInstance().getView()).getFileClose());
                 if (USW30Frame.getInstance().isDisplayingSheet()) {
-                    answerSheet(1);
+                    // connected: do not store the changed values; else: close the system
+                    answerSheet(connected ? 1 : 0);
                 }
-                await("the connection to close", () -> !GlobalCommManager.getInstance().isConnected());
+                await("the system to close", () -> !GlobalCommManager.getInstance().isConnected() && carriers() == 0);
             }
             USW30Application.getInstance().waitForStopingThreads();
         } catch (Exception e) {

@@ -15,10 +15,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -41,7 +43,15 @@ import de.zalbenex.common.ufocompact.util.CRC16;
  * <p>
  * Arguments (also the lines of a {@code --config} file, with or without the leading "--"; '#' starts a comment):
  * <ul>
- * <li>{@code --port <n>} TCP port on 127.0.0.1, default 9312 (0: any free port)</li>
+ * <li>{@code --port <n>} TCP port, default 9312 (0: any free port)</li>
+ * <li>{@code --host <address>} address to listen on, default 127.0.0.1 (0.0.0.0: all, only inside a test's own
+ * network namespace)</li>
+ * <li>{@code --mdns <address>} announce the demultiplexers by mDNS on this address of the machine (see
+ * {@link MdnsAnnouncer})</li>
+ * <li>{@code --clock <yyyy-MM-dd HH:mm:ss>} the demultiplexers' clock at start, default the system's</li>
+ * <li>{@code --comment <text>} the system comment (of carrier 1's demultiplexer), default none</li>
+ * <li>{@code --udp <group>:<port>} also answer UDP datagrams to this multicast group on the loopback interface, only
+ * inside a test's own network namespace (see {@link UdpTransport})</li>
  * <li>{@code --plugins <dir>} plugin JARs (*.jar, their *.xml entries) and *.xml definitions in dir</li>
  * <li>{@code --xml <file>}, or a bare argument: one plugin JAR or XML definition</li>
  * <li>{@code --unit <carrier>:<port>=<typehex>[@<version>]} a unit, e.g. {@code 1:3=95@V1.50}</li>
@@ -82,9 +92,15 @@ public final class DeviceStandIn {
     /** The carrier whose port was selected last, null before the first selection */
     private StandInCarrier selectedCarrier;
 
-    private DeviceStandIn(int port, List<StandInCarrier> carriers) throws IOException {
+    /** The mDNS announcement, null without one */
+    private MdnsAnnouncer announcer;
+
+    /** The UDP side, null without one */
+    private UdpTransport udp;
+
+    private DeviceStandIn(InetAddress host, int port, List<StandInCarrier> carriers) throws IOException {
         this.carriers.addAll(carriers);
-        this.serverSocket = new ServerSocket(port, 1, InetAddress.getLoopbackAddress());
+        this.serverSocket = new ServerSocket(port, 1, host);
     }
 
     /**
@@ -98,11 +114,20 @@ public final class DeviceStandIn {
     public static DeviceStandIn start(String... args) throws IOException {
         final Configuration configuration = new Configuration();
         configuration.parse(Arrays.asList(args), null);
-        final DeviceStandIn standIn = new DeviceStandIn(configuration.port, configuration.createCarriers());
+        final DeviceStandIn standIn = new DeviceStandIn(configuration.host == null ? InetAddress.getLoopbackAddress()
+                : InetAddress.getByName(configuration.host), configuration.port, configuration.createCarriers());
+        if (configuration.mdns != null) {
+            standIn.announcer = MdnsAnnouncer.start(InetAddress.getByName(configuration.mdns), standIn.getPort(),
+                    standIn.carriers);
+        }
+        if (configuration.udp != null) {
+            standIn.udp = UdpTransport.start(standIn, configuration.udp);
+        }
         final Thread acceptor = new Thread(standIn::accept, "StandIn-accept");
         acceptor.setDaemon(true);
         acceptor.start();
-        LOGGER.info("Device stand-in listening on 127.0.0.1:" + standIn.getPort() + " with " + standIn.carriers.size()
+        LOGGER.info("Device stand-in listening on " + standIn.serverSocket.getInetAddress().getHostAddress() + ":"
+                + standIn.getPort() + " with " + standIn.carriers.size()
                 + " carrier(s)");
         return standIn;
     }
@@ -127,9 +152,18 @@ public final class DeviceStandIn {
      */
     public void stop() {
         closeQuietly(serverSocket);
+        closeQuietly(announcer);
+        closeQuietly(udp);
         synchronized (this) {
             closeQuietly(client);
         }
+    }
+
+    /**
+     * Drops the TCP connection being served, as a device that restarts does; it goes on listening.
+     */
+    public synchronized void dropConnection() {
+        closeQuietly(client);
     }
 
     /**
@@ -327,6 +361,21 @@ public final class DeviceStandIn {
 
         int port = DEFAULT_PORT;
 
+        /** Listening address, null for loopback */
+        String host;
+
+        /** Address to announce on, null for no announcement */
+        String mdns;
+
+        /** Clock of the demultiplexers at start, null for the system's */
+        LocalDateTime clock;
+
+        /** System comment, null for none */
+        String comment;
+
+        /** Multicast group and port of the UDP side, null for none */
+        InetSocketAddress udp;
+
         int carrierCount = 1;
 
         final UnitDefinitions definitions = new UnitDefinitions();
@@ -355,6 +404,22 @@ public final class DeviceStandIn {
                 switch (option) {
                     case "--port":
                         port = Integer.parseInt(value);
+                        break;
+                    case "--host":
+                        host = value;
+                        break;
+                    case "--mdns":
+                        mdns = value;
+                        break;
+                    case "--clock":
+                        clock = LocalDateTime.parse(value, StandInCarrier.TIME_FORMAT);
+                        break;
+                    case "--comment":
+                        comment = value;
+                        break;
+                    case "--udp":
+                        udp = new InetSocketAddress(value.substring(0, value.lastIndexOf(':')),
+                                Integer.parseInt(value.substring(value.lastIndexOf(':') + 1)));
                         break;
                     case "--plugins":
                     case "--xml":
@@ -439,7 +504,14 @@ public final class DeviceStandIn {
                     ports[p - 1] = new StandInUnit(type, version, bootingQueries == null ? 0 : bootingQueries,
                             definitions);
                 }
-                result.add(new StandInCarrier(c, ports));
+                final StandInCarrier carrier = new StandInCarrier(c, ports);
+                if (clock != null) {
+                    carrier.setTime(clock);
+                }
+                result.add(carrier);
+            }
+            if (comment != null) {
+                result.get(0).handle(DemultiplexerCommands.USER_COMMENT, comment.getBytes(StandardCharsets.UTF_8));
             }
             return result;
         }

@@ -14,8 +14,8 @@ import java.util.Arrays;
  */
 public final class RawMemoryProtocol {
 
-    /** Bytes one read returns */
-    static final int BLOCK = 8;
+    /** Bytes one read returns: the controllers take eight and want a reply of at least nine */
+    static final int BLOCK = 9;
 
     /** Size of the memory: one byte of address */
     private static final int SIZE = 256;

@@ -29,7 +29,7 @@ public final class StandInCarrier {
     public static final int PORTS = 12;
 
     /** Format of the clock in STATUS frames */
-    private static final DateTimeFormatter TIME_FORMAT = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    static final DateTimeFormatter TIME_FORMAT = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     /** STATUS sub-command for the date and time */
     private static final byte STATUS_TIME = 0x01;
@@ -164,6 +164,13 @@ public final class StandInCarrier {
     }
 
     /**
+     * Sets the device clock.
+     */
+    synchronized void setTime(LocalDateTime time) {
+        clockOffset = Duration.between(LocalDateTime.now(), time);
+    }
+
+    /**
      * Takes the settings a restart takes: stored IP settings come into use, LED off, no port selected.
      */
     synchronized void restart() {
@@ -284,9 +291,8 @@ public final class StandInCarrier {
             return reply;
         }
         try {
-            final LocalDateTime time = LocalDateTime.parse(new String(payload, 1, payload.length - 1, StandardCharsets.US_ASCII),
-                    TIME_FORMAT);
-            clockOffset = Duration.between(LocalDateTime.now(), time);
+            setTime(LocalDateTime.parse(new String(payload, 1, payload.length - 1, StandardCharsets.US_ASCII),
+                    TIME_FORMAT));
             return new byte[] { STATUS_TIME };
         } catch (DateTimeParseException e) {
             return ok();

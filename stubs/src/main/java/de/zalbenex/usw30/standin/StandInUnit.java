@@ -22,8 +22,8 @@ import de.zalbenex.usw30.standin.UnitDefinitions.Parameter;
  * UFO address, keyed by parameter byte and argument bytes, with committed values and values written but not yet
  * committed. It answers the unit commands (status 0x05, required versions 0x15, version 0x50, read 0x0C, write 0x0D,
  * commit 0x0E, reload 0x03/0x10, the select command) from that state and the unit type's definition, raw
- * memory reads and writes from its {@link RawMemoryProtocol EEPROM}, {@link BlockWriteProtocol block writes} and
- * {@link TpTableProtocol table commands}.
+ * memory reads and writes from its {@link RawMemoryProtocol EEPROM}, {@link BlockWriteProtocol block writes},
+ * {@link TpTableProtocol table commands} and {@link FilterTableProtocol filter table reads}.
  */
 public final class StandInUnit {
 
@@ -59,6 +59,9 @@ public final class StandInUnit {
     /** The tables of a transport stream processing unit */
     private final TpTableProtocol tpTables = new TpTableProtocol();
 
+    /** The program and PID filter tables of a V2 transmodulator */
+    private final FilterTableProtocol filterTables = new FilterTableProtocol();
+
     /**
      * @param type unit type byte, 0 for an empty port
      * @param version firmware version string, e.g. "V1.50"
@@ -92,6 +95,13 @@ public final class StandInUnit {
      */
     public RawMemoryProtocol getRawMemory() {
         return rawMemory;
+    }
+
+    /**
+     * @return the program and PID filter tables of a V2 transmodulator, and the services it receives
+     */
+    public FilterTableProtocol getFilterTables() {
+        return filterTables;
     }
 
     /**
@@ -148,6 +158,9 @@ public final class StandInUnit {
         }
         if (command == 0x05) {
             return status();
+        }
+        if (command == 0x0C && FilterTableProtocol.isRequest(type, payload)) {
+            return filterTables.read(payload, table -> read(address, table, slice(payload, 2, 3)));
         }
         if (type == 0) {
             // an empty port: nothing there to answer

@@ -53,9 +53,9 @@ public class CharacterMapFrame extends InternalFrameWithIconTooltip
 		this.add(characterPanel,BorderLayout.CENTER);
 		
 		//Change the selection so the listener renders the first font
-		fontCombo.setSelection(1);
-		// Selecting 1 and then 0 makes a real selection change, so the listener fires for the
-		// first font even if 0 was already selected.
+		fontCombo.setSelection(-1);
+		// Clearing the selection and then selecting 0 makes a real selection change, so the
+		// listener fires for the first font even if 0 was already selected (also with one font).
 		fontCombo.setSelection(0);
 	}
 }

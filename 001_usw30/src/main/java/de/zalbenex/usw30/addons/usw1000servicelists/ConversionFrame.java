@@ -4,6 +4,7 @@ import de.zalbenex.common.java5.utils.HexCodeUtility;
 import de.zalbenex.common.swing.base.CursorToolKit;
 import de.zalbenex.common.swing.base.InternalFrameWithIconTooltip;
 import de.zalbenex.usw30.application.USW30Frame;
+import de.zalbenex.usw30.common.sat.ISatFileConstants;
 import de.zalbenex.usw30.common.sat.SatFileReader;
 import de.zalbenex.usw30.common.sat.Satellite;
 import de.zalbenex.usw30.common.xml.DOMWriterUtility;
@@ -290,7 +291,7 @@ public final class ConversionFrame extends InternalFrameWithIconTooltip
 	static void createNewFile ( final SatProperties satProperties, final List projectProperties, final File destinationFolder )
 	{
 		// The output name comes from the satellite file, not the USW 1000 source. The last
-		// extension is replaced by .xml, so "astra.sat" becomes "astra.xml". A name without a dot,
+		// extension is replaced by .sat, so "astra.xml" becomes "astra.sat". A name without a dot,
 		// or whose only dot is its first character, is used unchanged.
 		String fileName = satProperties.getFile ().getName ();
 		final int separatorIndex = fileName.lastIndexOf ( '.' );
@@ -298,7 +299,7 @@ public final class ConversionFrame extends InternalFrameWithIconTooltip
 		if ( separatorIndex > 0 )
 		{
 			fileName = fileName.substring ( 0, separatorIndex );
-			fileName += ".xml";
+			fileName += ".sat";
 		}
 		
 		final File file = new File ( destinationFolder, fileName );
@@ -313,7 +314,7 @@ public final class ConversionFrame extends InternalFrameWithIconTooltip
 			Document document = builder.newDocument ();
 			// Only the root element carries the namespace; every child is created with
 			// createElement and has none.
-			Element root = document.createElementNS ( "http://www.satvendor.example/xsd/sat", "SatellitePrograms" );
+			Element root = document.createElementNS ( ISatFileConstants.SCHEMA_NAME, "sat:" + ISatFileConstants.ELEMENT_SATELLITE_PROGRAMS );
 			document.appendChild ( root );
 			// Satellite elements are written first, so they come before every Program element
 			// under the root.

@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 import org.apache.log4j.Logger;
 
@@ -69,9 +70,10 @@ public class XMLFormatter
         }
       }
       fileInput.close();
-      final String chunk = new String(bytes);
+      final String chunk = new String(bytes, StandardCharsets.ISO_8859_1);
       // Newlines become spaces so each element can be written on a line of its own. Offsets found
-      // in text are also used as offsets into bytes, so the two must match one char per byte.
+      // in text are also used as offsets into bytes; ISO-8859-1 makes one char of each byte, so
+      // the two match and every byte (UTF-8 text too) is written back unchanged.
       final String text = chunk.replace('\n', ' ');
       final BufferedOutputStream fileOutput = new BufferedOutputStream(new FileOutputStream(pDestFile));
       int indent = 0;
@@ -241,7 +243,7 @@ public class XMLFormatter
     {
       lineBuffer[i] = ' ';
     }
-    System.arraycopy(pLine.getBytes(), 0, lineBuffer, pIndent, pLine.length());
+    System.arraycopy(pLine.getBytes(StandardCharsets.ISO_8859_1), 0, lineBuffer, pIndent, pLine.length());
     lineBuffer[lineBuffer.length-1] = '\n';
     pOutput.write(lineBuffer);
   }

@@ -25,6 +25,8 @@ import org.junit.jupiter.api.Test;
  */
 class DeviceReadDialogTest {
 
+    private static final String DEVICEREAD = "de.zalbenex.usw30.i18n.deviceread";
+
     @Test
     void offersTheEnabledPortsOfTheSettingsAndCancelConnectsNothing() throws Exception {
         try (UnitHarness h = Ufm370Unit.start(new String[0])) {
@@ -35,9 +37,10 @@ class DeviceReadDialogTest {
             assertEquals(1, dialog.portCombo.getItemCount());
             assertEquals(h.link().toString(), ((ComPort) dialog.portCombo.getSelectedItem()).getName());
             assertTrue(dialog.channelUnitButton.isSelected());
-            assertFalse(dialog.ufx314Button.isEnabled() || dialog.ufx312Button.isEnabled() || dialog.favouritesButton.isEnabled());
+            assertFalse(dialog.ufx314Button.isEnabled() || dialog.ufx312Button.isEnabled()
+                    || dialog.favouritesButton.isEnabled());
 
-            UnitHarness.press(dialog, UnitHarness.text("deviceread", "deviceread.button.cancel"));
+            UnitHarness.press(dialog, UnitHarness.text(DEVICEREAD, "deviceread.button.cancel"));
 
             assertFalse(dialog.isShowing());
             assertFalse(GlobalCommManager.getInstance().isConnected());
@@ -61,7 +64,7 @@ class DeviceReadDialogTest {
             assertTrue(dialog.portCombo.isEnabled());
             assertFalse(dialog.modemButton.isEnabled() || dialog.phoneField.isEnabled());
             assertFalse(dialog.handheldCheckBox.isSelected());
-            UnitHarness.press(dialog, UnitHarness.text("deviceread", "deviceread.button.cancel"));
+            UnitHarness.press(dialog, UnitHarness.text(DEVICEREAD, "deviceread.button.cancel"));
         }
     }
 

@@ -47,6 +47,10 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class HelpMenuTest {
 
+    /** The program's bundles */
+    private static final String BUNDLE = "de.zalbenex.usw30.i18n.usw30";
+    private static final String ABOUT_BUNDLE = "de.zalbenex.usw30.i18n.usw30about";
+
     @TempDir
     static Path home;
 
@@ -81,9 +85,9 @@ class HelpMenuTest {
         assertEquals(SatController.getInstance().getAllSatellites().size(), tables.get(1).getRowCount());
         assertEquals("Astra 19.2E", tables.get(1).getValueAt(0, 0));
         assertTrue(onEdt(() -> all(about, JLabel.class)).stream()
-                .anyMatch(label -> text("usw30about", "about.about.light").equals(label.getText())));
+                .anyMatch(label -> text(ABOUT_BUNDLE, "about.about.light").equals(label.getText())));
 
-        press(about, text("usw30about", "about.about.ok"));
+        press(about, text(ABOUT_BUNDLE, "about.about.ok"));
         assertFalse(about.isShowing());
     }
 
@@ -103,7 +107,7 @@ class HelpMenuTest {
     @Test
     void supportInfoWritesTheZipWithItsEntries() throws Exception {
         final SupportInfoZipperDialog dialog = open(menu().getHelpSupportInfoZipper(), SupportInfoZipperDialog.class);
-        press(dialog, text("usw30", "supportinfozipper.start"));
+        press(dialog, text(BUNDLE, "supportinfozipper.start"));
         assertEquals(Color.RED, dialog.fileNameField.getBackground());
         assertTrue(dialog.isShowing());
 
@@ -112,7 +116,7 @@ class HelpMenuTest {
             dialog.fileNameField.setText(zip.toString());
             return null;
         });
-        press(dialog, text("usw30", "supportinfozipper.start"));
+        press(dialog, text(BUNDLE, "supportinfozipper.start"));
         harness.answerSheet(0);
         final List<String> entries = new ArrayList<String>();
         try (ZipFile file = new ZipFile(zip.toFile())) {

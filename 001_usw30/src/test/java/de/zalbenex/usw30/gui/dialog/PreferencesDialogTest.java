@@ -41,6 +41,9 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class PreferencesDialogTest {
 
+    /** The bundle of the dialog */
+    private static final String BUNDLE = "de.zalbenex.usw30.i18n.usw30prefs";
+
     @TempDir
     static Path home;
 
@@ -69,7 +72,7 @@ class PreferencesDialogTest {
             return flags;
         });
         assertEquals(List.of(true, true, false, false, true, true), enabled);
-        press(dialog, text("usw30prefs", "prefs.button.cancel.name"));
+        press(dialog, text(BUNDLE, "prefs.button.cancel.name"));
     }
 
     @Test
@@ -80,7 +83,7 @@ class PreferencesDialogTest {
             dialog.interfacePanel.newPortField.setText("/dev/ttyUSB7");
             return null;
         });
-        press(dialog.interfacePanel, text("usw30prefs", "prefs.interface.add.name"));
+        press(dialog.interfacePanel, text(BUNDLE, "prefs.interface.add.name"));
         onEdt(() -> {
             dialog.interfacePanel.portTableModel.setValueAt(Boolean.FALSE, 0, 1);
             dialog.frequencyPanel.getTableModel().setValueAt(Integer.valueOf(10000), 0, 2);
@@ -92,7 +95,7 @@ class PreferencesDialogTest {
         if (warning.isSelected()) {
             press(warning);
         }
-        press(dialog, text("usw30prefs", "prefs.button.ok.name"));
+        press(dialog, text(BUNDLE, "prefs.button.ok.name"));
         assertFalse(dialog.isShowing());
 
         final String file = Files.readString(settingsFile(), StandardCharsets.UTF_8);
@@ -113,7 +116,7 @@ class PreferencesDialogTest {
         final String before = Files.readString(settingsFile(), StandardCharsets.UTF_8);
         final PreferencesDialog dialog = open();
         press(all(dialog.warningPanel, JCheckBox.class).get(0));
-        press(dialog, text("usw30prefs", "prefs.button.cancel.name"));
+        press(dialog, text(BUNDLE, "prefs.button.cancel.name"));
         assertFalse(dialog.isShowing());
         assertEquals(before, Files.readString(settingsFile(), StandardCharsets.UTF_8));
     }

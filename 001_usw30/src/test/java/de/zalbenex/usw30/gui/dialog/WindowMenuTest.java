@@ -56,10 +56,9 @@ class WindowMenuTest {
 
     @BeforeEach
     void openTwoWindows() throws Exception {
-        if (frames().length == 0) {
-            press(menu.getHelpReleaseNotes());
-            press(menu.getSettingsPrefs());
-        }
+        press(menu.getWindowCloseAll());
+        press(menu.getHelpReleaseNotes());
+        press(menu.getSettingsPrefs());
     }
 
     @Test
@@ -82,7 +81,7 @@ class WindowMenuTest {
             return null;
         });
         final JInternalFrame chosen = ((InternalFrameItem) dialog.windowList.getSelectedValue()).getFrame();
-        press(dialog, text("usw30", "windowdialog.activate"));
+        press(dialog, text("de.zalbenex.usw30.i18n.usw30", "windowdialog.activate"));
         assertFalse(dialog.isShowing());
         assertTrue(chosen.isSelected());
     }
@@ -98,6 +97,9 @@ class WindowMenuTest {
         openWindowMenu();
         press(menu.getWindowCloseAll());
         assertEquals(0, frames().length);
+        // a window closed so opens again
+        press(menu.getSettingsPrefs());
+        assertTrue(PreferencesDialog.getInstance().isShowing());
     }
 
     /** Opens the Window menu as a click on it does and closes it again; gives the texts of its items */

@@ -906,10 +906,9 @@ public class UfoCompactControllerUFO392 extends AbstractUfoCompactControllerBase
 		int snr = Math.abs(tempSnr) / 10;
 		getUnit().getParameter("snr").setValue(snr);
 		
-		// The BER value is assembled from data[11] to data[14] and stored as its reciprocal,
-		// rounded to one decimal place. In Java, `<<` binds more loosely than `^`, so each `<< 8 ^
-		// n` is evaluated as `<< (8 ^ n)`.
-		float ber = ((data[14] & 0xFF) << 8 ^ 3) + ((data[13] & 0xFF) << 8 ^ 2) + ((data[12] & 0xFF) << 8 ^ 1) + (data[11] & 0xFF);
+		// The BER value is assembled from data[11] to data[14], least significant byte first as in
+		// setAllParameters, and stored as its reciprocal, rounded to one decimal place.
+		float ber = ((data[14] & 0xFF) << 24) + ((data[13] & 0xFF) << 16) + ((data[12] & 0xFF) << 8) + (data[11] & 0xFF);
 		getUnit().getParameter("ber").setValue((float) ArithmeticUtility.round(1.0F / ber, 1));
 		
 		getUnit().getParameter("codeRate").setValue(codeRateName(data[15]));

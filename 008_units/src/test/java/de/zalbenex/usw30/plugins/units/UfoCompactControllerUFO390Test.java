@@ -17,12 +17,8 @@ class UfoCompactControllerUFO390Test {
 
     @Test
     void storesAndReadsBackOutputSettings() throws Exception {
-        try (UnitHarness h = UnitHarness.start(new String[0], new String[] { "--unit", "1:1=93" },
-                Paths.get("target/classes"))) {
-            // a channel grid of 8000 kHz, most significant byte first
-            h.standIn().getCarrier(1).getUnit(1).setCommittedValue("channelGrid", new byte[] { 0x00, 0x00, 0x1F, 0x40 });
-            h.read();
-            final UfoCompactControllerUFO390 controller = (UfoCompactControllerUFO390) h.awaitUnit();
+        try (UnitHarness h = connect("93")) {
+            final UfoCompactControllerUFO390 controller = (UfoCompactControllerUFO390) h.controller();
             assertEquals(8.0f, h.value("channelGrid"));
 
             UnitHarness.onEdt(() -> {
@@ -41,6 +37,19 @@ class UfoCompactControllerUFO390Test {
             assertEquals(306.0f, h.value("outputFrequencyA"));
             assertEquals(314.0f, h.value("outputFrequencyB"));
         }
+    }
+
+    /**
+     * Connects to a unit of the given type whose stand-in holds a channel grid of 8000 kHz (most significant byte
+     * first), so that its two outputs lie apart.
+     */
+    static UnitHarness connect(String type) throws Exception {
+        final UnitHarness h = UnitHarness.start(new String[0], new String[] { "--unit", "1:1=" + type },
+            Paths.get("target/classes"));
+        h.standIn().getCarrier(1).getUnit(1).setCommittedValue("channelGrid", new byte[] { 0x00, 0x00, 0x1F, 0x40 });
+        h.read();
+        h.awaitUnit();
+        return h;
     }
 
     static void setOutputFrequency(UfoCompactControllerUFO390 controller, double frequency) throws Exception {

@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import de.zalbenex.usw30.plugins.data.GUIElement.TWIN;
 import de.zalbenex.usw30.testsupport.UnitHarness;
 
-import java.nio.file.Paths;
-
 import org.junit.jupiter.api.Test;
 
 /**
@@ -16,12 +14,14 @@ class UfoCompactControllerUFO390ex1Test {
 
     @Test
     void storesAndReadsBackInputSwitchOfTwinA() throws Exception {
-        try (UnitHarness h = UnitHarness.connect("9A", Paths.get("target/classes"))) {
+        try (UnitHarness h = UfoCompactControllerUFO390Test.connect("9A")) {
             final UfoCompactControllerUFO390ex1 controller = (UfoCompactControllerUFO390ex1) h.controller();
             // twin A's input selection is open while it sends the satellite signal
             assertEquals(true, UnitHarness.onEdt(
                 () -> controller.unitFrame.getTwinPanel(TWIN.A.getIndex()).getEingangBGroup().isEnabled()));
 
+            // the selector starts at twin B's input (1), so it is moved away and back to send 1
+            setInputSwitchOfTwinA(controller, 0);
             setInputSwitchOfTwinA(controller, 1);
             h.store();
             assertEquals(1, h.committed("inputSwitchA"));

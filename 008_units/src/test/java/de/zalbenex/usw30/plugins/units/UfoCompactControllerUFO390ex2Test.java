@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import de.zalbenex.usw30.plugins.data.GUIElement.TWIN;
 import de.zalbenex.usw30.testsupport.UnitHarness;
 
-import java.nio.file.Paths;
-
 import org.junit.jupiter.api.Test;
 
 /**
@@ -16,7 +14,7 @@ class UfoCompactControllerUFO390ex2Test {
 
     @Test
     void storesAndReadsBackQamModeOfTwinB() throws Exception {
-        try (UnitHarness h = UnitHarness.connect("A8", Paths.get("target/classes"))) {
+        try (UnitHarness h = UfoCompactControllerUFO390Test.connect("A8")) {
             final UfoCompactControllerUFO390ex2 controller = (UfoCompactControllerUFO390ex2) h.controller();
             // the stand-in holds QAM mode 8 (QAM256), shown as combo index 8 - 4
             assertEquals(4, (int) UnitHarness.onEdt(
@@ -27,7 +25,6 @@ class UfoCompactControllerUFO390ex2Test {
                 return null;
             });
             setQamModeOfTwinB(controller, 2);
-            System.out.println("DBG tab=" + UnitHarness.onEdt(() -> controller.unitFrame.getSelectedTabIndex()) + " qamModeB=" + h.value("qamModeB") + " qamModeA=" + h.value("qamModeA") + " sel=" + UnitHarness.onEdt(() -> controller.unitFrame.getTwinPanel(TWIN.B.getIndex()).getQAMModeGroup().getSelection()));
             h.store();
             assertEquals(6, h.committed("qamModeB"));
 

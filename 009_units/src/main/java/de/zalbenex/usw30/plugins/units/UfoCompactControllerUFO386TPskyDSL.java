@@ -368,18 +368,12 @@ public class UfoCompactControllerUFO386TPskyDSL extends AbstractUfoCompactContro
                 writeOutputLevel();
             }
         });
-        // The text field listeners are kept in fields so that dispose can remove them again.
-        this.providerIdListener = new ActionListener() {
-            public void actionPerformed(ActionEvent event) {
-                writeProviderID();
-            }
-        };
+        // The text field listeners are kept in fields so that dispose can remove them again. They
+        // write on the thread pool like the other controls: a transfer on the event thread would
+        // wait for the communication lock while its holder waits for the event thread.
+        this.providerIdListener = new ProviderIdListener(this);
         this.frame.getProviderID().addActionListener(this.providerIdListener);
-        this.netIdListener = new ActionListener() {
-            public void actionPerformed(ActionEvent event) {
-                writeNetID();
-            }
-        };
+        this.netIdListener = new NetIdListener(this);
         this.frame.getNetID().addActionListener(this.netIdListener);
         this.frame.getQAMModeCombo().setActionListener(new IAConnectListener() {
             public void actionDone() {

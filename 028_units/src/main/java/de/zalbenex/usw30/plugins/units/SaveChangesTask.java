@@ -5,9 +5,9 @@ package de.zalbenex.usw30.plugins.units;
  */
 final class SaveChangesTask implements Runnable {
 
-  private ApplyChangesButtonListener parent;
+  private CloseButtonListener parent;
 
-  SaveChangesTask(ApplyChangesButtonListener applyChangesButtonListener) {
+  SaveChangesTask(CloseButtonListener applyChangesButtonListener) {
     this.parent = applyChangesButtonListener;
   }
 
@@ -39,7 +39,7 @@ final class SaveChangesTask implements Runnable {
     // Store all shown data into associated parameter values
     parent.outerClass.storeAllDataToValues();
 
-    // Apply the changes.
-    parent.outerClass.applyChanges(parent.index, parent.listener);
+    // Go on closing through the base class.
+    parent.outerClass.superActionCloseButton(parent.index, parent.listener);
   }
 };

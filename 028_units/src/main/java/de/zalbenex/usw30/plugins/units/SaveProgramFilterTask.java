@@ -5,13 +5,13 @@ package de.zalbenex.usw30.plugins.units;
  */
 final class SaveProgramFilterTask implements Runnable {
   
-  private SaveProgramFilterButtonListener parent;
+  private ProgramFilterTableButtonListener parent;
 
   /**
    * Runs save, then storing values, then init. Init comes last so it shows the stored data instead
    * of dropping edits before they are written.
    */
-  SaveProgramFilterTask(SaveProgramFilterButtonListener spfbl) {
+  SaveProgramFilterTask(ProgramFilterTableButtonListener spfbl) {
     this.parent = spfbl;
   }
 

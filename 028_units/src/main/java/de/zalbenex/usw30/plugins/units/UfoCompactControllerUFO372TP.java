@@ -1197,7 +1197,6 @@ public class UfoCompactControllerUFO372TP extends AbstractUfoCompactControllerBa
 		return result;
 	}
 
-	@Override
 	public void updatePollingGUIComponents( final GUIElement.TWIN twin, final boolean forceUpdate )
 	{
 		if ( frame == null )
@@ -2083,6 +2082,14 @@ public class UfoCompactControllerUFO372TP extends AbstractUfoCompactControllerBa
 		{
 			super.actionCloseButton( iOkCancel, closedListener );
 		}
+	}
+
+	/**
+	 * The base class close, for CloseButtonListener once the dirty tables are saved or reset.
+	 */
+	void superActionCloseButton( final int iOkCancel, final IPressButtonListener closedListener )
+	{
+		super.actionCloseButton( iOkCancel, closedListener );
 	}
 
 	/**

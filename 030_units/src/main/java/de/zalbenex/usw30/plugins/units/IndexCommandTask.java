@@ -22,7 +22,7 @@ final class IndexCommandTask implements Runnable {
   @Override
   public final void run() {
     // Uses the index captured by the listener, not the selected tab.
-    listener.controller.setTwinRefreshType(listener.index);
+    listener.controller.handleTransponderSelection(listener.index);
   }
 
 }

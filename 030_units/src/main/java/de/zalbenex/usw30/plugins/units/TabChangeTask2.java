@@ -8,10 +8,10 @@ package de.zalbenex.usw30.plugins.units;
 final class TabChangeTask2 implements Runnable {
 
 	// instance fields
-	private TabChangeListener listener;
+	private UFO312TabChangeListener listener;
 
 	// constructors
-	TabChangeTask2(TabChangeListener listener) {
+	TabChangeTask2(UFO312TabChangeListener listener) {
 		this.listener = listener;
 	}
 

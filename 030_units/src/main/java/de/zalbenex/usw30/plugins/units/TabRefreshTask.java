@@ -1,7 +1,7 @@
 package de.zalbenex.usw30.plugins.units;
 
 /**
- * class for running the refresh task of the current tab
+ * Applies the program chosen in the program list of the current tab.
  */
 final class TabRefreshTask implements Runnable {
 
@@ -15,7 +15,7 @@ final class TabRefreshTask implements Runnable {
 	public final void run() {
 		
 		// The tab index is read when the task runs, not at the click.
-		this.listener.controller.writeTvRadioTable(
+		this.listener.controller.handleProgramSelection(
 				this.listener.controller.frame.getSelectedTabIndex());
 	}
 

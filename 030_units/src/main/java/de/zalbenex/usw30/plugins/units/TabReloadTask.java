@@ -1,7 +1,7 @@
 package de.zalbenex.usw30.plugins.units;
 
 /**
- *  class for running the task of reloading a random tv radio table
+ * Applies the language chosen in the language list of the current tab.
  */
 final class TabReloadTask implements Runnable {
 
@@ -15,7 +15,7 @@ final class TabReloadTask implements Runnable {
 	public final void run() {
 		
 		// Reads the selected tab on the pool thread at run time, not click time.
-		this.listener.controller.getRandomTable(
+		this.listener.controller.handleLanguageSelection(
 				this.listener.controller.frame.getSelectedTabIndex());
 	}
 }

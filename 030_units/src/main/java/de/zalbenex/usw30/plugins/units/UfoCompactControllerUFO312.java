@@ -293,7 +293,7 @@ public class UfoCompactControllerUFO312 extends AbstractUfoCompactControllerBase
             frame.getInputPanelObj(twinIndex).getBITErrorLabel().setEnabled(false);
         }
 
-        frame.getOutputPanelObj(twinIndex).getFrequencySpinner().setChangeListener(new TabChangeListener(this));
+        frame.getOutputPanelObj(twinIndex).getFrequencySpinner().setChangeListener(new UFO312TabChangeListener(this));
 
         // Each twin has its own focus listener on both of its text fields; dispose removes them in
         // the same pairing.
@@ -525,7 +525,7 @@ public class UfoCompactControllerUFO312 extends AbstractUfoCompactControllerBase
     /**
      * Stores the selected program, writes its index to the unit and starts reloading the languages.
      */
-    private void handleProgramSelection(final int twinIndex)
+    void handleProgramSelection(final int twinIndex)
     {
         final String twinName = GUIElement.TWIN.getTwinForIndex(twinIndex).getName();
         final byte programIndex = (byte) frame.getStreamPanelObj(twinIndex).getProgramList().getSelection();
@@ -546,7 +546,7 @@ public class UfoCompactControllerUFO312 extends AbstractUfoCompactControllerBase
         if (result != null)
         {
             final MediaListLoader loader = new MediaListLoader(this);
-            loader.programChanged = true;
+            loader.reloadRequested = true;
             THREAD_POOL.execute(loader);
         }
         CursorToolKit.stopWaitCursor(USW30Frame.getInstance().getRootPane());
@@ -555,7 +555,7 @@ public class UfoCompactControllerUFO312 extends AbstractUfoCompactControllerBase
     /**
      * Stores the selected language and writes its index to the unit.
      */
-    private void handleLanguageSelection(final int twinIndex)
+    void handleLanguageSelection(final int twinIndex)
     {
         final String twinName = GUIElement.TWIN.getTwinForIndex(twinIndex).getName();
         final String langName = (String) frame.getStreamPanelObj(twinIndex).getSpeechList().getValue();
@@ -571,7 +571,7 @@ public class UfoCompactControllerUFO312 extends AbstractUfoCompactControllerBase
     /**
      * Applies the selected transponder and writes its input frequency and symbol rate to the unit.
      */
-    private void handleTransponderSelection(final int twinIndex)
+    void handleTransponderSelection(final int twinIndex)
     {
         final String transponderName = satControls[twinIndex].handleProgList();
         getUnit().getParameter("transponderName").setValue(transponderName);

@@ -54,7 +54,6 @@ public class UfoCompactControllerUFO341 extends AbstractUfoCompactControllerBase
 		channelControl = new ChannelControl();
 	}
 	
-	@Override
 	public AbstractUfoCompactFrameBaseV1 getUnitFrame() {
 		return frameView;
 	}
@@ -180,7 +179,6 @@ public class UfoCompactControllerUFO341 extends AbstractUfoCompactControllerBase
 		frameView.setDatenzeilendecoderGroup(value);
 
 	}
-	@Override
 	protected void setElementVisibility() {
 		if (frameView.getTonTraegerbetriebsartGroup().getSelection() == 1)
 			frameView.getDeemphasisGroup().setEnabled(false);
@@ -334,35 +332,35 @@ public class UfoCompactControllerUFO341 extends AbstractUfoCompactControllerBase
 		// ##################################################
 
 		// Eingang B
-		frameView.getEingangBGroup().setActionListener(new UfoCompactActionListenerF(this));
-		frameView.getPegelGroup().setActionListener(new UfoControllerActionListenerD(this));
-		frameView.getAudioDecGroup().setActionListener(new UfoControllerActionListenerH(this));
-		frameView.getDeemphasisGroup().setActionListener(new UfoControllerActionListenerI(this));
-		frameView.getStandardGroup().setActionListener(new UfoControllerActionListenerN(this));
+		frameView.getEingangBGroup().setActionListener(new UfoCompactInputSwitchListener(this));
+		frameView.getPegelGroup().setActionListener(new UfoControllerOutputLevelListener(this));
+		frameView.getAudioDecGroup().setActionListener(new UfoControllerAudioDecoderListener(this));
+		frameView.getDeemphasisGroup().setActionListener(new UfoControllerDeemphasisListener(this));
+		frameView.getStandardGroup().setActionListener(new UfoControllerOutputTvStandardListener(this));
 		// Links-Träger
-		frameView.getTonLinksFreqGroup().setChangeListener(new UfoControllerChangeListenerJ(this));
-		frameView.getTonRechtsFreqGroup().setChangeListener(new UfoControllerChangeListenerK(this));
-		frameView.getTonModusGroup().setActionListener(new UfoCompactActionListenerK(this));
-		frameView.getTonTraegerbetriebsartGroup().setActionListener(new UfoCompactActionListenerM(this));
-		frameView.getTonTraegerTauschGroup().setActionListener(new UfoCompactActionListenerL(this));
+		frameView.getTonLinksFreqGroup().setChangeListener(new UfoControllerAudioCarrierFreqLeftListener(this));
+		frameView.getTonRechtsFreqGroup().setChangeListener(new UfoControllerAudioCarrierFreqRightListener(this));
+		frameView.getTonModusGroup().setActionListener(new UfoCompactAudioModeListener(this));
+		frameView.getTonTraegerbetriebsartGroup().setActionListener(new UfoCompactAudioCarrierModeListener(this));
+		frameView.getTonTraegerTauschGroup().setActionListener(new UfoCompactAudioCarrierExchangeListener(this));
 
-		frameView.getVideoDecGroup().setActionListener(new UfoCompactActionListenerO(this));
-		frameView.getVideoHubGroup().setActionListener(new UfoCompactActionListenerP(this));
-		frameView.getVideoPolGroup().setActionListener(new UfoCompactActionListenerQ(this));
-		frameView.getVolumeGroup().setActionListener(new UfoCompactActionListenerR(this));
+		frameView.getVideoDecGroup().setActionListener(new UfoCompactVideoDecoderListener(this));
+		frameView.getVideoHubGroup().setActionListener(new UfoCompactVideoHubListener(this));
+		frameView.getVideoPolGroup().setActionListener(new UfoCompactVideoPolarizationListener(this));
+		frameView.getVolumeGroup().setActionListener(new UfoCompactOutputVolumeListener(this));
 
 		// ##################################################
 		// SAT-Tab
 		// ##################################################
-		satControl.getView().getSatListGroup().setActionListener(new UfoCompactActionListenerB(this));
-		satControl.getView().getLoFreqGroup().setActionListener(new UfoCompactActionListenerAC(this));
+		satControl.getView().getSatListGroup().setActionListener(new UfoCompactSatListListener(this));
+		satControl.getView().getLoFreqGroup().setActionListener(new UfoCompactLoFrequencyListener(this));
 		satControl.getView().getZFFreqGroup().setChangeListener(new UfoCompactZfFrequencyListener(this));
 		satControl.getView().getProgListGroup().setActionListener(new UfoCompactDelegateListener(this));
-		satControl.getView().getInputFreqGroup().setChangeListener(new UfoControllerChangeListenerC(this));
+		satControl.getView().getInputFreqGroup().setChangeListener(new UfoControllerInputFrequencyListener(this));
 
-		channelControl.getView().getFrequencyGroup().setChangeListener(new UfoControllerChangeListenerG(this));
+		channelControl.getView().getFrequencyGroup().setChangeListener(new UfoControllerOutputFrequencyListener(this));
 
-		frameView.getHfAusgangGroup().setActionListener(new UfoControllerActionListenerE(this));
+		frameView.getHfAusgangGroup().setActionListener(new UfoControllerHfPowerListener(this));
 	}
 	
 	@Override

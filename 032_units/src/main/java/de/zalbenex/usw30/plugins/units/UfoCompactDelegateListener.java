@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Listener requesting the delegated audio settings.
+ * Listener for new program list selection.
  */
 final class UfoCompactDelegateListener implements ActionListener
 {
@@ -17,8 +17,7 @@ final class UfoCompactDelegateListener implements ActionListener
 
   public final void actionPerformed(ActionEvent e)
   {
-    // Queues the read of the delegated audio settings on the shared pool instead of the event
-    // thread.
+    // Queues the program list sync on the shared pool instead of the event thread.
     AbstractUfoCompactControllerBase.THREAD_POOL.execute(new UfoCompactDelegateTask(this));
     return;
   }

@@ -1,7 +1,7 @@
 package de.zalbenex.usw30.plugins.units;
 
 /**
- * A pool task that asks the controller to read the delegated audio settings and keeps no result.
+ * A pool task that hands the program chosen in the program list to the controller.
  */
 final class UfoCompactDelegateTask implements Runnable
 {
@@ -18,8 +18,8 @@ final class UfoCompactDelegateTask implements Runnable
    */
   public final void run()
   {
-    // request delegated audio settings
-    this.ufoDelegateListener.controller.doReadDelegatedAudioSettings();
+    // remember the program and send its input frequency
+    this.ufoDelegateListener.controller.syncProgramList();
 
   }
 }

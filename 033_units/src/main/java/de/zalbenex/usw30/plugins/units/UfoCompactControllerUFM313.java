@@ -32,8 +32,8 @@ public class UfoCompactControllerUFM313 extends AbstractUfoCompactControllerBase
 		byte rdsOnOffA_val = (Byte) getUnit().getParameter("rdsOnOffA").getValue();
 
 		frame.getInputPanel(GUIElement.TWIN.A.getIndex()).getInputSwitch().setSelection(false, inputOnOffA_val);
-		frame.getInputPanel(GUIElement.TWIN.A.getIndex()).getInputLevel().setSelection(false, (Byte) getUnit().getParameter("inputLevelA").getValue());
-		frame.getOutputPanel(GUIElement.TWIN.A.getIndex()).getOutputPegel().setSelection(false, (Byte) getUnit().getParameter("outputLevelA").getValue());
+		frame.getInputPanel(GUIElement.TWIN.A.getIndex()).getInputLevel().setSelection(false, (byte) getUnit().getParameter("inputLevelA").getValue());
+		frame.getOutputPanel(GUIElement.TWIN.A.getIndex()).getOutputPegel().setSelection(false, (byte) getUnit().getParameter("outputLevelA").getValue());
 		frame.getOutputPanel(GUIElement.TWIN.A.getIndex()).getHFOnOff().setSelection(false, outputOnOffA_val);
 		frame.getOutputPanel(GUIElement.TWIN.A.getIndex()).getFrequencySpinner().setValue(false, outputFreqA_val);
 		frame.getOutputPanel(GUIElement.TWIN.A.getIndex()).getRDSSwitch().setSelection(false, rdsOnOffA_val);
@@ -58,8 +58,8 @@ public class UfoCompactControllerUFM313 extends AbstractUfoCompactControllerBase
 		byte rdsOnOffB_val = (Byte) getUnit().getParameter("rdsOnOffB").getValue();
 
 		frame.getInputPanel(GUIElement.TWIN.B.getIndex()).getInputSwitch().setSelection(false, inputOnOffB_val);
-		frame.getInputPanel(GUIElement.TWIN.B.getIndex()).getInputLevel().setSelection(false, (Byte) getUnit().getParameter("inputLevelB").getValue());
-		frame.getOutputPanel(GUIElement.TWIN.B.getIndex()).getOutputPegel().setSelection(false, (Byte) getUnit().getParameter("outputLevelB").getValue());
+		frame.getInputPanel(GUIElement.TWIN.B.getIndex()).getInputLevel().setSelection(false, (byte) getUnit().getParameter("inputLevelB").getValue());
+		frame.getOutputPanel(GUIElement.TWIN.B.getIndex()).getOutputPegel().setSelection(false, (byte) getUnit().getParameter("outputLevelB").getValue());
 		frame.getOutputPanel(GUIElement.TWIN.B.getIndex()).getHFOnOff().setSelection(false, outputOnOffB_val);
 		frame.getOutputPanel(GUIElement.TWIN.B.getIndex()).getFrequencySpinner().setValue(false, outputFreqB_val);
 		frame.getOutputPanel(GUIElement.TWIN.B.getIndex()).getRDSSwitch().setSelection(false, rdsOnOffB_val);
@@ -390,25 +390,25 @@ public class UfoCompactControllerUFM313 extends AbstractUfoCompactControllerBase
 	 * be set, which initPortFrame does first.
 	 */
 	protected void setActionHandler(final int twinIndex) {
-		frame.getOutputPanel(twinIndex).getHFOnOff().setActionListener(new A(this));
-		frame.getOutputPanel(twinIndex).getFrequencySpinner().setChangeListener(new C(this));
-		frame.getOutputPanel(twinIndex).getOutputPegel().setActionListener(new E(this));
-		frame.getInputPanel(twinIndex).getInputSwitch().setActionListener(new G(this));
-		frame.getInputPanel(twinIndex).getInputLevel().setActionListener(new I(this));
-		frame.getOutputPanel(twinIndex).getRDSSwitch().setActionListener(new K(this));
+		frame.getOutputPanel(twinIndex).getHFOnOff().setActionListener(new OutputOnOffListener(this));
+		frame.getOutputPanel(twinIndex).getFrequencySpinner().setChangeListener(new OutputFreqListener(this));
+		frame.getOutputPanel(twinIndex).getOutputPegel().setActionListener(new OutputLevelListener(this));
+		frame.getInputPanel(twinIndex).getInputSwitch().setActionListener(new InputOnOffListener(this));
+		frame.getInputPanel(twinIndex).getInputLevel().setActionListener(new InputLevelListener(this));
+		frame.getOutputPanel(twinIndex).getRDSSwitch().setActionListener(new RdsOnOffListener(this));
 
-		rdsTextActionListener = new M(this);
+		rdsTextActionListener = new RdsTextListener(this);
 		frame.getOutputPanel(twinIndex).getRDSTextA().addActionListener(rdsTextActionListener);
 		frame.getOutputPanel(twinIndex).getRDSTextB().addActionListener(rdsTextActionListener);
 
 		// Each twin's focus listener has its own field, so dispose can remove it from that twin's
 		// two text fields.
 		if (twinIndex == GUIElement.TWIN.A.getIndex()) {
-			rdsTextFocusListenerA = new O(this);
+			rdsTextFocusListenerA = new RdsTextFocusListener(this, twinIndex);
 			frame.getOutputPanel(twinIndex).getRDSTextA().addFocusListener(rdsTextFocusListenerA);
 			frame.getOutputPanel(twinIndex).getRDSTextB().addFocusListener(rdsTextFocusListenerA);
 		} else {
-			rdsTextFocusListenerB = new Q(this);
+			rdsTextFocusListenerB = new RdsTextFocusListener(this, twinIndex);
 			frame.getOutputPanel(twinIndex).getRDSTextA().addFocusListener(rdsTextFocusListenerB);
 			frame.getOutputPanel(twinIndex).getRDSTextB().addFocusListener(rdsTextFocusListenerB);
 		}

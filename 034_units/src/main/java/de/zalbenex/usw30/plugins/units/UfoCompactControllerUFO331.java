@@ -247,7 +247,7 @@ public class UfoCompactControllerUFO331 extends AbstractUfoCompactControllerBase
          if (frame.getSelectedTabIndex() == ciTabIndex) {
             // Returning null here skips the regular polling read for this cycle while still
             // reporting a successful poll.
-            ci updateCheckBoxes = new ci(this);
+            PollingGuiUpdateTask updateCheckBoxes = new PollingGuiUpdateTask(this);
             EventQueue.invokeLater(updateCheckBoxes);
             setLastPollingResult(true);
             return null;
@@ -269,7 +269,7 @@ public class UfoCompactControllerUFO331 extends AbstractUfoCompactControllerBase
          return;
       }
       // the frame is initialized on the event thread
-      InvocationUtility.invokeASAP(new ct(this));
+      InvocationUtility.invokeASAP(new InitTabsTask(this));
    }
 
    /**
@@ -329,7 +329,6 @@ public class UfoCompactControllerUFO331 extends AbstractUfoCompactControllerBase
       }
    }
 
-   @Override
    public void handleSatEvent() {
       // The satellite id is stored in both branches. Below software 0.4 it goes to the unit
       // through the port controller. From 0.4 on it is sent with the LO frequency by
@@ -350,12 +349,11 @@ public class UfoCompactControllerUFO331 extends AbstractUfoCompactControllerBase
     * Order matters. The lock state is cleared before the GUI refresh is queued. Input frequency
     * and symbol rate are sent before the frontend mode is derived from the new transponder.
     */
-   @Override
    public void handleTransponderEvent() {
       // reset the lock state, the unit may lock to another transponder now
       getUnit().getParameter("lockState").setValue(Integer.valueOf(0));
       // do not update the GUI directly
-      InvocationUtility.invokeASAP(new cu(this));
+      InvocationUtility.invokeASAP(new PollingGuiUpdateTask(this));
       getUnit().getSatControlElement("inputSatControl").getControl().handleProgList();
       handleInputFrequencyEvent();
       handleInputSymbolRateEvent();
@@ -426,12 +424,10 @@ public class UfoCompactControllerUFO331 extends AbstractUfoCompactControllerBase
       }
    }
 
-   @Override
    public void handleDiseqcEvent() {
       handleDiseqcEvent(true);
    }
 
-   @Override
    public void handleDiseqcEvent(boolean useChannelUnitMonitor) {
       // The combo index is stored directly as the diseqc value; useChannelUnitMonitor is passed on
       // to the transfer.
@@ -441,7 +437,6 @@ public class UfoCompactControllerUFO331 extends AbstractUfoCompactControllerBase
       getUnit().getParameter("diseqc").transferToChannelUnit(this, useChannelUnitMonitor);
    }
 
-   @Override
    public void handleInputSwitchEvent(boolean useChannelUnitMonitor) {
       int inputSwitchIdx = ((Integer) getUnit().getGUIElement("inputSwitchCombo").getGUIObjectValue(
          GUIElementAction.PARAM_STORAGE_TYPE.INDEX)).intValue();
@@ -450,12 +445,10 @@ public class UfoCompactControllerUFO331 extends AbstractUfoCompactControllerBase
       getUnit().getParameter("inputSwitch").transferToChannelUnit(this, useChannelUnitMonitor);
    }
 
-   @Override
    public void handleInputSymbolRateEvent() {
       handleInputSymbolRateEvent(true);
    }
 
-   @Override
    public void handleInputSymbolRateEvent(boolean useChannelUnitMonitor) {
       float symbolRateMHz = getUnit().getSatControlElement("inputSatControl").getControl().handleSymbolRate();
 
@@ -471,7 +464,7 @@ public class UfoCompactControllerUFO331 extends AbstractUfoCompactControllerBase
       // With the monitor the transfer runs on THREAD_POOL and this method returns at once. Without
       // it, as in uploadAllData2Unit under the communication lock, the transfer runs on the
       // calling thread. The same holds for the other handlers.
-      Runnable runnable = new cv(this, ufoParam, symbolKHz);
+      Runnable runnable = new InputSymbolRateTransferTask(this, ufoParam, symbolKHz);
       if (useChannelUnitMonitor) {
          THREAD_POOL.execute(runnable);
       } else {
@@ -479,7 +472,6 @@ public class UfoCompactControllerUFO331 extends AbstractUfoCompactControllerBase
       }
    }
 
-   @Override
    public void handleLOFrequencyEvent() {
       // From software 0.4 on, satID and loFrequency go out in one additional-parameters write.
       // That write is tagged with additionalParamsVersion 1, which setAllParameters checks when
@@ -499,12 +491,10 @@ public class UfoCompactControllerUFO331 extends AbstractUfoCompactControllerBase
       }
    }
 
-   @Override
    public void handleInputFrequencyEvent() {
       handleInputFrequencyEvent(true);
    }
 
-   @Override
    public void handleInputFrequencyEvent(boolean useChannelUnitMonitor) {
       float zf = getUnit().getSatControlElement("inputSatControl").getControl().handleInputFreq();
 
@@ -522,7 +512,7 @@ public class UfoCompactControllerUFO331 extends AbstractUfoCompactControllerBase
       setChannelUnitModified(true); // cannot update it correctly => it's always modified
       byte ufoParam = getUnit().getParameter("inputFrequency").getUfoParam();
 
-      Runnable runnable = new cw(this, ufoParam, zf);
+      Runnable runnable = new InputFrequencyTransferTask(this, ufoParam, zf);
       if (useChannelUnitMonitor) {
          THREAD_POOL.execute(runnable);
       } else {
@@ -530,17 +520,14 @@ public class UfoCompactControllerUFO331 extends AbstractUfoCompactControllerBase
       }
    }
 
-   @Override
    public void handleZfFrequencyEvent() {
       getUnit().getSatControlElement("inputSatControl").getControl().handleZfFrequency();
    }
 
-   @Override
    public void handleOutputFrequencyEvent() {
       handleOutputFrequencyEvent(true);
    }
 
-   @Override
    public void handleOutputFrequencyEvent(boolean useChannelUnitMonitor) {
       Float outputMHz = (Float) getUnit().getGUIElement("outputChannelControlFreq").getGUIObjectValue(
          GUIElementAction.PARAM_STORAGE_TYPE.VALUE);
@@ -554,7 +541,7 @@ public class UfoCompactControllerUFO331 extends AbstractUfoCompactControllerBase
       // 474000.
       byte[] frequency = HexCodeUtility.fromFloat(outputFrequency * 1000, true);
 
-      Runnable runnable = new cx(this, frequency);
+      Runnable runnable = new OutputFrequencyTransferTask(this, frequency);
       if (useChannelUnitMonitor) {
          THREAD_POOL.execute(runnable);
       } else {
@@ -562,7 +549,6 @@ public class UfoCompactControllerUFO331 extends AbstractUfoCompactControllerBase
       }
    }
 
-   @Override
    public void handleOutputChannelEvent() {
       getUnit().getChannelControlElement("outputChannelControl").getControl().handleChannelRaster();
 
@@ -590,12 +576,10 @@ public class UfoCompactControllerUFO331 extends AbstractUfoCompactControllerBase
       }
    }
 
-   @Override
    public void handleProgramFilterCombo() {
       handleProgramFilterCombo(true);
    }
 
-   @Override
    public void handleProgramFilterCombo(boolean useChannelUnitMonitor) {
       // The combo index is used as the on/off value, both for the parameter and for the last
       // command byte.
@@ -608,7 +592,7 @@ public class UfoCompactControllerUFO331 extends AbstractUfoCompactControllerBase
       Parameter parameter = getUnit().getParameter("prgFilterOnOff");
       byte[] data = new byte[] {parameter.getUfoAddress(), 0x00, 0x0d, 0x03, parameter.getUfoParam(), 0x00, (byte)prgFilterIdx };
 
-      Runnable runnable = new cy(this, data);
+      Runnable runnable = new ProgramFilterModeTransferTask(this, data);
       if (useChannelUnitMonitor) {
          THREAD_POOL.execute(runnable);
       } else {
@@ -765,7 +749,7 @@ public class UfoCompactControllerUFO331 extends AbstractUfoCompactControllerBase
    public void initGUIComponents() {
       super.initGUIComponents();
       // GUI filling is queued after the superclass init rather than run inline.
-      InvocationUtility.invokeASAP(new cz(this));
+      InvocationUtility.invokeASAP(new InitGuiComponentsTask(this));
    }
 
    /**
@@ -932,7 +916,6 @@ public class UfoCompactControllerUFO331 extends AbstractUfoCompactControllerBase
             "cofdmConstellation").getValue()).byteValue() + 4));
    }
 
-   @Override
    public void updatePollingGUIComponents(boolean hasLocalChanges) {
       if (frame == null) {
          // this channel unit is obviously closed
@@ -1019,11 +1002,11 @@ public class UfoCompactControllerUFO331 extends AbstractUfoCompactControllerBase
             // second read.
             readTasksPending = false;
             // read the pid and service list and store it
-            cA pollTasks = new cA(this);
+            ReadFilterListsTask pollTasks = new ReadFilterListsTask(this);
             THREAD_POOL.execute(pollTasks);
             // if the program filter controller is empty and the program filter tab is selected => init it
             if (frame.getSelectedTabIndex() == programFilterTabIndex && programFilterController.isEmpty()) {
-               InvocationUtility.invokeASAP(new cj(this));
+               InvocationUtility.invokeASAP(new ProgramFilterTableInitTask(this));
             }
          }
       }
@@ -1143,7 +1126,7 @@ public class UfoCompactControllerUFO331 extends AbstractUfoCompactControllerBase
          // if we have no moduleName, ask the device //
          if (moduleNameValue == null || moduleNameValue.length() <= 0) {
             // no GUI stuff here! //
-            Runnable runnable = new ck(this, param, slot);
+            Runnable runnable = new ReadModuleNameTask(this, param, slot);
             executeRunnable(runnable);
             // is implementation is asynchronous -> return here;
             // when the worker thread calls us back we will continue below
@@ -1204,7 +1187,7 @@ public class UfoCompactControllerUFO331 extends AbstractUfoCompactControllerBase
    @Override
    protected void handlePollingParameter(byte[] pollData) {
       // pollData is not used here; the GUI refresh is queued for later.
-      InvocationUtility.invokeASAP(new cm(this));
+      InvocationUtility.invokeASAP(new PollingGuiUpdateTask(this));
    }
 
    /**
@@ -1507,7 +1490,7 @@ public class UfoCompactControllerUFO331 extends AbstractUfoCompactControllerBase
             options = new String[] {RESOURCE_BUNDLE.getString("programfilter.msg.question1"),
                   RESOURCE_BUNDLE.getString("programfilter.msg.question2") };
             
-            AnimatedSheetableJFrame.IPressButtonListener listener = new cn(this);
+            AnimatedSheetableJFrame.IPressButtonListener listener = new ProgramFilterSaveQuestionListener(this);
             
             JOptionPane pane = new JOptionPane(options, JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_OPTION);
             USW30Frame.getInstance().showJOptionPaneAsSheet(pane, listener);
@@ -1535,7 +1518,7 @@ public class UfoCompactControllerUFO331 extends AbstractUfoCompactControllerBase
          options = new String[] {RESOURCE_BUNDLE.getString("pid.msg.question1"),
                RESOURCE_BUNDLE.getString("programfilter.msg.question2") };
          
-         AnimatedSheetableJFrame.IPressButtonListener listener = new cp(this);
+         AnimatedSheetableJFrame.IPressButtonListener listener = new PidSaveQuestionListener(this);
          if (getPortController() != null && getPortController().getControlPanel() != null && getPortController().getControlPanel().isConnected()) {
             JOptionPane pane = new JOptionPane(options, JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_OPTION);
             USW30Frame.getInstance().showJOptionPaneAsSheet(pane, listener);
@@ -1568,7 +1551,7 @@ public class UfoCompactControllerUFO331 extends AbstractUfoCompactControllerBase
                   RESOURCE_BUNDLE.getString("programfilter.msg.question2") };
          }
          
-         AnimatedSheetableJFrame.IPressButtonListener listener = new cr(this, action, dialog);
+         AnimatedSheetableJFrame.IPressButtonListener listener = new CloseQuestionListener(this, action, dialog);
          if (getPortController() != null && getPortController().getControlPanel() != null && getPortController().getControlPanel().isConnected()) {
             if (action >= 0) {
                listener.buttonPressed(action);

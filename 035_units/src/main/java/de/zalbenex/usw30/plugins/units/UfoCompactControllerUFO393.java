@@ -1406,7 +1406,6 @@ public class UfoCompactControllerUFO393
 	/**
 	 * Updates the GUI with the values read during polling.
 	 */
-    @Override
     public void updatePollingGUIComponents ()
     {
 		if ( frame == null ) return;
@@ -2350,6 +2349,27 @@ public class UfoCompactControllerUFO393
         }
 	}
 
+
+    /**
+     * Writes a 16 bit value, low byte first, to a parameter of the given unit controller.
+     */
+    private void writeData ( final byte ufoAddress, final byte paramId, final int value ) {
+        transferData ( TransferMode.WRITE, new byte[] { ufoAddress, 0, 13, 4, paramId, 0, (byte)value, (byte)( value >> 8 ) }, true );
+    }
+
+    /**
+     * Writes a frequency in whole MHz (the fraction is cut off) as 16 bit value, low byte first.
+     */
+    private void writeData ( final byte ufoAddress, final byte paramId, final float value ) {
+        writeData ( ufoAddress, paramId, (int)value );
+    }
+
+    /**
+     * Writes four value bytes, in the given order, to a parameter of unit controller 1.
+     */
+    private void writeData ( final byte paramId, final byte[] value ) {
+        transferData ( TransferMode.WRITE, new byte[] { 1, 0, 13, 6, paramId, 0, value[0], value[1], value[2], value[3] }, true );
+    }
 
     /**
      * Writes top and bottom line mask with one statement.

@@ -92,6 +92,20 @@ public class IntelligentDesktopPane extends JDesktopPane {
         return component;
     }
 
+    /**
+     * Removes the component; an internal frame is hidden as well (unless the desktop manager is
+     * turning it into its icon), so that it counts as closed.
+     *
+     * @param component the component to remove
+     */
+    @Override
+    public void remove(final Component component) {
+        super.remove(component);
+        if (component instanceof JInternalFrame && !((JInternalFrame) component).isIcon()) {
+            component.setVisible(false);
+        }
+    }
+
     /** Places a frame of a registered class one step after the last one of its class. */
     private void place(final JInternalFrame frame) {
         if (!movementEnabled) {

@@ -268,9 +268,9 @@ public class ConnectEngine extends Thread
     }
 
     /**
-     * Finds what answers behind the open connection and sets up one carrier for each: the channel unit for the
-     * channel unit target, else each demultiplexer on the bus, up to the number the system type allows. If nothing
-     * answers, the connection is closed and an error is shown.
+     * Finds what answers behind the open connection and sets up one carrier for each and shows its view: the channel
+     * unit for the channel unit target, else each demultiplexer on the bus, up to the number the system type allows.
+     * If nothing answers, the connection is closed and an error is shown.
      */
     protected void aquireUFXPorts()
     {
@@ -324,6 +324,7 @@ public class ConnectEngine extends Thread
             }
             carrier.setUfxConnection(connection);
             carrier.refresh(true);
+            carrier.showView();
             this.carriers.add(carrier);
         }
 

@@ -29,10 +29,17 @@ public abstract class CarrierCompositionController implements ICarrierCompositio
         }
     }
 
+    /**
+     * Removes and disposes the carrier; the carriers after it move up one number, so each keeps the number of its
+     * place in the list (as the system's values do).
+     */
     public void removeCarrier(ICarrierController carrier)
     {
         this.carrierControllers.remove(carrier);
         carrier.dispose();
+        for (int i = 0; i < this.carrierControllers.size(); i++)
+            if (this.carrierControllers.get(i) instanceof CarrierController)
+                ((CarrierController) this.carrierControllers.get(i)).carrierNumber = i;
     }
 
     /**

@@ -70,6 +70,7 @@ class ConnectEngineTest
         assertNotNull(carrier.getUfxConnection(), "port switching needs the connection data");
         assertEquals(IUfxConnection.TYPE.UNKNOWN, carrier.getUfxConnection().getType());
         assertEquals(1, carrier.getTargetUnits().size());
+        assertTrue(((TestSystem.TestCarrier) carrier).viewShown, "the engine has the carrier show its view");
         final TestPort port = (TestPort) carrier.getTargetUnit(0);
         assertEquals(1, port.runs);
         assertTrue(port.progressShown, "the port reads into a progress group of the engine");

@@ -171,6 +171,8 @@ public final class TestSystem implements IApplicationProvider
     {
         public boolean disposed = false;
 
+        public boolean viewShown = false;
+
         public TestCarrier(int carrierNumber)
         {
             super(carrierNumber);
@@ -189,6 +191,7 @@ public final class TestSystem implements IApplicationProvider
 
         public void showView()
         {
+            this.viewShown = true;
         }
 
         @Override

@@ -45,10 +45,10 @@ final class AddDeviceListener implements ActionListener {
                 // Without an explicit port the entry gets 9312.
                 element.setPort(9312);
             }
-            element.setUser("0.0.0.0");
+            element.setNetmask("0.0.0.0");
             element.setChannel("???");
             element.setName("<unknown>");
-            element.setPassword("");
+            element.setComment("");
             element.setSortOrder(0);
             element.setHostname("_ufx314._tcp.local.");
             

@@ -37,8 +37,8 @@ final class ConnectSelectedTask
                 {
                 DemultiplexerEntry entry = owner.controller.discoveryModel.getDeviceAt(index);
                 
-                // The four values are passed in this order: description, port, user and name.
-                SystemConfigController.saveAndConnect(owner.controller, entry.getDescription(), entry.getPort(), entry.getUser(), entry.getName());
+                // The four values are passed in this order: description, port, netmask and name.
+                SystemConfigController.saveAndConnect(owner.controller, entry.getDescription(), entry.getPort(), entry.getNetmask(), entry.getName());
                 }
             }
         else

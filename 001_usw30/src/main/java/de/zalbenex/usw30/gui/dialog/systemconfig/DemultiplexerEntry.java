@@ -14,9 +14,11 @@ final class DemultiplexerEntry
 
     private int port;
 
-    private String user;
+    /** Netmask (fourth field of the service's text record) */
+    private String netmask;
 
-    private String password;
+    /** System comment (third field of the service's text record) */
+    private String comment;
 
     private String channel;
 
@@ -62,24 +64,24 @@ final class DemultiplexerEntry
         return port;
     }
 
-    public final void setUser(String user)
+    public final void setNetmask(String netmask)
     {
-        this.user = user;
+        this.netmask = netmask;
     }
 
-    public final String getUser()
+    public final String getNetmask()
     {
-        return user;
+        return netmask;
     }
 
-    public final void setPassword(String password)
+    public final void setComment(String comment)
     {
-        this.password = password;
+        this.comment = comment;
     }
 
-    public final String getPassword()
+    public final String getComment()
     {
-        return password;
+        return comment;
     }
 
     /**

@@ -143,14 +143,14 @@ final class DemuxDiscoveryTableModel implements TableModel {
 			return n;
 		}
 		case 3: // Comment
-			return device.getPassword();
+			return device.getComment();
 		case 4: // IP address
 			return device.getDescription();
 		case 5: // Port
 			return device.getPort();
 		case 6: { // Netmask
 			String s;
-			if ((s =device.getUser()) == null || s.length() < 7 || "0.0.0.0".equals(s)) {
+			if ((s =device.getNetmask()) == null || s.length() < 7 || "0.0.0.0".equals(s)) {
 				return "";
 			}
 			return s;
@@ -262,9 +262,9 @@ final class DemuxDiscoveryTableModel implements TableModel {
 
 					boolean reached =false;
 					// A match needs the same channel and a passing reachability check over both
-					// entries' description and user values.
+					// entries' description and netmask values.
 					if (device.getChannel().equals(cur.getChannel())) {
-						if (IPAddressUtil.checkReachability(device.getDescription(), device.getUser(), cur.getDescription(), cur.getUser())) {
+						if (IPAddressUtil.checkReachability(device.getDescription(), device.getNetmask(), cur.getDescription(), cur.getNetmask())) {
 							reached =true;
 						}
 					}

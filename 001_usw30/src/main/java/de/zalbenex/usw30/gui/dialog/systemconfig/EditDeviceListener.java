@@ -36,7 +36,7 @@ final class EditDeviceListener implements ActionListener {
                     controller.discoveryModel.getDeviceAt(row);
                 
                 SystemConfigController.saveAndTestConnection(controller, element.getDescription(),
-                    element.getPort(), element.getUser(),
+                    element.getPort(), element.getNetmask(),
                     element.getName());
             }
         } else {

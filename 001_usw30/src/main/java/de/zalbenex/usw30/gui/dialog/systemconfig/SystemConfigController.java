@@ -1405,11 +1405,10 @@ public final class SystemConfigController
                 final DemultiplexerEntry entry =
                     this.discoveryModel.getDeviceAt(row);
                 // For discovery entries, serviceAdded stores the host address as the description
-                // and the fourth service field as the user. That user value is used here as the
-                // netmask.
+                // and the fourth service field as the netmask.
                 host = entry.getDescription();
                 port = entry.getPort();
-                bitMask = entry.getUser();
+                bitMask = entry.getNetmask();
                 final String serial = entry.getName();
                 if (!"<unknown>".equals(serial)) {
                     serials.add(serial);
@@ -1667,11 +1666,12 @@ public final class SystemConfigController
                     entry.setChannel("???");
                 }
             }
-            // Missing trailing fields fall back to "<unknown>" for the serial and an empty string
-            // for the other fields.
+            // The fields after the group are serial number, comment and netmask, as the connection
+            // dialog's discovery reads them. Missing trailing fields fall back to "<unknown>" for
+            // the serial and an empty string for the other fields.
             entry.setName(split.length < 2 ? "<unknown>" : split[1]);
-            entry.setPassword(split.length < 3 ? "" : split[2]);
-            entry.setUser(split.length < 4 ? "" : split[3]);
+            entry.setComment(split.length < 3 ? "" : split[2]);
+            entry.setNetmask(split.length < 4 ? "" : split[3]);
             LOGGER
                     .debug("SystemConfigController.serviceAdded(...): Found demultiplexer "
                             + entry.getName()
@@ -1681,7 +1681,7 @@ public final class SystemConfigController
                             + entry.getDescription()
                             + ":"
                             + entry.getPort()
-                            + ", " + entry.getUser() + ", " + entry.getHostname());
+                            + ", " + entry.getNetmask() + ", " + entry.getHostname());
             InvocationUtility.invokeASAP(new DemuxDiscoveredRunnable(this, entry));
         }
     }

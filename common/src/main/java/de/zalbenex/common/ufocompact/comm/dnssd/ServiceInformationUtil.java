@@ -8,9 +8,9 @@ import java.util.List;
  * Reads the TXT record of a demultiplexer's DNS-SD service.
  * <p>
  * Protocol choice: the TXT record holds the fields as DNS-SD strings (each preceded by its length byte),
- * first the group ID (hex) and the serial number, then the further fields the callers read. The first
- * string starts with the marker {@value #MARKER}, which is not part of the group ID; e.g.
- * {@code "UFX314_0A" "0000000123" ...}.
+ * the group ID (hex), the serial number, the system comment and the netmask. The first string starts with
+ * the marker {@value #MARKER}, which is not part of the group ID; e.g.
+ * {@code "UFX314_0A" "0000000123" "Headend" "255.255.0.0"}.
  */
 public final class ServiceInformationUtil {
 

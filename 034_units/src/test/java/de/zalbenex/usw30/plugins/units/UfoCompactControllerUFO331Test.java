@@ -1,0 +1,41 @@
+package de.zalbenex.usw30.plugins.units;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import de.zalbenex.usw30.plugins.data.GUIElementAction.PARAM_STORAGE_TYPE;
+import de.zalbenex.usw30.testsupport.UnitHarness;
+
+import java.nio.file.Paths;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The UFO 331 against the device stand-in: System &gt; Read, a change, Store and Undo.
+ */
+class UfoCompactControllerUFO331Test {
+
+    @Test
+    void unitValuesAreShownAndTheOutputIsStoredAndReadBack() throws Exception {
+        try (UnitHarness h = UnitHarness.start(new String[0], new String[] { "--unit", "1:1=A1" }, Paths.get("target/classes"))) {
+            // the unit holds the symbol rate in kSym/s and the output frequency in kHz
+            h.preset("inputSymbolRate", 27500);
+            h.preset("outputFrequency", 498000);
+            h.read();
+            h.awaitUnit();
+            assertEquals(27.5f, h.value("inputSymbolRate"));
+            assertEquals(498.0f, h.controller().getUnit().getGUIElement("outputChannelControlFreq").getGUIObjectValue(PARAM_STORAGE_TYPE.VALUE));
+
+            h.set("outputChannelControlFreq", 522.0);
+            h.set("codeRateCombo", 3);
+            h.store();
+            assertEquals(522000, h.committed("outputFrequency"));
+            assertEquals(3, h.committed("outputCodeRate"));
+
+            // Undo drops the change not stored and reads the stored values back
+            h.set("codeRateCombo", 0);
+            h.undo();
+            assertEquals(522.0f, h.value("outputFrequency"));
+            assertEquals(3, h.controller().getUnit().getGUIElement("codeRateCombo").getGUIObjectValue(PARAM_STORAGE_TYPE.INDEX));
+        }
+    }
+}
