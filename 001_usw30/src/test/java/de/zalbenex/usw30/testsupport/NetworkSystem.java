@@ -18,6 +18,7 @@ import de.zalbenex.usw30.standin.DeviceStandIn;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.nio.file.Path;
 
 /**
  * Test support: a session with a {@link UfxSystem} as the full-edition connect run makes it, behind the light
@@ -55,6 +56,15 @@ public final class NetworkSystem implements AutoCloseable {
      */
     public static NetworkSystem start(String[] programArgs, int carriers, String... standInArgs) throws Exception {
         return new NetworkSystem(UfxSystem.start(programArgs, carriers, standInArgs), carriers);
+    }
+
+    /**
+     * As {@link #start(String[], int, String...)}, with the plugins given (see
+     * {@link UfxSystem#start(String[], int, Path[], String...)}).
+     */
+    public static NetworkSystem start(String[] programArgs, int carriers, Path[] plugins, String... standInArgs)
+            throws Exception {
+        return new NetworkSystem(UfxSystem.start(programArgs, carriers, plugins, standInArgs), carriers);
     }
 
     /**

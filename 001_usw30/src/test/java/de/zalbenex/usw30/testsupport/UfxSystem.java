@@ -3,7 +3,9 @@ package de.zalbenex.usw30.testsupport;
 import de.zalbenex.common.ufocompact.comm.GlobalCommManager;
 import de.zalbenex.common.ufocompact.comm.ISingleCommManager.ConnectionTypes;
 import de.zalbenex.common.ufocompact.comm.TcpIpNetworkManager;
+import de.zalbenex.usw30.application.prefs.EthernetPrefs;
 
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,6 +32,15 @@ public final class UfxSystem {
      * @param standInArgs more stand-in arguments
      */
     public static UnitHarness start(String[] programArgs, int carriers, String... standInArgs) throws Exception {
+        return start(programArgs, carriers, new Path[] { Paths.get("src/main/units") }, standInArgs);
+    }
+
+    /**
+     * As {@link #start(String[], int, String...)}, with the plugins given (first call in the JVM only), e.g. a plugin
+     * module's classes and {@code ../001_usw30/src/main/units} for the UFM 370.
+     */
+    public static UnitHarness start(String[] programArgs, int carriers, Path[] plugins, String... standInArgs)
+            throws Exception {
         final List<String> args = new ArrayList<String>();
         for (int carrier = 1; carrier <= carriers; carrier++) {
             for (int port = 1; port <= 12; port++) {
@@ -38,8 +49,7 @@ public final class UfxSystem {
             }
         }
         args.addAll(Arrays.asList(standInArgs));
-        final UnitHarness harness = UnitHarness.start(programArgs, args.toArray(new String[0]),
-                Paths.get("src/main/units"));
+        final UnitHarness harness = UnitHarness.start(programArgs, args.toArray(new String[0]), plugins);
         GlobalCommManager.getInstance().registerCommManager(ConnectionTypes.NETWORK_TCPIP, new TcpIpNetworkManager());
         return harness;
     }
@@ -47,7 +57,7 @@ public final class UfxSystem {
     /**
      * {@link #start(String[], int, String...)} in the test's network namespace (entered before): the stand-in
      * listens on port {@value #PORT} of every address of the namespace and announces the system by mDNS on
-     * {@link NetworkNamespace#ADDRESS}.
+     * {@link NetworkNamespace#ADDRESS}; the program's discoveries run for their default 30 s.
      */
     public static UnitHarness announced(String[] programArgs, int carriers, String... standInArgs) throws Exception {
         if (!NetworkNamespace.isEntered()) {
@@ -56,6 +66,8 @@ public final class UfxSystem {
         final List<String> args = new ArrayList<String>(Arrays.asList("--host", "0.0.0.0", "--port",
                 String.valueOf(PORT), "--mdns", NetworkNamespace.ADDRESS));
         args.addAll(Arrays.asList(standInArgs));
-        return start(programArgs, carriers, args.toArray(new String[0]));
+        final UnitHarness harness = start(programArgs, carriers, args.toArray(new String[0]));
+        EthernetPrefs.getInstance().setServiceDiscoveryDuration(30000);
+        return harness;
     }
 }

@@ -443,6 +443,10 @@ public final class UnitHarness implements AutoCloseable {
     public void close() {
         try {
             USW30Application.getInstance().waitForStopingThreads();
+            while (USW30Frame.getInstance().isDisplayingSheet()) {
+                // a sheet the test left: its last button (cancel, no, go on, OK)
+                answerSheet(onEdt(() -> all(sheet(), AbstractButton.class)).size() - 1);
+            }
             if (carriers() > 0) {
                 final boolean connected = GlobalCommManager.getInstance().isConnected();
                 press(((ApplicationMenuView) ApplicationMenuController.getInstance().getView()).getFileClose());

@@ -46,8 +46,8 @@ import de.zalbenex.common.ufocompact.util.CRC16;
  * <li>{@code --port <n>} TCP port, default 9312 (0: any free port)</li>
  * <li>{@code --host <address>} address to listen on, default 127.0.0.1 (0.0.0.0: all, only inside a test's own
  * network namespace)</li>
- * <li>{@code --mdns <address>} announce the demultiplexers by mDNS on this address of the machine (see
- * {@link MdnsAnnouncer})</li>
+ * <li>{@code --mdns <address>} announce the demultiplexers by mDNS on this address, only inside a test's own network
+ * namespace (see {@link MdnsAnnouncer})</li>
  * <li>{@code --clock <yyyy-MM-dd HH:mm:ss>} the demultiplexers' clock at start, default the system's</li>
  * <li>{@code --comment <text>} the system comment (of carrier 1's demultiplexer), default none</li>
  * <li>{@code --udp <group>:<port>} also answer UDP datagrams to this multicast group on the loopback interface, only
@@ -137,6 +137,13 @@ public final class DeviceStandIn {
      */
     public int getPort() {
         return serverSocket.getLocalPort();
+    }
+
+    /**
+     * @return the number of carriers
+     */
+    public int getCarrierCount() {
+        return carriers.size();
     }
 
     /**

@@ -171,6 +171,18 @@ public final class StandInCarrier {
     }
 
     /**
+     * Resets the IP settings to the factory settings (zeroconf, no address, netmask or gateway) and restarts, as the
+     * IP reset datagram asks.
+     */
+    synchronized void resetIpSettings() {
+        storedIp.put(IpConfigurationParameters.STORED_MODE.getValue(), new byte[] { (byte) IpAddressingModes.ZEROCONF.getValue() });
+        storedIp.put(IpConfigurationParameters.STORED_IP.getValue(), new byte[4]);
+        storedIp.put(IpConfigurationParameters.STORED_NETMASK.getValue(), new byte[4]);
+        storedIp.put(IpConfigurationParameters.STORED_GATEWAY.getValue(), new byte[4]);
+        restart();
+    }
+
+    /**
      * Takes the settings a restart takes: stored IP settings come into use, LED off, no port selected.
      */
     synchronized void restart() {

@@ -24,12 +24,12 @@ import de.zalbenex.common.ufocompact.util.CRC16;
  * sender, 11 ASCII bytes each; sequence number, 4 bytes little-endian; control byte; payload size, 4 bytes
  * little-endian; CRC16 over bytes 0-30), then the payload.
  * <p>
- * Its name is the serial number of carrier 1, space-padded to 10 characters and NUL-terminated; datagrams to other
+ * Each demultiplexer answers to its serial number, space-padded to 10 characters and NUL-terminated; datagrams to other
  * receivers (also its own, looped back) are ignored. Control 0 carries a UFO frame: it is acknowledged with control 1
  * and the same sequence number, then the frame is answered as over TCP in a control 0 datagram to the sender, with the
  * stand-in's own sequence number. The same datagram again (same sender and number) gets the acknowledgement and the
- * earlier answer again. Control 5 (close) and 6 (IP reset) are only acknowledged; acknowledgements (control 1) need
- * nothing.
+ * earlier answer again. Control 6 (IP reset) is acknowledged and resets the IP settings of the demultiplexer
+ * addressed, which restarts; control 5 (close) is only acknowledged; acknowledgements (control 1) need nothing.
  */
 final class UdpTransport implements Closeable {
 
@@ -48,6 +48,8 @@ final class UdpTransport implements Closeable {
     private static final byte DATA = 0;
 
     private static final byte ACKNOWLEDGE = 1;
+
+    private static final byte IP_RESET = 6;
 
     private final DeviceStandIn device;
 
@@ -111,8 +113,8 @@ final class UdpTransport implements Closeable {
 
     /** Answers one datagram addressed to the stand-in */
     private void handle(byte[] datagram) throws IOException {
-        if (datagram.length < HEADER || !CRC16.checkCRC16(Arrays.copyOf(datagram, HEADER))
-                || !Arrays.equals(Arrays.copyOf(datagram, NAME), name())) {
+        final StandInCarrier addressed = datagram.length < HEADER ? null : carrierNamed(Arrays.copyOf(datagram, NAME));
+        if (addressed == null || !CRC16.checkCRC16(Arrays.copyOf(datagram, HEADER))) {
             return;
         }
         final byte[] sender = Arrays.copyOfRange(datagram, NAME, 2 * NAME);
@@ -121,7 +123,10 @@ final class UdpTransport implements Closeable {
         if (control == ACKNOWLEDGE) {
             return;
         }
-        send(sender, number, ACKNOWLEDGE, null);
+        send(sender, number, ACKNOWLEDGE, null, name(addressed));
+        if (control == IP_RESET) {
+            addressed.resetIpSettings();
+        }
         if (control != DATA) {
             return;
         }
@@ -133,16 +138,26 @@ final class UdpTransport implements Closeable {
             lastAnswer = CRC16.checkCRC16(frame) ? device.answerFrame(frame) : null;
         }
         if (lastAnswer != null) {
-            send(sender, sequence++, DATA, lastAnswer);
+            send(sender, sequence++, DATA, lastAnswer, name(addressed));
         }
     }
 
-    /** Sends a datagram from the stand-in to the receiver */
-    private void send(byte[] receiver, int number, byte control, byte[] payload) throws IOException {
+    /** The demultiplexer with the name, null if none */
+    private StandInCarrier carrierNamed(byte[] name) {
+        for (int number = 1; number <= device.getCarrierCount(); number++) {
+            if (Arrays.equals(name, name(device.getCarrier(number)))) {
+                return device.getCarrier(number);
+            }
+        }
+        return null;
+    }
+
+    /** Sends a datagram from the demultiplexer named to the receiver */
+    private void send(byte[] receiver, int number, byte control, byte[] payload, byte[] name) throws IOException {
         final int size = payload == null ? 0 : payload.length;
         final byte[] header = new byte[HEADER - 2];
         System.arraycopy(receiver, 0, header, 0, NAME);
-        System.arraycopy(name(), 0, header, NAME, NAME);
+        System.arraycopy(name, 0, header, NAME, NAME);
         putLittleEndian(header, 22, number);
         header[26] = control;
         putLittleEndian(header, 27, size);
@@ -153,9 +168,9 @@ final class UdpTransport implements Closeable {
         socket.send(new DatagramPacket(datagram, datagram.length, group));
     }
 
-    /** The serial number of carrier 1, space-padded to 10 characters, NUL-terminated */
-    private byte[] name() {
-        final String serial = String.format("%-10.10s", device.getCarrier(1).getSerialNumber());
+    /** The serial number of the demultiplexer, space-padded to 10 characters, NUL-terminated */
+    private static byte[] name(StandInCarrier carrier) {
+        final String serial = String.format("%-10.10s", carrier.getSerialNumber());
         return Arrays.copyOf(serial.getBytes(StandardCharsets.US_ASCII), NAME);
     }
 

@@ -86,7 +86,7 @@ public class NITUtility2
 	 */
 	public boolean setNITActive(boolean active, boolean sendCommit, Parameter moduleConstraint)
 	{
-		final byte command[] = active ? new byte[] {} : new byte[] {};
+		final byte command[] = active ? new byte[] { 0x57, 0x01 } : new byte[] { 0x57, 0x02 };
 		final byte[] response = transferNITCommand(command, false);
 
 		controller.sendCommitCommand(false);
@@ -184,10 +184,10 @@ public class NITUtility2
 	}
 
 	/**
-	 * @param timeoutMillis not used; a fixed timeout of 1000 ms applies
+	 * @param provNr the provider (twin) number
 	 * @return List of {@link LCNEntry}, empty on error
 	 */
-	public List getCurrentOutputServices(int timeoutMillis)
+	public List getCurrentOutputServices(int provNr)
 	{
 		List services = new ArrayList();
 
@@ -199,7 +199,7 @@ public class NITUtility2
 			services.clear();
 			retries--;
 
-			byte[] command = new byte[] {};
+			byte[] command = new byte[] { 0x01, 0x00, 0x0C, 0x05, 0x5F, 0x00, (byte) provNr, 0x00, (byte) 200 };
 			do
 			{
 				byte[] response = null;
@@ -301,14 +301,14 @@ public class NITUtility2
 	}
 
 	/**
-	 * @param timeoutMillis not used; a fixed timeout of 1000 ms applies
+	 * @param provNr the provider (twin) number
 	 * @return List of {@link LCNEntry}, empty on error
 	 */
-	public List getStoredLcnEntries(int timeoutMillis)
+	public List getStoredLcnEntries(int provNr)
 	{
 		int numLCNs = -1;
 		byte[] command;
-		command = new byte[] {};
+		command = new byte[] { 0x01, 0x00, 0x0C, 0x03, 0x5C, 0x00, (byte) provNr };
 		byte[] response;
 		int errorFlag = -1;
 		int numFailures = MAX_TRANSMIT_RETRIES;
@@ -345,7 +345,7 @@ public class NITUtility2
 
 		int numReceivedLCNs = 0;
 
-		command = new byte[] {};
+		command = new byte[] { 0x01, 0x00, 0x0C, 0x04, 0x5D, 0x00, (byte) provNr, 0x00 };
 		List lcnEntries = new ArrayList();
 		do
 		{

@@ -19,7 +19,7 @@ class UfoCompactControllerUFO333MXTest {
         try (UnitHarness harness = UnitHarness.connect("9F", Paths.get("target/classes"))) {
             // the lock word is cleared before the read, so "locked" can only come from the unit's block
             assertEquals(3, harness.value("lockStateA"));
-            assertEquals(UnitHarness.text("channelunit", "ChannelUnit.locked"),
+            assertEquals(UnitHarness.text("de.zalbenex.usw30.i18n.channelunit", "ChannelUnit.locked"),
                     UnitHarness.onEdt(() -> ((UswTextFieldGroup) harness.controller().getUnit()
                             .getGUIElement("lockStateFieldA").getGUIObject()).getText()));
 

@@ -33,7 +33,8 @@ import org.apache.log4j.Logger;
 /**
  * One connect run: opens the connection to the target chosen in the application (a UFX314, also as favourite, over
  * the network; a UFX312 or a channel unit over the serial port, directly or by modem), finds the demultiplexers (or
- * the channel unit) behind it, sets up one carrier per demultiplexer and starts reading the ports.
+ * the channel unit) behind it, sets up one carrier per demultiplexer and starts reading the ports. The carriers of a
+ * system set up offline take the connection but keep their ports' values, unread (System &gt; Write uploads them).
  * <p>
  * Frames sent (protocol choices marked *):
  * <ul>
@@ -75,6 +76,9 @@ public class ConnectEngine extends Thread
 
     /** Carriers set up by {@link #aquireUFXPorts()}. */
     private final List<ICarrierController> carriers = new ArrayList<ICarrierController>();
+
+    /** Carriers of an offline system the run connects to for writing it; their ports are not read. */
+    private final List<ICarrierController> offlineCarriers = new ArrayList<ICarrierController>();
 
     /** Demultiplexers that answered, including those beyond the allowed number. */
     private int demultiplexersFound = 0;
@@ -312,9 +316,15 @@ public class ConnectEngine extends Thread
             this.masterAddress = addresses[0];
         this.demultiplexersFound = addresses.length;
 
+        final ICarrierCompositionController composition = ApplicationAdapter.getInstance().getCarrierCompositionController();
         for (int i = 0; i < addresses.length && i < allowed && !this.canceled; i++)
         {
+            // a carrier of the system without connection data was set up offline (System > Write connects to write
+            // it): its ports keep their values
+            final ICarrierController existing = composition.getCarrierController(i);
             final ICarrierController carrier = getExistingCarrierController(i);
+            if (carrier == existing && existing.getUfxConnection() == null)
+                this.offlineCarriers.add(carrier);
             final IUfxConnection connection = createUfxConnection();
             connection.setType(type);
             if (type != IUfxConnection.TYPE.UNKNOWN)
@@ -347,8 +357,9 @@ public class ConnectEngine extends Thread
     }
 
     /**
-     * Reads every port of the given carriers, with one progress group per carrier. Synchronous engines read the
-     * ports one after the other on the calling thread; otherwise each port gets a thread of its own.
+     * Reads every port of the given carriers (but those of an offline system), with one progress group per carrier.
+     * Synchronous engines read the ports one after the other on the calling thread; otherwise each port gets a thread
+     * of its own.
      * 
      * @param controllerList the carriers whose ports are read
      */
@@ -359,6 +370,8 @@ public class ConnectEngine extends Thread
         progress.setTitle(bundle.getString("connect.progress.title"));
         for (ICarrierController carrier : controllerList)
         {
+            if (this.offlineCarriers.contains(carrier))
+                continue;
             final int groupId = progress.addProgressGroup(carrier.getName(), carrier.getTargetUnits().size());
             for (IPortController port : carrier.getTargetUnits().values())
             {

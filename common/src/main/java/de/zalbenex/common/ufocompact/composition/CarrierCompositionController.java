@@ -10,6 +10,9 @@ public abstract class CarrierCompositionController implements ICarrierCompositio
 {
     private final List<ICarrierController> carrierControllers = new CopyOnWriteArrayList<ICarrierController>();
 
+    /** True while {@link #removeAllCarriers()} runs */
+    private boolean removingAll;
+
     public abstract ICarrierController addNewCarrier(boolean isOnline);
 
     public List<ICarrierController> getCarrierControllers()
@@ -43,12 +46,25 @@ public abstract class CarrierCompositionController implements ICarrierCompositio
     }
 
     /**
-     * Goes through {@link #removeCarrier(ICarrierController)}, so subclass clean-up runs for every carrier.
+     * Goes through {@link #removeCarrier(ICarrierController)}, so subclass clean-up runs for every carrier. Closing a
+     * system calls it from several threads at once; one call empties the list while the others wait. A carrier's
+     * clean-up may close the system itself (its unit frame does, connected straight to a unit): that inner call
+     * leaves the removal to the running one.
      */
-    public void removeAllCarriers()
+    public synchronized void removeAllCarriers()
     {
-        for (int i = this.carrierControllers.size() - 1; i >= 0; i--)
-            removeCarrier(this.carrierControllers.get(i));
+        if (this.removingAll)
+            return;
+        this.removingAll = true;
+        try
+        {
+            for (int i = this.carrierControllers.size() - 1; i >= 0; i--)
+                removeCarrier(this.carrierControllers.get(i));
+        }
+        finally
+        {
+            this.removingAll = false;
+        }
     }
 
     public boolean isConnected()

@@ -11,6 +11,7 @@ import de.zalbenex.common.ufocompact.composition.ICarrierController;
 import de.zalbenex.common.ufocompact.composition.IUfxConnection;
 import de.zalbenex.common.ufocompact.composition.TestSystem;
 import de.zalbenex.common.ufocompact.composition.TestSystem.TestPort;
+import de.zalbenex.common.ufocompact.composition.UfxConnection;
 import de.zalbenex.common.ufocompact.globalproperties.UfoConnectionTarget;
 import de.zalbenex.common.ufocompact.globalproperties.UfoConnectionType;
 import de.zalbenex.common.ufocompact.util.CRC16;
@@ -18,6 +19,7 @@ import de.zalbenex.common.ufocompact.util.CRC16;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Consumer;
 import java.util.function.UnaryOperator;
 
 import org.junit.jupiter.api.AfterEach;
@@ -40,9 +42,19 @@ class ConnectEngineTest
 
     private TestSystem connect(UnaryOperator<byte[]> unit)
     {
+        return connect(unit, system -> {
+        });
+    }
+
+    /**
+     * @param before sets up the system before the run
+     */
+    private TestSystem connect(UnaryOperator<byte[]> unit, Consumer<TestSystem> before)
+    {
         this.serial = new FakeSerialManager(unit);
         GlobalCommManager.getInstance().registerCommManager(ISingleCommManager.ConnectionTypes.SERIAL, this.serial);
         final TestSystem system = TestSystem.register(UfoConnectionTarget.ChannelUnit, UfoConnectionType.COM);
+        before.accept(system);
         final ConnectEngine engine = new ConnectEngine(true);
         engine.run();
         engine.cancel();
@@ -76,6 +88,23 @@ class ConnectEngineTest
         assertTrue(port.progressShown, "the port reads into a progress group of the engine");
         assertFalse(port.isCanceled(), "a cancel after the run must not stick to the finished port");
         assertTrue(system.errorTexts.isEmpty());
+    }
+
+    @ParameterizedTest(name = "read from a device before: {0}")
+    @ValueSource(booleans = {false, true})
+    void aCarrierSetUpOfflineTakesTheConnectionWithItsPortsUnread(boolean readBefore)
+    {
+        final TestSystem system = connect(request -> Arrays.equals(request, STATUS_REQUEST) ? STATUS_REPLY : null,
+                before -> {
+                    final ICarrierController carrier = before.composition.addNewCarrier(false);
+                    if (readBefore)
+                        carrier.setUfxConnection(new UfxConnection());
+                });
+
+        assertEquals(1, system.composition.getCarrierControllers().size());
+        final ICarrierController carrier = system.composition.getCarrierController(0);
+        assertTrue(carrier.isConnected());
+        assertEquals(readBefore ? 1 : 0, ((TestPort) carrier.getTargetUnit(0)).runs);
     }
 
     @ParameterizedTest(name = "{0}")

@@ -48,12 +48,19 @@ class NitWizardDeviceTest {
 
     private static final int NIT_ON_OFF = 0x57;
 
+    /** NIT command of the units: services and their LCNs of a twin */
+    private static final int LCN_TABLE = 0x5D;
+
     @TempDir
     Path dir;
 
     @Test
     void storesTheNitInTheUnitsAndTheDemultiplexer() throws Exception {
         try (NetworkSystem system = NetworkSystem.start(new String[0], 1)) {
+            for (int port = 1; port <= StandInCarrier.PORTS; port++) {
+                // locked, and inserting the NIT once it is on (lock word bit 2)
+                system.device().getCarrier(1).getUnit(port).setCommittedValue("lockStateA", new byte[] { 7, 0, 0, 0 });
+            }
             system.connect();
             final Path in = dir.resolve("kabel.nit");
             Files.write(in, NIT_FILE.getBytes(StandardCharsets.UTF_8));
@@ -85,6 +92,9 @@ class NitWizardDeviceTest {
                     Arrays.copyOf(block, 6));
             assertEquals("Kabel Nord", new String(block, 6, 10, StandardCharsets.US_ASCII));
 
+            // the stream's service for the unit in port 1, twin A: SID 101 on LCN 7, visible, TV
+            assertArrayEquals(new byte[] { 0, 0, 0x00, 0x65, (byte) 0xC0, 0x07, 0x01 },
+                    system.device().getCarrier(1).getUnit(1).getCommittedValue(0x01, LCN_TABLE));
             for (int port = 1; port <= StandInCarrier.PORTS; port++) {
                 final StandInUnit unit = system.device().getCarrier(1).getUnit(port);
                 assertArrayEquals(new byte[] { 0x34, 0x12 }, unit.getCommittedValue(0x01, NETWORK_ID));

@@ -47,6 +47,7 @@ class SystemConfigChangesTest {
                 controller.configDialog.getConfigTable().setRowSelectionInterval(1, 1);
                 controller.configDialog.getUpButton().doClick(0);
                 controller.tableModel.setValueAt("5", 0, 2);
+                controller.tableModel.setValueAt("9", 1, 2);
                 controller.tableModel.setValueAt(ConfigurableDemultiplexer.modeNames[0], 0, 3);
                 controller.tableModel.setValueAt("10.254.7.20", 0, 4);
                 controller.tableModel.setValueAt("255.255.255.0", 0, 5);
@@ -73,7 +74,7 @@ class SystemConfigChangesTest {
             UnitHarness.await("the restart", () -> !GlobalCommManager.getInstance().isConnected());
 
             assertEquals(5, second.getGroup());
-            assertEquals(0, first.getGroup());
+            assertEquals(9, first.getGroup());
             assertEquals(16, second.getSortKey(), "new sort keys in the new order");
             assertEquals(21, first.getSortKey());
             assertEquals("Headend North", second.getComment(), "the comment goes to the group of the first row");
@@ -87,6 +88,7 @@ class SystemConfigChangesTest {
                 assertEquals("secret", demux.getPppPassword());
                 assertEquals("192.168.100.1", address(demux, IpConfigurationParameters.REMOTE_IP));
             }
+            SystemConfigDiscoveryTest.close(controller);
         }
     }
 
@@ -112,6 +114,8 @@ class SystemConfigChangesTest {
 
     @Test
     void timeSyncSetsTheClocksOfAllDemultiplexers() throws Exception {
+        final String zone = EthernetPrefs.getInstance().getTimeZoneSync();
+        EthernetPrefs.getInstance().setTimeZoneSync("LOC"); // this machine's time, as the stand-in keeps it
         EthernetPrefs.getInstance().setAutomaticTimeSync(false);
         try (UnitHarness h = UfxSystem.announced(new String[0], 2, "--clock", "2001-02-03 04:05:06")) {
             final SystemConfigController controller = connect(2);
@@ -123,6 +127,7 @@ class SystemConfigChangesTest {
             SystemConfigDiscoveryTest.close(controller);
         } finally {
             EthernetPrefs.getInstance().setAutomaticTimeSync(true);
+            EthernetPrefs.getInstance().setTimeZoneSync(zone);
         }
     }
 

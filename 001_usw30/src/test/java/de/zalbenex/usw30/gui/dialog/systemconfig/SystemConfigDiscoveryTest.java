@@ -2,7 +2,6 @@ package de.zalbenex.usw30.gui.dialog.systemconfig;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.zalbenex.common.ufocompact.comm.GlobalCommManager;
 import de.zalbenex.common.ufocompact.globalproperties.IpConfigurationParameters;
@@ -14,10 +13,16 @@ import de.zalbenex.usw30.testsupport.NetworkNamespace;
 import de.zalbenex.usw30.testsupport.UfxSystem;
 import de.zalbenex.usw30.testsupport.UnitHarness;
 
+import java.awt.Color;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
+import java.io.ByteArrayOutputStream;
+import java.net.NetworkInterface;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 
+import javax.jmdns.ServiceInfo;
 import javax.swing.JTable;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -26,7 +31,7 @@ import org.junit.jupiter.api.Test;
 /**
  * Settings &gt; System configuration behind the light-edition check, in the test's network namespace: the discovery
  * lists the stand-in's mDNS announcement, a double click connects and reads the demultiplexer's settings, a device
- * entered by hand is connected and lands in, and is removed from, the history.
+ * entered by hand is connected and lands in, and is removed from, the history; how a service record is read.
  */
 class SystemConfigDiscoveryTest {
 
@@ -37,7 +42,7 @@ class SystemConfigDiscoveryTest {
 
     @Test
     void theDiscoveryListsTheAnnouncedDemultiplexerAndADoubleClickReadsItsSettings() throws Exception {
-        try (UnitHarness h = UfxSystem.announced(new String[0], 1)) {
+        try (UnitHarness h = UfxSystem.announced(new String[0], 1, "--comment", "Headend North")) {
             final StandInCarrier demux = h.standIn().getCarrier(1);
             final SystemConfigController controller = open();
             UnitHarness.await("the discovery", () -> controller.discoveryModel.getRowCount() > 0);
@@ -45,7 +50,7 @@ class SystemConfigDiscoveryTest {
             final DemuxDiscoveryTableModel found = controller.discoveryModel;
             assertEquals(String.valueOf(demux.getGroup()), found.getValueAt(0, 0));
             assertEquals(demux.getSerialNumber(), found.getValueAt(0, 1));
-            assertEquals(demux.getComment(), found.getValueAt(0, 3));
+            assertEquals("Headend North", found.getValueAt(0, 3));
             assertEquals(NetworkNamespace.ADDRESS, found.getValueAt(0, 4));
             assertEquals(address(demux, IpConfigurationParameters.CURRENT_NETMASK), found.getValueAt(0, 6));
 
@@ -66,6 +71,12 @@ class SystemConfigDiscoveryTest {
     void aDeviceAddedByHandIsConnectedRememberedAndRemovedFromTheHistory() throws Exception {
         try (UnitHarness h = UfxSystem.announced(new String[0], 1)) {
             final SystemConfigController controller = open();
+            UnitHarness.onEdt(() -> {
+                controller.configDialog.getIpField().setText("no host");
+                controller.configDialog.getAddButton().doClick(0);
+                return null;
+            });
+            assertEquals(Color.RED, controller.configDialog.getIpField().getBackground(), "an invalid address is refused");
             UnitHarness.onEdt(() -> {
                 controller.configDialog.getIpField().setText("127.0.0.1:" + UfxSystem.PORT);
                 controller.configDialog.getAddButton().doClick(0);
@@ -91,6 +102,38 @@ class SystemConfigDiscoveryTest {
             assertFalse(EthernetPrefs.getInstance().getLastDevices().contains(added));
             close(controller);
         }
+    }
+
+    @Test
+    void theServiceRecordIsReadAsGroupSerialCommentAndNetmaskWithPlaceholdersForWhatIsMissing() throws Exception {
+        try (UnitHarness h = UfxSystem.start(new String[0], 1)) {
+            final SystemConfigController controller = open();
+            final NetworkInterface lo = NetworkInterface.getByName("lo");
+            controller.serviceAdded(lo, ServiceInfo.create("_ufx314._tcp.local.", "UFX314 0000000042", UfxSystem.PORT, 0, 0,
+                    text("UFX314_1A", "0000000042", "Rack 3", "255.255.255.0")));
+            controller.serviceAdded(lo, ServiceInfo.create("_ufx314._tcp.local.", "UFX314 unknown", UfxSystem.PORT, 0, 0,
+                    text("UFX314_Z")));
+
+            final DemuxDiscoveryTableModel found = controller.discoveryModel;
+            UnitHarness.await("both entries", () -> found.getRowCount() == 2);
+            final int complete = "0000000042".equals(found.getValueAt(0, 1)) ? 0 : 1;
+            assertEquals(Arrays.asList("26", "0000000042", "Rack 3", "255.255.255.0"), Arrays.asList(
+                    found.getValueAt(complete, 0), found.getValueAt(complete, 1), found.getValueAt(complete, 3),
+                    found.getValueAt(complete, 6)));
+            assertEquals(Arrays.asList("???", "<unknown>", "", ""), Arrays.asList(found.getValueAt(1 - complete, 0),
+                    found.getValueAt(1 - complete, 1), found.getValueAt(1 - complete, 3), found.getValueAt(1 - complete, 6)));
+            close(controller);
+        }
+    }
+
+    /** A TXT record of the strings */
+    private static byte[] text(String... strings) {
+        final ByteArrayOutputStream text = new ByteArrayOutputStream();
+        for (String string : strings) {
+            text.write(string.length());
+            text.writeBytes(string.getBytes(StandardCharsets.UTF_8));
+        }
+        return text.toByteArray();
     }
 
     /** Opens the dialog as the (disabled) menu item's runnable does and waits for it */
