@@ -1,30 +1,17 @@
 package de.zalbenex.usw30.plugins.units;
 
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
-
 /**
  * Listener for the output level selection of a UFM 313 channel: writes it to the unit for the channel of the
  * selected tab, on the shared thread pool.
  */
-final class OutputLevelListener implements ActionListener, Runnable {
-
-    private final UfoCompactControllerUFM313 controller;
+final class OutputLevelListener extends ChannelWriteListener {
 
     OutputLevelListener(UfoCompactControllerUFM313 controller) {
-        this.controller = controller;
+        super(controller);
     }
 
     @Override
-    public final void actionPerformed(ActionEvent e) {
-        AbstractUfoCompactControllerBase.THREAD_POOL.execute(this);
-    }
-
-    /**
-     * The tab is read when the task runs, as in the other channel writes.
-     */
-    @Override
-    public final void run() {
-        controller.writeOutputLevel(controller.frame.getSelectedTabIndex());
+    void write(int tab) {
+        controller.writeOutputLevel(tab);
     }
 }

@@ -1,30 +1,17 @@
 package de.zalbenex.usw30.plugins.units;
 
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
-
 /**
  * Listener for Enter in the RDS text fields of a UFM 313 channel: writes the RDS text to the unit
  * for the channel of the selected tab, on the shared thread pool.
  */
-final class RdsTextListener implements ActionListener, Runnable {
-
-    private final UfoCompactControllerUFM313 controller;
+final class RdsTextListener extends ChannelWriteListener {
 
     RdsTextListener(UfoCompactControllerUFM313 controller) {
-        this.controller = controller;
+        super(controller);
     }
 
     @Override
-    public final void actionPerformed(ActionEvent e) {
-        AbstractUfoCompactControllerBase.THREAD_POOL.execute(this);
-    }
-
-    /**
-     * The tab is read when the task runs, as in the other channel writes.
-     */
-    @Override
-    public final void run() {
-        controller.writeRdsText(controller.frame.getSelectedTabIndex());
+    void write(int tab) {
+        controller.writeRdsText(tab);
     }
 }

@@ -258,17 +258,26 @@ public final class DemuxDiscoveryController implements IServiceDiscoveryDisplayL
             final int row = DemuxDiscoveryController.this.table.getSelectedRow();
             if (row < 0)
                 return;
-            final Demultiplexer demux = DemuxDiscoveryController.this.model.getDemultiplexer(row);
-            ApplicationAdapter.getInstance().setEthernetHostName(demux.getHostNameOrIpAddress());
-            ApplicationAdapter.getInstance().setEthernetPortNumber(demux.getPort());
-            // a device entered by address has no netmask and serial number yet: the settings keep theirs
-            if (demux.getNetmask() != null)
-                ApplicationAdapter.getInstance().setEthernetNetmask(demux.getNetmask());
-            if (demux.getSerial() != null)
-                ApplicationAdapter.getInstance().setSerialNumber(demux.getSerial());
+            useForNextConnection(DemuxDiscoveryController.this.model.getDemultiplexer(row));
             DemuxDiscoveryController.this.canceled = false;
             DemuxDiscoveryController.this.dialog.dispose();
         }
+    }
+
+    /**
+     * Sets the given device for the next network connection, as the system menu's history entries do.
+     *
+     * @param demux the chosen device
+     */
+    public static void useForNextConnection(Demultiplexer demux)
+    {
+        ApplicationAdapter.getInstance().setEthernetHostName(demux.getHostNameOrIpAddress());
+        ApplicationAdapter.getInstance().setEthernetPortNumber(demux.getPort());
+        // a device entered by address has no netmask and serial number yet: the settings keep theirs
+        if (demux.getNetmask() != null)
+            ApplicationAdapter.getInstance().setEthernetNetmask(demux.getNetmask());
+        if (demux.getSerial() != null)
+            ApplicationAdapter.getInstance().setSerialNumber(demux.getSerial());
     }
 
     /**

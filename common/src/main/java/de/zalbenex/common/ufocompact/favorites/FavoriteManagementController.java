@@ -3,6 +3,7 @@ package de.zalbenex.common.ufocompact.favorites;
 import de.zalbenex.common.swing.base.InvocationUtility;
 import de.zalbenex.common.swing.base.ZalbenexResourceBundle;
 import de.zalbenex.common.ufocompact.application.ApplicationAdapter;
+import de.zalbenex.common.ufocompact.demuxdiscovery.DemuxDiscoveryController;
 import de.zalbenex.common.ufocompact.demuxdiscovery.SimpleDemuxTableModel;
 import de.zalbenex.common.ufocompact.util.Demultiplexer;
 
@@ -234,13 +235,7 @@ public final class FavoriteManagementController
             final Demultiplexer demux = getSelected();
             if (demux == null)
                 return;
-            ApplicationAdapter.getInstance().setEthernetHostName(demux.getHostNameOrIpAddress());
-            ApplicationAdapter.getInstance().setEthernetPortNumber(demux.getPort());
-            // a device entered by address has no netmask and serial number yet: the settings keep theirs
-            if (demux.getNetmask() != null)
-                ApplicationAdapter.getInstance().setEthernetNetmask(demux.getNetmask());
-            if (demux.getSerial() != null)
-                ApplicationAdapter.getInstance().setSerialNumber(demux.getSerial());
+            DemuxDiscoveryController.useForNextConnection(demux);
             FavoriteManagementController.this.canceled = false;
             FavoriteManagementController.this.dialog.dispose();
         }
