@@ -10,6 +10,7 @@ import de.zalbenex.usw30.testsupport.UnitHarness;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.nio.file.Path;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
@@ -37,6 +38,19 @@ public final class NitWizard {
             }
         });
         return page(NitModePage.class);
+    }
+
+    /**
+     * Opens the wizard, chooses to open the given file on its first page and presses Next.
+     */
+    public static void openFile(Path file) throws Exception {
+        final NitModePage source = open();
+        onEdt(() -> {
+            source.getOpenRadio().setSelected(true);
+            source.getPathField().setText(file.toString());
+            return null;
+        });
+        next(source);
     }
 
     /**

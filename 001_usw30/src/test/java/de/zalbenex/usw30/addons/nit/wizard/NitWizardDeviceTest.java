@@ -1,7 +1,6 @@
 package de.zalbenex.usw30.addons.nit.wizard;
 
 import static de.zalbenex.usw30.testsupport.UnitHarness.await;
-import static de.zalbenex.usw30.testsupport.UnitHarness.onEdt;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
@@ -65,13 +64,7 @@ class NitWizardDeviceTest {
             final Path in = dir.resolve("kabel.nit");
             Files.write(in, NIT_FILE.getBytes(StandardCharsets.UTF_8));
 
-            final NitModePage source = NitWizard.open();
-            onEdt(() -> {
-                source.getOpenRadio().setSelected(true);
-                source.getPathField().setText(in.toString());
-                return null;
-            });
-            NitWizard.next(source);
+            NitWizard.openFile(in);
             NitWizard.next(NitWizard.page(NetworkIdPage.class));
             NitWizard.next(NitWizard.page(NITTablesWizardPage.class));
             NitWizard.next(NitWizard.page(NITWizardPagePanel5.class));

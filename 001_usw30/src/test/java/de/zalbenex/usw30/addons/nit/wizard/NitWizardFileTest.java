@@ -68,13 +68,7 @@ class NitWizardFileTest {
             final Path in = dir.resolve("in.nit");
             Files.write(in, NIT_FILE.getBytes(StandardCharsets.UTF_8));
 
-            final NitModePage source = NitWizard.open();
-            onEdt(() -> {
-                source.getOpenRadio().setSelected(true);
-                source.getPathField().setText(in.toString());
-                return null;
-            });
-            NitWizard.next(source);
+            NitWizard.openFile(in);
 
             final NetworkIdPage network = NitWizard.page(NetworkIdPage.class);
             assertEquals("1234", network.getNetworkIdField().getText());
@@ -151,13 +145,7 @@ class NitWizardFileTest {
             final Path in = dir.resolve("kabel.psi");
             Files.write(in, PSI_FILE.getBytes(StandardCharsets.US_ASCII));
 
-            final NitModePage source = NitWizard.open();
-            onEdt(() -> {
-                source.getOpenRadio().setSelected(true);
-                source.getPathField().setText(in.toString());
-                return null;
-            });
-            NitWizard.next(source);
+            NitWizard.openFile(in);
 
             final NetworkIdPage network = NitWizard.page(NetworkIdPage.class);
             assertEquals("1234", network.getNetworkIdField().getText());
@@ -204,13 +192,7 @@ class NitWizardFileTest {
             final Path in = dir.resolve("broken.nit");
             Files.write(in, "<nit xmlns=\"http://www.zalbenex.de/xsd/nit\"><entry/></nit>".getBytes(StandardCharsets.UTF_8));
 
-            final NitModePage source = NitWizard.open();
-            onEdt(() -> {
-                source.getOpenRadio().setSelected(true);
-                source.getPathField().setText(in.toString());
-                return null;
-            });
-            NitWizard.next(source);
+            NitWizard.openFile(in);
 
             NitWizard.awaitClosed();
             assertTrue(OfflineSystem.message(h.sheet()).startsWith(UnitHarness.text(NIT, "nit.wizard.page1.error.open")

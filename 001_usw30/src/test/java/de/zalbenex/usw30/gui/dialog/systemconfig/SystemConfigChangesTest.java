@@ -155,16 +155,7 @@ class SystemConfigChangesTest {
         try (UnitHarness h = UfxSystem.announced(new String[0], 2)) {
             final SystemConfigController controller = SystemConfigDiscoveryTest.open();
             UnitHarness.await("the discovery", () -> controller.discoveryModel.getRowCount() > 0);
-            UnitHarness.onEdt(() -> {
-                controller.configDialog.getDiscoveryTable().setRowSelectionInterval(0, 0);
-                controller.configDialog.getResetIpDiscoveryButton().doClick(0);
-                return null;
-            });
-            h.answerSheet(0); // yes, reset
-
-            final JOptionPane done = h.sheet();
-            assertEquals(UnitHarness.text(DEMUXCONFIG, "demuxconfig.reset.common.text1"), ((Object[]) done.getMessage())[0]);
-            h.answerSheet(0);
+            SystemConfigDiscoveryTest.resetIpOfFirstRow(h, controller);
             for (int carrier = 1; carrier <= 2; carrier++) {
                 final StandInCarrier demux = h.standIn().getCarrier(carrier);
                 assertEquals(IpAddressingModes.ZEROCONF.getValue(), demux.getIpParameter(IpConfigurationParameters.STORED_MODE)[0]);

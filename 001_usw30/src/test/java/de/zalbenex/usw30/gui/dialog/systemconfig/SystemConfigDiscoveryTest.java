@@ -23,6 +23,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.jmdns.ServiceInfo;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -151,6 +152,21 @@ class SystemConfigDiscoveryTest {
         UnitHarness.await("the dialog to close", () -> !controller.isVisible());
         UnitHarness.await("the connection to end", () -> !GlobalCommManager.getInstance().isConnected());
         controller.waitForStopingThreads();
+    }
+
+    /** Resets the IP configuration of the discovery table's first row with its button, says yes and confirms the result */
+    static void resetIpOfFirstRow(UnitHarness h, SystemConfigController controller) throws Exception {
+        UnitHarness.onEdt(() -> {
+            controller.configDialog.getDiscoveryTable().setRowSelectionInterval(0, 0);
+            controller.configDialog.getResetIpDiscoveryButton().doClick(0);
+            return null;
+        });
+        h.answerSheet(0); // yes, reset
+
+        final JOptionPane done = h.sheet();
+        assertEquals(UnitHarness.text("de.zalbenex.usw30.i18n.demuxconfig", "demuxconfig.reset.common.text1"),
+                ((Object[]) done.getMessage())[0]);
+        h.answerSheet(0);
     }
 
     /** Double-clicks a row of a table as the user does */
