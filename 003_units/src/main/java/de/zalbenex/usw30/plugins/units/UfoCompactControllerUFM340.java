@@ -35,6 +35,9 @@ public class UfoCompactControllerUFM340 extends AbstractUfoCompactControllerBase
     /** One channel control per twin; twin B's only shows the coupled frequency. */
     ChannelControl[] channelControls;
 
+    /** The frame's tab listener; dispose removes it before the frame's dispose removes the tabs. */
+    private ControllerChangeListener tabChangeListener;
+
     @Override
     public void initController(final ChannelUnit channelUnit, final USW30PortController portController)
     {
@@ -72,7 +75,8 @@ public class UfoCompactControllerUFM340 extends AbstractUfoCompactControllerBase
         frame.getOutputTonModeSwitchB().setActionListener(new TwinBEListener(this));
         frame.getOutputHfTwinB().setActionListener(new TwinBResetListener(this));
 
-        frame.addTabChangeListener(new ControllerChangeListener(this));
+        tabChangeListener = new ControllerChangeListener(this);
+        frame.addTabChangeListener(tabChangeListener);
     }
 
     @Override
@@ -81,8 +85,11 @@ public class UfoCompactControllerUFM340 extends AbstractUfoCompactControllerBase
         super.dispose();
         if (frame != null)
         {
+            // Removing the tabs would fire the listener, which reads the unit super.dispose() cleared.
+            frame.removeTabChangeListener(tabChangeListener);
             frame.dispose();
             frame = null;
+            tabChangeListener = null;
         }
         if (channelControls != null)
         {

@@ -2,6 +2,7 @@ package de.zalbenex.usw30.plugins.units;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import de.zalbenex.usw30.plugins.data.GUIElement;
 import de.zalbenex.usw30.testsupport.UnitHarness;
@@ -45,5 +46,20 @@ class UfoCompactControllerUFM340Test {
             h.undo();
             assertEquals(471.25f, h.value("outputFrequencyA"));
         }
+    }
+
+    @Test
+    void closesWithTwinBShown() throws Exception {
+        final UfoCompactControllerUFM340 controller;
+        try (UnitHarness h = UnitHarness.connect("80", Paths.get("target/classes"))) {
+            controller = (UfoCompactControllerUFM340) h.controller();
+            UnitHarness.onEdt(() -> {
+                controller.frame.selectTab(GUIElement.TWIN.B.getIndex());
+                return null;
+            });
+            UnitHarness.settle();
+        }
+        // File > Close disposed the controller to its end (removing the tabs fired no listener on the cleared unit)
+        assertNull(controller.frame);
     }
 }
