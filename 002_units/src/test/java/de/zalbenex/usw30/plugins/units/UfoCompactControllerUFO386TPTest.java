@@ -3,14 +3,21 @@ package de.zalbenex.usw30.plugins.units;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import de.zalbenex.usw30.testsupport.OfflineSystem;
 import de.zalbenex.usw30.testsupport.UnitHarness;
+import de.zalbenex.usw30.values.ChannelUnitValues;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The UFO386TP unit against the device stand-in: read, change, store and undo.
+ * The UFO386TP unit against the device stand-in: read, change, store and undo; File &gt; Open of a legacy system
+ * file with the unit.
  */
 class UfoCompactControllerUFO386TPTest {
 
@@ -49,6 +56,30 @@ class UfoCompactControllerUFO386TPTest {
             UnitHarness.await("program filter dialog",
                 () -> controller.programFilterDialog != null && controller.programFilterDialog.isShowing());
             assertEquals(0, (int) UnitHarness.onEdt(() -> controller.programFilterDialog.getAmountOfTableEntries()));
+        }
+    }
+
+    @Test
+    void openOfALegacySystemTakesOverTheOutputSettings(@TempDir final File dir) throws Exception {
+        final File file = new File(dir, "legacy.xml");
+        Files.write(file.toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><moduleCarriers>"
+                + "<moduleCarrier modulCarrierNumber=\"1\"><channelUnit channelunittyp=\"149\" channelunitposition=\"1\""
+                + " channelunitname=\"UFO 386 TP\" qamModeA=\"6\" stuffingA=\"1\" outputSymbolRateA=\"6.9\"/>"
+                + "</moduleCarrier></moduleCarriers>").getBytes(StandardCharsets.UTF_8));
+        try (UnitHarness h = UnitHarness.start(new String[0], new String[0], Paths.get("target/classes"))) {
+            try {
+                // File > Open, past the light edition's check; OK on the legacy format's warning
+                OfflineSystem.fire(OfflineSystem.menu().getFileOpen());
+                OfflineSystem.choose(file);
+                h.answerSheet(1);
+                final ChannelUnitValues unit = OfflineSystem.values(0, 0);
+                assertEquals((byte) 6, unit.getValue("qamMode"));
+                assertEquals((byte) 1, unit.getValue("stuffing"));
+                // stuffing on: the symbol rate is the one with stuffing
+                assertEquals(6.9f, unit.getValue("outputSymbolRateON"));
+            } finally {
+                OfflineSystem.reset();
+            }
         }
     }
 
