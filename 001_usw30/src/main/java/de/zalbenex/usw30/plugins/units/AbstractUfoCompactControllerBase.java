@@ -1891,9 +1891,9 @@ public abstract class AbstractUfoCompactControllerBase implements IExportableCha
 		setChannelUnitModified( false );
 		this.setStatusLineText
 		( RESOURCE_BUNDLE.getString( "ChannelUnit.success" ), StatusLineSeverity.SEV_INFO );			
-		// This only clears the dirty flag on the unit's values. SaveController is set dirty
-		// elsewhere but never cleared here.
-		setChannelUnitValuesDirty( false );
+		// The values just stored differ from the saved file: the unit's values and SaveController
+		// are marked dirty (Save, the question on Close, the upload).
+		setChannelUnitValuesDirty( true );
 	}
 
 	/**

@@ -13,6 +13,7 @@ import static de.zalbenex.usw30.testsupport.OfflineSystem.setInFrame;
 import static de.zalbenex.usw30.testsupport.OfflineSystem.tree;
 import static de.zalbenex.usw30.testsupport.OfflineSystem.values;
 import static de.zalbenex.usw30.testsupport.UnitHarness.await;
+import static de.zalbenex.usw30.testsupport.UnitHarness.press;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -132,6 +133,25 @@ class SystemFileTest {
         harness.answerSheet(0);
         await("the save", () -> !SaveController.getInstance().isDirty());
         assertEquals("-69", unit(read(file), 0, 5).getAttribute("type"));
+    }
+
+    @Test
+    void storeInTheUnitFrameLeavesAChangeToSave() throws Exception {
+        createCarrier();
+        addUnit(0, 0, "UFO 30");
+        final File file = home.resolve("stored.usw").toFile();
+        saveAs(file);
+
+        setInFrame(harness, "outputSymbolRateSpinnerA", 6.950);
+
+        // what File > Save asks for besides the full edition and a current file
+        assertTrue(SaveController.getInstance().isDirty());
+        press(menu().getFileClose());
+        assertTrue(message(harness.sheet()).startsWith(text("ConfirmDialog.confirm_close")));
+        harness.answerSheet(1);
+        fire(menu().getFileSave());
+        await("the save", () -> !SaveController.getInstance().isDirty());
+        assertEquals("6.95", parameter(unit(read(file), 0, 0), "outputSymbolRateA"));
     }
 
     @Test
