@@ -24,8 +24,8 @@ final class RDSPanelFocusListener implements FocusListener
 	 */
 	RDSPanelFocusListener(final RDSPanelController controller)
 	{
-		// Only losing focus matters: it re-evaluates the enable state of related elements, while
-		// gaining focus does nothing.
+		// Only losing focus matters: it stores a changed text and re-evaluates the enable state of
+		// related elements, while gaining focus does nothing.
 		this.controller = controller;
 	}
 
@@ -44,7 +44,8 @@ final class RDSPanelFocusListener implements FocusListener
 	@Override
 	public final void focusLost(final FocusEvent e)
 	{
-		// Update enable state of related GUI elements
+		// Store the edited text, then update enable state of related GUI elements
+		RDSPanelController.storeText(controller);
 		controller.updateEnableState();
 	}
 
