@@ -2,7 +2,9 @@ package de.zalbenex.usw30.plugins.units;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
+import de.zalbenex.common.ufocompact.util.swing.MultiThreadProgress;
 import de.zalbenex.usw30.testsupport.UnitHarness;
 
 import java.nio.file.Paths;
@@ -35,6 +37,7 @@ class UfoCompactControllerUFO385Test {
             setOutputFrequency(controller, 500.0);
             h.undo();
             assertEquals(450.0f, h.value("outputFrequency"));
+            assertFalse(MultiThreadProgress.getInstance().isVisible(), "the loading window closes once the values are read");
         }
     }
 

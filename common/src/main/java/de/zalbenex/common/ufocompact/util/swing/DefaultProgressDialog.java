@@ -7,13 +7,17 @@ package de.zalbenex.common.ufocompact.util.swing;
  * <p>
  * A worker starts it with {@link #initialize(String, String, boolean, int)}, advances it with
  * {@link #step()} and {@link #setDetailedText(String)} and ends it with {@link #finish()}; the
- * group closes when all its progress displays are finished. An entry is shown once it has been
- * initialised. All methods may be called from any thread.
+ * only progress display of a group also ends when its steps fill it. The group closes when all its
+ * progress displays are finished. An entry is shown once it has been initialised. All methods may
+ * be called from any thread.
  */
 public class DefaultProgressDialog {
 
     /** The window showing this entry */
     private final MultiThreadProgress owner;
+
+    /** Whether a step that fills the bar finishes this entry (the only one of its group) */
+    private final boolean endsWhenFull;
 
     private String description;
     private String detailedText;
@@ -23,8 +27,9 @@ public class DefaultProgressDialog {
     private boolean initialized;
     private boolean finished;
 
-    DefaultProgressDialog(final MultiThreadProgress owner) {
+    DefaultProgressDialog(final MultiThreadProgress owner, final boolean endsWhenFull) {
         this.owner = owner;
+        this.endsWhenFull = endsWhenFull;
     }
 
     /**
@@ -57,13 +62,20 @@ public class DefaultProgressDialog {
     }
 
     /**
-     * Advances the bar by the given number of steps, at most up to the maximum.
+     * Advances the bar by the given number of steps, at most up to the maximum. The only progress
+     * display of a group finishes when this fills it.
      */
     public void step(final int steps) {
+        final boolean full;
         synchronized (this) {
             value = Math.min(value + steps, maximum);
+            full = endsWhenFull && !finished && value == maximum;
         }
-        owner.entryChanged();
+        if (full) {
+            finish();
+        } else {
+            owner.entryChanged();
+        }
     }
 
     /**

@@ -34,12 +34,16 @@ import org.apache.log4j.Logger;
  * <p>
  * A worker adds a group with {@link #addProgressGroup(String, int)} and gets its id; the group
  * holds a number of {@link DefaultProgressDialog}s, fetched by id and index with
- * {@link #getProgressDialog(int, int)}, which the worker starts, steps and finishes. A group whose
- * progress displays are all finished is removed (its id then yields null), and when the last
- * group is gone the window closes and forgets its cancel listeners. The window's cancel button
- * calls each listener registered with {@link #addSingleServingCancelListener(ICancelListener)}
- * once. All methods may be called from any thread; the window is updated on the event dispatch
- * thread.
+ * {@link #getProgressDialog(int, int)}, which the worker starts, steps and finishes. The only
+ * progress display of a group also finishes when its steps fill it (a worker that opens a group of
+ * one bar for its job may leave it at that); the displays of a group of several are finished by
+ * their workers, as one may be full before the work on the group is done. A group whose progress
+ * displays are all finished is removed (its id then yields null), and when no group is left to
+ * show the window closes and forgets its cancel listeners. The window's cancel button calls each
+ * listener registered with {@link #addSingleServingCancelListener(ICancelListener)} once; with no
+ * listener to call, it closes the window, and the groups shown are not shown again while their
+ * workers go on until they finish them. All methods may be called from any thread; the window is
+ * updated on the event dispatch thread.
  */
 public final class MultiThreadProgress {
 
@@ -125,7 +129,7 @@ public final class MultiThreadProgress {
             id = nextGroupId++;
             final DefaultProgressDialog[] entries = new DefaultProgressDialog[Math.max(count, 1)];
             for (int i = 0; i < entries.length; i++) {
-                entries[i] = new DefaultProgressDialog(this);
+                entries[i] = new DefaultProgressDialog(this, entries.length == 1);
             }
             groups.put(Integer.valueOf(id), new Group(groupTitle, entries));
         }
@@ -163,7 +167,7 @@ public final class MultiThreadProgress {
     public void setVisible(final boolean visible) {
         synchronized (this) {
             if (visible) {
-                this.visible = !groups.isEmpty();
+                this.visible = hasShownGroups();
             } else {
                 endSession();
             }
@@ -197,26 +201,33 @@ public final class MultiThreadProgress {
 
     /**
      * Called by a progress display that finished: removes the groups whose progress displays are
-     * all finished, and ends the session when none is left.
+     * all finished, and closes the window when none is left to show.
      */
     void entryFinished() {
         synchronized (this) {
             groups.values().removeIf(Group::isFinished);
-            if (groups.isEmpty()) {
-                endSession();
+            if (!hasShownGroups()) {
+                closeWindow();
             }
         }
         queueRefresh();
     }
 
     /**
-     * Calls the registered cancel listeners once and drops them.
+     * Calls the registered cancel listeners once and drops them; with none, closes the window.
      */
     void cancelPressed() {
         final List<ICancelListener> listeners;
         synchronized (cancelListeners) {
             listeners = new ArrayList<ICancelListener>(cancelListeners);
             cancelListeners.clear();
+        }
+        if (listeners.isEmpty()) {
+            synchronized (this) {
+                groups.values().forEach(group -> group.cancelled = true);
+                closeWindow();
+            }
+            queueRefresh();
         }
         for (final ICancelListener listener : listeners) {
             try {
@@ -232,11 +243,25 @@ public final class MultiThreadProgress {
      */
     private void endSession() {
         groups.clear();
+        closeWindow();
+    }
+
+    /**
+     * Closes the window and forgets the cancel listeners. Called with the lock held.
+     */
+    private void closeWindow() {
         visible = false;
         disabled = false;
         synchronized (cancelListeners) {
             cancelListeners.clear();
         }
+    }
+
+    /**
+     * @return whether a group is left that was not cancelled. Called with the lock held.
+     */
+    private boolean hasShownGroups() {
+        return groups.values().stream().anyMatch(group -> !group.cancelled);
     }
 
     /**
@@ -265,6 +290,7 @@ public final class MultiThreadProgress {
         final String windowTitle;
         synchronized (this) {
             current = new ArrayList<Group>(groups.values());
+            current.removeIf(group -> group.cancelled);
             show = visible;
             enabled = !disabled;
             windowTitle = title;
@@ -382,6 +408,9 @@ public final class MultiThreadProgress {
 
         private final String title;
         private final DefaultProgressDialog[] entries;
+
+        /** Whether the window was cancelled while it showed this group; it is not shown again */
+        private boolean cancelled;
 
         Group(final String title, final DefaultProgressDialog[] entries) {
             this.title = title == null ? "" : title;

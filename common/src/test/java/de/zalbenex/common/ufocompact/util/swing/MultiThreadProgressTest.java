@@ -16,7 +16,8 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
 /**
- * Two progress groups in the shared {@link MultiThreadProgress} window and its cancel listener.
+ * Two progress groups in the shared {@link MultiThreadProgress} window and its cancel button, with and without a
+ * cancel listener.
  */
 class MultiThreadProgressTest {
 
@@ -55,14 +56,44 @@ class MultiThreadProgressTest {
         assertNotNull(progress.getProgressDialog(second, 0));
 
         progress.cancelPressed();
+        progress.addSingleServingCancelListener(() -> { });
         progress.cancelPressed();
         assertEquals(1, cancels.get(), "single-serving listener is called once");
+        assertTrue(windowShowing(), "a cancel the listeners take stays open");
 
-        progress.getProgressDialog(second, 0).finish();
-        assertNotNull(progress.getProgressDialog(second, 1), "group stays until all its bars finish");
         progress.getProgressDialog(second, 1).finish();
+        final DefaultProgressDialog shared = progress.getProgressDialog(second, 0);
+        assertNotNull(shared, "group stays until all its bars finish");
+        shared.initialize("unit", null, false, 1);
+        shared.step();
+        assertNotNull(progress.getProgressDialog(second, 0), "a full bar of a group of several stays until finished");
+        shared.finish();
         assertNull(progress.getProgressDialog(second, 0));
         assertFalse(progress.isVisible());
         assertFalse(windowShowing(), "the window closes with the last group");
+    }
+
+    @Test
+    void cancelWithoutListenerClosesTheWindowWhileTheWorkGoesOn() throws Exception {
+        final MultiThreadProgress progress = MultiThreadProgress.getInstance();
+        progress.setTitle(TITLE);
+        final int running = progress.addProgressGroup("running", 0);
+        final DefaultProgressDialog bar = progress.getProgressDialog(running, 0);
+        bar.initialize("unit", null, false, 2);
+        progress.setVisible(true);
+        assertTrue(windowShowing());
+
+        progress.cancelPressed();
+        assertFalse(windowShowing(), "cancel with no listener closes the window");
+        bar.step();
+        assertNotNull(progress.getProgressDialog(running, 0), "the worker still finds its bar");
+
+        final int later = progress.addProgressGroup("later", 1);
+        progress.setVisible(true);
+        assertTrue(windowShowing());
+        progress.getProgressDialog(later, 0).finish();
+        assertFalse(windowShowing(), "the cancelled group does not keep the window open");
+        bar.step();
+        assertNull(progress.getProgressDialog(running, 0), "the only bar ends when full");
     }
 }
