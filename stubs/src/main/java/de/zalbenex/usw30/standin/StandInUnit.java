@@ -5,8 +5,9 @@
 package de.zalbenex.usw30.standin;
 
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
+import java.util.Arrays;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -47,11 +48,11 @@ public final class StandInUnit {
     /** Status queries still to be answered "booting" */
     private int bootingQueries;
 
-    /** Committed values by key */
-    private final Map<String, byte[]> committed = new HashMap<String, byte[]>();
+    /** Committed values by key, in the order they were written */
+    private final Map<String, byte[]> committed = new LinkedHashMap<String, byte[]>();
 
-    /** Values written since the last commit, by key */
-    private final Map<String, byte[]> uncommitted = new HashMap<String, byte[]>();
+    /** Values written since the last commit, by key, in the order they were written */
+    private final Map<String, byte[]> uncommitted = new LinkedHashMap<String, byte[]>();
 
     /** The EEPROM of a unit programmed through raw memory reads and writes */
     private final RawMemoryProtocol rawMemory = new RawMemoryProtocol();
@@ -74,6 +75,10 @@ public final class StandInUnit {
         this.bootingQueries = bootingQueries;
         this.definitions = definitions;
         this.definition = definitions.get(type);
+        final byte[] eeprom = UnitFirmware.eeprom(type);
+        if (eeprom != null) {
+            rawMemory.write(0, eeprom);
+        }
     }
 
     /**
@@ -115,7 +120,7 @@ public final class StandInUnit {
             return null;
         }
         final byte[] value = committed.get(key(parameter.address, parameter.param, argumentBytes(parameter, 0)));
-        return value != null ? value.clone() : UnitDefinitions.encode(parameter.kind, parameter.defaultValue);
+        return value != null ? value.clone() : defaultValue(parameter);
     }
 
     /**
@@ -234,14 +239,34 @@ public final class StandInUnit {
     private void write(byte address, byte param, byte[] rest) {
         final Map<Parameter, byte[]> block = BlockWriteProtocol.split(definition, address, param, rest);
         for (Map.Entry<Parameter, byte[]> entry : block.entrySet()) {
-            uncommitted.put(key(entry.getKey().address, entry.getKey().param, argumentBytes(entry.getKey(), 0)), entry.getValue());
+            keep(uncommitted, key(entry.getKey().address, entry.getKey().param, argumentBytes(entry.getKey(), 0)),
+                    entry.getValue());
         }
         if (!block.isEmpty()) {
             return;
         }
         final Parameter parameter = findParameter(address, param, rest, true);
         final int argumentLength = parameter == null ? 0 : argumentLength(parameter, 0);
-        uncommitted.put(key(address, param, slice(rest, 0, argumentLength)), slice(rest, argumentLength, rest.length));
+        final byte[] value = slice(rest, argumentLength, rest.length);
+        keep(uncommitted, key(address, param, slice(rest, 0, argumentLength)),
+                parameter == null ? value : kept(parameter, value));
+    }
+
+    /**
+     * The bytes of a written value the unit keeps, as it reports them: a value longer than both its type and what the
+     * unit reads back leads with bytes the unit does not keep (e.g. {@code [2, low, high]} for a 2-byte value).
+     */
+    private byte[] kept(Parameter parameter, byte[] value) {
+        final int length = definition.readLength(parameter);
+        final byte[] result = parameter.kind.size > 0 && value.length > length && value.length != parameter.kind.size
+                ? slice(value, value.length - length, value.length) : value;
+        return UnitFirmware.reportedValue(type, parameter.name, result, length);
+    }
+
+    /** Puts a value last in the order of writing */
+    private static void keep(Map<String, byte[]> values, String key, byte[] value) {
+        values.remove(key);
+        values.put(key, value);
     }
 
     private void commit(byte address) {
@@ -249,7 +274,7 @@ public final class StandInUnit {
         for (Iterator<Map.Entry<String, byte[]>> it = uncommitted.entrySet().iterator(); it.hasNext();) {
             final Map.Entry<String, byte[]> entry = it.next();
             if (entry.getKey().startsWith(prefix)) {
-                committed.put(entry.getKey(), entry.getValue());
+                keep(committed, entry.getKey(), entry.getValue());
                 it.remove();
             }
         }
@@ -260,23 +285,42 @@ public final class StandInUnit {
         uncommitted.keySet().removeIf(key -> key.startsWith(prefix));
     }
 
-    /** The block of one or more sets, assembled from their parameters' current values */
+    /**
+     * The block of one or more sets, assembled from their parameters' current values: the DEFAULTs, then the values
+     * kept in the order they were written, so that a byte two parameters share keeps the bits written last.
+     */
     private byte[] block(List<BunchSet> sets) {
         int length = 0;
+        final Map<BunchEntry, String> keys = new LinkedHashMap<BunchEntry, String>();
         for (BunchSet set : sets) {
             length = Math.max(length, set.blockLength());
-        }
-        final byte[] block = new byte[length];
-        for (BunchSet set : sets) {
             for (BunchEntry entry : set.entries) {
                 final Parameter parameter = definition.parameters.get(entry.ref);
                 if (parameter != null) {
-                    final byte[] value = current(parameter, argumentBytes(parameter, 0));
-                    System.arraycopy(value, 0, block, entry.offset, Math.min(entry.length, value.length));
+                    keys.put(entry, key(parameter.address, parameter.param, argumentBytes(parameter, 0)));
+                }
+            }
+        }
+        final byte[] block = new byte[length];
+        for (Map.Entry<BunchEntry, String> entry : keys.entrySet()) {
+            if (!committed.containsKey(entry.getValue()) && !uncommitted.containsKey(entry.getValue())) {
+                put(block, entry.getKey(), defaultValue(definition.parameters.get(entry.getKey().ref)));
+            }
+        }
+        for (Map<String, byte[]> values : Arrays.asList(committed, uncommitted)) {
+            for (Map.Entry<String, byte[]> value : values.entrySet()) {
+                for (Map.Entry<BunchEntry, String> entry : keys.entrySet()) {
+                    if (entry.getValue().equals(value.getKey())) {
+                        put(block, entry.getKey(), value.getValue());
+                    }
                 }
             }
         }
         return block;
+    }
+
+    private static void put(byte[] block, BunchEntry entry, byte[] value) {
+        System.arraycopy(value, 0, block, entry.offset, Math.min(entry.length, value.length));
     }
 
     /** The value in effect: written, else committed, else the DEFAULT */
@@ -286,12 +330,21 @@ public final class StandInUnit {
         if (value == null) {
             value = committed.get(key);
         }
-        return value != null ? value : UnitDefinitions.encode(parameter.kind, parameter.defaultValue);
+        return value != null ? value : defaultValue(parameter);
+    }
+
+    /** The DEFAULT as the unit keeps it: in the form its firmware keeps, else as the program encodes it */
+    private byte[] defaultValue(Parameter parameter) {
+        final UnitFirmware.Form form = UnitFirmware.reported(type, parameter.name);
+        return form == null || parameter.defaultValue == null
+                ? UnitDefinitions.encode(parameter.kind, parameter.defaultValue)
+                : form.encode(Double.parseDouble(parameter.defaultValue), definition.readLength(parameter));
     }
 
     /**
      * Finds the parameter a request is meant for: same address and byte, argument bytes matching its constant
-     * arguments, and (for a write) a value length its type allows.
+     * arguments, and (for a write) a value its type allows: any length for a string or raw value, none for a None
+     * parameter, else at least one byte (units take some values shorter or longer than their type).
      *
      * @param rest request bytes after the parameter byte and the 0x00
      * @param write true if rest holds arguments and a value, false if only arguments
@@ -304,7 +357,7 @@ public final class StandInUnit {
             final int argumentLength = argumentLength(parameter, 0);
             final int valueLength = rest.length - argumentLength;
             final boolean lengthFits = write
-                    ? valueLength >= 0 && (parameter.kind.size < 0 || parameter.kind.size == valueLength)
+                    ? valueLength >= 0 && (parameter.kind.size < 0 || (parameter.kind.size == 0) == (valueLength == 0))
                     : valueLength == 0;
             if (lengthFits && constantArgumentsMatch(parameter, rest)) {
                 return parameter;

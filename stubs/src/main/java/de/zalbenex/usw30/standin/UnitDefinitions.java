@@ -111,6 +111,19 @@ final class UnitDefinitions {
             }
             return result;
         }
+
+        /** @return the length the unit reads a parameter back with: its longest entry in a set, else its type's size */
+        int readLength(Parameter parameter) {
+            int result = 0;
+            for (BunchSet set : sets) {
+                for (BunchEntry entry : set.entries) {
+                    if (entry.ref.equals(parameter.name)) {
+                        result = Math.max(result, entry.length);
+                    }
+                }
+            }
+            return result > 0 ? result : parameter.kind.size;
+        }
     }
 
     /** Definitions by unit type byte */

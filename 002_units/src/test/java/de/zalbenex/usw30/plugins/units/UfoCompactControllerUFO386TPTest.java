@@ -25,6 +25,10 @@ class UfoCompactControllerUFO386TPTest {
     void storesAndReadsBackOutputSettings() throws Exception {
         try (UnitHarness h = UnitHarness.connect("95", Paths.get("target/classes"))) {
             final UfoCompactControllerUFO386TP controller = (UfoCompactControllerUFO386TP) h.controller();
+            // a fresh unit holds its definition's defaults as the controller reads them (MHz, kSym/s, kHz)
+            assertEquals(1200.0f, h.value("inputFrequency"));
+            assertEquals(27.5f, h.value("inputSymbolRate"));
+            assertEquals(474.0f, h.value("outputFrequency"));
             // the stand-in holds qamMode 8 (QAM256), shown as combo index 8 - 4
             assertEquals(4, (int) UnitHarness.onEdt(() -> controller.frame.getQAMModeCombo().getSelection()));
 

@@ -4,7 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import de.zalbenex.usw30.testsupport.UnitHarness;
 
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.nio.file.Paths;
+
+import javax.swing.JCheckBox;
+import javax.swing.JFormattedTextField;
+import javax.swing.JPanel;
 
 import org.junit.jupiter.api.Test;
 
@@ -30,6 +36,30 @@ class UfoCompactControllerUFO351TPTest {
             h.set("outputChannelControlFreq", 482.0f);
             h.undo();
             assertEquals(474.0f, h.value("outputFrequency"));
+        }
+    }
+
+    @Test
+    void replacedTransportStreamIdIsStoredAndReadBack() throws Exception {
+        try (UnitHarness h = UnitHarness.connect("82", Paths.get("target/classes"))) {
+            final JPanel panel = ((UfoCompactControllerUFO351TP) h.controller()).firstIdentifierPanelController
+                .getPanel();
+            // "replace with" on, then the new identifier typed in (hex) and the field left
+            UnitHarness.press(UnitHarness.all(panel, JCheckBox.class).get(0));
+            final JFormattedTextField field = UnitHarness.all(panel, JFormattedTextField.class).get(1);
+            UnitHarness.onEdt(() -> {
+                field.setText("1234");
+                for (FocusListener listener : field.getFocusListeners()) {
+                    listener.focusLost(new FocusEvent(field, FocusEvent.FOCUS_LOST));
+                }
+                return null;
+            });
+            UnitHarness.settle();
+            h.store();
+
+            h.undo();
+            assertEquals(0x1234, h.value("setTsId"));
+            assertEquals((byte) 1, h.value("changeModeTsId"));
         }
     }
 }

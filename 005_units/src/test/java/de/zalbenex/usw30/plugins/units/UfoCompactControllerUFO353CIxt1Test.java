@@ -9,7 +9,8 @@ import java.nio.file.Paths;
 import org.junit.jupiter.api.Test;
 
 /**
- * The UFO353CIxt1 unit against the device stand-in: HF switch and output level share one byte.
+ * The UFO353CIxt1 unit against the device stand-in: HF switch and output level share one byte, the decoder switches
+ * share another with the audio mode.
  */
 class UfoCompactControllerUFO353CIxt1Test {
 
@@ -26,18 +27,26 @@ class UfoCompactControllerUFO353CIxt1Test {
                 return null;
             });
             UnitHarness.settle();
+            // the video decoder "External"
+            UnitHarness.onEdt(() -> {
+                controller.unitFrame.getOutputPanelObj().getVideoDecSwitch().setSelection(true, 1);
+                return null;
+            });
+            UnitHarness.settle();
             h.store();
             // HF power in bit 7, level below
             assertEquals(0x83, h.committed("outputLevel"));
 
             UnitHarness.onEdt(() -> {
                 controller.unitFrame.getOutputPanelObj().getHFPowerSwitch().setSelection(true, 0);
+                controller.unitFrame.getOutputPanelObj().getVideoDecSwitch().setSelection(true, 0);
                 return null;
             });
             UnitHarness.settle();
             h.undo();
             assertEquals((byte) 1, h.value("hfPower"));
             assertEquals((byte) 3, h.value("outputLevel"));
+            assertEquals((byte) 1, h.value("videoDecoder"));
         }
     }
 }

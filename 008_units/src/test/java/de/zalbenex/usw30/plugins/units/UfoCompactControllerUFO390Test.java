@@ -40,16 +40,11 @@ class UfoCompactControllerUFO390Test {
     }
 
     /**
-     * Connects to a unit of the given type whose stand-in holds a channel grid of 8000 kHz (most significant byte
-     * first), so that its two outputs lie apart.
+     * Connects to a fresh unit of the given type: it holds its definition's channel grid of 8 MHz, so that its two
+     * outputs lie apart.
      */
     static UnitHarness connect(String type) throws Exception {
-        final UnitHarness h = UnitHarness.start(new String[0], new String[] { "--unit", "1:1=" + type },
-            Paths.get("target/classes"));
-        h.standIn().getCarrier(1).getUnit(1).setCommittedValue("channelGrid", new byte[] { 0x00, 0x00, 0x1F, 0x40 });
-        h.read();
-        h.awaitUnit();
-        return h;
+        return UnitHarness.connect(type, Paths.get("target/classes"));
     }
 
     static void setOutputFrequency(UfoCompactControllerUFO390 controller, double frequency) throws Exception {

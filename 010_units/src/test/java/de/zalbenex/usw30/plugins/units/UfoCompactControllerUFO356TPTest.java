@@ -18,6 +18,10 @@ class UfoCompactControllerUFO356TPTest {
     @Test
     void symbolRateIsStoredInKiloSymbolsAndReadBack() throws Exception {
         try (UnitHarness h = UnitHarness.connect("AC", Paths.get("target/classes"))) {
+            // a fresh unit holds its definition's defaults as the controller reads them (kHz, kSym/s, big-endian)
+            assertEquals(474.0f, h.value("inputFrequencyA"));
+            assertEquals(474.0f, h.value("outputFrequencyA"));
+            assertEquals(6.9f, h.value("symbolRateA"));
             // the frame shows what the stand-in holds
             assertEquals((int) h.committed("hfPowerA"),
                     h.controller().getUnit().getGUIElement("hfPowerComboA").getGUIObjectValue(PARAM_STORAGE_TYPE.INDEX));

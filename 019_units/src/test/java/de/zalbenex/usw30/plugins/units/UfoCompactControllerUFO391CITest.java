@@ -31,4 +31,21 @@ class UfoCompactControllerUFO391CITest {
             assertEquals(1, h.controller().getUnit().getGUIElement("tvStandardCombo").getGUIObjectValue(PARAM_STORAGE_TYPE.INDEX));
         }
     }
+
+    @Test
+    void inputFrequencyAndSymbolRateAreStoredAndReadBackAsTheUnitReportsThem() throws Exception {
+        try (UnitHarness h = UnitHarness.connect("B1", Paths.get("target/classes"))) {
+            h.set("inputSatControlZFFreq", 1200.0);
+            h.set("inputSatControlSymbolRate", 27.5);
+            h.store();
+            // written in kHz and kSym/s, reported as 2-byte values low byte first in whole MHz and kSym/s
+            assertEquals(1200, h.committed("inputFrequency"));
+            assertEquals(27500, h.committed("inputSymbolRate"));
+
+            h.set("inputSatControlZFFreq", 1300.0);
+            h.undo();
+            assertEquals(1200.0f, h.value("inputFrequency"));
+            assertEquals(27.5f, h.value("inputSymbolRate"));
+        }
+    }
 }

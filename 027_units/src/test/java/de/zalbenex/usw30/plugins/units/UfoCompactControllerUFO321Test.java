@@ -21,9 +21,9 @@ class UfoCompactControllerUFO321Test {
         try (UnitHarness h = UnitHarness.start(new String[0], new String[] { "--unit", "1:1=8E" },
                 Paths.get("target/classes"))) {
             final RawMemoryProtocol eeprom = h.standIn().getCarrier(1).getUnit(1).getRawMemory();
-            // only the divisors are set: 3426 = 0x0D62 is 175.25 MHz (row 0, bytes 4 and 5), 2866 = 0x0B32 is
-            // 140.25 MHz (row 1, bytes 2 and 3)
-            eeprom.write(0x14, new byte[] { 0x62, 0x0D });
+            // an input row holding only its divisor: 3426 = 0x0D62 is 175.25 MHz (row 0, bytes 4 and 5); 2866 =
+            // 0x0B32 is 140.25 MHz (row 1, bytes 2 and 3)
+            eeprom.write(0x10, new byte[] { 0x00, 0x00, 0x00, 0x00, 0x62, 0x0D, 0x00, 0x00 });
             eeprom.write(0x22, new byte[] { 0x32, 0x0B });
             h.read();
             final UfoCompactControllerUFO321 controller = (UfoCompactControllerUFO321) h.awaitUnit();

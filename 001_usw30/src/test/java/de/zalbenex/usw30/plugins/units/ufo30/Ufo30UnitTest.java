@@ -45,6 +45,23 @@ class Ufo30UnitTest {
     }
 
     @Test
+    void symbolRateIsStoredInKiloSymbolsAndReadBack() throws Exception {
+        try (UnitHarness h = UnitHarness.connect("B7", Paths.get("src/main/units"))) {
+            // a fresh unit holds its definition's defaults as the controller reads them (kSym/s, kHz)
+            assertEquals(27.5f, h.value("inputSymbolRateA"));
+            assertEquals(474.0f, h.value("outputFrequencyA"));
+
+            h.set("outputSymbolRateSpinnerA", 6.95);
+            h.store();
+            assertEquals(6950, h.committed("outputSymbolRateA"));
+
+            h.set("outputSymbolRateSpinnerA", 6.5);
+            h.undo();
+            assertEquals(6.95f, h.value("outputSymbolRateA"));
+        }
+    }
+
+    @Test
     void programFilterIsStoredInTheUnitAndReadBack() throws Exception {
         try (UnitHarness h = connect()) {
             final Controller controller = (Controller) h.controller();
