@@ -6,6 +6,7 @@
 # Usage: ./standin.sh [port] [stand-in arguments ...]
 #   port       TCP port, default 9312
 #   arguments  handed on, e.g. --unit 1:1=95@V1.50 --booting 1:1=3 --carriers 2 --config my.conf
+#              --stream "1:1=1,0x2114;101,1,Das Erste,0x100,0x101" (the transport stream the unit receives)
 #              (see de.zalbenex.usw30.standin.DeviceStandIn); without --plugins or --config the
 #              plugin JARs in run/plugins are read if that directory exists.
 set -euo pipefail

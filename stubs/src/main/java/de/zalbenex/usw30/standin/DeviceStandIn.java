@@ -56,6 +56,8 @@ import de.zalbenex.common.ufocompact.util.CRC16;
  * <li>{@code --xml <file>}, or a bare argument: one plugin JAR or XML definition</li>
  * <li>{@code --unit <carrier>:<port>=<typehex>[@<version>]} a unit, e.g. {@code 1:3=95@V1.50}</li>
  * <li>{@code --booting <carrier>:<port>=<n>} the unit answers "booting" to its next n status queries</li>
+ * <li>{@code --stream <carrier>:<port>=<tsid>,<onid>;<sid>,<type>,<name>[,<pid>...];...} the transport stream the unit
+ * receives: its IDs, then per service its ID, type (1 TV, 2 radio), name and PIDs (see {@link TransportStream})</li>
  * <li>{@code --carriers <n>} number of carriers (at least the highest carrier named)</li>
  * <li>{@code --config <file>} more arguments, one per line</li>
  * </ul>
@@ -393,6 +395,9 @@ public final class DeviceStandIn {
         /** "carrier:port" to status queries answered "booting" */
         final Map<String, Integer> booting = new HashMap<String, Integer>();
 
+        /** "carrier:port" to the stream the unit receives */
+        final Map<String, TransportStream> streams = new HashMap<String, TransportStream>();
+
         /**
          * @param args arguments
          * @param baseDirectory directory relative paths are resolved against, null for the working directory
@@ -437,6 +442,9 @@ public final class DeviceStandIn {
                         break;
                     case "--booting":
                         booting.put(position(value), Integer.valueOf(value.substring(value.indexOf('=') + 1)));
+                        break;
+                    case "--stream":
+                        streams.put(position(value), TransportStream.parse(value.substring(value.indexOf('=') + 1)));
                         break;
                     case "--carriers":
                         carrierCount = Math.max(carrierCount, Integer.parseInt(value));
@@ -510,6 +518,9 @@ public final class DeviceStandIn {
                     final Integer bootingQueries = booting.get(c + ":" + p);
                     ports[p - 1] = new StandInUnit(type, version, bootingQueries == null ? 0 : bootingQueries,
                             definitions);
+                    if (streams.containsKey(c + ":" + p)) {
+                        ports[p - 1].receive(streams.get(c + ":" + p));
+                    }
                 }
                 final StandInCarrier carrier = new StandInCarrier(c, ports);
                 if (clock != null) {

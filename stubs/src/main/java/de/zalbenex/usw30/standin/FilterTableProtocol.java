@@ -6,26 +6,32 @@ package de.zalbenex.usw30.standin;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 
+import de.zalbenex.usw30.standin.TransportStream.Service;
+
 /**
  * The filter table reads (0x0C) of the V2 transmodulators, whose first argument byte is the channel unit (transport
  * stream) index. The service filter table ({@value #SERVICE_FILTER_TABLE}) and the PID filter table
  * ({@value #PID_FILTER_TABLE}) are written like any parameter (0x0D, committed with 0x0E) as {@code [count,
  * entries...]} and read back after the channel unit index. The services a channel unit receives are what the test
- * gives it (none by default); the unit answers their number ({@value #NUMBER_OF_SERVICES}), pages of them
- * ({@value #SERVICE_PAGE}: arguments first index and most entries), the first one ({@value #FIRST_SERVICE}) and
- * the number of free service filters ({@value #FREE_SERVICE_FILTERS}).
+ * gives it, else those of the stream the unit receives (none without one); the unit answers their number
+ * ({@value #NUMBER_OF_SERVICES}), pages of them ({@value #SERVICE_PAGE}: arguments first index and most entries; the
+ * same pages for the services it puts out, {@value #OUTPUT_SERVICE_PAGE}), the first one ({@value #FIRST_SERVICE})
+ * and the number of free service filters ({@value #FREE_SERVICE_FILTERS}). Units of other types (the program
+ * filters of UFO 333 MX, UFO 371 TP ...) read the same tables; they answer them while they receive a stream.
  */
 public final class FilterTableProtocol {
 
     /** Page of received services: state, entry count, total, then name length, name, service type, SID */
     static final byte SERVICE_PAGE = 0x5E;
+
+    /** Page of the services the unit puts out, as {@link #SERVICE_PAGE} */
+    static final byte OUTPUT_SERVICE_PAGE = 0x5F;
 
     /** Number of received services */
     static final byte NUMBER_OF_SERVICES = 0x64;
@@ -48,34 +54,23 @@ public final class FilterTableProtocol {
     /** Longest reply payload (one length byte) */
     private static final int MAX_PAYLOAD = 255;
 
-    /** A received service */
-    private static final class Service {
-        final int sid;
-        final int type;
-        final byte[] name;
-
-        Service(int sid, int type, String name) {
-            this.sid = sid;
-            this.type = type;
-            this.name = name.getBytes(StandardCharsets.ISO_8859_1);
-        }
-    }
-
     /** Received services by channel unit index */
     private final Map<Integer, List<Service>> services = new HashMap<Integer, List<Service>>();
 
     /**
      * @param unitType the unit type byte
+     * @param receiving true if the unit receives a stream
      * @param payload the read request payload: parameter byte, 0, arguments
-     * @return true if the request is a filter table read of a V2 transmodulator
+     * @return true if the request is a filter table read of a V2 transmodulator or of a unit receiving a stream
      */
-    static boolean isRequest(byte unitType, byte[] payload) {
-        if ((unitType & 0xFF) < 0xB7 || payload.length < 3) {
+    static boolean isRequest(byte unitType, boolean receiving, byte[] payload) {
+        if ((unitType & 0xFF) < 0xB7 && !receiving || payload.length < 3) {
             return false;
         }
         final byte param = payload[0];
-        return param == SERVICE_PAGE || param == NUMBER_OF_SERVICES || param == FIRST_SERVICE
-                || param == FREE_SERVICE_FILTERS || param == SERVICE_FILTER_TABLE || param == PID_FILTER_TABLE;
+        return param == SERVICE_PAGE || param == OUTPUT_SERVICE_PAGE || param == NUMBER_OF_SERVICES
+                || param == FIRST_SERVICE || param == FREE_SERVICE_FILTERS || param == SERVICE_FILTER_TABLE
+                || param == PID_FILTER_TABLE;
     }
 
     /**
@@ -91,28 +86,29 @@ public final class FilterTableProtocol {
     }
 
     /**
-     * Answers a request for which {@link #isRequest(byte, byte[])} holds.
+     * Answers a request for which {@link #isRequest(byte, boolean, byte[])} holds.
      *
      * @param payload the request payload
+     * @param stream the stream the unit receives, null for none
      * @param storedTable the unit's reply to a parameter read of a table of this channel unit by its parameter byte:
      *            status 0, then the table last written
      * @return the reply payload
      */
-    synchronized byte[] read(byte[] payload, Function<Byte, byte[]> storedTable) {
+    synchronized byte[] read(byte[] payload, TransportStream stream, Function<Byte, byte[]> storedTable) {
         final int channelUnit = payload[2] & 0xFF;
-        final List<Service> received = services.getOrDefault(channelUnit, new ArrayList<Service>());
+        final List<Service> received = services.getOrDefault(channelUnit,
+                stream == null ? new ArrayList<Service>() : stream.services);
         final ByteBuffer reply = ByteBuffer.allocate(MAX_PAYLOAD).order(ByteOrder.LITTLE_ENDIAN);
         reply.put((byte) 0);
         switch (payload[0]) {
             case SERVICE_FILTER_TABLE:
             case PID_FILTER_TABLE:
                 final byte[] table = storedTable.apply(payload[0]);
-                reply.put((byte) channelUnit);
-                if (table.length > 1) {
-                    reply.put(table, 1, table.length - 1);
-                } else {
-                    reply.put((byte) 0);
-                }
+                // the count and its entries, nothing after them: some units read blocks of tables to the end
+                final int count = table.length > 1 ? table[1] & 0xFF : 0;
+                final int entries = count * (payload[0] == SERVICE_FILTER_TABLE ? 3 : 2);
+                reply.put((byte) channelUnit).put((byte) count);
+                reply.put(table, 2, Math.min(entries, Math.max(0, table.length - 2)));
                 break;
             case NUMBER_OF_SERVICES:
                 reply.put((byte) received.size());

@@ -22,8 +22,9 @@ import de.zalbenex.common.ufocompact.globalproperties.IpConfigurationParameters;
  * Announces the demultiplexers of the stand-in by DNS-SD on one address of this machine: the master (carrier 1) as
  * {@code _ufx314._tcp.local.}, every further carrier as {@code _ufx314slave._tcp.local.}, each under the name
  * "UFX314 &lt;serial&gt;" with the stand-in's TCP port. The TXT record holds the fields the program reads, each as a
- * DNS-SD string: "UFX314_" and the group in two hex digits, the serial number, the comment and the netmask in use,
- * taken from the carrier's state when the announcement starts.
+ * DNS-SD string {@code key=value} whose key starts with the marker "UFX314_" (see the library's
+ * ServiceInformationUtil): the group in two hex digits, the serial number, the comment and the netmask in use, taken
+ * from the carrier's state when the announcement starts.
  * <p>
  * JmDNS takes some seconds to probe the names, so the announcement runs on a thread of its own.
  */
@@ -83,12 +84,13 @@ final class MdnsAnnouncer implements Closeable {
         }
     }
 
-    /** Group, serial number, comment and netmask in use as DNS-SD strings */
+    /** Group, serial number, comment and netmask in use as DNS-SD strings key=value */
     private static byte[] textRecord(StandInCarrier carrier) {
         final byte[] netmask = carrier.getIpParameter(IpConfigurationParameters.CURRENT_NETMASK);
-        final String[] fields = { String.format("UFX314_%02X", carrier.getGroup()), carrier.getSerialNumber(),
-                carrier.getComment(),
-                (netmask[0] & 0xFF) + "." + (netmask[1] & 0xFF) + "." + (netmask[2] & 0xFF) + "." + (netmask[3] & 0xFF) };
+        final String[] fields = { String.format("UFX314_GROUP=%02X", carrier.getGroup()),
+                "UFX314_SERIAL=" + carrier.getSerialNumber(), "UFX314_COMMENT=" + carrier.getComment(),
+                "UFX314_NETMASK=" + (netmask[0] & 0xFF) + "." + (netmask[1] & 0xFF) + "." + (netmask[2] & 0xFF) + "."
+                        + (netmask[3] & 0xFF) };
         final ByteArrayOutputStream text = new ByteArrayOutputStream();
         for (String field : fields) {
             final byte[] bytes = field.getBytes(StandardCharsets.UTF_8);

@@ -6,6 +6,7 @@ package de.zalbenex.usw30.standin;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -24,7 +25,9 @@ import de.zalbenex.usw30.standin.UnitDefinitions.Parameter;
  * committed. It answers the unit commands (status 0x05, required versions 0x15, version 0x50, read 0x0C, write 0x0D,
  * commit 0x0E, reload 0x03/0x10, the select command) from that state and the unit type's definition, raw
  * memory reads and writes from its {@link RawMemoryProtocol EEPROM}, {@link BlockWriteProtocol block writes},
- * {@link TpTableProtocol table commands} and {@link FilterTableProtocol filter table reads}.
+ * {@link TpTableProtocol table commands}, {@link FilterTableProtocol filter table reads}, the
+ * {@link NitCommandProtocol NIT command}, {@link LcnTableProtocol LCN tables} and the {@link PidTableProtocol size
+ * of its PID list}. It may {@link #receive(TransportStream) receive} a transport stream.
  */
 public final class StandInUnit {
 
@@ -36,6 +39,12 @@ public final class StandInUnit {
 
     /** The bound on following argument references */
     private static final int MAX_REFERENCE_DEPTH = 4;
+
+    /**
+     * The lock words (bytes) of the units that read lock in bit 1 (UFO 371 TP, UFO 372 TP; their controllers'
+     * isLocked) and report none without a stream: type, then parameter names.
+     */
+    private static final String[][] LOCK_BIT_WORDS = { { "B3", "lockState" }, { "AB", "lockStateA", "lockStateB" } };
 
     private final byte type;
 
@@ -62,6 +71,12 @@ public final class StandInUnit {
 
     /** The program and PID filter tables of a V2 transmodulator */
     private final FilterTableProtocol filterTables = new FilterTableProtocol();
+
+    /** The LCN tables of a TP unit that takes its NIT as parameters */
+    private final LcnTableProtocol lcnTables = new LcnTableProtocol();
+
+    /** The stream the unit receives, null for none */
+    private TransportStream stream;
 
     /**
      * @param type unit type byte, 0 for an empty port
@@ -139,6 +154,23 @@ public final class StandInUnit {
     }
 
     /**
+     * Lets the unit receive a transport stream: its program filter, filter tables and NIT answers give the stream's
+     * services and IDs, and a unit that reports no lock by default reports it.
+     *
+     * @param stream the stream
+     */
+    synchronized void receive(TransportStream stream) {
+        this.stream = stream;
+        for (String[] words : LOCK_BIT_WORDS) {
+            for (String name : Arrays.asList(words).subList(1, words.length)) {
+                if ((type & 0xFF) == Integer.parseInt(words[0], 16) && definition.parameters.containsKey(name)) {
+                    setCommittedValue(name, new byte[] { 2 });
+                }
+            }
+        }
+    }
+
+    /**
      * @param address UFO address of the controller (0x01, 0x02, 0x10 ...)
      * @param param parameter byte
      * @param args argument bytes
@@ -164,12 +196,26 @@ public final class StandInUnit {
         if (command == 0x05) {
             return status();
         }
-        if (command == 0x0C && FilterTableProtocol.isRequest(type, payload)) {
-            return filterTables.read(payload, table -> read(address, table, slice(payload, 2, 3)));
+        if (command == 0x0C && FilterTableProtocol.isRequest(type, stream != null, payload)) {
+            return filterTables.read(payload, stream, table -> read(address, table, slice(payload, 2, 3)));
         }
         if (type == 0) {
             // an empty port: nothing there to answer
             return null;
+        }
+        if ((command == 0x0C || command == 0x0D) && payload.length >= 3
+                && findParameter(address, payload[0], slice(payload, 2, payload.length), command == 0x0D) == null) {
+            // the LCN tables and the PID list size, unless the definition has the parameter; a table write goes on to
+            // the parameter memory too
+            if (command == 0x0C && PidTableProtocol.isRequest(payload)) {
+                return PidTableProtocol.read();
+            }
+            if (LcnTableProtocol.isRequest(payload)) {
+                if (command == 0x0C) {
+                    return lcnTables.read(payload);
+                }
+                lcnTables.write(payload);
+            }
         }
         switch (command) {
             case 0x15:
@@ -196,7 +242,10 @@ public final class StandInUnit {
                     return new byte[0];
                 }
                 if (command == TpTableProtocol.COMMAND) {
-                    return tpTables.handle(payload);
+                    return tpTables.handle(payload, stream);
+                }
+                if (command == NitCommandProtocol.COMMAND) {
+                    return NitCommandProtocol.handle(payload, stream);
                 }
                 return OK.clone();
         }

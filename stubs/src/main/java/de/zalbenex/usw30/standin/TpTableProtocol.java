@@ -4,12 +4,22 @@
  */
 package de.zalbenex.usw30.standin;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import de.zalbenex.usw30.standin.TransportStream.Service;
+
 /**
  * The table commands of a transport stream processing unit: command 0xE0, whose first payload byte is the
  * sub-command. The unit keeps the PID table (8 blocks of 64 bytes) and the CAT table (5 blocks of 32 bytes) it is
- * given and the CAT processing switch; NIT settings are accepted. It receives no transport stream, so it reports no
- * programs for the program filter, no CAT in the input and transponder IDs 0; every table job it is asked to run is
- * done at once.
+ * given and the CAT processing switch; NIT settings are accepted. Its program filter lists the services of the stream
+ * it receives (0x83: name in 16 bytes, service ID, service type, chosen) and keeps which are chosen (0x84 [index,
+ * flag]); generating the filter (0x85) puts the PIDs of the chosen services into the PID table, the other entries
+ * empty (FFFF, the one entry the program's PID list lets repeat). It reports the stream's transport stream ID and
+ * original network ID (none: 0) and no CAT in the input; every table job it is asked to run is done at once.
  */
 final class TpTableProtocol {
 
@@ -30,6 +40,9 @@ final class TpTableProtocol {
     /** Reply to a question answered "yes" or "done" */
     private static final byte[] YES = { 0x01 };
 
+    /** Length of a service name in the program filter */
+    private static final int NAME_LENGTH = 16;
+
     private final byte[][] pidBlocks = new byte[PID_BLOCKS][PID_BLOCK_LENGTH];
 
     private final byte[][] catBlocks = new byte[CAT_BLOCKS][CAT_BLOCK_LENGTH];
@@ -39,20 +52,27 @@ final class TpTableProtocol {
 
     private boolean catActive;
 
+    /** Service IDs chosen in the program filter */
+    private final Set<Integer> chosen = new HashSet<Integer>();
+
     /**
      * @param payload the request payload: sub-command, then its arguments
+     * @param stream the stream the unit receives, null for none
      * @return the reply payload
      */
-    synchronized byte[] handle(byte[] payload) {
+    synchronized byte[] handle(byte[] payload, TransportStream stream) {
         if (payload.length == 0) {
             return NO.clone();
         }
+        final List<Service> services = stream == null ? new ArrayList<Service>() : stream.services;
         final int sub = payload[0] & 0xFF;
         switch (sub) {
             // NIT: the settings and tables are accepted (the default reply)
             case 0x05:
-                // the transponder IDs of the received stream: none received
-                return new byte[] { 0x01, 0x00, 0x00, 0x00, 0x00 };
+                // the transponder IDs of the received stream
+                final int tsId = stream == null ? 0 : stream.tsId;
+                final int onId = stream == null ? 0 : stream.onId;
+                return new byte[] { 0x01, (byte) (tsId >> 8), (byte) tsId, (byte) (onId >> 8), (byte) onId };
             case 0x09:
                 // the NIT table set up with 0x08 is ready
                 return YES.clone();
@@ -87,10 +107,58 @@ final class TpTableProtocol {
                 // the table reader is ready, the filter is generated
                 return YES.clone();
             case 0x82:
-                // programs found in the input: none
+                return new byte[] { (byte) services.size() };
+            case 0x83:
+                return programEntry(services, payload.length > 1 ? payload[1] & 0xFF : 0);
+            case 0x84:
+                if (payload.length > 2 && (payload[1] & 0xFF) < services.size()) {
+                    final Integer sid = services.get(payload[1] & 0xFF).sid;
+                    if (payload[2] != 0) {
+                        chosen.add(sid);
+                    } else {
+                        chosen.remove(sid);
+                    }
+                }
+                return NO.clone();
+            case 0x85:
+                generateFilter(services);
                 return NO.clone();
             default:
                 return NO.clone();
+        }
+    }
+
+    /** A program filter entry: name, service ID (most significant byte first), service type, chosen */
+    private byte[] programEntry(List<Service> services, int index) {
+        final byte[] entry = new byte[NAME_LENGTH + 4];
+        if (index < services.size()) {
+            final Service service = services.get(index);
+            System.arraycopy(service.name, 0, entry, 0, Math.min(NAME_LENGTH, service.name.length));
+            entry[NAME_LENGTH] = (byte) (service.sid >> 8);
+            entry[NAME_LENGTH + 1] = (byte) service.sid;
+            entry[NAME_LENGTH + 2] = (byte) service.type;
+            entry[NAME_LENGTH + 3] = (byte) (chosen.contains(service.sid) ? 1 : 0);
+        }
+        return entry;
+    }
+
+    /** The PID table: the PIDs of the chosen services (most significant byte first), then empty entries (FFFF) */
+    private void generateFilter(List<Service> services) {
+        int at = 0;
+        for (byte[] block : pidBlocks) {
+            Arrays.fill(block, (byte) 0xFF);
+        }
+        for (Service service : services) {
+            if (!chosen.contains(service.sid)) {
+                continue;
+            }
+            for (int pid : service.pids) {
+                if (at < PID_BLOCKS * PID_BLOCK_LENGTH) {
+                    pidBlocks[at / PID_BLOCK_LENGTH][at % PID_BLOCK_LENGTH] = (byte) (pid >> 8);
+                    pidBlocks[at / PID_BLOCK_LENGTH][at % PID_BLOCK_LENGTH + 1] = (byte) pid;
+                    at += 2;
+                }
+            }
         }
     }
 

@@ -8,23 +8,18 @@ import de.zalbenex.common.ufocompact.demuxdiscovery.DemuxDiscoveryController;
 import de.zalbenex.usw30.application.USW30Application;
 import de.zalbenex.usw30.application.prefs.EthernetPrefs;
 import de.zalbenex.usw30.standin.StandInCarrier;
+import de.zalbenex.usw30.testsupport.LogRecorder;
 import de.zalbenex.usw30.testsupport.NetworkNamespace;
 import de.zalbenex.usw30.testsupport.UfxSystem;
 import de.zalbenex.usw30.testsupport.UnitHarness;
 
 import java.awt.Window;
 import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JDialog;
 import javax.swing.JTable;
 
-import org.apache.log4j.AppenderSkeleton;
-import org.apache.log4j.Level;
-import org.apache.log4j.Logger;
-import org.apache.log4j.spi.LoggingEvent;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -76,34 +71,15 @@ class NetworkDiscoveryTest {
 
     @Test
     void theTestMenusScanLogsTheAnnouncedService() throws Exception {
-        final List<String> log = new CopyOnWriteArrayList<String>();
-        final Logger logger = Logger.getLogger(ApplicationMenuController.class);
-        final AppenderSkeleton appender = new AppenderSkeleton() {
-            @Override
-            protected void append(LoggingEvent event) {
-                log.add(event.getRenderedMessage());
-            }
-
-            @Override
-            public void close() {
-            }
-
-            @Override
-            public boolean requiresLayout() {
-                return false;
-            }
-        };
-        logger.setLevel(Level.DEBUG);
-        logger.addAppender(appender);
-        try (UnitHarness h = UfxSystem.announced(new String[] { "-TEST" }, 1)) {
+        try (LogRecorder log = new LogRecorder(ApplicationMenuController.class);
+                UnitHarness h = UfxSystem.announced(new String[] { "-TEST" }, 1)) {
             final ApplicationMenuView view = (ApplicationMenuView) ApplicationMenuController.getInstance().getView();
             UnitHarness.press(view.getTestJmDNS());
 
-            UnitHarness.await("the scan", () -> log.contains("Done."));
-            assertTrue(log.stream().anyMatch(line -> line.contains("UFX314 " + h.standIn().getCarrier(1).getSerialNumber())),
-                    log.toString());
-        } finally {
-            logger.removeAppender(appender);
+            UnitHarness.await("the scan", () -> log.messages().contains("Done."));
+            final String serial = h.standIn().getCarrier(1).getSerialNumber();
+            assertTrue(log.messages().stream().anyMatch(line -> line.contains("UFX314 " + serial)),
+                    log.messages().toString());
         }
     }
 

@@ -11,6 +11,11 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.JTable;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -20,6 +25,8 @@ import org.junit.jupiter.api.io.TempDir;
  * file with the unit.
  */
 class UfoCompactControllerUFO386TPTest {
+
+    private static final String USW30 = "de.zalbenex.usw30.i18n.usw30";
 
     @Test
     void storesAndReadsBackOutputSettings() throws Exception {
@@ -51,15 +58,35 @@ class UfoCompactControllerUFO386TPTest {
     }
 
     @Test
-    void opensCatAndProgramFilterDialogs() throws Exception {
-        try (UnitHarness h = UnitHarness.connect("95", Paths.get("target/classes"))) {
-            final UfoCompactControllerUFO386TP controller = (UfoCompactControllerUFO386TP) h.controller();
+    void theProgramFilterListsTheReceivedServicesAndKeepsTheChosenOnes() throws Exception {
+        try (UnitHarness h = UnitHarness.start(new String[0], new String[] { "--unit", "1:1=95", "--stream",
+                "1:1=1,0x2114;101,1,Das Erste,0x100,0x101;102,1,ZDF,0x200,0x201;201,2,Radio Eins,0x300" },
+                Paths.get("target/classes"))) {
+            h.read();
+            final UfoCompactControllerUFO386TP controller = (UfoCompactControllerUFO386TP) h.awaitUnit();
             UnitHarness.press(controller.frame.getCATProcessingButton());
             UnitHarness.await("CAT dialog", () -> controller.catDialog != null && controller.catDialog.isShowing());
-            UnitHarness.press(controller.frame.getProgramTableButton());
-            UnitHarness.await("program filter dialog",
-                () -> controller.programFilterDialog != null && controller.programFilterDialog.isShowing());
-            assertEquals(0, (int) UnitHarness.onEdt(() -> controller.programFilterDialog.getAmountOfTableEntries()));
+
+            final JTable services = openProgramFilter(controller);
+            // the dialog shows a name after a space
+            assertEquals(Arrays.asList(" Das Erste", " ZDF", " Radio Eins"), column(services, 1));
+            assertEquals(Arrays.asList("0065", "0066", "00C9"), column(services, 2));
+            // ZDF passes the filter: Store generates it
+            UnitHarness.onEdt(() -> {
+                services.setValueAt(Boolean.TRUE, 1, 4);
+                return null;
+            });
+            UnitHarness.settle();
+            UnitHarness.press(controller.programFilterDialog, UnitHarness.text(USW30, "button.store"));
+            UnitHarness.press(controller.programFilterDialog, UnitHarness.text(USW30, "button.close"));
+
+            final JTable again = openProgramFilter(controller);
+            assertEquals(Arrays.asList(false, true, false), column(again, 4));
+            // the filter passes ZDF's PIDs; the other entries are empty (FFFF), the list shows them sorted
+            UnitHarness.press(controller.programFilterDialog, UnitHarness.text(USW30, "ProgramFilterDialog.pid"));
+            UnitHarness.await("PID list", () -> controller.pidDialog != null && controller.pidDialog.isShowing());
+            final JTable pids = UnitHarness.all(controller.pidDialog, JTable.class).get(0);
+            assertEquals(Arrays.asList("0200", "0201", "FFFF"), column(pids, 1).subList(0, 3));
         }
     }
 
@@ -85,6 +112,24 @@ class UfoCompactControllerUFO386TPTest {
                 OfflineSystem.reset();
             }
         }
+    }
+
+    /** Presses Program filter and waits for the dialog's table of services */
+    private static JTable openProgramFilter(UfoCompactControllerUFO386TP controller) throws Exception {
+        UnitHarness.press(controller.frame.getProgramTableButton());
+        UnitHarness.await("program filter dialog",
+            () -> controller.programFilterDialog != null && controller.programFilterDialog.isShowing());
+        return UnitHarness.all(controller.programFilterDialog, JTable.class).get(0);
+    }
+
+    private static List<Object> column(JTable table, int column) throws Exception {
+        return UnitHarness.onEdt(() -> {
+            final List<Object> cells = new ArrayList<Object>();
+            for (int row = 0; row < table.getRowCount(); row++) {
+                cells.add(table.getValueAt(row, column));
+            }
+            return cells;
+        });
     }
 
     private static void setIntermediateFrequency(UfoCompactControllerUFO386TP controller, double frequency) throws Exception {

@@ -1,7 +1,10 @@
 package de.zalbenex.usw30.plugins.units;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import de.zalbenex.usw30.gui.view.PidListPanel;
+import de.zalbenex.usw30.plugins.data.GUIElement;
 import de.zalbenex.usw30.plugins.data.GUIElementAction.PARAM_STORAGE_TYPE;
 import de.zalbenex.usw30.testsupport.UnitHarness;
 
@@ -10,7 +13,8 @@ import java.nio.file.Paths;
 import org.junit.jupiter.api.Test;
 
 /**
- * The UFO 371 TP against the device stand-in: System &gt; Read, a change, Store and Undo.
+ * The UFO 371 TP against the device stand-in: System &gt; Read, a change, Store and Undo; lock and PID list while it
+ * receives a stream.
  */
 class UfoCompactControllerUFO371TPTest {
 
@@ -29,6 +33,24 @@ class UfoCompactControllerUFO371TPTest {
             h.undo();
             assertEquals(6.9f, h.value("outputSymbolRate"));
             assertEquals(4, h.controller().getUnit().getGUIElement("qamStepCombo").getGUIObjectValue(PARAM_STORAGE_TYPE.INDEX));
+        }
+    }
+
+    @Test
+    void receivingAStreamItIsLockedAndItsPidListLetsPidsBeAdded() throws Exception {
+        try (UnitHarness h = UnitHarness.start(new String[0],
+                new String[] { "--unit", "1:1=B3", "--stream", "1:1=1,0x2114;101,1,Das Erste,0x100" },
+                Paths.get("target/classes"))) {
+            h.read();
+            final UfoCompactControllerUFO371TP controller = (UfoCompactControllerUFO371TP) h.awaitUnit();
+            assertTrue(controller.isLocked(GUIElement.TWIN.A));
+            UnitHarness.onEdt(() -> {
+                controller.frame.selectTab(controller.pidTabIndex);
+                return null;
+            });
+            UnitHarness.settle();
+            final PidListPanel pids = (PidListPanel) controller.pidListController.getPanel();
+            assertTrue(UnitHarness.onEdt(() -> pids.getAddButton().isEnabled()));
         }
     }
 }

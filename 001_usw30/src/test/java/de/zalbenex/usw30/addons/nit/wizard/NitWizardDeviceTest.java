@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import de.zalbenex.common.ufocompact.util.CRC16;
+import de.zalbenex.usw30.addons.nit.data.AbstractNITEntry;
+import de.zalbenex.usw30.addons.nit.data.LCNEntry;
 import de.zalbenex.usw30.standin.StandInCarrier;
 import de.zalbenex.usw30.standin.StandInUnit;
 import de.zalbenex.usw30.testsupport.NetworkSystem;
@@ -21,8 +23,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The NIT on a UFX314 system over TCP, a UFM 370 (TP unit) in every port (full edition, run behind the light
- * edition's check): the wizard stores a NIT into the units and the demultiplexer's NIT block, NIT activate and
- * deactivate switch it on the device.
+ * edition's check): the wizard stores a NIT into the units and the demultiplexer's NIT block and reads its LCNs back,
+ * NIT activate and deactivate switch it on the device.
  */
 class NitWizardDeviceTest {
 
@@ -95,6 +97,17 @@ class NitWizardDeviceTest {
                         StandardCharsets.US_ASCII));
                 assertArrayEquals(new byte[] { 0x01 }, unit.getCommittedValue(0x01, NIT_ON_OFF));
             }
+
+            // read back from the units: the unit in port 1 keeps SID 101 on LCN 7 for its twin A
+            NitWizard.next(NitWizard.open());
+            NitWizard.next(NitWizard.page(NetworkIdPage.class));
+            final NITTablesWizardPage streams = NitWizard.page(NITTablesWizardPage.class);
+            final AbstractNITEntry first = (AbstractNITEntry) NITWizardManager.getInstance().getNIT().getAllEntries()
+                    .get(0);
+            final LCNEntry lcn = (LCNEntry) first.getLcnEntries().get(0);
+            assertEquals(Arrays.asList(0x65, 7), Arrays.asList(lcn.getSid(), lcn.getNumber()));
+            UnitHarness.press(streams.getCancelButton());
+            NitWizard.awaitClosed();
         }
     }
 

@@ -9,6 +9,7 @@ import de.zalbenex.common.ufocompact.util.Demultiplexer;
 import de.zalbenex.usw30.application.USW30Application;
 import de.zalbenex.usw30.application.prefs.EthernetPrefs;
 import de.zalbenex.usw30.standin.StandInCarrier;
+import de.zalbenex.usw30.testsupport.LogRecorder;
 import de.zalbenex.usw30.testsupport.NetworkNamespace;
 import de.zalbenex.usw30.testsupport.UfxSystem;
 import de.zalbenex.usw30.testsupport.UnitHarness;
@@ -43,10 +44,14 @@ class SystemConfigDiscoveryTest {
 
     @Test
     void theDiscoveryListsTheAnnouncedDemultiplexerAndADoubleClickReadsItsSettings() throws Exception {
-        try (UnitHarness h = UfxSystem.announced(new String[0], 1, "--comment", "Headend North")) {
+        try (LogRecorder log = new LogRecorder(SystemConfigController.class);
+                UnitHarness h = UfxSystem.announced(new String[0], 1, "--comment", "Headend North")) {
             final StandInCarrier demux = h.standIn().getCarrier(1);
             final SystemConfigController controller = open();
             UnitHarness.await("the discovery", () -> controller.discoveryModel.getRowCount() > 0);
+            // the service is known as a demultiplexer's by its record
+            assertFalse(log.messages().stream().anyMatch(line -> line.contains("Unable to identify service type")),
+                    log.messages().toString());
 
             final DemuxDiscoveryTableModel found = controller.discoveryModel;
             assertEquals(String.valueOf(demux.getGroup()), found.getValueAt(0, 0));
@@ -111,9 +116,10 @@ class SystemConfigDiscoveryTest {
             final SystemConfigController controller = open();
             final NetworkInterface lo = NetworkInterface.getByName("lo");
             controller.serviceAdded(lo, ServiceInfo.create("_ufx314._tcp.local.", "UFX314 0000000042", UfxSystem.PORT, 0, 0,
-                    text("UFX314_1A", "0000000042", "Rack 3", "255.255.255.0")));
+                    text("UFX314_GROUP=1A", "UFX314_SERIAL=0000000042", "UFX314_COMMENT=Rack 3",
+                            "UFX314_NETMASK=255.255.255.0")));
             controller.serviceAdded(lo, ServiceInfo.create("_ufx314._tcp.local.", "UFX314 unknown", UfxSystem.PORT, 0, 0,
-                    text("UFX314_Z")));
+                    text("UFX314_GROUP=Z")));
 
             final DemuxDiscoveryTableModel found = controller.discoveryModel;
             UnitHarness.await("both entries", () -> found.getRowCount() == 2);
