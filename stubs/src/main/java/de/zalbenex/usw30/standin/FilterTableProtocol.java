@@ -106,9 +106,11 @@ public final class FilterTableProtocol {
                 final byte[] table = storedTable.apply(payload[0]);
                 // the count and its entries, nothing after them: some units read blocks of tables to the end
                 final int count = table.length > 1 ? table[1] & 0xFF : 0;
-                final int entries = count * (payload[0] == SERVICE_FILTER_TABLE ? 3 : 2);
                 reply.put((byte) channelUnit).put((byte) count);
-                reply.put(table, 2, Math.min(entries, Math.max(0, table.length - 2)));
+                if (count > 0) {
+                    final int entryLength = payload[0] == SERVICE_FILTER_TABLE ? 3 : 2;
+                    reply.put(table, 2, Math.min(count * entryLength, table.length - 2));
+                }
                 break;
             case NUMBER_OF_SERVICES:
                 reply.put((byte) received.size());
