@@ -1,7 +1,6 @@
 package de.zalbenex.usw30.application;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.zalbenex.common.ufocompact.comm.GlobalCommManager;
@@ -51,9 +50,9 @@ class ConnectBranchesTest {
             h.read();
 
             final String noUnit = UnitHarness.text(COMM, "connect.status.nounit");
-            UnitHarness.await("the connect run to give up",
-                    () -> noUnit.equals(USW30Frame.getInstance().getStatusLineText()));
-            assertFalse(GlobalCommManager.getInstance().isConnected());
+            // the status line is set before the connection is closed
+            UnitHarness.await("the connect run to give up", () -> noUnit.equals(USW30Frame.getInstance().getStatusLineText())
+                    && !GlobalCommManager.getInstance().isConnected());
             assertEquals(0, UnitHarness.carriers());
         }
     }

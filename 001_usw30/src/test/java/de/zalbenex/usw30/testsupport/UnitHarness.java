@@ -450,9 +450,11 @@ public final class UnitHarness implements AutoCloseable {
             if (carriers() > 0) {
                 final boolean connected = GlobalCommManager.getInstance().isConnected();
                 press(((ApplicationMenuView) ApplicationMenuController.getInstance().getView()).getFileClose());
-                if (USW30Frame.getInstance().isDisplayingSheet()) {
-                    // connected: do not store the changed values; else: close the system
-                    answerSheet(connected ? 1 : 0);
+                while (USW30Frame.getInstance().isDisplayingSheet()) {
+                    // the question, connected: do not store the changed values; else: close the system; a message
+                    // (a read cut short by the close): its one button
+                    final boolean message = onEdt(() -> all(sheet(), AbstractButton.class)).size() == 1;
+                    answerSheet(connected && !message ? 1 : 0);
                 }
                 await("the system to close", () -> !GlobalCommManager.getInstance().isConnected() && carriers() == 0);
             }
