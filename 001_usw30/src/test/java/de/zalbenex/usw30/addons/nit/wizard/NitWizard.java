@@ -1,6 +1,7 @@
 package de.zalbenex.usw30.addons.nit.wizard;
 
 import static de.zalbenex.usw30.testsupport.UnitHarness.await;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static de.zalbenex.usw30.testsupport.UnitHarness.onEdt;
 
 import de.zalbenex.common.swing.base.wizard.AbstractWizardPagePanel;
@@ -75,6 +76,19 @@ public final class NitWizard {
      */
     public static void next(AbstractWizardPagePanel page) throws Exception {
         UnitHarness.press(page.getNextButton());
+    }
+
+    /**
+     * Presses Next on the wizard's last two pages (the NIT settings, the export's Finish), confirms the finished
+     * message and waits until the wizard is gone.
+     */
+    public static void finish(UnitHarness harness) throws Exception {
+        next(page(NITWizardPagePanel5.class));
+        next(page(ExportWizardPagePanel.class));
+        assertEquals(UnitHarness.text("de.zalbenex.usw30.i18n.nit", "nit.finished.text"),
+                OfflineSystem.message(harness.sheet()));
+        harness.answerSheet(0);
+        awaitClosed();
     }
 
     /**

@@ -69,13 +69,7 @@ class NitWizardDeviceTest {
             NitWizard.openFile(in);
             NitWizard.next(NitWizard.page(NetworkIdPage.class));
             NitWizard.next(NitWizard.page(NITTablesWizardPage.class));
-            NitWizard.next(NitWizard.page(NITWizardPagePanel5.class));
-            NitWizard.next(NitWizard.page(ExportWizardPagePanel.class));
-
-            assertEquals(UnitHarness.text(NIT, "nit.finished.text"),
-                    OfflineSystem.message(system.harness().sheet()));
-            system.harness().answerSheet(0);
-            NitWizard.awaitClosed();
+            NitWizard.finish(system.harness());
 
             final byte[] block = Arrays.copyOfRange(system.device().getCarrier(1).getMemory(), NIT_BLOCK,
                     NIT_BLOCK + 16);

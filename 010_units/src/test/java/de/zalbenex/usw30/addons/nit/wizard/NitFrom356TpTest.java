@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import de.zalbenex.usw30.standin.StandInCarrier;
 import de.zalbenex.usw30.testsupport.NetworkSystem;
-import de.zalbenex.usw30.testsupport.OfflineSystem;
 import de.zalbenex.usw30.testsupport.UnitHarness;
 
 import java.nio.charset.StandardCharsets;
@@ -49,12 +48,7 @@ class NitFrom356TpTest {
             NitWizard.openFile(in);
             NitWizard.next(NitWizard.page(NetworkIdPage.class));
             NitWizard.next(NitWizard.page(NITTablesWizardPage.class));
-            NitWizard.next(NitWizard.page(NITWizardPagePanel5.class));
-            NitWizard.next(NitWizard.page(ExportWizardPagePanel.class));
-            assertEquals(UnitHarness.text("de.zalbenex.usw30.i18n.nit", "nit.finished.text"),
-                    OfflineSystem.message(system.harness().sheet()));
-            system.harness().answerSheet(0);
-            NitWizard.awaitClosed();
+            NitWizard.finish(system.harness());
 
             // read from the units: the network stored, the stream the UFO 356 TP puts out on both twins
             NitWizard.next(NitWizard.open());

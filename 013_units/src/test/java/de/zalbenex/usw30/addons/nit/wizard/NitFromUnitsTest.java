@@ -6,8 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.zalbenex.usw30.standin.StandInCarrier;
 import de.zalbenex.usw30.testsupport.NetworkSystem;
-import de.zalbenex.usw30.testsupport.OfflineSystem;
-import de.zalbenex.usw30.testsupport.UnitHarness;
 
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -71,11 +69,7 @@ class NitFromUnitsTest {
             assertEquals(Arrays.asList("0021", "2114", 490.0f, 6.9f, "256QAM"), rows.get(2));
             assertEquals(Arrays.asList("0000", "0000", 498.0f, 6.9f, "256QAM"), rows.get(3));
             NitWizard.next(streams);
-            NitWizard.next(NitWizard.page(NITWizardPagePanel5.class));
-            NitWizard.next(NitWizard.page(ExportWizardPagePanel.class));
-            assertEquals(UnitHarness.text("de.zalbenex.usw30.i18n.nit", "nit.finished.text"),
-                    OfflineSystem.message(system.harness().sheet()));
-            system.harness().answerSheet(0);
+            NitWizard.finish(system.harness());
 
             // stored back into the UFO 357 TP: the network (the example one, no NIT was stored before), the 24
             // streams (the last one kept: list index 23) and the NIT on
