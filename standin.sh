@@ -6,7 +6,8 @@
 # Usage: ./standin.sh [port] [stand-in arguments ...]
 #   port       TCP port, default 9312
 #   arguments  handed on, e.g. --unit 1:1=95@V1.50 --booting 1:1=3 --carriers 2 --config my.conf
-#              --stream "1:1=1,0x2114;101,1,Das Erste,0x100,0x101" (the transport stream the unit receives)
+#              --stream "1:1=1,0x2114;101,1,Das Erste,0x100,0x101,deu,eng" (the transport stream the unit
+#              receives: IDs, then per service its ID, type, name, PIDs and audio languages)
 #              (see de.zalbenex.usw30.standin.DeviceStandIn); without --plugins or --config the
 #              plugin JARs in run/plugins are read if that directory exists.
 set -euo pipefail
@@ -46,15 +47,18 @@ CLASSPATH="$STUBS_JAR:$COMMON_JAR:$(cat "$CP_FILE")"
 
 JAVA_PID=""
 SOCAT_PID=""
+# Ctrl+C ends with 0, a failed start with the status it left
 cleanup() {
+    local status=$?
     trap - INT TERM EXIT
     [[ -n "$SOCAT_PID" ]] && kill "$SOCAT_PID" 2>/dev/null || true
     [[ -n "$JAVA_PID" ]] && kill "$JAVA_PID" 2>/dev/null || true
     wait 2>/dev/null || true
     rm -f "$RUN/ttyUSW0"
-    exit 0
+    exit "${1:-$status}"
 }
-trap cleanup INT TERM EXIT
+trap 'cleanup 0' INT TERM
+trap cleanup EXIT
 
 java -cp "$CLASSPATH" de.zalbenex.usw30.standin.DeviceStandIn --port "$PORT" "${ARGS[@]}" &
 JAVA_PID=$!

@@ -56,8 +56,9 @@ import de.zalbenex.common.ufocompact.util.CRC16;
  * <li>{@code --xml <file>}, or a bare argument: one plugin JAR or XML definition</li>
  * <li>{@code --unit <carrier>:<port>=<typehex>[@<version>]} a unit, e.g. {@code 1:3=95@V1.50}</li>
  * <li>{@code --booting <carrier>:<port>=<n>} the unit answers "booting" to its next n status queries</li>
- * <li>{@code --stream <carrier>:<port>=<tsid>,<onid>;<sid>,<type>,<name>[,<pid>...];...} the transport stream the unit
- * receives: its IDs, then per service its ID, type (1 TV, 2 radio), name and PIDs (see {@link TransportStream})</li>
+ * <li>{@code --stream <carrier>:<port>=<tsid>,<onid>;<sid>,<type>,<name>[,<pid>...][,<language>...];...} the transport
+ * stream the unit receives: its IDs, then per service its ID, type (1 TV, 2 radio), name, PIDs and audio language
+ * codes, e.g. deu (see {@link TransportStream})</li>
  * <li>{@code --carriers <n>} number of carriers (at least the highest carrier named)</li>
  * <li>{@code --config <file>} more arguments, one per line</li>
  * </ul>
