@@ -40,10 +40,15 @@ public final class StandInUnit {
     private static final int MAX_REFERENCE_DEPTH = 4;
 
     /**
-     * The lock words (bytes) of the units that read lock in bit 1 (UFO 371 TP, UFO 372 TP; their controllers'
-     * isLocked) and report none without a stream: type, then parameter names.
+     * The lock values of the units that report no lock without a stream, as their controllers read lock: type, the
+     * value read as locked, then parameter names. Bit 1: UFO 371 TP, UFO 372 TP; 0: UFO 370, UFO 386 TP skyDSL,
+     * UFO 390 (ex1, ex2); 1: UFO 313, UFO 395. The other units with a lock value start with one read as locked.
      */
-    private static final String[][] LOCK_BIT_WORDS = { { "B3", "lockState" }, { "AB", "lockStateA", "lockStateB" } };
+    private static final String[][] LOCK_WORDS = { { "B3", "2", "lockState" },
+        { "AB", "2", "lockStateA", "lockStateB" }, { "AF", "0", "lockState" }, { "9E", "0", "lockState" },
+        { "93", "0", "lockStateA", "lockStateB" }, { "9A", "0", "lockStateA", "lockStateB" },
+        { "A8", "0", "lockStateA", "lockStateB" },
+        { "A0", "1", "frontendLockedI", "frontendLockedII" }, { "B6", "1", "frontendLockedI", "frontendLockedII" } };
 
     private final byte type;
 
@@ -160,10 +165,10 @@ public final class StandInUnit {
      */
     synchronized void receive(TransportStream stream) {
         this.stream = stream;
-        for (String[] words : LOCK_BIT_WORDS) {
-            for (String name : Arrays.asList(words).subList(1, words.length)) {
+        for (String[] words : LOCK_WORDS) {
+            for (String name : Arrays.asList(words).subList(2, words.length)) {
                 if ((type & 0xFF) == Integer.parseInt(words[0], 16) && definition.parameters.containsKey(name)) {
-                    setCommittedValue(name, new byte[] { 2 });
+                    setCommittedValue(name, UnitDefinitions.encode(definition.parameters.get(name).kind, words[1]));
                 }
             }
         }
