@@ -71,6 +71,8 @@ final class UnitFirmware {
     private static final Rule[] RULES = {
         // UFO 30, UFO 378 TP, UFO 374 TP: symbol rates in kSym/s, output frequencies in kHz
         new Rule("B7 B8 B9", "(input|output)SymbolRate[A-D]|outputFrequency[A-D]", le(1000), null),
+        // UFO 351 TP, UFO 353 MX, UFO 353 CI xt1: frequencies in kHz
+        new Rule("82 97 85", "(input|output)Frequency[AB]?", le(1000), null),
         // UFO 356 TP, UFO 390 TP, UFO 390, UFO 390 ex1, UFO 390 ex2, big-endian: the output centre (frequency plus
         // half the 8 MHz channel spacing or grid), spacing and grid in kHz, symbol rates in kSym/s; the input
         // frequencies in kHz (DVB-T) or whole MHz (satellite IF)

@@ -22,6 +22,9 @@ class UfoCompactControllerUFO351TPTest {
     @Test
     void storesAndReadsBackOutputSettings() throws Exception {
         try (UnitHarness h = UnitHarness.connect("82", Paths.get("target/classes"))) {
+            // a fresh unit holds its definition's defaults as the controller reads them (kHz)
+            assertEquals(474.0f, h.value("inputFrequency"));
+            assertEquals(482.0f, h.value("outputFrequency"));
             // the stand-in holds 8 MHz output bandwidth
             assertEquals("8", UnitHarness.onEdt(() -> h.controller().getUnit().getGUIElement("outputBandwidthCombo")
                 .getGUIObjectValue(de.zalbenex.usw30.plugins.data.GUIElementAction.PARAM_STORAGE_TYPE.VALUE)));

@@ -18,6 +18,9 @@ class UfoCompactControllerUFO353CIxt1Test {
     void storesAndReadsBackSharedOutputByte() throws Exception {
         try (UnitHarness h = UnitHarness.connect("85", Paths.get("target/classes"))) {
             final UfoCompactControllerUFO353CIxt1 controller = (UfoCompactControllerUFO353CIxt1) h.controller();
+            // a fresh unit holds its definition's defaults as the controller reads them (kHz)
+            assertEquals(474.0f, h.value("inputFrequency"));
+            assertEquals(471.25f, h.value("outputFrequency"));
             // the stand-in holds HF power 0, the switch's "on"
             assertEquals(0, (int) UnitHarness.onEdt(() -> controller.unitFrame.getOutputPanelObj().getHFPowerSwitch().getSelection()));
 

@@ -23,6 +23,8 @@ class UfoCompactControllerUFO353MXTest {
             h.read();
             h.awaitUnit();
             assertEquals(490.0f, h.value("inputFrequencyB"));
+            // input I as a fresh unit holds it, its definition's default
+            assertEquals(474.0f, h.value("inputFrequencyA"));
             assertEquals(498.0f, h.controller().getUnit().getGUIElement("outputChannelControlFreq").getGUIObjectValue(PARAM_STORAGE_TYPE.VALUE));
 
             h.set("outputChannelControlFreq", 522.0);
