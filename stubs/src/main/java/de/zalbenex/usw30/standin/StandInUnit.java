@@ -79,6 +79,9 @@ public final class StandInUnit {
     /** The LCN tables of a TP unit that takes its NIT as parameters */
     private final LcnTableProtocol lcnTables = new LcnTableProtocol();
 
+    /** The program list pages of a UFO 391 CI */
+    private final Ufo391CiProtocol ci391 = new Ufo391CiProtocol();
+
     /** The stream the unit receives, null for none */
     private TransportStream stream;
 
@@ -220,6 +223,11 @@ public final class StandInUnit {
                 }
                 lcnTables.write(payload);
             }
+        }
+        if (command == 0x0C && Ufo391CiProtocol.isRequest(type, stream, payload)) {
+            return ci391.read(address, payload, stream, definition, name -> current(definition.parameters.get(name),
+                    argumentBytes(definition.parameters.get(name), 0)), () -> read(address, payload[0],
+                            slice(payload, 2, payload.length)));
         }
         switch (command) {
             case 0x15:

@@ -2,6 +2,7 @@ package de.zalbenex.usw30.plugins.units;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import de.zalbenex.usw30.plugins.data.GUIElement;
 import de.zalbenex.usw30.plugins.data.GUIElementAction.PARAM_STORAGE_TYPE;
 import de.zalbenex.usw30.testsupport.UnitHarness;
 
@@ -10,7 +11,8 @@ import java.nio.file.Paths;
 import org.junit.jupiter.api.Test;
 
 /**
- * The UFO 391 CI against the device stand-in: System &gt; Read, a change, Store and Undo.
+ * The UFO 391 CI against the device stand-in: System &gt; Read, a change, Store and Undo; with a stream, the program
+ * and language it descrambles.
  */
 class UfoCompactControllerUFO391CITest {
 
@@ -46,6 +48,45 @@ class UfoCompactControllerUFO391CITest {
             h.undo();
             assertEquals(1200.0f, h.value("inputFrequency"));
             assertEquals(27.5f, h.value("inputSymbolRate"));
+        }
+    }
+
+    @Test
+    void receivingAStreamItListsItsProgramsAndLanguagesAndTheChoiceReadsBack() throws Exception {
+        try (UnitHarness h = UnitHarness.start(new String[0], new String[] { "--unit", "1:1=B1", "--stream",
+                "1:1=1,0x2114;101,1,Das Erste,0x100,0x101,deu;102,1,ZDF,0x110,0x111,deu,eng;201,2,Radio Eins,0x200" },
+                Paths.get("target/classes"))) {
+            h.read();
+            final UfoCompactControllerUFO391CI controller = (UfoCompactControllerUFO391CI) h.awaitUnit();
+            UnitHarness.await("the lock", () -> controller.isLocked(GUIElement.TWIN.A));
+            // the TV programs, sorted; the first is chosen with its language
+            awaitCombos(controller, "Das Erste", "deu");
+            assertEquals(2, controller.frame.getSizeOfProgramCombo());
+
+            h.set("programCombo", "ZDF");
+            awaitCombos(controller, "ZDF", "deu");
+            assertEquals(2, controller.frame.getSizeOfLanguageCombo());
+            h.set("languageCombo", "eng");
+            h.store();
+            h.closeUnit();
+            h.read();
+            awaitCombos((UfoCompactControllerUFO391CI) h.awaitUnit(), "ZDF", "eng");
+        }
+    }
+
+    /** Waits until the program and language combos show the program and language */
+    private static void awaitCombos(UfoCompactControllerUFO391CI controller, String program, String language)
+            throws Exception {
+        UnitHarness.await(program + " / " + language, () -> shows(controller, "programCombo", program)
+                && shows(controller, "languageCombo", language));
+    }
+
+    private static boolean shows(UfoCompactControllerUFO391CI controller, String combo, String value) {
+        final GUIElement element = controller.getUnit().getGUIElement(combo);
+        try {
+            return UnitHarness.onEdt(() -> value.equals(element.getGUIObjectValue(PARAM_STORAGE_TYPE.VALUE)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 }
