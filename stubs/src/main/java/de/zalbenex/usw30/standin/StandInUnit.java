@@ -288,7 +288,15 @@ public final class StandInUnit {
             value = parameter.kind == Kind.None && current.length == 0 ? new byte[1] : current;
         } else {
             final String key = key(address, param, rest);
-            final byte[] stored = uncommitted.containsKey(key) ? uncommitted.get(key) : committed.get(key);
+            byte[] stored = uncommitted.containsKey(key) ? uncommitted.get(key) : committed.get(key);
+            final Parameter table = stored == null ? findParameter(address, param, rest, true) : null;
+            if (table != null) {
+                // a list the definition takes without arguments, written with its selector (a tsId) leading the
+                // value: the read of that selector answers it
+                final byte[] written = current(table, argumentBytes(table, 0));
+                stored = written.length >= rest.length && Arrays.equals(slice(written, 0, rest.length), rest)
+                        ? written : null;
+            }
             value = stored != null ? stored : new byte[definitions.blockLength(address, param)];
         }
         final byte[] reply = new byte[value.length + 1];
