@@ -23,7 +23,8 @@ import de.zalbenex.usw30.standin.TransportStream.Service;
  * ({@value #NUMBER_OF_SERVICES}), pages of them ({@value #SERVICE_PAGE}: arguments first index and most entries; the
  * same pages for the services it puts out, {@value #OUTPUT_SERVICE_PAGE}), the first one ({@value #FIRST_SERVICE})
  * and the number of free service filters ({@value #FREE_SERVICE_FILTERS}). Units of other types (the program
- * filters of UFO 333 MX, UFO 371 TP ...) read the same tables; they answer them while they receive a stream.
+ * filters of UFO 333 MX, UFO 371 TP ...) read the same tables; they answer them while they receive a stream. After
+ * the {@value #CONFIRM confirm} of a table written, a unit sets bit {@value #FILTERING} of its lock state: it filters.
  */
 public final class FilterTableProtocol {
 
@@ -47,6 +48,15 @@ public final class FilterTableProtocol {
 
     /** PID filter table: count, then a PID (2 bytes) per entry */
     static final byte PID_FILTER_TABLE = 0x6E;
+
+    /** Confirm of a program filter or PID list written (0x0D, where the definition names no such parameter) */
+    static final byte CONFIRM = 0x63;
+
+    /** The state word the program polls after a confirm (its lock state), by parameter name */
+    static final String STATE = "lockState";
+
+    /** The bit of the {@link #STATE state} that tells that the unit, confirmed, filters */
+    static final byte FILTERING = 0x08;
 
     /** Service filters of a channel unit */
     private static final int SERVICE_FILTERS = 80;

@@ -315,6 +315,13 @@ public final class StandInUnit {
             return;
         }
         final Parameter parameter = findParameter(address, param, rest, true);
+        if (parameter == null && param == FilterTableProtocol.CONFIRM && definition.parameters.containsKey(
+                FilterTableProtocol.STATE)) {
+            // the unit starts filtering and reports it in its state
+            final byte[] state = getCommittedValue(FilterTableProtocol.STATE);
+            state[0] |= FilterTableProtocol.FILTERING;
+            setCommittedValue(FilterTableProtocol.STATE, state);
+        }
         final int argumentLength = parameter == null ? 0 : argumentLength(parameter, 0);
         final byte[] value = slice(rest, argumentLength, rest.length);
         keep(uncommitted, key(address, param, slice(rest, 0, argumentLength)),
