@@ -1,6 +1,7 @@
 package de.zalbenex.usw30.plugins.units;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.zalbenex.usw30.gui.view.PidListPanel;
@@ -8,13 +9,20 @@ import de.zalbenex.usw30.plugins.data.GUIElement;
 import de.zalbenex.usw30.plugins.data.GUIElementAction.PARAM_STORAGE_TYPE;
 import de.zalbenex.usw30.testsupport.UnitHarness;
 
+import java.awt.Container;
 import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.JTable;
 
 import org.junit.jupiter.api.Test;
 
 /**
- * The UFO 371 TP against the device stand-in: System &gt; Read, a change, Store and Undo; lock and PID list while it
- * receives a stream.
+ * The UFO 371 TP against the device stand-in: System &gt; Read, a change, Store and Undo; lock, program filter and PID
+ * list while it receives a stream.
  */
 class UfoCompactControllerUFO371TPTest {
 
@@ -37,20 +45,64 @@ class UfoCompactControllerUFO371TPTest {
     }
 
     @Test
-    void receivingAStreamItIsLockedAndItsPidListLetsPidsBeAdded() throws Exception {
+    void receivingAStreamItIsLockedAndItsProgramFilterAndPidListAreStoredAndReadBack() throws Exception {
         try (UnitHarness h = UnitHarness.start(new String[0],
                 new String[] { "--unit", "1:1=B3", "--stream", "1:1=1,0x2114;101,1,Das Erste,0x100" },
                 Paths.get("target/classes"))) {
             h.read();
             final UfoCompactControllerUFO371TP controller = (UfoCompactControllerUFO371TP) h.awaitUnit();
             assertTrue(controller.isLocked(GUIElement.TWIN.A));
+            // Das Erste passes the program filter; Store ends once the unit reports the filtering started
+            final JTable services = show(controller, controller.programFilterTabIndex,
+                    controller.programFilterController.getPanel());
             UnitHarness.onEdt(() -> {
-                controller.frame.selectTab(controller.pidTabIndex);
+                services.setValueAt(Boolean.TRUE, 0, controller.programFilterController.getActiveColumnIndex());
                 return null;
             });
-            UnitHarness.settle();
+            assertTimeoutPreemptively(Duration.ofSeconds(15), h::store, "Store waits for the filtering to start");
+            // PIDs 500 (pass) and 1200 (drop)
             final PidListPanel pids = (PidListPanel) controller.pidListController.getPanel();
+            final JTable pidTable = show(controller, controller.pidTabIndex, pids);
             assertTrue(UnitHarness.onEdt(() -> pids.getAddButton().isEnabled()));
+            UnitHarness.press(pids.getAddButton());
+            UnitHarness.press(pids.getAddButton());
+            UnitHarness.onEdt(() -> {
+                pidTable.setValueAt("01F4", 0, 1);
+                pidTable.setValueAt("04B0", 1, 1);
+                pidTable.setValueAt(pids.getDropPassComboBoxModel().getElementAt(1), 1, 2);
+                return null;
+            });
+            h.store();
+
+            h.closeUnit();
+            h.read();
+            final UfoCompactControllerUFO371TP again = (UfoCompactControllerUFO371TP) h.awaitUnit();
+            assertEquals(Arrays.asList(Boolean.TRUE), column(show(again, again.programFilterTabIndex,
+                    again.programFilterController.getPanel()), again.programFilterController.getActiveColumnIndex()));
+            final JTable readBack = show(again, again.pidTabIndex, again.pidListController.getPanel());
+            assertEquals(Arrays.asList("01F4", "04B0"), column(readBack, 1));
+            assertEquals(Arrays.asList(pids.getDropPassComboBoxModel().getElementAt(0),
+                    pids.getDropPassComboBoxModel().getElementAt(1)), column(readBack, 2));
         }
+    }
+
+    /** Shows the tab and returns the table of its panel */
+    private static JTable show(UfoCompactControllerUFO371TP controller, int tab, Container panel) throws Exception {
+        UnitHarness.onEdt(() -> {
+            controller.frame.selectTab(tab);
+            return null;
+        });
+        UnitHarness.settle();
+        return UnitHarness.all(panel, JTable.class).get(0);
+    }
+
+    private static List<Object> column(JTable table, int column) throws Exception {
+        return UnitHarness.onEdt(() -> {
+            final List<Object> cells = new ArrayList<Object>();
+            for (int row = 0; row < table.getRowCount(); row++) {
+                cells.add(table.getValueAt(row, column));
+            }
+            return cells;
+        });
     }
 }
