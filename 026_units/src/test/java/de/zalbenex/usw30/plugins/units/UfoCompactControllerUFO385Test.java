@@ -8,6 +8,7 @@ import de.zalbenex.common.ufocompact.util.swing.MultiThreadProgress;
 import de.zalbenex.usw30.testsupport.UnitHarness;
 
 import java.nio.file.Paths;
+import java.util.concurrent.FutureTask;
 
 import org.junit.jupiter.api.Test;
 
@@ -38,6 +39,25 @@ class UfoCompactControllerUFO385Test {
             h.undo();
             assertEquals(450.0f, h.value("outputFrequency"));
             assertFalse(MultiThreadProgress.getInstance().isVisible(), "the loading window closes once the values are read");
+        }
+    }
+
+    @Test
+    void systemReadKeepsItsWindowUntilTheLastRead() throws Exception {
+        try (UnitHarness h = UnitHarness.start(new String[0], new String[] { "--unit", "1:1=87" },
+                Paths.get("target/classes"))) {
+            // the lock state, the unit's last read
+            h.preset("lockState", 1);
+            final MultiThreadProgress progress = MultiThreadProgress.getInstance();
+            final FutureTask<Object> readAtClose = new FutureTask<Object>(() -> {
+                UnitHarness.await("the read window", progress::isVisible);
+                UnitHarness.await("the read window to close", () -> !progress.isVisible());
+                return h.value("lockState");
+            });
+            new Thread(readAtClose).start();
+            h.read();
+            h.awaitUnit();
+            assertEquals((byte) 1, readAtClose.get());
         }
     }
 

@@ -6,8 +6,8 @@ package de.zalbenex.common.ufocompact.util.swing;
  * {@link MultiThreadProgress#getProgressDialog(int, int)}.
  * <p>
  * A worker starts it with {@link #initialize(String, String, boolean, int)}, advances it with
- * {@link #step()} and {@link #setDetailedText(String)} and ends it with {@link #finish()}; the
- * only progress display of a group also ends when its steps fill it. The group closes when all its
+ * {@link #step()} and {@link #setDetailedText(String)} and ends it with {@link #finish()}; that
+ * of a group added with count 0 also ends when its steps fill it. The group closes when all its
  * progress displays are finished. An entry is shown once it has been initialised. All methods may
  * be called from any thread.
  */
@@ -16,7 +16,7 @@ public class DefaultProgressDialog {
     /** The window showing this entry */
     private final MultiThreadProgress owner;
 
-    /** Whether a step that fills the bar finishes this entry (the only one of its group) */
+    /** Whether a step that fills the bar finishes this entry (of a group added with count 0) */
     private final boolean endsWhenFull;
 
     private String description;
@@ -62,8 +62,8 @@ public class DefaultProgressDialog {
     }
 
     /**
-     * Advances the bar by the given number of steps, at most up to the maximum. The only progress
-     * display of a group finishes when this fills it.
+     * Advances the bar by the given number of steps, at most up to the maximum. The progress
+     * display of a group added with count 0 finishes when this fills it.
      */
     public void step(final int steps) {
         final boolean full;
