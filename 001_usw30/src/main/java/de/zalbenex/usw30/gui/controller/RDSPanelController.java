@@ -93,11 +93,12 @@ public class RDSPanelController {
 	
 	/**
 	 * Stores the text of the view into the text parameter and transfers it to the channel unit, if
-	 * it differs from the parameter's value as the view shows it (the unit pads it with blanks).
+	 * it differs from the parameter's value, trailing blanks of both aside (the unit pads it with
+	 * blanks).
 	 */
 	static void storeText(RDSPanelController controller) {
 		if (controller.textParameter != null
-				&& !controller.view.getText().equals(((String)controller.textParameter.getValue()).stripTrailing())) {
+				&& !controller.view.getText().stripTrailing().equals(((String)controller.textParameter.getValue()).stripTrailing())) {
 			String text = controller.view.getText();
 			controller.textParameter.setValue(text);
 			controller.textParameter.transferToChannelUnit(controller.ufoController);

@@ -57,6 +57,12 @@ class UfoCompactControllerUFO313Test {
             harness.store();
             assertArrayEquals("RADIO2".getBytes(StandardCharsets.US_ASCII),
                     harness.standIn().getCarrier(1).getUnit(1).getCommittedValue("rdsProgramServiceNameUserA"));
+
+            // a name ending in a blank is written once, not again at the next focus loss
+            typeRdsName(harness, "AB ");
+            harness.store();
+            typeRdsName(harness, "AB ");
+            assertFalse(harness.controller().isChannelUnitModified());
         }
     }
 
