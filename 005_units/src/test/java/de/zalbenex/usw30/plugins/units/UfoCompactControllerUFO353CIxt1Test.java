@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The UFO353CIxt1 unit against the device stand-in: HF switch and output level share one byte, the decoder switches
- * share another with the audio mode.
+ * share another; the sound mode has a byte of its own.
  */
 class UfoCompactControllerUFO353CIxt1Test {
 
@@ -30,9 +30,11 @@ class UfoCompactControllerUFO353CIxt1Test {
                 return null;
             });
             UnitHarness.settle();
-            // the video decoder "External"
+            // both decoders "External", then the sound "Dual sound"
             UnitHarness.onEdt(() -> {
                 controller.unitFrame.getOutputPanelObj().getVideoDecSwitch().setSelection(true, 1);
+                controller.unitFrame.getOutputPanelObj().getAudioDecSwitch().setSelection(true, 1);
+                controller.unitFrame.getOutputPanelObj().getTonModeSwitch().setSelection(true, 2);
                 return null;
             });
             UnitHarness.settle();
@@ -50,6 +52,8 @@ class UfoCompactControllerUFO353CIxt1Test {
             assertEquals((byte) 1, h.value("hfPower"));
             assertEquals((byte) 3, h.value("outputLevel"));
             assertEquals((byte) 1, h.value("videoDecoder"));
+            assertEquals((byte) 1, h.value("audioDecoder"));
+            assertEquals((byte) 2, h.value("audioMode"));
         }
     }
 }
