@@ -206,6 +206,11 @@ public final class StandInUnit {
         if (command == 0x0C && FilterTableProtocol.isRequest(type, stream != null, payload)) {
             return filterTables.read(payload, stream, table -> read(address, table, slice(payload, 2, 3)));
         }
+        if (command == 0x0C && stream != null && CiProgramProtocol.isRequest(type, payload)) {
+            return CiProgramProtocol.read(address, payload, stream, definition,
+                    name -> current(definition.parameters.get(name), new byte[0]),
+                    () -> read(address, payload[0], new byte[0]));
+        }
         if (type == 0) {
             // an empty port: nothing there to answer
             return null;

@@ -1,16 +1,19 @@
 package de.zalbenex.usw30.plugins.units;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Paths;
 
 import org.junit.jupiter.api.Test;
 
 import de.zalbenex.usw30.common.swing.UswComboGroup;
+import de.zalbenex.usw30.plugins.data.GUIElement;
 import de.zalbenex.usw30.testsupport.UnitHarness;
 
 /**
- * Stores and restores the output volume of a UFO 383 CI through its frame against the device stand-in.
+ * Stores and restores the output volume of a UFO 383 CI, and the program and language it descrambles from a stream,
+ * through its frame against the device stand-in.
  */
 class UfoCompactControllerUFO383CITest {
 
@@ -28,6 +31,36 @@ class UfoCompactControllerUFO383CITest {
             assertEquals((byte) 5, harness.value("outputVolume"));
             assertEquals(5, (int) UnitHarness.onEdt(volume::getSelection));
         }
+    }
+
+    @Test
+    void receivingAStreamItListsItsProgramsAndLanguagesAndKeepsTheChoice() throws Exception {
+        try (UnitHarness harness = UnitHarness.start(new String[0], new String[] { "--unit", "1:1=90", "--stream",
+                "1:1=1,0x2114;101,1,Das Erste,0x100,0x101,deu;102,1,ZDF,0x110,0x111,0x112,deu,eng;201,2,Radio Eins,0x200" },
+                Paths.get("target/classes"))) {
+            harness.read();
+            UfoCompactControllerUFO383CI controller = awaitLists((UfoCompactControllerUFO383CI) harness.awaitUnit());
+            assertTrue(controller.isLocked(GUIElement.TWIN.A));
+            select(controller.unitFrame.getStreamPanelObj().getProgramList(), 1);
+            awaitLists(controller);
+            select(controller.unitFrame.getStreamPanelObj().getSpeechList(), 1);
+            harness.store();
+
+            harness.closeUnit();
+            harness.read();
+            controller = awaitLists((UfoCompactControllerUFO383CI) harness.awaitUnit());
+            final UfoCompactFrameUFO38XCI.StreamPanel stream = controller.unitFrame.getStreamPanelObj();
+            assertEquals("ZDF", UnitHarness.onEdt(stream.getProgramList()::getValue));
+            assertEquals("eng", UnitHarness.onEdt(stream.getSpeechList()::getValue));
+        }
+    }
+
+    /** Waits until the unit's polling has read its program and language lists. */
+    private static UfoCompactControllerUFO383CI awaitLists(UfoCompactControllerUFO383CI controller) throws Exception {
+        UnitHarness.await("the program and language lists",
+                () -> !controller.isProgramListEmpty && !controller.isLanguageListEmpty);
+        UnitHarness.settle();
+        return controller;
     }
 
     /** Selects a combo box entry as the user does and waits until its action is done. */
