@@ -215,6 +215,9 @@ public final class StandInUnit {
             // an empty port: nothing there to answer
             return null;
         }
+        if (command == 0x0C && stream != null && Ufo353CiProtocol.isRequest(type, payload)) {
+            return Ufo353CiProtocol.read(payload, stream, param -> read(address, param, new byte[0]));
+        }
         if ((command == 0x0C || command == 0x0D) && payload.length >= 3
                 && findParameter(address, payload[0], slice(payload, 2, payload.length), command == 0x0D) == null) {
             // the LCN tables and the PID list size, unless the definition has the parameter; a table write goes on to

@@ -1,15 +1,22 @@
 package de.zalbenex.usw30.plugins.units;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import de.zalbenex.usw30.common.swing.UswComboGroup;
+import de.zalbenex.usw30.plugins.data.GUIElement;
 import de.zalbenex.usw30.testsupport.UnitHarness;
 
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
 /**
- * The UFO353CI unit against the device stand-in: read, change, store and undo.
+ * The UFO353CI unit against the device stand-in: read, change, store and undo; with a stream, choose a program and a
+ * language.
  */
 class UfoCompactControllerUFO353CITest {
 
@@ -39,5 +46,48 @@ class UfoCompactControllerUFO353CITest {
             h.undo();
             assertEquals(471.25f, h.value("outputFrequency"));
         }
+    }
+
+    @Test
+    void receivingAStreamItListsItsProgramsAndLanguagesAndKeepsTheChosenOnes() throws Exception {
+        try (UnitHarness h = UnitHarness.start(new String[0], new String[] { "--unit", "1:1=84", "--stream",
+                "1:1=1,0x2114;101,1,Das Erste,0x100,0x101,deu;102,1,ZDF,0x110,0x111,0x112,deu,eng;"
+                        + "201,2,Radio Eins,0x200" },
+                Paths.get("target/classes"))) {
+            h.read();
+            final UfoCompactControllerUFO353CI controller = (UfoCompactControllerUFO353CI) h.awaitUnit();
+            final UswComboGroup programs = controller.unitFrame.getStreamPanelObj().getProgramList();
+            final UswComboGroup languages = controller.unitFrame.getStreamPanelObj().getSpeechList();
+            UnitHarness.await("the TV programs", () -> entries(programs).equals(Arrays.asList("Das Erste", "ZDF")));
+            assertTrue(controller.isLocked(GUIElement.TWIN.A));
+            choose(programs, 1);
+            UnitHarness.await("the languages of ZDF", () -> entries(languages).equals(Arrays.asList("deu", "eng")));
+            choose(languages, 1);
+            h.store();
+
+            h.closeUnit();
+            h.read();
+            final UfoCompactControllerUFO353CI reread = (UfoCompactControllerUFO353CI) h.awaitUnit();
+            UnitHarness.await("the chosen program and language",
+                    () -> "ZDF".equals(reread.unitFrame.getStreamPanelObj().getProgramList().getValue())
+                            && "eng".equals(reread.unitFrame.getStreamPanelObj().getSpeechList().getValue()));
+        }
+    }
+
+    /** Selects an entry as the user does */
+    private static void choose(UswComboGroup list, int index) throws Exception {
+        UnitHarness.onEdt(() -> {
+            list.setSelection(true, index);
+            return null;
+        });
+        UnitHarness.settle();
+    }
+
+    private static List<Object> entries(UswComboGroup list) {
+        final List<Object> entries = new ArrayList<Object>();
+        for (int i = 0; i < list.getComboModel().getSize(); i++) {
+            entries.add(list.getComboModel().getElementAt(i));
+        }
+        return entries;
     }
 }
