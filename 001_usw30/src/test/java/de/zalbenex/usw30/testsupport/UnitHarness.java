@@ -49,6 +49,7 @@ import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 /**
@@ -410,6 +411,19 @@ public final class UnitHarness implements AutoCloseable {
         } catch (ExecutionException e) {
             throw e.getCause() instanceof Exception ? (Exception) e.getCause() : e;
         }
+    }
+
+    /**
+     * @return the cells of a column of a table, read on the event dispatch thread
+     */
+    public static List<Object> column(JTable table, int column) throws Exception {
+        return onEdt(() -> {
+            final List<Object> cells = new ArrayList<Object>();
+            for (int row = 0; row < table.getRowCount(); row++) {
+                cells.add(table.getValueAt(row, column));
+            }
+            return cells;
+        });
     }
 
     /**

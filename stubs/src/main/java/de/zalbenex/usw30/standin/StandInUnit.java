@@ -25,8 +25,10 @@ import de.zalbenex.usw30.standin.UnitDefinitions.Parameter;
  * commit 0x0E, reload 0x03/0x10, the select command) from that state and the unit type's definition, raw
  * memory reads and writes from its {@link RawMemoryProtocol EEPROM}, {@link BlockWriteProtocol block writes},
  * {@link TpTableProtocol table commands}, {@link FilterTableProtocol filter table reads}, the
- * {@link NitCommandProtocol NIT command}, {@link LcnTableProtocol LCN tables} and the {@link PidTableProtocol size
- * of its PID list}. It may {@link #receive(TransportStream) receive} a transport stream.
+ * {@link NitCommandProtocol NIT command}, {@link LcnTableProtocol LCN tables}, the {@link PidTableProtocol size
+ * of its PID list} and the program and language lists of the CI units ({@link Ufo353CiProtocol UFO 353 CI},
+ * {@link CiProgramProtocol UFO 383 CI family}, {@link Ufo391CiProtocol UFO 391 CI}). It may
+ * {@link #receive(TransportStream) receive} a transport stream.
  */
 public final class StandInUnit {
 

@@ -50,6 +50,20 @@ final class TransportStream {
     }
 
     /**
+     * @param type DVB service type
+     * @return the services of that type, in the stream's order
+     */
+    List<Service> services(int type) {
+        final List<Service> result = new ArrayList<Service>();
+        for (Service service : services) {
+            if (service.type == type) {
+                result.add(service);
+            }
+        }
+        return result;
+    }
+
+    /**
      * @param text as described for the class
      * @return the stream
      * @throws IllegalArgumentException if the text is not of that form

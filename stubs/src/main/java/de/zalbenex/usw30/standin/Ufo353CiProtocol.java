@@ -92,8 +92,8 @@ final class Ufo353CiProtocol {
      * @return the reply payload
      */
     static byte[] read(byte[] payload, TransportStream stream, Function<Byte, byte[]> current) {
-        final List<Service> tv = services(stream, TV);
-        final List<Service> radio = services(stream, RADIO);
+        final List<Service> tv = stream.services(TV);
+        final List<Service> radio = stream.services(RADIO);
         switch (payload[0]) {
             case STATUS:
                 final byte[] status = current.apply(STATUS);
@@ -122,17 +122,6 @@ final class Ufo353CiProtocol {
                 return reply(language < codes.size() ? codes.get(language).getBytes(StandardCharsets.US_ASCII)
                         : new byte[0]);
         }
-    }
-
-    /** The stream's services of a type, in the stream's order */
-    private static List<Service> services(TransportStream stream, int type) {
-        final List<Service> result = new ArrayList<Service>();
-        for (Service service : stream.services) {
-            if (service.type == type) {
-                result.add(service);
-            }
-        }
-        return result;
     }
 
     /** The audio languages of a program, none for an index past the programs */

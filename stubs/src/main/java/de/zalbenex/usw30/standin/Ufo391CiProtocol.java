@@ -6,7 +6,6 @@ package de.zalbenex.usw30.standin;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.Function;
@@ -84,7 +83,7 @@ final class Ufo391CiProtocol {
         final int mode = current.apply("tvRadioMode")[0] == 0 ? TV : RADIO;
         switch (payload[0]) {
             case PROGRAMS:
-                return programs(programs(stream, mode), payload.length > 2 && payload[2] != 0);
+                return programs(stream.services(mode), payload.length > 2 && payload[2] != 0);
             case LANGUAGES:
             case LANGUAGES_FIXED:
                 return languages(chosen(stream, mode, current), payload[0] == LANGUAGES);
@@ -109,9 +108,9 @@ final class Ufo391CiProtocol {
             case "omegaState":
                 return Integer.valueOf(UNCODED);
             case "numTVPrograms":
-                return programs(stream, TV).size();
+                return stream.services(TV).size();
             case "numRadioPrograms":
-                return programs(stream, RADIO).size();
+                return stream.services(RADIO).size();
             case "numTVLanguages":
                 return languages(chosen(stream, TV, current)).size();
             case "numRadioLanguages":
@@ -159,24 +158,13 @@ final class Ufo391CiProtocol {
         return program == null ? Collections.<String>emptyList() : program.languages;
     }
 
-    /** The services of the stream of a type */
-    private static List<Service> programs(TransportStream stream, int type) {
-        final List<Service> result = new ArrayList<Service>();
-        for (Service service : stream.services) {
-            if (service.type == type) {
-                result.add(service);
-            }
-        }
-        return result;
-    }
-
     /**
      * The program of a type the unit plays: the one chosen (its service ID in sidOfTVProgram or sidOfRadioProgram),
      * else the first of the stream; null if the stream has none
      */
     private static Service chosen(TransportStream stream, int type, Function<String, byte[]> current) {
         final byte[] sid = current.apply(type == TV ? "sidOfTVProgram" : "sidOfRadioProgram");
-        final List<Service> programs = programs(stream, type);
+        final List<Service> programs = stream.services(type);
         for (Service service : programs) {
             if (sid.length >= 2 && service.sid == ((sid[0] & 0xFF) | (sid[1] & 0xFF) << 8)) {
                 return service;

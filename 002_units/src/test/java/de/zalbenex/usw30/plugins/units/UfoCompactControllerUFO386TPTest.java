@@ -11,9 +11,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import javax.swing.JTable;
 
@@ -69,8 +67,8 @@ class UfoCompactControllerUFO386TPTest {
 
             final JTable services = openProgramFilter(controller);
             // the dialog shows a name after a space
-            assertEquals(Arrays.asList(" Das Erste", " ZDF", " Radio Eins"), column(services, 1));
-            assertEquals(Arrays.asList("0065", "0066", "00C9"), column(services, 2));
+            assertEquals(Arrays.asList(" Das Erste", " ZDF", " Radio Eins"), UnitHarness.column(services, 1));
+            assertEquals(Arrays.asList("0065", "0066", "00C9"), UnitHarness.column(services, 2));
             // ZDF passes the filter: Store generates it
             UnitHarness.onEdt(() -> {
                 services.setValueAt(Boolean.TRUE, 1, 4);
@@ -81,12 +79,12 @@ class UfoCompactControllerUFO386TPTest {
             UnitHarness.press(controller.programFilterDialog, UnitHarness.text(USW30, "button.close"));
 
             final JTable again = openProgramFilter(controller);
-            assertEquals(Arrays.asList(false, true, false), column(again, 4));
+            assertEquals(Arrays.asList(false, true, false), UnitHarness.column(again, 4));
             // the filter passes ZDF's PIDs; the other entries are empty (FFFF), the list shows them sorted
             UnitHarness.press(controller.programFilterDialog, UnitHarness.text(USW30, "ProgramFilterDialog.pid"));
             UnitHarness.await("PID list", () -> controller.pidDialog != null && controller.pidDialog.isShowing());
             final JTable pids = UnitHarness.all(controller.pidDialog, JTable.class).get(0);
-            assertEquals(Arrays.asList("0200", "0201", "FFFF"), column(pids, 1).subList(0, 3));
+            assertEquals(Arrays.asList("0200", "0201", "FFFF"), UnitHarness.column(pids, 1).subList(0, 3));
         }
     }
 
@@ -120,16 +118,6 @@ class UfoCompactControllerUFO386TPTest {
         UnitHarness.await("program filter dialog",
             () -> controller.programFilterDialog != null && controller.programFilterDialog.isShowing());
         return UnitHarness.all(controller.programFilterDialog, JTable.class).get(0);
-    }
-
-    private static List<Object> column(JTable table, int column) throws Exception {
-        return UnitHarness.onEdt(() -> {
-            final List<Object> cells = new ArrayList<Object>();
-            for (int row = 0; row < table.getRowCount(); row++) {
-                cells.add(table.getValueAt(row, column));
-            }
-            return cells;
-        });
     }
 
     private static void setIntermediateFrequency(UfoCompactControllerUFO386TP controller, double frequency) throws Exception {

@@ -12,9 +12,7 @@ import de.zalbenex.usw30.testsupport.UnitHarness;
 import java.awt.Container;
 import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import javax.swing.JTable;
 
@@ -77,12 +75,12 @@ class UfoCompactControllerUFO371TPTest {
             h.closeUnit();
             h.read();
             final UfoCompactControllerUFO371TP again = (UfoCompactControllerUFO371TP) h.awaitUnit();
-            assertEquals(Arrays.asList(Boolean.TRUE), column(show(again, again.programFilterTabIndex,
+            assertEquals(Arrays.asList(Boolean.TRUE), UnitHarness.column(show(again, again.programFilterTabIndex,
                     again.programFilterController.getPanel()), again.programFilterController.getActiveColumnIndex()));
             final JTable readBack = show(again, again.pidTabIndex, again.pidListController.getPanel());
-            assertEquals(Arrays.asList("01F4", "04B0"), column(readBack, 1));
+            assertEquals(Arrays.asList("01F4", "04B0"), UnitHarness.column(readBack, 1));
             assertEquals(Arrays.asList(pids.getDropPassComboBoxModel().getElementAt(0),
-                    pids.getDropPassComboBoxModel().getElementAt(1)), column(readBack, 2));
+                    pids.getDropPassComboBoxModel().getElementAt(1)), UnitHarness.column(readBack, 2));
         }
     }
 
@@ -94,15 +92,5 @@ class UfoCompactControllerUFO371TPTest {
         });
         UnitHarness.settle();
         return UnitHarness.all(panel, JTable.class).get(0);
-    }
-
-    private static List<Object> column(JTable table, int column) throws Exception {
-        return UnitHarness.onEdt(() -> {
-            final List<Object> cells = new ArrayList<Object>();
-            for (int row = 0; row < table.getRowCount(); row++) {
-                cells.add(table.getValueAt(row, column));
-            }
-            return cells;
-        });
     }
 }
