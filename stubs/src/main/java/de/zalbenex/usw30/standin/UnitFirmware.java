@@ -71,8 +71,17 @@ final class UnitFirmware {
     private static final Rule[] RULES = {
         // UFO 30, UFO 378 TP, UFO 374 TP: symbol rates in kSym/s, output frequencies in kHz
         new Rule("B7 B8 B9", "(input|output)SymbolRate[A-D]|outputFrequency[A-D]", le(1000), null),
-        // UFO 351 TP, UFO 353 MX, UFO 353 CI xt1: frequencies in kHz
-        new Rule("82 97 85", "(input|output)Frequency[AB]?", le(1000), null),
+        // UFO 351 TP, UFO 353 MX, UFO 353 CI xt1, UFO 353 CI: frequencies in kHz
+        new Rule("82 97 85 84", "(input|output)Frequency[AB]?", le(1000), null),
+        // UFO 383 CI, UFO 382 CI, UFO 382 CI xt1, UFO 382 CI xt2, UFO 384 CI: symbol rate in kSym/s, output frequency
+        // in kHz
+        new Rule("90 91 98 A3 A7", "symbolRate|outputFrequency", le(1000), null),
+        // UFO 371 TP: symbol rates in kSym/s, output frequency in kHz
+        new Rule("B3", "(input|output)SymbolRate|outputFrequency", le(1000), null),
+        // UFO 370, UFO 385, UFO 387, big-endian: input (IF) frequency in whole MHz, symbol rates in kSym/s, output
+        // frequency in kHz
+        new Rule("AF 87 8C", "inputFrequency", be(1, 0), null),
+        new Rule("AF 87 8C", "(input|output)SymbolRate|outputFrequency", be(1000, 0), null),
         // UFO 356 TP, UFO 390 TP, UFO 390, UFO 390 ex1, UFO 390 ex2, big-endian: the output centre (frequency plus
         // half the 8 MHz channel spacing or grid), spacing and grid in kHz, symbol rates in kSym/s; the input
         // frequencies in kHz (DVB-T) or whole MHz (satellite IF)
@@ -87,6 +96,7 @@ final class UnitFirmware {
         // written big-endian and reported little-endian
         new Rule("B1", "inputFrequency", le(1), le(1000)),
         new Rule("B1", "inputSymbolRate", le(1000), be(1000, 0)),
+        new Rule("B1", "outputFrequency", le(1000), null),
     };
 
     /** UFO 320: input 471.25 MHz, output 119.25 MHz and the output tuner's DAC table */

@@ -24,6 +24,9 @@ class UfoCompactControllerUFO353CITest {
     void storesAndReadsBackOutputSettings() throws Exception {
         try (UnitHarness h = UnitHarness.connect("84", Paths.get("target/classes"))) {
             final UfoCompactControllerUFO353CI controller = (UfoCompactControllerUFO353CI) h.controller();
+            // a fresh unit holds its definition's defaults as the controller reads them (kHz)
+            assertEquals(474.0f, h.value("inputFrequency"));
+            assertEquals(471.25f, h.value("outputFrequency"));
             // the stand-in holds audio mode 1 (stereo)
             assertEquals(1, (int) UnitHarness.onEdt(() -> controller.unitFrame.getOutputPanelObj().getTonModeSwitch().getSelection()));
 

@@ -17,6 +17,9 @@ class UfoCompactControllerUFO382CITest {
     @Test
     void storesTheRfOutputInBit7OfTheLevelAndReadsItBack() throws Exception {
         try (UnitHarness harness = UnitHarness.connect("91", Paths.get("target/classes"))) {
+            // a fresh unit holds its definition's defaults as the controller reads them (kSym/s, kHz)
+            assertEquals(27.5f, harness.value("symbolRate"));
+            assertEquals(175.25f, harness.value("outputFrequency"));
             final UswComboGroup rfOutput = ((UfoCompactControllerUFO382CI) harness.controller()).unitFrame
                     .getOutputPanelObj().getHFAusgang();
             UfoCompactControllerUFO383CITest.select(rfOutput, 1);

@@ -17,6 +17,9 @@ class UfoCompactControllerUFO382CIxt1Test {
     @Test
     void storesAndRestoresAnOutputFrequencyInTheLowerBand() throws Exception {
         try (UnitHarness harness = UnitHarness.connect("98", Paths.get("target/classes"))) {
+            // a fresh unit holds its definition's defaults as the controller reads them (kSym/s, kHz)
+            assertEquals(27.5f, harness.value("symbolRate"));
+            assertEquals(175.25f, harness.value("outputFrequency"));
             final UswJSpinnerGroup frequency = ((UfoCompactControllerUFO382CIxt1) harness.controller()).cvSOSController
                     .getView().getFrequencyGroup();
             enter(frequency, 55.25);

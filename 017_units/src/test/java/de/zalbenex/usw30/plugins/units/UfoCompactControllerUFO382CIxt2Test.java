@@ -17,6 +17,9 @@ class UfoCompactControllerUFO382CIxt2Test {
     @Test
     void storesAndRestoresTheInputSwitch() throws Exception {
         try (UnitHarness harness = UnitHarness.connect("A3", Paths.get("target/classes"))) {
+            // a fresh unit holds its definition's defaults as the controller reads them (kSym/s, kHz)
+            assertEquals(27.5f, harness.value("symbolRate"));
+            assertEquals(175.25f, harness.value("outputFrequency"));
             final UswComboGroup input = ((UfoCompactControllerUFO382CIxt2) harness.controller()).unitFrame
                     .getInputPanelObj().getInputSourceList();
             UfoCompactControllerUFO383CITest.select(input, 1);

@@ -20,6 +20,9 @@ class UfoCompactControllerUFO383CITest {
     @Test
     void storesAndRestoresTheVolume() throws Exception {
         try (UnitHarness harness = UnitHarness.connect("90", Paths.get("target/classes"))) {
+            // a fresh unit holds its definition's defaults as the controller reads them (kSym/s, kHz)
+            assertEquals(27.5f, harness.value("symbolRate"));
+            assertEquals(175.25f, harness.value("outputFrequency"));
             final UswComboGroup volume = ((UfoCompactControllerUFO383CI) harness.controller()).unitFrame
                     .getOutputPanelObj().getVolumeList();
             select(volume, 5);

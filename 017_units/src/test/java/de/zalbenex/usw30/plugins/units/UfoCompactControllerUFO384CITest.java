@@ -17,6 +17,9 @@ class UfoCompactControllerUFO384CITest {
     @Test
     void storesAndRestoresAnOutputFrequencyInTheUhfBand() throws Exception {
         try (UnitHarness harness = UnitHarness.connect("A7", Paths.get("target/classes"))) {
+            // a fresh unit holds its definition's defaults as the controller reads them (kSym/s, kHz)
+            assertEquals(27.5f, harness.value("symbolRate"));
+            assertEquals(471.25f, harness.value("outputFrequency"));
             final UswJSpinnerGroup frequency = ((UfoCompactControllerUFO384CI) harness.controller()).cvSOSController
                     .getView().getFrequencyGroup();
             enter(frequency, 650.0);

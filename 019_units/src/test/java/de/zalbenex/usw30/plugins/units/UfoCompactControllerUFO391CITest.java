@@ -19,6 +19,10 @@ class UfoCompactControllerUFO391CITest {
     @Test
     void outputFrequencyAndTvStandardAreStoredAndReadBack() throws Exception {
         try (UnitHarness h = UnitHarness.connect("B1", Paths.get("target/classes"))) {
+            // a fresh unit holds its definition's defaults as the controller reads them (whole MHz, kSym/s, kHz)
+            assertEquals(1038.0f, h.value("inputFrequency"));
+            assertEquals(22.0f, h.value("inputSymbolRate"));
+            assertEquals(175.25f, h.value("outputFrequency"));
             h.set("outputChannelControlFreq", 615.25);
             h.set("tvStandardCombo", 1);
             h.store();

@@ -18,6 +18,11 @@ class UfoCompactControllerUFO370Test {
     @Test
     void qamModeAndOutputFrequencyAreStoredAndReadBack() throws Exception {
         try (UnitHarness h = UnitHarness.connect("AF", Paths.get("target/classes"))) {
+            // a fresh unit holds its definition's defaults as the controller reads them (whole MHz, kSym/s, kHz)
+            assertEquals(1200.0f, h.value("inputFrequency"));
+            assertEquals(27.5f, h.value("inputSymbolRate"));
+            assertEquals(482.0f, h.value("outputFrequency"));
+            assertEquals(6.9f, h.value("outputSymbolRate"));
             // the frame shows what the stand-in holds: QAM mode 6 is combo index 2 (64-QAM)
             assertEquals(2, h.controller().getUnit().getGUIElement("qamModeCombo").getGUIObjectValue(PARAM_STORAGE_TYPE.INDEX));
 

@@ -27,6 +27,11 @@ class UfoCompactControllerUFO371TPTest {
     @Test
     void qamStepAndOutputSymbolRateAreStoredAndReadBack() throws Exception {
         try (UnitHarness h = UnitHarness.connect("B3", Paths.get("target/classes"))) {
+            // a fresh unit holds its definition's defaults as the controller reads them (whole MHz, kSym/s, kHz)
+            assertEquals(1200.0f, h.value("inputFrequency"));
+            assertEquals(27.5f, h.value("inputSymbolRate"));
+            assertEquals(482.0f, h.value("outputFrequency"));
+            assertEquals(6.875f, h.value("outputSymbolRate"));
             h.set("qamStepCombo", 4);
             h.set("outputSymbolRateSpinner", 6.9);
             h.store();

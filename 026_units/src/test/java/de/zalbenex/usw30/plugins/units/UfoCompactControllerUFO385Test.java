@@ -20,6 +20,10 @@ class UfoCompactControllerUFO385Test {
     @Test
     void storesAndReadsBackOutputSettings() throws Exception {
         try (UnitHarness h = UnitHarness.connect("87", Paths.get("target/classes"))) {
+            // a fresh unit holds its definition's defaults as the controller reads them (whole MHz, kSym/s, kHz)
+            assertEquals(1200.0f, h.value("inputFrequency"));
+            assertEquals(27.5f, h.value("inputSymbolRate"));
+            assertEquals(474.0f, h.value("outputFrequency"));
             final UfoCompactControllerUFO385 controller = (UfoCompactControllerUFO385) h.controller();
             // the stand-in holds qamMode 6 (QAM64), shown as combo index 6 - 4
             assertEquals(2, (int) UnitHarness.onEdt(() -> controller.frame.getQAMModeGroup().getSelection()));

@@ -16,6 +16,10 @@ class UfoCompactControllerUFO387Test {
     @Test
     void storesAndReadsBackLowOutputFrequency() throws Exception {
         try (UnitHarness h = UnitHarness.connect("8C", Paths.get("target/classes"))) {
+            // a fresh unit holds its definition's defaults as the controller reads them (whole MHz, kSym/s, kHz)
+            assertEquals(1200.0f, h.value("inputFrequency"));
+            assertEquals(27.5f, h.value("inputSymbolRate"));
+            assertEquals(114.0f, h.value("outputFrequency"));
             final UfoCompactControllerUFO387 controller = (UfoCompactControllerUFO387) h.controller();
             UnitHarness.onEdt(() -> {
                 controller.frame.getModulationGroup().setSelection(true, 1);
