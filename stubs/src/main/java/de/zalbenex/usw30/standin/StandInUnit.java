@@ -300,7 +300,7 @@ public final class StandInUnit {
             final String key = key(address, param, rest);
             byte[] stored = uncommitted.containsKey(key) ? uncommitted.get(key) : committed.get(key);
             final Parameter table = stored == null ? findParameter(address, param, rest, true) : null;
-            if (table != null) {
+            if (table != null && table.arguments.isEmpty()) {
                 // a list the definition takes without arguments, written with its selector (a tsId) leading the
                 // value: the read of that selector answers it
                 final byte[] written = current(table, argumentBytes(table, 0));
