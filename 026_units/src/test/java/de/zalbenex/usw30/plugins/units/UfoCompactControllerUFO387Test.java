@@ -25,13 +25,15 @@ class UfoCompactControllerUFO387Test {
                 controller.frame.getModulationGroup().setSelection(true, 1);
                 return null;
             });
-            UfoCompactControllerUFO385Test.setOutputFrequency(controller, 200.0);
+            // a frequency of the channel raster (DVB-C, 114 + n * 8 MHz here): an off-raster one may move to the nearest
+            // channel's while the channel list follows the spinner
+            UfoCompactControllerUFO385Test.setOutputFrequency(controller, 202.0);
             h.store();
             assertEquals(1, h.committed("qamModulation"));
 
             UfoCompactControllerUFO385Test.setOutputFrequency(controller, 250.0);
             h.undo();
-            assertEquals(200.0f, h.value("outputFrequency"));
+            assertEquals(202.0f, h.value("outputFrequency"));
         }
     }
 }
