@@ -5,12 +5,16 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static de.zalbenex.usw30.testsupport.UnitHarness.onEdt;
 
 import de.zalbenex.common.swing.base.wizard.AbstractWizardPagePanel;
+import de.zalbenex.usw30.standin.StandInCarrier;
+import de.zalbenex.usw30.testsupport.NetworkSystem;
 import de.zalbenex.usw30.testsupport.OfflineSystem;
 import de.zalbenex.usw30.testsupport.UnitHarness;
 
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -89,6 +93,27 @@ public final class NitWizard {
                 OfflineSystem.message(harness.sheet()));
         harness.answerSheet(0);
         awaitClosed();
+    }
+
+    /**
+     * Writes the NIT file, opens it in the wizard, goes through its pages and finishes: the wizard stores the NIT in
+     * the units.
+     */
+    public static void store(Path file, String nit, UnitHarness harness) throws Exception {
+        Files.write(file, nit.getBytes(StandardCharsets.UTF_8));
+        openFile(file);
+        next(page(NetworkIdPage.class));
+        next(page(NITTablesWizardPage.class));
+        finish(harness);
+    }
+
+    /**
+     * Sets the UFM 370s of carrier 1 from the port on locked (lock word 7: bit 2 inserts the NIT once it is on).
+     */
+    public static void lockUfm370s(NetworkSystem system, int firstPort) {
+        for (int port = firstPort; port <= StandInCarrier.PORTS; port++) {
+            system.device().getCarrier(1).getUnit(port).setCommittedValue("lockStateA", new byte[] { 7, 0, 0, 0 });
+        }
     }
 
     /**

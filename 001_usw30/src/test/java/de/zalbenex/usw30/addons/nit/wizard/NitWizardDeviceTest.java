@@ -14,7 +14,6 @@ import de.zalbenex.usw30.testsupport.OfflineSystem;
 import de.zalbenex.usw30.testsupport.UnitHarness;
 
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 
@@ -58,18 +57,9 @@ class NitWizardDeviceTest {
     @Test
     void storesTheNitInTheUnitsAndTheDemultiplexer() throws Exception {
         try (NetworkSystem system = NetworkSystem.start(new String[0], 1)) {
-            for (int port = 1; port <= StandInCarrier.PORTS; port++) {
-                // locked, and inserting the NIT once it is on (lock word bit 2)
-                system.device().getCarrier(1).getUnit(port).setCommittedValue("lockStateA", new byte[] { 7, 0, 0, 0 });
-            }
+            NitWizard.lockUfm370s(system, 1);
             system.connect();
-            final Path in = dir.resolve("kabel.nit");
-            Files.write(in, NIT_FILE.getBytes(StandardCharsets.UTF_8));
-
-            NitWizard.openFile(in);
-            NitWizard.next(NitWizard.page(NetworkIdPage.class));
-            NitWizard.next(NitWizard.page(NITTablesWizardPage.class));
-            NitWizard.finish(system.harness());
+            NitWizard.store(dir.resolve("kabel.nit"), NIT_FILE, system.harness());
 
             final byte[] block = Arrays.copyOfRange(system.device().getCarrier(1).getMemory(), NIT_BLOCK,
                     NIT_BLOCK + 16);

@@ -2,12 +2,9 @@ package de.zalbenex.usw30.addons.nit.wizard;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import de.zalbenex.usw30.standin.StandInCarrier;
 import de.zalbenex.usw30.testsupport.NetworkSystem;
 import de.zalbenex.usw30.testsupport.UnitHarness;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
@@ -37,18 +34,9 @@ class NitFrom356TpTest {
         try (NetworkSystem system = NetworkSystem.start(new String[0], 1,
                 new Path[] { Paths.get("target/classes"), Paths.get("../001_usw30/src/main/units") },
                 "--unit", "1:1=AC", "--stream", "1:1=0x11,0x2114;101,1,Erstes")) {
-            for (int port = 2; port <= StandInCarrier.PORTS; port++) {
-                // the UFM 370s locked
-                system.device().getCarrier(1).getUnit(port).setCommittedValue("lockStateA", new byte[] { 7, 0, 0, 0 });
-            }
+            NitWizard.lockUfm370s(system, 2);
             system.connect();
-            final Path in = dir.resolve("kabel.nit");
-            Files.write(in, NIT_FILE.getBytes(StandardCharsets.UTF_8));
-
-            NitWizard.openFile(in);
-            NitWizard.next(NitWizard.page(NetworkIdPage.class));
-            NitWizard.next(NitWizard.page(NITTablesWizardPage.class));
-            NitWizard.finish(system.harness());
+            NitWizard.store(dir.resolve("kabel.nit"), NIT_FILE, system.harness());
 
             // read from the units: the network stored, the stream the UFO 356 TP puts out on both twins
             NitWizard.next(NitWizard.open());

@@ -2,7 +2,6 @@ package de.zalbenex.usw30.addons.nit.wizard;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import de.zalbenex.usw30.standin.StandInCarrier;
 import de.zalbenex.usw30.testsupport.NetworkSystem;
 import de.zalbenex.usw30.testsupport.UnitHarness;
 
@@ -23,10 +22,7 @@ class NitFrom370Test {
         try (NetworkSystem system = NetworkSystem.start(new String[0], 1,
                 new Path[] { Paths.get("target/classes"), Paths.get("../001_usw30/src/main/units") },
                 "--unit", "1:1=AF", "--stream", "1:1=0x11,0x2114;101,1,Erstes")) {
-            for (int port = 2; port <= StandInCarrier.PORTS; port++) {
-                // the UFM 370s locked
-                system.device().getCarrier(1).getUnit(port).setCommittedValue("lockStateA", new byte[] { 7, 0, 0, 0 });
-            }
+            NitWizard.lockUfm370s(system, 2);
             system.connect();
 
             // the UFO 370 locked, so the wizard goes on to the stream it puts out
