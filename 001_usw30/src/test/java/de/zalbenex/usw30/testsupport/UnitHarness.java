@@ -97,7 +97,20 @@ public final class UnitHarness implements AutoCloseable {
      *            from the module directory
      */
     public static UnitHarness connect(String type, Path... plugins) throws Exception {
-        final UnitHarness harness = start(new String[0], new String[] { "--unit", "1:1=" + type }, plugins);
+        return connect(new String[] { "--unit", "1:1=" + type }, plugins);
+    }
+
+    /**
+     * As {@link #connect(String, Path...)}, the unit receiving a transport stream.
+     *
+     * @param stream the stream as the stand-in's {@code --stream} gives it, e.g. "1,0x2114;101,1,Das Erste,0x100"
+     */
+    public static UnitHarness connect(String type, String stream, Path... plugins) throws Exception {
+        return connect(new String[] { "--unit", "1:1=" + type, "--stream", "1:1=" + stream }, plugins);
+    }
+
+    private static UnitHarness connect(String[] standInArgs, Path... plugins) throws Exception {
+        final UnitHarness harness = start(new String[0], standInArgs, plugins);
         try {
             harness.read();
             harness.awaitUnit();

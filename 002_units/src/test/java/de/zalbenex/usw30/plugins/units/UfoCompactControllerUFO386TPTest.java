@@ -57,11 +57,10 @@ class UfoCompactControllerUFO386TPTest {
 
     @Test
     void theProgramFilterListsTheReceivedServicesAndKeepsTheChosenOnes() throws Exception {
-        try (UnitHarness h = UnitHarness.start(new String[0], new String[] { "--unit", "1:1=95", "--stream",
-                "1:1=1,0x2114;101,1,Das Erste,0x100,0x101;102,1,ZDF,0x200,0x201;201,2,Radio Eins,0x300" },
+        try (UnitHarness h = UnitHarness.connect("95",
+                "1,0x2114;101,1,Das Erste,0x100,0x101;102,1,ZDF,0x200,0x201;201,2,Radio Eins,0x300",
                 Paths.get("target/classes"))) {
-            h.read();
-            final UfoCompactControllerUFO386TP controller = (UfoCompactControllerUFO386TP) h.awaitUnit();
+            final UfoCompactControllerUFO386TP controller = (UfoCompactControllerUFO386TP) h.controller();
             UnitHarness.press(controller.frame.getCATProcessingButton());
             UnitHarness.await("CAT dialog", () -> controller.catDialog != null && controller.catDialog.isShowing());
 

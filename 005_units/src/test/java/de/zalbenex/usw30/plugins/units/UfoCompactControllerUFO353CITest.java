@@ -53,12 +53,11 @@ class UfoCompactControllerUFO353CITest {
 
     @Test
     void receivingAStreamItListsItsProgramsAndLanguagesAndKeepsTheChosenOnes() throws Exception {
-        try (UnitHarness h = UnitHarness.start(new String[0], new String[] { "--unit", "1:1=84", "--stream",
-                "1:1=1,0x2114;101,1,Das Erste,0x100,0x101,deu;102,1,ZDF,0x110,0x111,0x112,deu,eng;"
-                        + "201,2,Radio Eins,0x200" },
+        try (UnitHarness h = UnitHarness.connect("84",
+                "1,0x2114;101,1,Das Erste,0x100,0x101,deu;102,1,ZDF,0x110,0x111,0x112,deu,eng;"
+                        + "201,2,Radio Eins,0x200",
                 Paths.get("target/classes"))) {
-            h.read();
-            final UfoCompactControllerUFO353CI controller = (UfoCompactControllerUFO353CI) h.awaitUnit();
+            final UfoCompactControllerUFO353CI controller = (UfoCompactControllerUFO353CI) h.controller();
             final UswComboGroup programs = controller.unitFrame.getStreamPanelObj().getProgramList();
             final UswComboGroup languages = controller.unitFrame.getStreamPanelObj().getSpeechList();
             UnitHarness.await("the TV programs", () -> entries(programs).equals(Arrays.asList("Das Erste", "ZDF")));

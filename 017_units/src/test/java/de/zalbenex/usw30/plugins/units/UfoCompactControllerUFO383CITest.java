@@ -38,11 +38,10 @@ class UfoCompactControllerUFO383CITest {
 
     @Test
     void receivingAStreamItListsItsProgramsAndLanguagesAndKeepsTheChoice() throws Exception {
-        try (UnitHarness harness = UnitHarness.start(new String[0], new String[] { "--unit", "1:1=90", "--stream",
-                "1:1=1,0x2114;101,1,Das Erste,0x100,0x101,deu;102,1,ZDF,0x110,0x111,0x112,deu,eng;201,2,Radio Eins,0x200" },
+        try (UnitHarness harness = UnitHarness.connect("90",
+                "1,0x2114;101,1,Das Erste,0x100,0x101,deu;102,1,ZDF,0x110,0x111,0x112,deu,eng;201,2,Radio Eins,0x200",
                 Paths.get("target/classes"))) {
-            harness.read();
-            UfoCompactControllerUFO383CI controller = awaitLists((UfoCompactControllerUFO383CI) harness.awaitUnit());
+            UfoCompactControllerUFO383CI controller = awaitLists((UfoCompactControllerUFO383CI) harness.controller());
             assertTrue(controller.isLocked(GUIElement.TWIN.A));
             select(controller.unitFrame.getStreamPanelObj().getProgramList(), 1);
             awaitLists(controller);

@@ -57,11 +57,10 @@ class UfoCompactControllerUFO391CITest {
 
     @Test
     void receivingAStreamItListsItsProgramsAndLanguagesAndTheChoiceReadsBack() throws Exception {
-        try (UnitHarness h = UnitHarness.start(new String[0], new String[] { "--unit", "1:1=B1", "--stream",
-                "1:1=1,0x2114;101,1,Das Erste,0x100,0x101,deu;102,1,ZDF,0x110,0x111,deu,eng;201,2,Radio Eins,0x200" },
+        try (UnitHarness h = UnitHarness.connect("B1",
+                "1,0x2114;101,1,Das Erste,0x100,0x101,deu;102,1,ZDF,0x110,0x111,deu,eng;201,2,Radio Eins,0x200",
                 Paths.get("target/classes"))) {
-            h.read();
-            final UfoCompactControllerUFO391CI controller = (UfoCompactControllerUFO391CI) h.awaitUnit();
+            final UfoCompactControllerUFO391CI controller = (UfoCompactControllerUFO391CI) h.controller();
             UnitHarness.await("the lock", () -> controller.isLocked(GUIElement.TWIN.A));
             // the TV programs, sorted; the first is chosen with its language
             awaitCombos(controller, "Das Erste", "deu");

@@ -49,11 +49,10 @@ class UfoCompactControllerUFO371TPTest {
 
     @Test
     void receivingAStreamItIsLockedAndItsProgramFilterAndPidListAreStoredAndReadBack() throws Exception {
-        try (UnitHarness h = UnitHarness.start(new String[0],
-                new String[] { "--unit", "1:1=B3", "--stream", "1:1=1,0x2114;101,1,Das Erste,0x100" },
+        try (UnitHarness h = UnitHarness.connect("B3",
+                "1,0x2114;101,1,Das Erste,0x100",
                 Paths.get("target/classes"))) {
-            h.read();
-            final UfoCompactControllerUFO371TP controller = (UfoCompactControllerUFO371TP) h.awaitUnit();
+            final UfoCompactControllerUFO371TP controller = (UfoCompactControllerUFO371TP) h.controller();
             assertTrue(controller.isLocked(GUIElement.TWIN.A));
             // Das Erste passes the program filter; Store ends once the unit reports the filtering started
             final JTable services = show(controller, controller.programFilterTabIndex,
