@@ -122,7 +122,13 @@ public final class OfflineSystem {
                     InputEvent.BUTTON3_DOWN_MASK, 5, 5, 1, true, MouseEvent.BUTTON3));
             return null;
         });
-        await("the port popup", () -> MenuSelectionManager.defaultManager().getSelectedPath().length > 0);
+        await("the port popup", () -> {
+            try {
+                return onEdt(() -> MenuSelectionManager.defaultManager().getSelectedPath().length > 0);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
         return onEdt(() -> {
             final JMenuItem item = find(MenuSelectionManager.defaultManager().getSelectedPath()[0], text);
             MenuSelectionManager.defaultManager().clearSelectedPath();
