@@ -367,9 +367,11 @@ public class UfoCompactControllerUFO391CI extends AbstractUfoCompactControllerBa
         }
         getUnit().getParameter("inputFrequency").setValue(val);
 
-        // Polling stops while the transponder changes. The program and language lists belong to
-        // the old frequency, so they are emptied and the stream selections are reset.
+        // Polling stops while the transponder changes and starts again once the frequency is
+        // written. The program and language lists belong to the old frequency, so they are emptied
+        // and the stream selections are reset.
         stopPolling();
+        InvocationUtility.invokeASAP(new ResetOmegaStateTask(this));
         InvocationUtility.invokeASAP(new DisableCombosTask(this));
         resetComboFlags();
         resetStreamComboParamValues();
@@ -396,6 +398,7 @@ public class UfoCompactControllerUFO391CI extends AbstractUfoCompactControllerBa
                 byte[] frequencyBytes = HexCodeUtility.fromFloat(inputFrequency * 1000, true);
                 System.arraycopy(frequencyBytes, 0, command, 6, frequencyBytes.length);
                 transferData(IPlugin.TransferMode.WRITE, command, true);
+                startPolling();
             }
         };
 
@@ -411,6 +414,7 @@ public class UfoCompactControllerUFO391CI extends AbstractUfoCompactControllerBa
 
     public void handleTVRadioEvent() {
         stopPolling();
+        InvocationUtility.invokeASAP(new ApplyMediaModeTask(this));
         InvocationUtility.invokeASAP(new DisableCombosTask(this));
         resetComboFlags();
         resetStreamComboParamValues();
@@ -936,21 +940,22 @@ public class UfoCompactControllerUFO391CI extends AbstractUfoCompactControllerBa
         byte tvOrRadio;
 
         byte tableState = ((Byte) getUnit().getParameter("tableState").getValue()).byteValue();
-        // A nonzero table state re-arms all three combo flags once, after resetComboFlags has
-        // cleared tableReady.
+        // A nonzero table state marks all three lists pending once, after the program list has
+        // been read.
         if (tableState != 0 && !tableReady[0]) {
             tableReady[0] = true;
             languageComboValid[0] = true;
             subtitleComboValid[0] = true;
         }
 
+        InvocationUtility.invokeASAP(new UpdatePollingTask(this));
         InvocationUtility.invokeASAP(new Runnable() {
             public void run() {
-                // This local holds true when the table state byte is 0. The combos are enabled
-                // only in that case, and only when their flag is also set.
+                // This local holds true when the table state byte is 0. The program and language
+                // combos are enabled only in that case, and only when their list is not pending.
                 boolean tableState = ((Byte) getUnit().getParameter("tableState").getValue()).byteValue() == 0;
-                getUnit().getGUIElement("programCombo").setEnabled(tableReady[0] && tableState);
-                getUnit().getGUIElement("languageCombo").setEnabled(languageComboValid[0] && tableState);
+                getUnit().getGUIElement("programCombo").setEnabled(!tableReady[0] && tableState);
+                getUnit().getGUIElement("languageCombo").setEnabled(!languageComboValid[0] && tableState);
                 getUnit().getGUIElement("subtitleCombo").setEnabled(subtitleComboValid[0] && tableState);
             }
         });

@@ -1,6 +1,7 @@
 package de.zalbenex.usw30.plugins.units;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.zalbenex.usw30.plugins.data.GUIElement;
 import de.zalbenex.usw30.plugins.data.GUIElementAction.PARAM_STORAGE_TYPE;
@@ -12,7 +13,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The UFO 391 CI against the device stand-in: System &gt; Read, a change, Store and Undo; with a stream, the program
- * and language it descrambles.
+ * and language it descrambles, the lock it reports and a new input frequency.
  */
 class UfoCompactControllerUFO391CITest {
 
@@ -65,6 +66,16 @@ class UfoCompactControllerUFO391CITest {
             // the TV programs, sorted; the first is chosen with its language
             awaitCombos(controller, "Das Erste", "deu");
             assertEquals(2, controller.frame.getSizeOfProgramCombo());
+            // each poll shows the lock; the combos of the lists read stay enabled across the next two polls (2 s apart)
+            awaitStatus(controller);
+            Thread.sleep(2 * 2000 + 500);
+            assertTrue(UnitHarness.onEdt(() -> controller.getUnit().getGUIElement("programCombo").isEnabled()
+                    && controller.getUnit().getGUIElement("languageCombo").isEnabled()));
+
+            // a new input frequency empties the lists; polling goes on and reads them again
+            h.set("inputSatControlZFFreq", 1200.0);
+            awaitCombos(controller, "Das Erste", "deu");
+            awaitStatus(controller);
 
             h.set("programCombo", "ZDF");
             awaitCombos(controller, "ZDF", "deu");
@@ -75,6 +86,12 @@ class UfoCompactControllerUFO391CITest {
             h.read();
             awaitCombos((UfoCompactControllerUFO391CI) h.awaitUnit(), "ZDF", "eng");
         }
+    }
+
+    /** Waits until the status field shows the lock the stand-in reports (not scrambled) */
+    private static void awaitStatus(UfoCompactControllerUFO391CI controller) throws Exception {
+        final String uncoded = UnitHarness.text("de.zalbenex.usw30.i18n.channelunit", "ChannelUnit.uncoded");
+        UnitHarness.await("the status " + uncoded, () -> shows(controller, "omegaStateField", uncoded));
     }
 
     /** Waits until the program and language combos show the program and language */
