@@ -76,6 +76,8 @@ final class UnitFirmware {
         // UFO 383 CI, UFO 382 CI, UFO 382 CI xt1, UFO 382 CI xt2, UFO 384 CI: symbol rate in kSym/s, output frequency
         // in kHz
         new Rule("90 91 98 A3 A7", "symbolRate|outputFrequency", le(1000), null),
+        // UFO 357 TP: frequencies in kHz, output symbol rates in kSym/s
+        new Rule("89", "(input|output)Frequency[AB]|outputSymbolRate[AB]", le(1000), null),
         // UFO 371 TP: symbol rates in kSym/s, output frequency in kHz
         new Rule("B3", "(input|output)SymbolRate|outputFrequency", le(1000), null),
         // UFO 370, UFO 385, UFO 387, big-endian: input (IF) frequency in whole MHz, symbol rates in kSym/s, output

@@ -17,6 +17,11 @@ class UfoCompactControllerUFO357TPTest {
     @Test
     void outputFrequencyIsStoredInKilohertzAndReadBack() throws Exception {
         try (UnitHarness h = UnitHarness.connect("89", Paths.get("target/classes"))) {
+            // a fresh unit holds its definition's defaults as the controller reads them (kHz, kSym/s)
+            assertEquals(474.0f, h.value("inputFrequencyA"));
+            assertEquals(306.0f, h.value("outputFrequencyA"));
+            assertEquals(314.0f, h.value("outputFrequencyB"));
+            assertEquals(6.9f, h.value("outputSymbolRateA"));
             // the frame shows what the stand-in holds
             assertEquals((int) h.committed("hfPowerA"),
                     h.controller().getUnit().getGUIElement("hfPowerComboA").getGUIObjectValue(PARAM_STORAGE_TYPE.INDEX));
