@@ -23,8 +23,10 @@ import de.zalbenex.usw30.standin.TransportStream.Service;
  * ({@value #NUMBER_OF_SERVICES}), pages of them ({@value #SERVICE_PAGE}: arguments first index and most entries; the
  * same pages for the services it puts out, {@value #OUTPUT_SERVICE_PAGE}), the first one ({@value #FIRST_SERVICE})
  * and the number of free service filters ({@value #FREE_SERVICE_FILTERS}). Units of other types (the program
- * filters of UFO 333 MX, UFO 371 TP ...) read the same tables; they answer them while they receive a stream. After
- * the {@value #CONFIRM confirm} of a table written, a unit sets bit {@value #FILTERING} of its lock state: it filters.
+ * filters of UFO 333 MX, UFO 371 TP ...) read the same tables; they answer them while they receive a stream, and at
+ * any time if their definition keeps a list on the service filter table (UFO 357 TP). After the
+ * {@value #CONFIRM confirm} of a table written, a unit sets bit {@value #FILTERING} of its lock state (of each twin):
+ * it filters.
  */
 public final class FilterTableProtocol {
 
@@ -52,10 +54,10 @@ public final class FilterTableProtocol {
     /** Confirm of a program filter or PID list written (0x0D, where the definition names no such parameter) */
     static final byte CONFIRM = 0x63;
 
-    /** The state word the program polls after a confirm (its lock state), by parameter name */
-    static final String STATE = "lockState";
+    /** The state words the program polls after a confirm (the lock state, of each twin), by parameter name */
+    static final String[] STATES = { "lockState", "lockStateA", "lockStateB" };
 
-    /** The bit of the {@link #STATE state} that tells that the unit, confirmed, filters */
+    /** The bit of the {@link #STATES state} that tells that the unit, confirmed, filters */
     static final byte FILTERING = 0x08;
 
     /** Service filters of a channel unit */
@@ -69,9 +71,10 @@ public final class FilterTableProtocol {
 
     /**
      * @param unitType the unit type byte
-     * @param receiving true if the unit receives a stream
+     * @param receiving true if the unit receives a stream or keeps a list on the service filter table
      * @param payload the read request payload: parameter byte, 0, arguments
-     * @return true if the request is a filter table read of a V2 transmodulator or of a unit receiving a stream
+     * @return true if the request is a filter table read of a V2 transmodulator or of a unit that receives a stream or
+     *         keeps a list there
      */
     static boolean isRequest(byte unitType, boolean receiving, byte[] payload) {
         if ((unitType & 0xFF) < 0xB7 && !receiving || payload.length < 3) {

@@ -60,6 +60,9 @@ public final class StandInUnit {
 
     private final UnitDefinitions.UnitType definition;
 
+    /** True if the definition keeps a list on the service filter table: the unit answers the tables without a stream */
+    private final boolean filterTableLists;
+
     /** Status queries still to be answered "booting" */
     private int bootingQueries;
 
@@ -99,6 +102,8 @@ public final class StandInUnit {
         this.bootingQueries = bootingQueries;
         this.definitions = definitions;
         this.definition = definitions.get(type);
+        this.filterTableLists = definition.parameters.values().stream()
+                .anyMatch(p -> p.param == FilterTableProtocol.SERVICE_FILTER_TABLE && p.kind == Kind.String);
         final byte[] eeprom = UnitFirmware.eeprom(type);
         if (eeprom != null) {
             rawMemory.write(0, eeprom);
@@ -205,7 +210,7 @@ public final class StandInUnit {
         if (command == 0x05) {
             return status();
         }
-        if (command == 0x0C && FilterTableProtocol.isRequest(type, stream != null, payload)) {
+        if (command == 0x0C && FilterTableProtocol.isRequest(type, stream != null || filterTableLists, payload)) {
             return filterTables.read(payload, stream, table -> read(address, table, slice(payload, 2, 3)));
         }
         if (command == 0x0C && stream != null && CiProgramProtocol.isRequest(type, payload)) {
@@ -325,12 +330,15 @@ public final class StandInUnit {
             return;
         }
         final Parameter parameter = findParameter(address, param, rest, true);
-        if (parameter == null && param == FilterTableProtocol.CONFIRM && definition.parameters.containsKey(
-                FilterTableProtocol.STATE)) {
-            // the unit starts filtering and reports it in its state
-            final byte[] state = getCommittedValue(FilterTableProtocol.STATE);
-            state[0] |= FilterTableProtocol.FILTERING;
-            setCommittedValue(FilterTableProtocol.STATE, state);
+        if (parameter == null && param == FilterTableProtocol.CONFIRM) {
+            // the unit starts filtering and reports it in its state (of each twin)
+            for (String name : FilterTableProtocol.STATES) {
+                final byte[] state = getCommittedValue(name);
+                if (state != null) {
+                    state[0] |= FilterTableProtocol.FILTERING;
+                    setCommittedValue(name, state);
+                }
+            }
         }
         final int argumentLength = parameter == null ? 0 : argumentLength(parameter, 0);
         final byte[] value = slice(rest, argumentLength, rest.length);
