@@ -725,7 +725,8 @@ public class UfoCompactControllerUFO353CI extends AbstractUfoCompactControllerBa
                         
                         refreshLanguages = false;
                     }
-                    else
+                    // A slot of 0 steps ended when it was initialised.
+                    else if ( numOfLangs > 0 )
                     {
                         MultiThreadProgress.getInstance().
                             getProgressDialog( multiProgresssConnectorID[ 0 ], 1 ).finish();

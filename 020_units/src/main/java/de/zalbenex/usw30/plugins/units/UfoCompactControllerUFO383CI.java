@@ -728,7 +728,8 @@ public class UfoCompactControllerUFO383CI extends AbstractUfoCompactControllerBa
                 				numLanguages, currentLangIndex, currentProgramIndex, progressID[0]);
                 		this.isLanguageListEmpty = false;
                 	}
-                	else
+                	// A dialog of 0 steps ended when it was initialised.
+                	else if (numLanguages > 0)
                 	{
                 		// just clean up dialog
                 		final DefaultProgressDialog progressDialog = MultiThreadProgress.getInstance().getProgressDialog(progressID[0], 1);

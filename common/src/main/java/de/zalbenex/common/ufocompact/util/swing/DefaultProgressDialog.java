@@ -6,18 +6,15 @@ package de.zalbenex.common.ufocompact.util.swing;
  * {@link MultiThreadProgress#getProgressDialog(int, int)}.
  * <p>
  * A worker starts it with {@link #initialize(String, String, boolean, int)}, advances it with
- * {@link #step()} and {@link #setDetailedText(String)} and ends it with {@link #finish()}; that
- * of a group added with count 0 also ends when its steps fill it. The group closes when all its
- * progress displays are finished. An entry is shown once it has been initialised. All methods may
- * be called from any thread.
+ * {@link #step()} and {@link #setDetailedText(String)} and ends it with {@link #finish()}; it
+ * also ends when its steps fill it, so one initialised with 0 steps is full and ended from the
+ * start. The group closes when all its progress displays are finished. An entry is shown once it
+ * has been initialised. All methods may be called from any thread.
  */
 public class DefaultProgressDialog {
 
     /** The window showing this entry */
     private final MultiThreadProgress owner;
-
-    /** Whether a step that fills the bar finishes this entry (of a group added with count 0) */
-    private final boolean endsWhenFull;
 
     private String description;
     private String detailedText;
@@ -27,13 +24,12 @@ public class DefaultProgressDialog {
     private boolean initialized;
     private boolean finished;
 
-    DefaultProgressDialog(final MultiThreadProgress owner, final boolean endsWhenFull) {
+    DefaultProgressDialog(final MultiThreadProgress owner) {
         this.owner = owner;
-        this.endsWhenFull = endsWhenFull;
     }
 
     /**
-     * Starts (or restarts) this progress display at 0.
+     * Starts (or restarts) this progress display at 0; with 0 steps it is full and finished.
      *
      * @param description   the main text, e.g. the name of the unit worked on
      * @param detailedText  the text below the bar, e.g. the current action; may be null
@@ -51,7 +47,8 @@ public class DefaultProgressDialog {
             this.initialized = true;
             this.finished = false;
         }
-        owner.entryChanged();
+        // ends it at once if it has no steps
+        step(0);
     }
 
     /**
@@ -62,14 +59,14 @@ public class DefaultProgressDialog {
     }
 
     /**
-     * Advances the bar by the given number of steps, at most up to the maximum. The progress
-     * display of a group added with count 0 finishes when this fills it.
+     * Advances the bar by the given number of steps, at most up to the maximum, and finishes this
+     * progress display when that fills it.
      */
     public void step(final int steps) {
         final boolean full;
         synchronized (this) {
             value = Math.min(value + steps, maximum);
-            full = endsWhenFull && !finished && value == maximum;
+            full = !finished && value == maximum;
         }
         if (full) {
             finish();

@@ -34,16 +34,15 @@ import org.apache.log4j.Logger;
  * <p>
  * A worker adds a group with {@link #addProgressGroup(String, int)} and gets its id; the group
  * holds a number of {@link DefaultProgressDialog}s, fetched by id and index with
- * {@link #getProgressDialog(int, int)}, which the worker starts, steps and finishes. The progress
- * display of a group added with count 0 also finishes when its steps fill it (a worker that opens
- * such a group for its job may leave it at that); those of a group added with a count of 1 or more
- * are finished by their workers only, as one may be full before the work on it is done. A group
- * whose progress displays are all finished is removed (its id then yields null), and when no group
- * is left to show the window closes and forgets its cancel listeners. The window's cancel button
- * calls each listener registered with {@link #addSingleServingCancelListener(ICancelListener)}
- * once; with no listener to call, it closes the window, and the groups shown are not shown again
- * while their workers go on until they finish them. All methods may be called from any thread; the
- * window is updated on the event dispatch thread.
+ * {@link #getProgressDialog(int, int)}, which the worker starts, steps and finishes. Every progress
+ * display also finishes when its steps fill it, and one started with 0 steps at once, so a worker
+ * gives each display as many steps as it works it and may leave it at that. A group whose progress
+ * displays are all finished is removed (its id then yields null), and when no group is left to
+ * show the window closes and forgets its cancel listeners. The window's cancel button calls each
+ * listener registered with {@link #addSingleServingCancelListener(ICancelListener)} once; with no
+ * listener to call, it closes the window, and the groups shown are not shown again while their
+ * workers go on until they finish them. All methods may be called from any thread; the window is
+ * updated on the event dispatch thread.
  */
 public final class MultiThreadProgress {
 
@@ -120,8 +119,7 @@ public final class MultiThreadProgress {
      * Adds a group of progress displays.
      *
      * @param groupTitle the title shown above the group
-     * @param count      the number of progress displays (at least one is made); 0 makes one that
-     *                   finishes when its steps fill it
+     * @param count      the number of progress displays (at least one is made)
      * @return the id of the new group
      */
     public int addProgressGroup(final String groupTitle, final int count) {
@@ -130,7 +128,7 @@ public final class MultiThreadProgress {
             id = nextGroupId++;
             final DefaultProgressDialog[] entries = new DefaultProgressDialog[Math.max(count, 1)];
             for (int i = 0; i < entries.length; i++) {
-                entries[i] = new DefaultProgressDialog(this, count == 0);
+                entries[i] = new DefaultProgressDialog(this);
             }
             groups.put(Integer.valueOf(id), new Group(groupTitle, entries));
         }

@@ -61,14 +61,12 @@ class MultiThreadProgressTest {
         assertEquals(1, cancels.get(), "single-serving listener is called once");
         assertTrue(windowShowing(), "a cancel the listeners take stays open");
 
-        progress.getProgressDialog(second, 1).finish();
+        progress.getProgressDialog(second, 1).initialize("unit", null, false, 0);
         final DefaultProgressDialog shared = progress.getProgressDialog(second, 0);
         assertNotNull(shared, "group stays until all its bars finish");
         shared.initialize("unit", null, false, 1);
         shared.step();
-        assertNotNull(progress.getProgressDialog(second, 0), "a full bar of a group of several stays until finished");
-        shared.finish();
-        assertNull(progress.getProgressDialog(second, 0));
+        assertNull(progress.getProgressDialog(second, 0), "a bar of 0 steps ends at once, a bar ends when full");
         assertFalse(progress.isVisible());
         assertFalse(windowShowing(), "the window closes with the last group");
     }
