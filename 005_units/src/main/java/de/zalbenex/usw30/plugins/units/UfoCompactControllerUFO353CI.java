@@ -882,7 +882,7 @@ public class UfoCompactControllerUFO353CI extends AbstractUfoCompactControllerBa
         if ( _numOfLangs == 0 )
         {
             unitFrame.getStreamPanelObj().
-                getProgramList().setComboList( true, new String[] { NO_PROGRAMS } );
+                getSpeechList().setComboList( true, new String[] { NO_LANGUAGES } );
             
             return;
         }

@@ -3,6 +3,7 @@ package de.zalbenex.usw30.plugins.units;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import de.zalbenex.common.ufocompact.util.swing.MultiThreadProgress;
 import de.zalbenex.usw30.common.swing.UswComboGroup;
 import de.zalbenex.usw30.plugins.data.GUIElement;
 import de.zalbenex.usw30.testsupport.UnitHarness;
@@ -54,16 +55,21 @@ class UfoCompactControllerUFO353CITest {
     @Test
     void receivingAStreamItListsItsProgramsAndLanguagesAndKeepsTheChosenOnes() throws Exception {
         try (UnitHarness h = UnitHarness.connect("84",
-                "1,0x2114;101,1,Das Erste,0x100,0x101,deu;102,1,ZDF,0x110,0x111,0x112,deu,eng;"
+                "1,0x2114;101,1,Das Erste,0x100,0x101;102,1,ZDF,0x110,0x111,0x112,deu,eng;"
                         + "201,2,Radio Eins,0x200",
                 Paths.get("target/classes"))) {
             final UfoCompactControllerUFO353CI controller = (UfoCompactControllerUFO353CI) h.controller();
             final UswComboGroup programs = controller.unitFrame.getStreamPanelObj().getProgramList();
             final UswComboGroup languages = controller.unitFrame.getStreamPanelObj().getSpeechList();
-            UnitHarness.await("the TV programs", () -> entries(programs).equals(Arrays.asList("Das Erste", "ZDF")));
+            // the first program has no languages
+            UnitHarness.await("the languages of Das Erste",
+                    () -> entries(languages).equals(Arrays.asList(AbstractUfoCompactControllerBase.NO_LANGUAGES)));
+            assertEquals(Arrays.asList("Das Erste", "ZDF"), entries(programs));
             assertTrue(controller.isLocked(GUIElement.TWIN.A));
+            awaitLoadingWindowClosed();
             choose(programs, 1);
             UnitHarness.await("the languages of ZDF", () -> entries(languages).equals(Arrays.asList("deu", "eng")));
+            awaitLoadingWindowClosed();
             choose(languages, 1);
             h.store();
 
@@ -74,6 +80,11 @@ class UfoCompactControllerUFO353CITest {
                     () -> "ZDF".equals(reread.unitFrame.getStreamPanelObj().getProgramList().getValue())
                             && "eng".equals(reread.unitFrame.getStreamPanelObj().getSpeechList().getValue()));
         }
+    }
+
+    /** The "Loading data" window closes once a list read fills its bars */
+    private static void awaitLoadingWindowClosed() throws InterruptedException {
+        UnitHarness.await("the loading window to close", () -> !MultiThreadProgress.getInstance().isVisible());
     }
 
     /** Selects an entry as the user does */

@@ -7,6 +7,7 @@ import java.nio.file.Paths;
 
 import org.junit.jupiter.api.Test;
 
+import de.zalbenex.common.ufocompact.util.swing.MultiThreadProgress;
 import de.zalbenex.usw30.common.swing.UswComboGroup;
 import de.zalbenex.usw30.plugins.data.GUIElement;
 import de.zalbenex.usw30.testsupport.UnitHarness;
@@ -39,13 +40,17 @@ class UfoCompactControllerUFO383CITest {
     @Test
     void receivingAStreamItListsItsProgramsAndLanguagesAndKeepsTheChoice() throws Exception {
         try (UnitHarness harness = UnitHarness.connect("90",
-                "1,0x2114;101,1,Das Erste,0x100,0x101,deu;102,1,ZDF,0x110,0x111,0x112,deu,eng;201,2,Radio Eins,0x200",
+                "1,0x2114;101,1,Das Erste,0x100,0x101;102,1,ZDF,0x110,0x111,0x112,deu,eng;201,2,Radio Eins,0x200",
                 Paths.get("target/classes"))) {
             UfoCompactControllerUFO383CI controller = awaitLists((UfoCompactControllerUFO383CI) harness.controller());
             assertTrue(controller.isLocked(GUIElement.TWIN.A));
-            select(controller.unitFrame.getStreamPanelObj().getProgramList(), 1);
+            // the first program has no languages
+            final UfoCompactFrameUFO38XCI.StreamPanel lists = controller.unitFrame.getStreamPanelObj();
+            assertEquals(2, (int) UnitHarness.onEdt(() -> lists.getProgramList().getComboModel().getSize()));
+            assertEquals(AbstractUfoCompactControllerBase.NO_LANGUAGES, UnitHarness.onEdt(lists.getSpeechList()::getValue));
+            select(lists.getProgramList(), 1);
             awaitLists(controller);
-            select(controller.unitFrame.getStreamPanelObj().getSpeechList(), 1);
+            select(lists.getSpeechList(), 1);
             harness.store();
 
             harness.closeUnit();
@@ -57,10 +62,11 @@ class UfoCompactControllerUFO383CITest {
         }
     }
 
-    /** Waits until the unit's polling has read its program and language lists. */
+    /** Waits until the unit's polling has read its program and language lists and their window has closed. */
     private static UfoCompactControllerUFO383CI awaitLists(UfoCompactControllerUFO383CI controller) throws Exception {
         UnitHarness.await("the program and language lists",
                 () -> !controller.isProgramListEmpty && !controller.isLanguageListEmpty);
+        UnitHarness.await("the loading window to close", () -> !MultiThreadProgress.getInstance().isVisible());
         UnitHarness.settle();
         return controller;
     }

@@ -900,7 +900,7 @@ public class UfoCompactControllerUFO383CI extends AbstractUfoCompactControllerBa
     {
         if (theNumLanguages == 0)
         {
-            this.unitFrame.getStreamPanelObj().getProgramList().setComboList(true, new String[] { NO_PROGRAMS });
+            this.unitFrame.getStreamPanelObj().getSpeechList().setComboList(true, new String[] { NO_LANGUAGES });
         }
         else
         {
