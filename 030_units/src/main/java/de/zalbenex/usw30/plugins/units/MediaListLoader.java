@@ -410,8 +410,9 @@ final class MediaListLoader implements Runnable {
       this.controller.frame.getStreamPanelObj(elementId).addSpeechBoxElement(byteRead);
 
       prgDialog.setDetailedText(ASCIICodeUtility.toString(byteName));
-      prgDialog.step();
     }
+    // one step per stream, as the dialog ends when full and B's list is read after A's
+    prgDialog.step();
 
     // select the language index stored in the unit
     byte i = ((Byte) this.controller.getUnit().getParameter(modeStingA + "LangIndex" + modeString).getValue()).

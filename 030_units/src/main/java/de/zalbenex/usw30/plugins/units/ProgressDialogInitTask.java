@@ -39,7 +39,7 @@ final class ProgressDialogInitTask implements Runnable {
   @Override
   public final void run() {
     // The program dialog is sized to the item count from run, and the language dialog to a fixed
-    // count of 2. The window is shown only after both are initialized.
+    // count of 2, one per stream. The window is shown only after both are initialized.
     MultiThreadProgress.getInstance().getProgressDialog(this.owner.progressGroup, 0).initialize(
         AbstractUfoCompactControllerBase.RESOURCE_BUNDLE.getString("ChannelUnit.read.programs"),
         AbstractUfoCompactControllerBase.RESOURCE_BUNDLE.getString("ChannelUnit.loading"), false,
