@@ -20,6 +20,7 @@ import de.zalbenex.usw30.plugins.units.AbstractUfoCompactControllerBase;
 import de.zalbenex.usw30.plugins.units.AbstractUfoCompactFrameBase;
 import de.zalbenex.usw30.standin.DeviceStandIn;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
@@ -48,6 +49,7 @@ import java.util.jar.JarOutputStream;
 import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFormattedTextField;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -262,6 +264,14 @@ public final class UnitHarness implements AutoCloseable {
             return null;
         });
         settle();
+    }
+
+    /**
+     * @return the number of fields of the unit's frame shown red (a value outside the field's range)
+     */
+    public int redFields() throws Exception {
+        return onEdt(() -> (int) all(frame(), JFormattedTextField.class).stream()
+                .filter(field -> Color.RED.equals(field.getBackground())).count());
     }
 
     /**

@@ -1378,10 +1378,13 @@ public abstract class AbstractUfoCompactControllerBase implements IExportableCha
 		 * loaded from multiswitch plan.
 		 */
 		// Je nach Twintyp mehrmals hintereinander auswerten
+		// Only a port page of this unit's type holds its input configuration: a page never read (a
+		// single channel unit) or reset for another unit's leaves the unit's own values.
 		if( this.loadInputConfigurationDataFromUFX() &&
 			this.getPortController() != null &&
 			this.getPortController().getControlPanel() != null &&
-		    this.getPortController().getControlPanel().isConnected() )
+		    this.getPortController().getControlPanel().isConnected() &&
+		    getUfxConnection().getPortUnitType( portController.getPortPosition() ) == getUnit().getType() )
 		{
 			// The loop covers twin indexes 0 up to the multiplicity of the last declared TWIN_TYPE
 			// constant. Indexes the unit has no parameter for return null and are skipped.

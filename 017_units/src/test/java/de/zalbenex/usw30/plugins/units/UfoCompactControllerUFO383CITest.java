@@ -24,6 +24,8 @@ class UfoCompactControllerUFO383CITest {
             // a fresh unit holds its definition's defaults as the controller reads them (kSym/s, kHz)
             assertEquals(27.5f, harness.value("symbolRate"));
             assertEquals(175.25f, harness.value("outputFrequency"));
+            // on Astra 19.2E with its LO: no field out of range
+            assertEquals(0, harness.redFields());
             final UswComboGroup volume = ((UfoCompactControllerUFO383CI) harness.controller()).unitFrame
                     .getOutputPanelObj().getVolumeList();
             select(volume, 5);

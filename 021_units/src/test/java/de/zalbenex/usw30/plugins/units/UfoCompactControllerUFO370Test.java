@@ -23,6 +23,8 @@ class UfoCompactControllerUFO370Test {
             assertEquals(27.5f, h.value("inputSymbolRate"));
             assertEquals(482.0f, h.value("outputFrequency"));
             assertEquals(6.9f, h.value("outputSymbolRate"));
+            // on Astra 19.2E with its LO: no field out of range
+            assertEquals(0, h.redFields());
             // the frame shows what the stand-in holds: QAM mode 6 is combo index 2 (64-QAM)
             assertEquals(2, h.controller().getUnit().getGUIElement("qamModeCombo").getGUIObjectValue(PARAM_STORAGE_TYPE.INDEX));
 

@@ -32,6 +32,8 @@ class UfoCompactControllerUFO371TPTest {
             assertEquals(27.5f, h.value("inputSymbolRate"));
             assertEquals(482.0f, h.value("outputFrequency"));
             assertEquals(6.875f, h.value("outputSymbolRate"));
+            // on Astra 19.2E with its LO: no field out of range
+            assertEquals(0, h.redFields());
             h.set("qamStepCombo", 4);
             h.set("outputSymbolRateSpinner", 6.9);
             h.store();

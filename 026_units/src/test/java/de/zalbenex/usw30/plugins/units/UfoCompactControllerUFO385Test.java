@@ -24,6 +24,8 @@ class UfoCompactControllerUFO385Test {
             assertEquals(1200.0f, h.value("inputFrequency"));
             assertEquals(27.5f, h.value("inputSymbolRate"));
             assertEquals(474.0f, h.value("outputFrequency"));
+            // on Astra 19.2E with its LO: no field out of range
+            assertEquals(0, h.redFields());
             final UfoCompactControllerUFO385 controller = (UfoCompactControllerUFO385) h.controller();
             // the stand-in holds qamMode 6 (QAM64), shown as combo index 6 - 4
             assertEquals(2, (int) UnitHarness.onEdt(() -> controller.frame.getQAMModeGroup().getSelection()));

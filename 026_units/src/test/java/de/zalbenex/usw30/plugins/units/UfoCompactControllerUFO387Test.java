@@ -20,6 +20,8 @@ class UfoCompactControllerUFO387Test {
             assertEquals(1200.0f, h.value("inputFrequency"));
             assertEquals(27.5f, h.value("inputSymbolRate"));
             assertEquals(114.0f, h.value("outputFrequency"));
+            // on Astra 19.2E with its LO: no field out of range
+            assertEquals(0, h.redFields());
             final UfoCompactControllerUFO387 controller = (UfoCompactControllerUFO387) h.controller();
             UnitHarness.onEdt(() -> {
                 controller.frame.getModulationGroup().setSelection(true, 1);
