@@ -29,6 +29,9 @@ class UfoCompactControllerUFO385Test {
             final UfoCompactControllerUFO385 controller = (UfoCompactControllerUFO385) h.controller();
             // the stand-in holds qamMode 6 (QAM64), shown as combo index 6 - 4
             assertEquals(2, (int) UnitHarness.onEdt(() -> controller.frame.getQAMModeGroup().getSelection()));
+            // the polls report the output symbol rate the unit holds (kSym/s, most significant byte first)
+            h.standIn().getCarrier(1).getUnit(1).setCommittedValue("outputSymbolRate", new byte[] { 0x1A, (byte) 0xDB });
+            UnitHarness.await("the polled output symbol rate", () -> Float.valueOf(6.875f).equals(h.value("outputSymbolRate")));
 
             UnitHarness.onEdt(() -> {
                 controller.frame.getSpektrumGroup().setSelection(true, 1);
