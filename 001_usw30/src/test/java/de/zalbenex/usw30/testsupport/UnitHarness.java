@@ -598,6 +598,16 @@ public final class UnitHarness implements AutoCloseable {
         return null;
     }
 
+    /** Shows the tab of a unit's frame and returns the (first) table of its panel */
+    public static JTable table(AbstractUfoCompactFrameBase frame, int tab, Container panel) throws Exception {
+        onEdt(() -> {
+            frame.selectTab(tab);
+            return null;
+        });
+        settle();
+        return all(panel, JTable.class).get(0);
+    }
+
     /** All components of the type in the tree, in depth-first order */
     public static <T> List<T> all(Container root, Class<T> type) {
         final List<T> result = new ArrayList<T>();

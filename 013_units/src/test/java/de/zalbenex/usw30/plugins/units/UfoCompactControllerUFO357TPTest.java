@@ -7,7 +7,6 @@ import de.zalbenex.usw30.gui.view.PidListPanel;
 import de.zalbenex.usw30.plugins.data.GUIElementAction.PARAM_STORAGE_TYPE;
 import de.zalbenex.usw30.testsupport.UnitHarness;
 
-import java.awt.Container;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
@@ -55,7 +54,7 @@ class UfoCompactControllerUFO357TPTest {
             for (int twin = 0; twin < 2; twin++) {
                 // twin A passes the first program, twin B the second; Store ends once the unit reports the filtering
                 // started
-                final JTable services = show(controller, controller.programFilterTabIndices[twin],
+                final JTable services = UnitHarness.table(controller.frame, controller.programFilterTabIndices[twin],
                         controller.programFilterControllers[twin].getPanel());
                 final int row = twin;
                 final int active = controller.programFilterControllers[twin].getActiveColumnIndex();
@@ -66,7 +65,7 @@ class UfoCompactControllerUFO357TPTest {
                 assertTimeoutPreemptively(Duration.ofSeconds(15), h::store, "Store waits for the filtering to start");
                 // twin A passes PID 500, twin B drops PID 1200
                 final PidListPanel pids = (PidListPanel) controller.pidListControllers[twin].getPanel();
-                final JTable pidTable = show(controller, controller.pidTabIndices[twin], pids);
+                final JTable pidTable = UnitHarness.table(controller.frame, controller.pidTabIndices[twin], pids);
                 UnitHarness.press(pids.getAddButton());
                 UnitHarness.onEdt(() -> {
                     pidTable.setValueAt(row == 0 ? "01F4" : "04B0", 0, 1);
@@ -80,25 +79,16 @@ class UfoCompactControllerUFO357TPTest {
             h.read();
             final UfoCompactControllerUFO357TP again = (UfoCompactControllerUFO357TP) h.awaitUnit();
             for (int twin = 0; twin < 2; twin++) {
-                assertEquals(Arrays.asList(twin == 0, twin == 1, false), UnitHarness.column(show(again,
-                        again.programFilterTabIndices[twin], again.programFilterControllers[twin].getPanel()),
+                assertEquals(Arrays.asList(twin == 0, twin == 1, false), UnitHarness.column(UnitHarness.table(
+                        again.frame, again.programFilterTabIndices[twin],
+                        again.programFilterControllers[twin].getPanel()),
                         again.programFilterControllers[twin].getActiveColumnIndex()));
                 final PidListPanel pids = (PidListPanel) again.pidListControllers[twin].getPanel();
-                final JTable readBack = show(again, again.pidTabIndices[twin], pids);
+                final JTable readBack = UnitHarness.table(again.frame, again.pidTabIndices[twin], pids);
                 assertEquals(Arrays.asList(twin == 0 ? "01F4" : "04B0"), UnitHarness.column(readBack, 1));
                 assertEquals(Arrays.asList(pids.getDropPassComboBoxModel().getElementAt(twin)),
                         UnitHarness.column(readBack, 2));
             }
         }
-    }
-
-    /** Shows the tab and returns the table of its panel */
-    private static JTable show(UfoCompactControllerUFO357TP controller, int tab, Container panel) throws Exception {
-        UnitHarness.onEdt(() -> {
-            controller.frame.selectTab(tab);
-            return null;
-        });
-        UnitHarness.settle();
-        return UnitHarness.all(panel, JTable.class).get(0);
     }
 }

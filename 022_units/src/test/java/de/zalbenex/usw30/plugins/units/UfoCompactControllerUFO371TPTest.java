@@ -9,7 +9,6 @@ import de.zalbenex.usw30.plugins.data.GUIElement;
 import de.zalbenex.usw30.plugins.data.GUIElementAction.PARAM_STORAGE_TYPE;
 import de.zalbenex.usw30.testsupport.UnitHarness;
 
-import java.awt.Container;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
@@ -57,7 +56,7 @@ class UfoCompactControllerUFO371TPTest {
             final UfoCompactControllerUFO371TP controller = (UfoCompactControllerUFO371TP) h.controller();
             assertTrue(controller.isLocked(GUIElement.TWIN.A));
             // Das Erste passes the program filter; Store ends once the unit reports the filtering started
-            final JTable services = show(controller, controller.programFilterTabIndex,
+            final JTable services = UnitHarness.table(controller.frame, controller.programFilterTabIndex,
                     controller.programFilterController.getPanel());
             UnitHarness.onEdt(() -> {
                 services.setValueAt(Boolean.TRUE, 0, controller.programFilterController.getActiveColumnIndex());
@@ -66,7 +65,7 @@ class UfoCompactControllerUFO371TPTest {
             assertTimeoutPreemptively(Duration.ofSeconds(15), h::store, "Store waits for the filtering to start");
             // PIDs 500 (pass) and 1200 (drop)
             final PidListPanel pids = (PidListPanel) controller.pidListController.getPanel();
-            final JTable pidTable = show(controller, controller.pidTabIndex, pids);
+            final JTable pidTable = UnitHarness.table(controller.frame, controller.pidTabIndex, pids);
             assertTrue(UnitHarness.onEdt(() -> pids.getAddButton().isEnabled()));
             UnitHarness.press(pids.getAddButton());
             UnitHarness.press(pids.getAddButton());
@@ -81,22 +80,14 @@ class UfoCompactControllerUFO371TPTest {
             h.closeUnit();
             h.read();
             final UfoCompactControllerUFO371TP again = (UfoCompactControllerUFO371TP) h.awaitUnit();
-            assertEquals(Arrays.asList(Boolean.TRUE), UnitHarness.column(show(again, again.programFilterTabIndex,
-                    again.programFilterController.getPanel()), again.programFilterController.getActiveColumnIndex()));
-            final JTable readBack = show(again, again.pidTabIndex, again.pidListController.getPanel());
+            assertEquals(Arrays.asList(Boolean.TRUE), UnitHarness.column(UnitHarness.table(again.frame,
+                    again.programFilterTabIndex, again.programFilterController.getPanel()),
+                    again.programFilterController.getActiveColumnIndex()));
+            final JTable readBack = UnitHarness.table(again.frame, again.pidTabIndex,
+                    again.pidListController.getPanel());
             assertEquals(Arrays.asList("01F4", "04B0"), UnitHarness.column(readBack, 1));
             assertEquals(Arrays.asList(pids.getDropPassComboBoxModel().getElementAt(0),
                     pids.getDropPassComboBoxModel().getElementAt(1)), UnitHarness.column(readBack, 2));
         }
-    }
-
-    /** Shows the tab and returns the table of its panel */
-    private static JTable show(UfoCompactControllerUFO371TP controller, int tab, Container panel) throws Exception {
-        UnitHarness.onEdt(() -> {
-            controller.frame.selectTab(tab);
-            return null;
-        });
-        UnitHarness.settle();
-        return UnitHarness.all(panel, JTable.class).get(0);
     }
 }
