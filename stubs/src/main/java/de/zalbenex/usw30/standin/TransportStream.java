@@ -11,11 +11,12 @@ import java.util.List;
 
 /**
  * The transport stream a unit receives, as {@code --stream <carrier>:<port>=<text>} gives it. The text is
- * {@code <tsid>,<onid>;<sid>,<type>,<name>[,<pid>...][,<language>...];...}: the stream's transport stream ID and
- * original network ID, then one group per service: service ID, DVB service type (1 TV, 2 radio), name (no ',' or ';'),
- * the PIDs of its elementary streams and the ISO 639 codes of its audio languages; numbers decimal or 0x-hex. E.g.
- * {@code 1,0x2114;101,1,Das Erste,0x100,0x101,deu,eng;102,2,Radio Eins,0x200}. Every input (twin) of the unit
- * receives it.
+ * {@code <tsid>,<onid>;<sid>,<type>,<name>[,<pid>...][,<language>...][,sub:<language>...];...}: the stream's
+ * transport stream ID and original network ID, then one group per service: service ID, DVB service type (1 TV, 2
+ * radio), name (no ',' or ';'), the PIDs of its elementary streams, the ISO 639 codes of its audio languages and those
+ * of its subtitles, each with "sub:" before it; numbers decimal or 0x-hex. E.g.
+ * {@code 1,0x2114;101,1,Das Erste,0x100,0x101,deu,eng,sub:deu;102,2,Radio Eins,0x200}. Every input (twin) of the
+ * unit receives it.
  */
 final class TransportStream {
 
@@ -27,6 +28,8 @@ final class TransportStream {
         final List<Integer> pids = new ArrayList<Integer>();
         /** ISO 639 codes of the audio languages, three letters each */
         final List<String> languages = new ArrayList<String>();
+        /** ISO 639 codes of the subtitle languages, three letters each */
+        final List<String> subtitles = new ArrayList<String>();
 
         Service(int sid, int type, String name) {
             this.sid = sid;
@@ -79,7 +82,11 @@ final class TransportStream {
                         fields[2].trim());
                 for (int f = 3; f < fields.length; f++) {
                     final String field = fields[f].trim();
-                    if (field.matches("[a-zA-Z]{3}")) {
+                    if (field.matches("(?i)sub:[a-z]{3}")) {
+                        service.subtitles.add(field.substring(4).toLowerCase());
+                    } else if (!service.subtitles.isEmpty()) {
+                        throw new IllegalArgumentException(field);
+                    } else if (field.matches("[a-zA-Z]{3}")) {
                         service.languages.add(field.toLowerCase());
                     } else if (service.languages.isEmpty()) {
                         service.pids.add(Integer.decode(field));
@@ -91,8 +98,8 @@ final class TransportStream {
             }
             return new TransportStream(Integer.decode(ids[0].trim()), Integer.decode(ids[1].trim()), services);
         } catch (RuntimeException e) {
-            throw new IllegalArgumentException("Expected <tsid>,<onid>;<sid>,<type>,<name>[,<pid>...][,<language>...];..., got "
-                    + text);
+            throw new IllegalArgumentException("Expected <tsid>,<onid>;<sid>,<type>,<name>[,<pid>...][,<language>...]"
+                    + "[,sub:<language>...];..., got " + text);
         }
     }
 }
