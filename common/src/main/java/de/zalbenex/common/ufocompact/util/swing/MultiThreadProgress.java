@@ -464,8 +464,9 @@ public final class MultiThreadProgress {
             detailLabel.setText(textOf(entry.getDetailedText()));
             bar.setIndeterminate(entry.isIndeterminate());
             bar.setStringPainted(!entry.isIndeterminate());
-            bar.setMaximum(entry.getMaximum());
-            bar.setValue(entry.getValue());
+            // a display of 0 steps is drawn full
+            bar.setMaximum(Math.max(entry.getMaximum(), 1));
+            bar.setValue(entry.getMaximum() == 0 ? 1 : entry.getValue());
             final boolean show = entry.isInitialized();
             if (panel.isVisible() != show) {
                 panel.setVisible(show);

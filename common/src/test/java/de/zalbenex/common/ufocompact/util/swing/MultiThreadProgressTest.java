@@ -7,10 +7,13 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import javax.swing.JProgressBar;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -31,6 +34,16 @@ class MultiThreadProgressTest {
             }
         }
         return false;
+    }
+
+    private static void assertNoBarOfNaN(final Container container) {
+        for (final Component component : container.getComponents()) {
+            if (component instanceof JProgressBar && component.isShowing()) {
+                assertFalse(Double.isNaN(((JProgressBar) component).getPercentComplete()), "a bar of 0 steps is full");
+            } else if (component instanceof Container) {
+                assertNoBarOfNaN((Container) component);
+            }
+        }
     }
 
     @Test
@@ -62,6 +75,10 @@ class MultiThreadProgressTest {
         assertTrue(windowShowing(), "a cancel the listeners take stays open");
 
         progress.getProgressDialog(second, 1).initialize("unit", null, false, 0);
+        assertTrue(windowShowing());
+        for (final Window window : Window.getWindows()) {
+            assertNoBarOfNaN(window);
+        }
         final DefaultProgressDialog shared = progress.getProgressDialog(second, 0);
         assertNotNull(shared, "group stays until all its bars finish");
         shared.initialize("unit", null, false, 1);
