@@ -27,7 +27,7 @@ import de.zalbenex.usw30.standin.UnitDefinitions.Parameter;
  * {@link TpTableProtocol table commands}, {@link FilterTableProtocol filter table reads}, the
  * {@link NitCommandProtocol NIT command}, {@link LcnTableProtocol LCN tables}, the {@link PidTableProtocol size
  * of its PID list} and the program and language lists of the CI units ({@link Ufo353CiProtocol UFO 353 CI},
- * {@link CiProgramProtocol UFO 383 CI family}, {@link Ufo391CiProtocol UFO 391 CI}). It may
+ * {@link CiProgramProtocol UFO 383 CI family, UFO 392, UFO 312}, {@link Ufo391CiProtocol UFO 391 CI}). It may
  * {@link #receive(TransportStream) receive} a transport stream.
  */
 public final class StandInUnit {
@@ -213,9 +213,9 @@ public final class StandInUnit {
         if (command == 0x0C && FilterTableProtocol.isRequest(type, stream != null || filterTableLists, payload)) {
             return filterTables.read(payload, stream, table -> read(address, table, slice(payload, 2, 3)));
         }
-        if (command == 0x0C && stream != null && CiProgramProtocol.isRequest(type, payload)) {
-            return CiProgramProtocol.read(address, payload, stream, definition,
-                    name -> current(definition.parameters.get(name), new byte[0]),
+        if (command == 0x0C && stream != null && CiProgramProtocol.isRequest(type, definition, address, payload)) {
+            return CiProgramProtocol.read(type, address, payload, stream, definition, name -> current(
+                    definition.parameters.get(name), argumentBytes(definition.parameters.get(name), 0)),
                     () -> read(address, payload[0], new byte[0]));
         }
         if (type == 0) {
