@@ -2,14 +2,20 @@ package de.zalbenex.usw30.plugins.units;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import de.zalbenex.common.ufocompact.util.swing.MultiThreadProgress;
+import de.zalbenex.usw30.common.swing.UswComboGroup;
 import de.zalbenex.usw30.testsupport.UnitHarness;
 
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
 /**
- * The UFO392 unit against the device stand-in: read, change, store and undo.
+ * The UFO392 unit against the device stand-in: read, change, store and undo; with a stream, choose a program's
+ * language and subtitle.
  */
 class UfoCompactControllerUFO392Test {
 
@@ -37,5 +43,43 @@ class UfoCompactControllerUFO392Test {
             h.undo();
             assertEquals((byte) 3, h.value("outputVolumeA"));
         }
+    }
+
+    @Test
+    void receivingAStreamItListsProgramsLanguagesAndSubtitlesAndKeepsTheChosenOnes() throws Exception {
+        try (UnitHarness h = UnitHarness.connect("9D", "0x0437,0x0001;28106,1,Das Erste,0x101,0x102,deu,eng,sub:deu,"
+                + "sub:eng;28107,1,ZDF,0x111,0x112,deu,eng;28200,2,Bayern 3,0x401,deu", Paths.get("target/classes"))) {
+            UnitHarness.await("the programs and languages", () -> entries(h, "programComboA")
+                    .equals(Arrays.asList("Das Erste", "ZDF")) && entries(h, "languageComboA").size() == 2);
+            awaitLoadingWindowClosed();
+            h.set("languageComboA", 1);
+            h.set("subtitleOnOffComboA", 1);
+            UnitHarness.await("the subtitles", () -> entries(h, "subtitleComboA").equals(Arrays.asList("deu", "eng")));
+            h.set("subtitleComboA", 1);
+            h.store();
+
+            h.closeUnit();
+            h.read();
+            h.awaitUnit();
+            UnitHarness.await("the chosen language and subtitle", () -> "eng".equals(combo(h, "languageComboA").getValue())
+                    && "eng".equals(combo(h, "subtitleComboA").getValue()));
+        }
+    }
+
+    /** The "Loading data" window closes once a list read fills its bars */
+    private static void awaitLoadingWindowClosed() throws InterruptedException {
+        UnitHarness.await("the loading window to close", () -> !MultiThreadProgress.getInstance().isVisible());
+    }
+
+    private static UswComboGroup combo(UnitHarness h, String element) {
+        return (UswComboGroup) h.controller().getUnit().getGUIElement(element).getGUIObject();
+    }
+
+    private static List<Object> entries(UnitHarness h, String element) {
+        final List<Object> entries = new ArrayList<Object>();
+        for (int i = 0; i < combo(h, element).getComboModel().getSize(); i++) {
+            entries.add(combo(h, element).getComboModel().getElementAt(i));
+        }
+        return entries;
     }
 }

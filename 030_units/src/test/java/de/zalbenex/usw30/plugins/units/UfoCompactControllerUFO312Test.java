@@ -2,16 +2,22 @@ package de.zalbenex.usw30.plugins.units;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import de.zalbenex.common.ufocompact.util.swing.MultiThreadProgress;
+import de.zalbenex.usw30.common.swing.UswComboGroup;
 import de.zalbenex.usw30.plugins.data.GUIElement;
 import de.zalbenex.usw30.testsupport.UnitHarness;
 
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
 /**
  * The UFO 312 against the device stand-in: the output frequency of twin B read in kHz, a new volume of twin A sent
- * as twice its list index, stored and read back.
+ * as twice its list index, stored and read back; with a stream, twin B lists the programs of its mode and keeps the
+ * program and language chosen.
  */
 class UfoCompactControllerUFO312Test {
 
@@ -42,5 +48,62 @@ class UfoCompactControllerUFO312Test {
             h.undo();
             assertEquals(5, controller.frame.getOutputPanelObj(a).getVolumeList().getSelection());
         }
+    }
+
+    @Test
+    void receivingAStreamTwinBListsTheProgramsOfItsModeAndKeepsTheChosenOnes() throws Exception {
+        try (UnitHarness h = UnitHarness.start(new String[0], new String[] { "--unit", "1:1=96", "--stream",
+            "1:1=0x0437,0x0001;28106,1,Das Erste,0x101,0x102,deu,eng;28107,1,ZDF,0x111,0x112,deu,eng;"
+                    + "28200,2,Bayern 3,0x401,deu" }, Paths.get("target/classes"))) {
+            h.preset("outputFreqB", 98500);
+            h.read();
+            final UfoCompactControllerUFO312 controller = (UfoCompactControllerUFO312) h.awaitUnit();
+            final UfoCompactFrameUFO312.StreamPanel b = controller.frame.getStreamPanelObj(GUIElement.TWIN.B.getIndex());
+            UnitHarness.await("the radio programs", () -> entries(b.getProgramList()).equals(Arrays.asList("Bayern 3")));
+            awaitLoadingWindowClosed();
+            UnitHarness.onEdt(() -> {
+                controller.frame.selectTab(GUIElement.TWIN.B.getIndex());
+                return null;
+            });
+            choose(b.getTVRadioSwitch(), 0);
+            UnitHarness.await("the TV programs",
+                    () -> entries(b.getProgramList()).equals(Arrays.asList("Das Erste", "ZDF")));
+            awaitLoadingWindowClosed();
+            choose(b.getProgramList(), 1);
+            UnitHarness.await("the languages of ZDF", () -> entries(b.getSpeechList()).equals(Arrays.asList("deu", "eng"))
+                    && b.getSpeechList().isEnabled());
+            awaitLoadingWindowClosed();
+            choose(b.getSpeechList(), 1);
+            h.store();
+
+            h.closeUnit();
+            h.read();
+            final UfoCompactFrameUFO312.StreamPanel reread = ((UfoCompactControllerUFO312) h.awaitUnit()).frame
+                    .getStreamPanelObj(GUIElement.TWIN.B.getIndex());
+            UnitHarness.await("the chosen program and language", () -> "ZDF".equals(reread.getProgramList().getValue())
+                    && "eng".equals(reread.getSpeechList().getValue()));
+        }
+    }
+
+    /** The "Loading data" window closes once a list read fills its bars */
+    private static void awaitLoadingWindowClosed() throws InterruptedException {
+        UnitHarness.await("the loading window to close", () -> !MultiThreadProgress.getInstance().isVisible());
+    }
+
+    /** Selects an entry as the user does */
+    private static void choose(UswComboGroup list, int index) throws Exception {
+        UnitHarness.onEdt(() -> {
+            list.setSelection(true, index);
+            return null;
+        });
+        UnitHarness.settle();
+    }
+
+    private static List<Object> entries(UswComboGroup list) {
+        final List<Object> entries = new ArrayList<Object>();
+        for (int i = 0; i < list.getComboModel().getSize(); i++) {
+            entries.add(list.getComboModel().getElementAt(i));
+        }
+        return entries;
     }
 }
