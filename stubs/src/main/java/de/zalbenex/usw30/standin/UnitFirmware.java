@@ -78,6 +78,9 @@ final class UnitFirmware {
         new Rule("90 91 98 A3 A7", "symbolRate|outputFrequency", le(1000), null),
         // UFO 357 TP: frequencies in kHz, output symbol rates in kSym/s
         new Rule("89", "(input|output)Frequency[AB]|outputSymbolRate[AB]", le(1000), null),
+        // UFO 392, UFO 394, UFO 393, UFO 395, UFO 312: input symbol rates in kSym/s, output frequencies in kHz (the
+        // input (IF) frequency in whole MHz, as the program encodes it)
+        new Rule("9D B0 B5 B6 96", "inputSymbolRate(A|B|I|II)|outputFreq(uency)?(A|B|I|II)", le(1000), null),
         // UFO 371 TP: symbol rates in kSym/s, output frequency in kHz
         new Rule("B3", "(input|output)SymbolRate|outputFrequency", le(1000), null),
         // UFO 370, UFO 385, UFO 387, big-endian: input (IF) frequency in whole MHz, symbol rates in kSym/s, output

@@ -20,6 +20,13 @@ import org.junit.jupiter.api.Test;
 class UfoCompactControllerUFO392Test {
 
     @Test
+    void freshUnitOpensInRange() throws Exception {
+        try (UnitHarness h = UnitHarness.connect("9D", Paths.get("target/classes"))) {
+            assertEquals(0, h.redFields());
+        }
+    }
+
+    @Test
     void storesAndReadsBackOutputSettings() throws Exception {
         try (UnitHarness h = UnitHarness.start(new String[0], new String[] { "--unit", "1:1=9D" },
                 Paths.get("target/classes"))) {

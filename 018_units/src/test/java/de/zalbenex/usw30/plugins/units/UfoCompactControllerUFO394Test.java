@@ -17,6 +17,7 @@ class UfoCompactControllerUFO394Test {
     @Test
     void outputFrequencyOfTwinAAndRfOutputOfTwinBAreStoredAndReadBack() throws Exception {
         try (UnitHarness h = UnitHarness.connect("B0", Paths.get("target/classes"))) {
+            assertEquals(0, h.redFields());
             h.set("outputChannelControlAFreq", 543.25);
             h.set("hfPowerComboB", 1);
             h.store();

@@ -17,6 +17,7 @@ class UfoCompactControllerUFO395Test {
     @Test
     void storesAndReadsBackFrontendAndOutputSettings() throws Exception {
         try (UnitHarness h = UnitHarness.connect("B6", Paths.get("target/classes"))) {
+            assertEquals(0, h.redFields());
             final UfoCompactControllerUFO395 controller = (UfoCompactControllerUFO395) h.controller();
             // the stand-in holds HF power 0 (off) for output A
             assertEquals(0, (int) UnitHarness.onEdt(() -> controller.frame.getHfPowerCombo(GUIElement.TWIN.A).getSelectedIndex()));

@@ -1,9 +1,11 @@
 package de.zalbenex.usw30.plugins.units;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import de.zalbenex.common.ufocompact.util.swing.MultiThreadProgress;
 import de.zalbenex.usw30.common.swing.UswComboGroup;
+import de.zalbenex.usw30.application.USW30Frame;
 import de.zalbenex.usw30.plugins.data.GUIElement;
 import de.zalbenex.usw30.testsupport.UnitHarness;
 
@@ -20,6 +22,16 @@ import org.junit.jupiter.api.Test;
  * program and language chosen.
  */
 class UfoCompactControllerUFO312Test {
+
+    @Test
+    void freshUnitOpensInRange() throws Exception {
+        try (UnitHarness h = UnitHarness.connect("96", Paths.get("target/classes"))) {
+            assertEquals(0, h.redFields());
+            h.store();
+            // no question about overlapping output frequencies
+            assertFalse(USW30Frame.getInstance().isDisplayingSheet());
+        }
+    }
 
     @Test
     void volumeIsStoredAsTwiceTheListIndexAndReadBack() throws Exception {

@@ -15,6 +15,13 @@ import org.junit.jupiter.api.Test;
 class UfoCompactControllerUFO393Test {
 
     @Test
+    void freshUnitOpensInRange() throws Exception {
+        try (UnitHarness h = UnitHarness.connect("B5", Paths.get("target/classes"))) {
+            assertEquals(0, h.redFields());
+        }
+    }
+
+    @Test
     void coupledOutputsAndRfOutputOfTwinBAreStoredAndReadBack() throws Exception {
         try (UnitHarness h = UnitHarness.start(new String[0], new String[] { "--unit", "1:1=B5" }, Paths.get("target/classes"))) {
             // the unit holds the symbol rate in kSym/s and the output frequency in kHz
