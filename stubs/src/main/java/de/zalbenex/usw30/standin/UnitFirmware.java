@@ -81,6 +81,8 @@ final class UnitFirmware {
         // UFO 392, UFO 394, UFO 393, UFO 395, UFO 312: input symbol rates in kSym/s, output frequencies in kHz (the
         // input (IF) frequency in whole MHz, as the program encodes it)
         new Rule("9D B0 B5 B6 96", "inputSymbolRate(A|B|I|II)|outputFreq(uency)?(A|B|I|II)", le(1000), null),
+        // UFO 364: frequencies in kHz
+        new Rule("8A", "(input|output)Frequency[AB]", le(1000), null),
         // UFO 371 TP: symbol rates in kSym/s, output frequency in kHz
         new Rule("B3", "(input|output)SymbolRate|outputFrequency", le(1000), null),
         // UFO 370, UFO 385, UFO 387, big-endian: input (IF) frequency in whole MHz, symbol rates in kSym/s, output

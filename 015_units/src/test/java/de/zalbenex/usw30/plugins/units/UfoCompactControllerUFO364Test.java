@@ -18,6 +18,7 @@ class UfoCompactControllerUFO364Test {
     @Test
     void storesAndRestoresTheRfOutputOfTwinB() throws Exception {
         try (UnitHarness harness = UnitHarness.connect("8A", Paths.get("target/classes"))) {
+            assertEquals(0, harness.redFields());
             harness.set("hfPowerComboB", 1);
             harness.store();
             assertEquals(1, harness.committed("hfPowerB"));
