@@ -1132,9 +1132,6 @@ public class UfoCompactControllerUFO364 extends AbstractUfoCompactControllerBase
             final byte audioDecoder = (byte) (data[decoderOffset] % 2);
             getUnit().getParameter("audioDecoder").setValue(audioDecoder);
         }
-        else
-            // B mirrors A's input frequency: super.setAllParameters took B's copy of it unscaled (kHz)
-            getUnit().getParameter("inputFrequencyB").setValue(getUnit().getParameter("inputFrequencyA").getValue());
         // Each twin has its own output frequency. It is decoded the same way as the input
         // frequency.
         final int outputFrequencyOffset = allParamManager.getBunchParameter("outputFrequency" + suffix).getOffset();

@@ -4,8 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import de.zalbenex.common.ufocompact.util.swing.MultiThreadProgress;
-import de.zalbenex.usw30.common.swing.UswComboGroup;
 import de.zalbenex.usw30.application.USW30Frame;
+import de.zalbenex.usw30.common.swing.UswComboGroup;
 import de.zalbenex.usw30.plugins.data.GUIElement;
 import de.zalbenex.usw30.testsupport.UnitHarness;
 
