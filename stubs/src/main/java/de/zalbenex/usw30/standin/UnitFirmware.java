@@ -96,9 +96,10 @@ final class UnitFirmware {
         new Rule("AC B4 93 9A A8", "channelSpacing|channelGrid|(input|output)?[sS]ymbolRate[AB]", be(1000, 0), null),
         new Rule("AC", "inputFrequency[AB]", be(1000, 0), null),
         new Rule("B4 93 9A A8", "inputFrequency[AB]", be(1, 0), null),
-        // UFO 386 TP: input (IF) frequency in whole MHz, symbol rates in kSym/s, output frequency in kHz, big-endian
-        new Rule("95", "inputFrequency", be(1, 0), null),
-        new Rule("95", "inputSymbolRate|outputSymbolRateON|outputFrequency", be(1000, 0), null),
+        // UFO 386 TP, UFO 386 TP skyDSL: input (IF) frequency in whole MHz, symbol rates in kSym/s, output frequency in
+        // kHz, big-endian
+        new Rule("95 9E", "inputFrequency", be(1, 0), null),
+        new Rule("95 9E", "inputSymbolRate|outputSymbolRateON|outputFrequency", be(1000, 0), null),
         // UFO 391 CI: the input (IF) frequency is written in kHz and reported in whole MHz, the input symbol rate is
         // written big-endian and reported little-endian
         new Rule("B1", "inputFrequency", le(1), le(1000)),

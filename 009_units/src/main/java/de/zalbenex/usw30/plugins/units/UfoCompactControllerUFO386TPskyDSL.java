@@ -402,11 +402,11 @@ public class UfoCompactControllerUFO386TPskyDSL extends AbstractUfoCompactContro
             }
         });
 
-        // The ZF frequency and the input frequency both end in the same write, because only the
-        // input frequency is sent to the unit.
+        // The ZF frequency goes to the sat control, which sets the input frequency from it; that
+        // ends in the input frequency's write, because only the input frequency is sent to the unit.
         this.satControl.getView().getZFFreqGroup().setChangeListener(new IAChangeListener() {
             public void valueChanged() {
-                writeInputFrequency();
+                satControl.handleZfFrequency();
             }
         });
 
