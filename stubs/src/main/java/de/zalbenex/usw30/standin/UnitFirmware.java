@@ -85,6 +85,15 @@ final class UnitFirmware {
         new Rule("8A", "(input|output)Frequency[AB]", le(1000), null),
         // UFO 371 TP: symbol rates in kSym/s, output frequency in kHz
         new Rule("B3", "(input|output)SymbolRate|outputFrequency", le(1000), null),
+        // UFO 372 TP, UFO 333 MX, UFO 331: symbol rates in kSym/s, output frequencies in kHz
+        new Rule("AB 9F A1", "(input|output)SymbolRate[AB]?|outputFrequency[AB]?", le(1000), null),
+        // UFO 313: input symbol rates in kSym/s, output frequencies in kHz
+        new Rule("A0", "inputSymbolRateI{1,2}|outputFrequency[A-H]", le(1000), null),
+        // UFO 340, UFO 340ex1, UFO 340ex2, UFO 341, big-endian: input (IF) frequency in whole MHz, output frequency in
+        // kHz, sound carriers in 10 kHz
+        new Rule("92 99 A2 9B", "inputFrequency[AB]?", be(1, 0), null),
+        new Rule("92 99 A2 9B", "outputFrequencyA?", be(1000, 0), null),
+        new Rule("92 99 A2 9B", "audioCarrierFreqLeft[AB]?", be(100, 0), null),
         // UFO 370, UFO 385, UFO 387, big-endian: input (IF) frequency in whole MHz, symbol rates in kSym/s, output
         // frequency in kHz
         new Rule("AF 87 8C", "inputFrequency", be(1, 0), null),

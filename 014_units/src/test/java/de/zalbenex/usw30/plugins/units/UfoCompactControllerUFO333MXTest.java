@@ -17,6 +17,8 @@ class UfoCompactControllerUFO333MXTest {
     @Test
     void frameShowsTheUnitAndStoresAndRestoresTheRfOutput() throws Exception {
         try (UnitHarness harness = UnitHarness.connect("9F", Paths.get("target/classes"))) {
+            // symbol rates and output frequency of a fresh unit in range
+            assertEquals(0, harness.redFields());
             // the lock word is cleared before the read, so "locked" can only come from the unit's block
             assertEquals(3, harness.value("lockStateA"));
             assertEquals(UnitHarness.text("de.zalbenex.usw30.i18n.channelunit", "ChannelUnit.locked"),

@@ -28,6 +28,8 @@ class UfoCompactControllerUFO313Test {
     @Test
     void storesAndRestoresTheRfOutputOfTwinC() throws Exception {
         try (UnitHarness harness = UnitHarness.connect("A0", Paths.get("target/classes"))) {
+            // symbol rates and output frequencies of a fresh unit in range
+            assertEquals(0, harness.redFields());
             final JComboBox hfPowerC = ((UfoCompactFrameUFO313) harness.frame()).getHfPowerCombo(TWIN.C);
             select(hfPowerC, 0);
             harness.store();

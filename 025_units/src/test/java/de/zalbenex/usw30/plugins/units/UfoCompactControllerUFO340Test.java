@@ -18,6 +18,8 @@ class UfoCompactControllerUFO340Test {
     void storesAndReadsBackOutputSettings() throws Exception {
         try (UnitHarness h = UnitHarness.connect("92", Paths.get("target/classes"))) {
             final UfoCompactControllerUFO340 controller = (UfoCompactControllerUFO340) h.controller();
+            // frequencies and sound carriers of a fresh unit in range
+            assertEquals(0, h.redFields());
             // the stand-in holds video hub 1, shown one lower
             assertEquals(0, (int) UnitHarness.onEdt(() -> controller.unitFrame.getTwinPanel(0).getVideoHubGroup().getSelection()));
 

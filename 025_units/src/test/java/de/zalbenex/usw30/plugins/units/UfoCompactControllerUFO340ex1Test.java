@@ -17,6 +17,7 @@ class UfoCompactControllerUFO340ex1Test {
     void inputBOnTwinAMovesTwinBToInputB() throws Exception {
         try (UnitHarness h = UnitHarness.connect("99", Paths.get("target/classes"))) {
             final UfoCompactControllerUFO340ex1 controller = (UfoCompactControllerUFO340ex1) h.controller();
+            assertEquals(0, h.redFields());
             UnitHarness.onEdt(() -> {
                 controller.unitFrame.getTwinPanel(0).getEingangBGroup().setSelection(true, 1);
                 return null;

@@ -17,6 +17,7 @@ class UfoCompactControllerUFO340ex2Test {
     void storesAndReadsBackVideoDecoderOfTwinB() throws Exception {
         try (UnitHarness h = UnitHarness.connect("A2", Paths.get("target/classes"))) {
             final UfoCompactControllerUFO340ex2 controller = (UfoCompactControllerUFO340ex2) h.controller();
+            assertEquals(0, h.redFields());
             setVideoDecoderB(controller, 1);
             h.store();
             assertEquals(1, h.committed("videoDecoderB"));

@@ -22,6 +22,8 @@ class UfoCompactControllerUFO372TPTest {
             h.read();
             h.awaitUnit();
             assertEquals(306.0f, h.value("outputFrequencyB"));
+            // the other frequencies and symbol rates of a fresh unit in range
+            assertEquals(0, h.redFields());
 
             h.set("outputChannelControlFreqB", 314.0);
             h.set("qamModeComboA", 4);

@@ -22,6 +22,8 @@ class UfoCompactControllerUFO341Test {
             h.read();
             final UfoCompactControllerUFO341 controller = (UfoCompactControllerUFO341) h.awaitUnit();
             assertEquals(503.25f, h.value("outputFrequency"));
+            // the input frequency and sound carriers of a fresh unit in range
+            assertEquals(0, h.redFields());
             // the unit counts the input switch from 1: its 1 is the first input
             assertEquals(0, (int) UnitHarness.onEdt(() -> controller.frameView.getEingangBGroup().getSelection()));
 

@@ -16,14 +16,11 @@ class UfoCompactControllerUFO331Test {
 
     @Test
     void unitValuesAreShownAndTheOutputIsStoredAndReadBack() throws Exception {
-        try (UnitHarness h = UnitHarness.start(new String[0], new String[] { "--unit", "1:1=A1" }, Paths.get("target/classes"))) {
-            // the unit holds the symbol rate in kSym/s and the output frequency in kHz
-            h.preset("inputSymbolRate", 27500);
-            h.preset("outputFrequency", 498000);
-            h.read();
-            h.awaitUnit();
+        try (UnitHarness h = UnitHarness.connect("A1", Paths.get("target/classes"))) {
+            // a fresh unit holds the symbol rate in kSym/s and the output frequency in kHz: in range
             assertEquals(27.5f, h.value("inputSymbolRate"));
-            assertEquals(498.0f, h.controller().getUnit().getGUIElement("outputChannelControlFreq").getGUIObjectValue(PARAM_STORAGE_TYPE.VALUE));
+            assertEquals(474.0f, h.controller().getUnit().getGUIElement("outputChannelControlFreq").getGUIObjectValue(PARAM_STORAGE_TYPE.VALUE));
+            assertEquals(0, h.redFields());
 
             h.set("outputChannelControlFreq", 522.0);
             h.set("codeRateCombo", 3);
