@@ -43,13 +43,12 @@ public final class StandInUnit {
 
     /**
      * The lock values of the units that report no lock without a stream, as their controllers read lock: type, the
-     * value read as locked, then parameter names. Bit 1: UFO 371 TP, UFO 372 TP; 0: UFO 370, UFO 386 TP skyDSL,
-     * UFO 390 (ex1, ex2); 1: UFO 313, UFO 395. The other units with a lock value start with one read as locked.
+     * value read as locked, then parameter names. Bit 1: UFO 371 TP, UFO 372 TP; 0: UFO 370, UFO 386 TP skyDSL; 1:
+     * UFO 313, UFO 395. The other units with a lock value start with one read as locked (the UFO 390 family too: its
+     * output symbol rate, derived while locked, would be 0 otherwise).
      */
     private static final String[][] LOCK_WORDS = { { "B3", "2", "lockState" },
         { "AB", "2", "lockStateA", "lockStateB" }, { "AF", "0", "lockState" }, { "9E", "0", "lockState" },
-        { "93", "0", "lockStateA", "lockStateB" }, { "9A", "0", "lockStateA", "lockStateB" },
-        { "A8", "0", "lockStateA", "lockStateB" },
         { "A0", "1", "frontendLockedI", "frontendLockedII" }, { "B6", "1", "frontendLockedI", "frontendLockedII" } };
 
     private final byte type;

@@ -20,6 +20,7 @@ class UfoCompactControllerUFO390Test {
         try (UnitHarness h = connect("93")) {
             final UfoCompactControllerUFO390 controller = (UfoCompactControllerUFO390) h.controller();
             assertEquals(8.0f, h.value("channelGrid"));
+            assertEquals(0, h.redFields(), "a fresh unit opens in range");
 
             UnitHarness.onEdt(() -> {
                 controller.unitFrame.getTwinPanel(TWIN.A.getIndex()).getPegelGroup().setSelection(true, 2);

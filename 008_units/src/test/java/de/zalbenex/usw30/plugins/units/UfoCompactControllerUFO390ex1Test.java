@@ -16,6 +16,7 @@ class UfoCompactControllerUFO390ex1Test {
     void storesAndReadsBackInputSwitchOfTwinA() throws Exception {
         try (UnitHarness h = UfoCompactControllerUFO390Test.connect("9A")) {
             final UfoCompactControllerUFO390ex1 controller = (UfoCompactControllerUFO390ex1) h.controller();
+            assertEquals(0, h.redFields(), "a fresh unit opens in range");
             // twin A's input selection is open while it sends the satellite signal
             assertEquals(true, UnitHarness.onEdt(
                 () -> controller.unitFrame.getTwinPanel(TWIN.A.getIndex()).getEingangBGroup().isEnabled()));

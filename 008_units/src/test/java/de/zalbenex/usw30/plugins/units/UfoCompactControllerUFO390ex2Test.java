@@ -16,6 +16,7 @@ class UfoCompactControllerUFO390ex2Test {
     void storesAndReadsBackQamModeOfTwinB() throws Exception {
         try (UnitHarness h = UfoCompactControllerUFO390Test.connect("A8")) {
             final UfoCompactControllerUFO390ex2 controller = (UfoCompactControllerUFO390ex2) h.controller();
+            assertEquals(0, h.redFields(), "a fresh unit opens in range");
             // the stand-in holds QAM mode 8 (QAM256), shown as combo index 8 - 4
             assertEquals(4, (int) UnitHarness.onEdt(
                 () -> controller.unitFrame.getTwinPanel(TWIN.B.getIndex()).getQAMModeGroup().getSelection()));
