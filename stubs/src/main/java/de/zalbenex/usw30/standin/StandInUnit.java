@@ -27,8 +27,8 @@ import de.zalbenex.usw30.standin.UnitDefinitions.Parameter;
  * {@link TpTableProtocol table commands}, {@link FilterTableProtocol filter table reads}, the
  * {@link NitCommandProtocol NIT command}, {@link LcnTableProtocol LCN tables}, the {@link PidTableProtocol size
  * of its PID list} and the program and language lists of the CI units ({@link Ufo353CiProtocol UFO 353 CI},
- * {@link CiProgramProtocol UFO 383 CI family, UFO 392, UFO 312}, {@link Ufo391CiProtocol UFO 391 CI}). It may
- * {@link #receive(TransportStream) receive} a transport stream.
+ * {@link CiProgramProtocol UFO 383 CI family, UFO 392, UFO 312}, {@link Ufo391CiProtocol UFO 391 CI, 364, 393, 394,
+ * 395}). It may {@link #receive(TransportStream) receive} a transport stream.
  */
 public final class StandInUnit {
 
@@ -83,7 +83,7 @@ public final class StandInUnit {
     /** The LCN tables of a TP unit that takes its NIT as parameters */
     private final LcnTableProtocol lcnTables = new LcnTableProtocol();
 
-    /** The program list pages of a UFO 391 CI */
+    /** The program list pages of a UFO 391 CI, 364, 393, 394 or 395 */
     private final Ufo391CiProtocol ci391 = new Ufo391CiProtocol();
 
     /** The stream the unit receives, null for none */
