@@ -951,12 +951,12 @@ public class UfoCompactControllerUFO391CI extends AbstractUfoCompactControllerBa
         InvocationUtility.invokeASAP(new UpdatePollingTask(this));
         InvocationUtility.invokeASAP(new Runnable() {
             public void run() {
-                // This local holds true when the table state byte is 0. The program and language
-                // combos are enabled only in that case, and only when their list is not pending.
+                // This local holds true when the table state byte is 0. The program, language and
+                // subtitle combos are enabled only in that case, and only when their list is not pending.
                 boolean tableState = ((Byte) getUnit().getParameter("tableState").getValue()).byteValue() == 0;
                 getUnit().getGUIElement("programCombo").setEnabled(!tableReady[0] && tableState);
                 getUnit().getGUIElement("languageCombo").setEnabled(!languageComboValid[0] && tableState);
-                getUnit().getGUIElement("subtitleCombo").setEnabled(subtitleComboValid[0] && tableState);
+                getUnit().getGUIElement("subtitleCombo").setEnabled(!subtitleComboValid[0] && tableState);
             }
         });
 
