@@ -939,6 +939,7 @@ public class UfoCompactControllerUFO393
                 final Runnable command = new Runnable() { @Override
 				public void run() {
                     languageComboDirty[twin.getIndex ()] = true;
+                    subtitleComboDirty[twin.getIndex ()] = true;
                     frame.disableLanguageCombo ( twin, DO_ACQUISITION );
                 } };
 
@@ -963,7 +964,7 @@ public class UfoCompactControllerUFO393
     /**
      * Requires the frame. Placeholder texts are never stored as the language. From version 0.6 on,
      * the subtitle combo is reset to "---" for switch index 0 and to the acquisition text
-     * otherwise. The language parameter is transferred in every case.
+     * otherwise, and its list is read again. The language parameter is transferred in every case.
      */
     public void handleLanguageCombo ( final GUIElement.TWIN twin, final boolean transfer ) {
         final String twinName = twin.getName ();
@@ -993,6 +994,7 @@ public class UfoCompactControllerUFO393
             } else {
                 frame.disableSubtitleCombo ( twin, DO_ACQUISITION );
             }
+            subtitleComboDirty[twin.getIndex ()] = true;
         }
 
         param.transferToChannelUnit ( this , transfer );
@@ -1007,8 +1009,9 @@ public class UfoCompactControllerUFO393
     }
 
     /**
-     * Resets the subtitle combo on the calling thread first. It then reads switches and the
-     * current subtitle on the thread pool under the communication lock.
+     * Resets the subtitle combo on the calling thread first. It then writes the switches, reads
+     * them and the current subtitle back and marks the subtitle list for reading, on the thread
+     * pool under the communication lock.
      */
     private void updateSubtitleSwitch ( final GUIElement.TWIN twin ) {
         final String twinName = twin.getName ();
@@ -1033,7 +1036,13 @@ public class UfoCompactControllerUFO393
 				final Lock lock = getPortController ().getCommunicationLock ();
                 lock.lock ();
                 try {
+					// switch index 1 teletext, 2 DVB, 0 off
+					getUnit().getParameter ( "teletextSubtitleSwitch" + twinName).setValue ( (byte) ( subtitleSwitchValue == 1 ? 1 : 0 ) );
+					getUnit().getParameter ( "teletextSubtitleSwitch" + twinName).transferToChannelUnit ( UfoCompactControllerUFO393.this, false );
+					getUnit().getParameter ( "dvbSubtitleSwitch" + twinName).setValue ( (byte) ( subtitleSwitchValue == 2 ? 1 : 0 ) );
+					getUnit().getParameter ( "dvbSubtitleSwitch" + twinName).transferToChannelUnit ( UfoCompactControllerUFO393.this, false );
 					readSubtitleParameters ( twinName );
+					subtitleComboDirty[twin.getIndex ()] = true;
                 } finally {
                     lock.unlock ();
                 }
