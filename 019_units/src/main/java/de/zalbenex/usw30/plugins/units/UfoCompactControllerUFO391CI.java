@@ -574,32 +574,8 @@ public class UfoCompactControllerUFO391CI extends AbstractUfoCompactControllerBa
         else
             frame.addSubtitleComboElement(GUIElement.TWIN.A, DO_ACQUISITION);
 
-        Runnable sender = new Runnable() {
-            public void run() {
-                // set signal bits and deactivate both subtitle languages
-                // signal settings can be:
-                // 0 -> none
-                // 1 -> teletext
-                // 2 -> DVB
-                byte[] teletextSwitchCommand = new byte[]{getUnit().getParameter("teletextSubtitleSwitch").getUfoAddress(),
-                        0,
-                        13,
-                        3,
-                        getUnit().getParameter("teletextSubtitleSwitch").getUfoParam(),
-                        0,
-                        (byte) (subtitleSwitchIndex == 1 ? 1 : 0)};
-                transferData(IPlugin.TransferMode.WRITE, teletextSwitchCommand, true);
-                byte[] dvbSwitchCommand = new byte[]{getUnit().getParameter("dvbSubtitleSwitch").getUfoAddress(),
-                        0,
-                        13,
-                        3,
-                        getUnit().getParameter("dvbSubtitleSwitch").getUfoParam(),
-                        0,
-                        (byte) (subtitleSwitchIndex == 2 ? 1 : 0)};
-                transferData(IPlugin.TransferMode.WRITE, dvbSwitchCommand, true);
-            }
-        };
-        THREAD_POOL.execute(sender);
+        // writes the switches, reads them back and marks the subtitle list for reading
+        THREAD_POOL.execute(new SubtitleSwitchTask(this, subtitleSwitchIndex));
     }
 
     public void handleSubtitleCombo() {
@@ -952,11 +928,14 @@ public class UfoCompactControllerUFO391CI extends AbstractUfoCompactControllerBa
         InvocationUtility.invokeASAP(new Runnable() {
             public void run() {
                 // This local holds true when the table state byte is 0. The program, language and
-                // subtitle combos are enabled only in that case, and only when their list is not pending.
+                // subtitle combos are enabled only in that case, and only when their list is not pending;
+                // the subtitle combo only while subtitles are switched on.
                 boolean tableState = ((Byte) getUnit().getParameter("tableState").getValue()).byteValue() == 0;
+                boolean subtitlesOn = ((Byte) getUnit().getParameter("teletextSubtitleSwitch").getValue()).byteValue() != 0
+                        || ((Byte) getUnit().getParameter("dvbSubtitleSwitch").getValue()).byteValue() != 0;
                 getUnit().getGUIElement("programCombo").setEnabled(!tableReady[0] && tableState);
                 getUnit().getGUIElement("languageCombo").setEnabled(!languageComboValid[0] && tableState);
-                getUnit().getGUIElement("subtitleCombo").setEnabled(!subtitleComboValid[0] && tableState);
+                getUnit().getGUIElement("subtitleCombo").setEnabled(!subtitleComboValid[0] && tableState && subtitlesOn);
             }
         });
 
