@@ -7,11 +7,12 @@ import java.nio.file.Paths;
 import org.junit.jupiter.api.Test;
 
 import de.zalbenex.usw30.common.swing.UswComboGroup;
+import de.zalbenex.usw30.plugins.data.GUIElementAction.PARAM_STORAGE_TYPE;
 import de.zalbenex.usw30.testsupport.UnitHarness;
 
 /**
  * Stores and restores a setting of the second transcoder (unit controller 02) of a UFO 364 through its frame
- * against the device stand-in.
+ * against the device stand-in; with a stream, the programs, languages and subtitles that transcoder lists.
  */
 class UfoCompactControllerUFO364Test {
 
@@ -29,5 +30,49 @@ class UfoCompactControllerUFO364Test {
             assertEquals(1, (int) UnitHarness.onEdt(() -> ((UswComboGroup) harness.controller().getUnit()
                     .getGUIElement("hfPowerComboB").getGUIObject()).getSelection()));
         }
+    }
+
+    @Test
+    void twinBListsTheProgramsLanguagesAndSubtitlesOfTheStreamAndTheChoiceReadsBack() throws Exception {
+        try (UnitHarness h = UnitHarness.connect("8A",
+                "1,0x2114;101,1,Das Erste,0x100,0x101,deu,eng,sub:deu,sub:eng;102,1,ZDF,0x110,deu;201,2,Radio Eins,0x200",
+                Paths.get("target/classes"))) {
+            showTwinB(h);
+            awaitShown(h.controller(), "programComboB", "Das Erste");
+            h.set("subtitleSwitchComboB", 1);
+            awaitShown(h.controller(), "subtitleComboB", "deu");
+            h.set("languageComboB", "eng");
+            h.set("subtitleComboB", "eng");
+            h.store();
+            h.closeUnit();
+            h.read();
+            final AbstractUfoCompactControllerBase controller = h.awaitUnit();
+            showTwinB(h);
+            awaitShown(controller, "languageComboB", "eng");
+            awaitShown(controller, "subtitleComboB", "eng");
+            // radio lists the radio programs
+            h.set("tvRadioComboB", 1);
+            awaitShown(controller, "programComboB", "Radio Eins");
+        }
+    }
+
+    private static void showTwinB(UnitHarness h) throws Exception {
+        UnitHarness.onEdt(() -> {
+            h.frame().selectTab(1);
+            return null;
+        });
+        UnitHarness.settle();
+    }
+
+    private static void awaitShown(AbstractUfoCompactControllerBase controller, String combo, String value)
+            throws Exception {
+        UnitHarness.await(combo + " " + value, () -> {
+            try {
+                return UnitHarness.onEdt(() -> value.equals(controller.getUnit().getGUIElement(combo)
+                        .getGUIObjectValue(PARAM_STORAGE_TYPE.VALUE)));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 }

@@ -1,6 +1,7 @@
 package de.zalbenex.usw30.plugins.units;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.zalbenex.usw30.plugins.data.GUIElement;
@@ -13,7 +14,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The UFO 391 CI against the device stand-in: System &gt; Read, a change, Store and Undo; with a stream, the program
- * and language it descrambles, the lock it reports and a new input frequency.
+ * and language it descrambles, the lock it reports, a new input frequency and its subtitles.
  */
 class UfoCompactControllerUFO391CITest {
 
@@ -85,6 +86,25 @@ class UfoCompactControllerUFO391CITest {
             h.closeUnit();
             h.read();
             awaitCombos((UfoCompactControllerUFO391CI) h.awaitUnit(), "ZDF", "eng");
+        }
+    }
+
+    @Test
+    void theSubtitleComboListsTheSubtitlesWhileSubtitlesAreOn() throws Exception {
+        try (UnitHarness h = UnitHarness.connect("B1", "1,0x2114;101,1,Das Erste,0x100,0x101,deu,sub:deu,sub:eng",
+                Paths.get("target/classes"))) {
+            final UfoCompactControllerUFO391CI controller = (UfoCompactControllerUFO391CI) h.controller();
+            final GUIElement subtitles = controller.getUnit().getGUIElement("subtitleCombo");
+            awaitCombos(controller, "Das Erste", "deu");
+            // subtitles off: "---", greyed across the next two polls
+            Thread.sleep(2 * 2000 + 500);
+            assertFalse(UnitHarness.onEdt(() -> subtitles.isEnabled()));
+
+            h.set("subtitleSwitchCombo", 2);
+            UnitHarness.await("the subtitle list", () -> shows(controller, "subtitleCombo", "deu"));
+            Thread.sleep(2 * 2000 + 500);
+            assertTrue(UnitHarness.onEdt(() -> subtitles.isEnabled()));
+            assertEquals(2, controller.frame.getSizeOfSubtitleCombo());
         }
     }
 
