@@ -5,11 +5,13 @@ import de.zalbenex.common.ufocompact.application.ApplicationAdapter;
 import de.zalbenex.common.ufocompact.comm.GlobalCommManager;
 import de.zalbenex.common.ufocompact.composition.ICarrierCompositionController;
 import de.zalbenex.common.ufocompact.composition.ICarrierController;
+import de.zalbenex.common.ufocompact.util.swing.MultiThreadProgress;
 import de.zalbenex.usw30.application.USW30Application;
 import de.zalbenex.usw30.application.USW30Frame;
 import de.zalbenex.usw30.application.prefs.EthernetPrefs;
 import de.zalbenex.usw30.application.prefs.GeneralPrefs;
 import de.zalbenex.usw30.application.prefs.SerialPrefs;
+import de.zalbenex.usw30.common.swing.UswComboGroup;
 import de.zalbenex.usw30.composition.USW30PortController;
 import de.zalbenex.usw30.gui.dialog.DeviceReadDialog;
 import de.zalbenex.usw30.gui.menu.ApplicationMenuController;
@@ -447,6 +449,35 @@ public final class UnitHarness implements AutoCloseable {
             }
             return cells;
         });
+    }
+
+    /**
+     * @return the entries of a combo group
+     */
+    public static List<Object> entries(UswComboGroup list) {
+        final List<Object> entries = new ArrayList<Object>();
+        for (int i = 0; i < list.getComboModel().getSize(); i++) {
+            entries.add(list.getComboModel().getElementAt(i));
+        }
+        return entries;
+    }
+
+    /**
+     * Selects an entry of a combo group as the user does and waits until its action is done.
+     */
+    public static void choose(UswComboGroup list, int index) throws Exception {
+        onEdt(() -> {
+            list.setSelection(true, index);
+            return null;
+        });
+        settle();
+    }
+
+    /**
+     * Waits until the "Loading data" window closes, once a list read fills its bars.
+     */
+    public static void awaitLoadingWindowClosed() throws InterruptedException {
+        await("the loading window to close", () -> !MultiThreadProgress.getInstance().isVisible());
     }
 
     /**

@@ -1,17 +1,17 @@
 package de.zalbenex.usw30.plugins.units;
 
+import static de.zalbenex.usw30.testsupport.UnitHarness.awaitLoadingWindowClosed;
+import static de.zalbenex.usw30.testsupport.UnitHarness.choose;
+import static de.zalbenex.usw30.testsupport.UnitHarness.entries;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import de.zalbenex.common.ufocompact.util.swing.MultiThreadProgress;
 import de.zalbenex.usw30.common.swing.UswComboGroup;
 import de.zalbenex.usw30.plugins.data.GUIElement;
 import de.zalbenex.usw30.testsupport.UnitHarness;
 
 import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -80,27 +80,5 @@ class UfoCompactControllerUFO353CITest {
                     () -> "ZDF".equals(reread.unitFrame.getStreamPanelObj().getProgramList().getValue())
                             && "eng".equals(reread.unitFrame.getStreamPanelObj().getSpeechList().getValue()));
         }
-    }
-
-    /** The "Loading data" window closes once a list read fills its bars */
-    private static void awaitLoadingWindowClosed() throws InterruptedException {
-        UnitHarness.await("the loading window to close", () -> !MultiThreadProgress.getInstance().isVisible());
-    }
-
-    /** Selects an entry as the user does */
-    private static void choose(UswComboGroup list, int index) throws Exception {
-        UnitHarness.onEdt(() -> {
-            list.setSelection(true, index);
-            return null;
-        });
-        UnitHarness.settle();
-    }
-
-    private static List<Object> entries(UswComboGroup list) {
-        final List<Object> entries = new ArrayList<Object>();
-        for (int i = 0; i < list.getComboModel().getSize(); i++) {
-            entries.add(list.getComboModel().getElementAt(i));
-        }
-        return entries;
     }
 }

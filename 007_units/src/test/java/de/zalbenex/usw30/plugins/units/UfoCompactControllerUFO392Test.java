@@ -1,15 +1,14 @@
 package de.zalbenex.usw30.plugins.units;
 
+import static de.zalbenex.usw30.testsupport.UnitHarness.awaitLoadingWindowClosed;
+import static de.zalbenex.usw30.testsupport.UnitHarness.entries;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import de.zalbenex.common.ufocompact.util.swing.MultiThreadProgress;
 import de.zalbenex.usw30.common.swing.UswComboGroup;
 import de.zalbenex.usw30.testsupport.UnitHarness;
 
 import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -56,12 +55,13 @@ class UfoCompactControllerUFO392Test {
     void receivingAStreamItListsProgramsLanguagesAndSubtitlesAndKeepsTheChosenOnes() throws Exception {
         try (UnitHarness h = UnitHarness.connect("9D", "0x0437,0x0001;28106,1,Das Erste,0x101,0x102,deu,eng,sub:deu,"
                 + "sub:eng;28107,1,ZDF,0x111,0x112,deu,eng;28200,2,Bayern 3,0x401,deu", Paths.get("target/classes"))) {
-            UnitHarness.await("the programs and languages", () -> entries(h, "programComboA")
-                    .equals(Arrays.asList("Das Erste", "ZDF")) && entries(h, "languageComboA").size() == 2);
+            UnitHarness.await("the programs and languages", () -> entries(combo(h, "programComboA"))
+                    .equals(Arrays.asList("Das Erste", "ZDF")) && entries(combo(h, "languageComboA")).size() == 2);
             awaitLoadingWindowClosed();
             h.set("languageComboA", 1);
             h.set("subtitleOnOffComboA", 1);
-            UnitHarness.await("the subtitles", () -> entries(h, "subtitleComboA").equals(Arrays.asList("deu", "eng")));
+            UnitHarness.await("the subtitles",
+                    () -> entries(combo(h, "subtitleComboA")).equals(Arrays.asList("deu", "eng")));
             h.set("subtitleComboA", 1);
             h.store();
 
@@ -73,20 +73,7 @@ class UfoCompactControllerUFO392Test {
         }
     }
 
-    /** The "Loading data" window closes once a list read fills its bars */
-    private static void awaitLoadingWindowClosed() throws InterruptedException {
-        UnitHarness.await("the loading window to close", () -> !MultiThreadProgress.getInstance().isVisible());
-    }
-
     private static UswComboGroup combo(UnitHarness h, String element) {
         return (UswComboGroup) h.controller().getUnit().getGUIElement(element).getGUIObject();
-    }
-
-    private static List<Object> entries(UnitHarness h, String element) {
-        final List<Object> entries = new ArrayList<Object>();
-        for (int i = 0; i < combo(h, element).getComboModel().getSize(); i++) {
-            entries.add(combo(h, element).getComboModel().getElementAt(i));
-        }
-        return entries;
     }
 }

@@ -1,5 +1,6 @@
 package de.zalbenex.usw30.plugins.units;
 
+import static de.zalbenex.usw30.testsupport.UnitHarness.choose;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.nio.file.Paths;
@@ -22,11 +23,11 @@ class UfoCompactControllerUFO382CITest {
             assertEquals(175.25f, harness.value("outputFrequency"));
             final UswComboGroup rfOutput = ((UfoCompactControllerUFO382CI) harness.controller()).unitFrame
                     .getOutputPanelObj().getHFAusgang();
-            UfoCompactControllerUFO383CITest.select(rfOutput, 1);
+            choose(rfOutput, 1);
             harness.store();
             assertEquals(0x80, harness.committed("outputLevel"));
 
-            UfoCompactControllerUFO383CITest.select(rfOutput, 0);
+            choose(rfOutput, 0);
             harness.undo();
             assertEquals((byte) 1, harness.value("hfPower"));
             assertEquals((byte) 0, harness.value("outputLevel"));

@@ -1,5 +1,6 @@
 package de.zalbenex.usw30.plugins.units;
 
+import static de.zalbenex.usw30.testsupport.UnitHarness.choose;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.nio.file.Paths;
@@ -22,11 +23,11 @@ class UfoCompactControllerUFO382CIxt2Test {
             assertEquals(175.25f, harness.value("outputFrequency"));
             final UswComboGroup input = ((UfoCompactControllerUFO382CIxt2) harness.controller()).unitFrame
                     .getInputPanelObj().getInputSourceList();
-            UfoCompactControllerUFO383CITest.select(input, 1);
+            choose(input, 1);
             harness.store();
             assertEquals(1, harness.committed("inputSwitch"));
 
-            UfoCompactControllerUFO383CITest.select(input, 0);
+            choose(input, 0);
             harness.undo();
             assertEquals((byte) 1, harness.value("inputSwitch"));
         }

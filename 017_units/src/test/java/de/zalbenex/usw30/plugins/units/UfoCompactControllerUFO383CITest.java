@@ -1,5 +1,7 @@
 package de.zalbenex.usw30.plugins.units;
 
+import static de.zalbenex.usw30.testsupport.UnitHarness.awaitLoadingWindowClosed;
+import static de.zalbenex.usw30.testsupport.UnitHarness.choose;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -7,7 +9,6 @@ import java.nio.file.Paths;
 
 import org.junit.jupiter.api.Test;
 
-import de.zalbenex.common.ufocompact.util.swing.MultiThreadProgress;
 import de.zalbenex.usw30.common.swing.UswComboGroup;
 import de.zalbenex.usw30.plugins.data.GUIElement;
 import de.zalbenex.usw30.testsupport.UnitHarness;
@@ -28,11 +29,11 @@ class UfoCompactControllerUFO383CITest {
             assertEquals(0, harness.redFields());
             final UswComboGroup volume = ((UfoCompactControllerUFO383CI) harness.controller()).unitFrame
                     .getOutputPanelObj().getVolumeList();
-            select(volume, 5);
+            choose(volume, 5);
             harness.store();
             assertEquals(5, harness.committed("outputVolume"));
 
-            select(volume, 1);
+            choose(volume, 1);
             harness.undo();
             assertEquals((byte) 5, harness.value("outputVolume"));
             assertEquals(5, (int) UnitHarness.onEdt(volume::getSelection));
@@ -50,9 +51,9 @@ class UfoCompactControllerUFO383CITest {
             final UfoCompactFrameUFO38XCI.StreamPanel lists = controller.unitFrame.getStreamPanelObj();
             assertEquals(2, (int) UnitHarness.onEdt(() -> lists.getProgramList().getComboModel().getSize()));
             assertEquals(AbstractUfoCompactControllerBase.NO_LANGUAGES, UnitHarness.onEdt(lists.getSpeechList()::getValue));
-            select(lists.getProgramList(), 1);
+            choose(lists.getProgramList(), 1);
             awaitLists(controller);
-            select(lists.getSpeechList(), 1);
+            choose(lists.getSpeechList(), 1);
             harness.store();
 
             harness.closeUnit();
@@ -68,17 +69,8 @@ class UfoCompactControllerUFO383CITest {
     private static UfoCompactControllerUFO383CI awaitLists(UfoCompactControllerUFO383CI controller) throws Exception {
         UnitHarness.await("the program and language lists",
                 () -> !controller.isProgramListEmpty && !controller.isLanguageListEmpty);
-        UnitHarness.await("the loading window to close", () -> !MultiThreadProgress.getInstance().isVisible());
+        awaitLoadingWindowClosed();
         UnitHarness.settle();
         return controller;
-    }
-
-    /** Selects a combo box entry as the user does and waits until its action is done. */
-    static void select(UswComboGroup comboBox, int index) throws Exception {
-        UnitHarness.onEdt(() -> {
-            comboBox.setSelection(true, index);
-            return null;
-        });
-        UnitHarness.settle();
     }
 }
