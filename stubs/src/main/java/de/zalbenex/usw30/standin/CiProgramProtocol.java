@@ -8,6 +8,8 @@ package de.zalbenex.usw30.standin;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.Function;
 import java.util.function.Supplier;
@@ -32,7 +34,8 @@ import de.zalbenex.usw30.standin.UnitDefinitions.UnitType;
  * status 0 and the index in effect. The UFO 392 and UFO 312 give the program and language each twin plays in block
  * {@value #PLAYING}: per twin the language code (three bytes), the name's length and the name, then per twin the
  * length and text of its RDS text where the unit has one. The mode and the program and language chosen are written
- * like any parameter (0x0D, committed with 0x0E).
+ * like any parameter (0x0D, committed with 0x0E); another mode written to a UFO 392 twin starts the first program of
+ * that mode ({@link #resetByMode}).
  */
 final class CiProgramProtocol {
 
@@ -67,6 +70,9 @@ final class CiProgramProtocol {
 
     /** The units that give block {@link #PLAYING}: UFO 392, UFO 312 */
     private static final String PLAYING_TYPES = " 9D 96 ";
+
+    /** The units that play the first program of a mode when it is chosen: UFO 392 */
+    private static final String RESET_BY_MODE_TYPES = " 9D ";
 
     /** The lock state of a received stream that is not scrambled (0 none, 1 acquiring, 3 scrambled) */
     private static final byte LOCKED = 2;
@@ -168,6 +174,22 @@ final class CiProgramProtocol {
             reply.writeBytes(service.languages.get(payload[3] & 0xFF).getBytes(StandardCharsets.US_ASCII));
         }
         return reply.toByteArray();
+    }
+
+    /**
+     * @param unitType the unit type byte
+     * @param name the name of a parameter written with another value
+     * @return for a twin's TV/radio mode of a unit that then plays the first program of the mode, that twin's program
+     *         indexes and subtitle index, which it sets back; else none
+     */
+    static List<String> resetByMode(byte unitType, String name) {
+        final String[] unit = unit(unitType);
+        if (unit == null || !RESET_BY_MODE_TYPES.contains(unit[0])
+                || !name.equals(unit[MODE]) && !name.equals(twinB(unit[MODE]))) {
+            return Collections.emptyList();
+        }
+        final boolean twinB = !name.equals(unit[MODE]);
+        return Arrays.asList(twin(unit[PROGRAM], twinB), twin(unit[PROGRAM + 1], twinB), twin(unit[SUBTITLE], twinB));
     }
 
     /** Block {@link #PLAYING}: status 0, per twin language code, name length and name, then the RDS texts */

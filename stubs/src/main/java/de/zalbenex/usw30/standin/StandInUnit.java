@@ -5,6 +5,7 @@
 package de.zalbenex.usw30.standin;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -322,6 +323,9 @@ public final class StandInUnit {
     private void write(byte address, byte param, byte[] rest) {
         final Map<Parameter, byte[]> block = BlockWriteProtocol.split(definition, address, param, rest);
         for (Map.Entry<Parameter, byte[]> entry : block.entrySet()) {
+            modeWritten(entry.getKey(), entry.getValue());
+        }
+        for (Map.Entry<Parameter, byte[]> entry : block.entrySet()) {
             keep(uncommitted, key(entry.getKey().address, entry.getKey().param, argumentBytes(entry.getKey(), 0)),
                     entry.getValue());
         }
@@ -341,8 +345,27 @@ public final class StandInUnit {
         }
         final int argumentLength = parameter == null ? 0 : argumentLength(parameter, 0);
         final byte[] value = slice(rest, argumentLength, rest.length);
+        if (parameter != null) {
+            modeWritten(parameter, kept(parameter, value));
+        }
         keep(uncommitted, key(address, param, slice(rest, 0, argumentLength)),
                 parameter == null ? value : kept(parameter, value));
+    }
+
+    /**
+     * A twin's TV/radio mode written with another value: the parameters the unit sets back to their DEFAULT, as it
+     * plays the first program of the new mode (before the values written with it are kept)
+     */
+    private void modeWritten(Parameter parameter, byte[] value) {
+        final List<String> names = new ArrayList<String>(Ufo391CiProtocol.resetByMode(type, parameter.name));
+        names.addAll(CiProgramProtocol.resetByMode(type, parameter.name));
+        if (names.isEmpty() || Arrays.equals(value, current(parameter, argumentBytes(parameter, 0)))) {
+            return;
+        }
+        for (String name : names) {
+            final Parameter reset = definition.parameters.get(name);
+            keep(uncommitted, key(reset.address, reset.param, argumentBytes(reset, 0)), defaultValue(reset));
+        }
     }
 
     /**

@@ -32,7 +32,8 @@ import de.zalbenex.usw30.standin.UnitDefinitions.UnitType;
  * {@value #LANGUAGES_FIXED}, three bytes a language, before UFO 391 CI software 0.2 and UFO 393 software 0.6) is
  * status 0, the count, then the audio language codes, each ended by 0; the teletext and DVB subtitle lists
  * ({@value #TELETEXT_SUBTITLES}, {@value #DVB_SUBTITLES}) are the same with its subtitle languages. Every other read
- * is answered from the unit's memory.
+ * is answered from the unit's memory. Another mode written to an address starts the first program of that mode
+ * ({@link #resetByMode}).
  */
 final class Ufo391CiProtocol {
 
@@ -137,6 +138,18 @@ final class Ufo391CiProtocol {
             default:
                 return null;
         }
+    }
+
+    /**
+     * @param unitType the unit type byte
+     * @param name the name of a parameter written with another value
+     * @return for the TV/radio mode of an address, the parameters of that address the unit sets back as it plays the
+     *         first program of the new mode (the service IDs chosen); else none
+     */
+    static List<String> resetByMode(byte unitType, String name) {
+        final String twin = name.replaceFirst("^tvRadioMode", "");
+        return TYPES.contains(unitType) && twin.matches("[A-D]?")
+                ? Arrays.asList("sidOfTVProgram" + twin, "sidOfRadioProgram" + twin) : Collections.<String>emptyList();
     }
 
     /** The mode chosen: TV or radio */

@@ -50,9 +50,18 @@ class UfoCompactControllerUFO364Test {
             showTwinB(h);
             awaitShown(controller, "languageComboB", "eng");
             awaitShown(controller, "subtitleComboB", "eng");
-            // radio lists the radio programs
+            // radio lists the radio programs; back in TV the unit plays the first TV program, as shown, not ZDF
+            h.set("programComboB", "ZDF");
             h.set("tvRadioComboB", 1);
             awaitShown(controller, "programComboB", "Radio Eins");
+            h.set("tvRadioComboB", 0);
+            awaitShown(controller, "programComboB", "Das Erste");
+            h.store();
+            h.closeUnit();
+            h.read();
+            final AbstractUfoCompactControllerBase readBack = h.awaitUnit();
+            showTwinB(h);
+            awaitShown(readBack, "programComboB", "Das Erste");
         }
     }
 

@@ -3,14 +3,16 @@ package de.zalbenex.usw30.plugins.units;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import de.zalbenex.usw30.gui.controller.SatControl;
 import de.zalbenex.usw30.testsupport.UnitHarness;
 
 import java.nio.file.Paths;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
 /**
- * The UFO340 unit against the device stand-in: read, change, store and undo.
+ * The UFO340 unit against the device stand-in: read, change, store and undo; the analogue programs of the satellite.
  */
 class UfoCompactControllerUFO340Test {
 
@@ -38,6 +40,29 @@ class UfoCompactControllerUFO340Test {
             assertEquals(503.25f, h.value("outputFrequencyA"));
             // twin B sits one B/G raster step above twin A
             assertEquals(511.25f, h.value("outputFrequencyB"));
+        }
+    }
+
+    @Test
+    void aProgramOfTheSatelliteOrAnIfFrequencySetsTheSatelliteFrequency() throws Exception {
+        try (UnitHarness h = UnitHarness.connect("92", Paths.get("target/classes"))) {
+            final SatControl.SatelliteView satellite =
+                ((UfoCompactControllerUFO340) h.controller()).InputSourceListener[0].getView();
+            final List<Object> programs = UnitHarness.entries(satellite.getProgListGroup());
+            int zdf = 0;
+            while (zdf < programs.size() && !programs.get(zdf).toString().startsWith("ZDF")) {
+                zdf++;
+            }
+            UnitHarness.choose(satellite.getProgListGroup(), zdf);
+            assertEquals(11953.5, ((Number) UnitHarness.onEdt(() -> satellite.getInputFreqGroup().getValue())).doubleValue());
+            // the IF of the high band (LO 10600 MHz)
+            UnitHarness.onEdt(() -> {
+                satellite.getZFFreqGroup().setValue(1400.0);
+                return null;
+            });
+            UnitHarness.settle();
+            assertEquals(12000.0, ((Number) UnitHarness.onEdt(() -> satellite.getInputFreqGroup().getValue())).doubleValue());
+            assertEquals(0, h.redFields());
         }
     }
 
