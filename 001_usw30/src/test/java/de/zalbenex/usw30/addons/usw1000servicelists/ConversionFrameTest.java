@@ -22,6 +22,7 @@ import de.zalbenex.usw30.testsupport.UnitHarness;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.SwingUtilities;
@@ -83,10 +84,17 @@ class ConversionFrameTest {
 
         convert(source, destination);
 
+        // one file for each digital satellite file of the satellite: its radio and its TV list
         final File[] written = destination.toFile().listFiles(new SatFileFilter());
-        assertEquals(1, written.length);
-        assertEquals("astra19e.sat", written[0].getName());
-        final Satellite satellite = new SatFileReader().readFile(written[0], false);
+        Arrays.sort(written);
+        assertEquals(2, written.length);
+        assertEquals("astra19e-radio.sat", written[0].getName());
+        final List<SatProgram> radio = new SatFileReader().readFile(written[0], false)
+                .getProgramList(TransmissionMode.Digital, MediaType.Radio);
+        assertEquals(1, radio.size());
+        assertEquals("Bayern 3", radio.get(0).getName());
+        assertEquals("astra19e.sat", written[1].getName());
+        final Satellite satellite = new SatFileReader().readFile(written[1], false);
         assertEquals("Astra 19.2E (19.2\u00b0E)", satellite.getDisplayName());
         assertEquals(SERVICE_LIST, satellite.getSource().getName());
         // the satellite file holds digital TV: the TV services
