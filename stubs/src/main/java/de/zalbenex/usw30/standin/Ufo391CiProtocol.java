@@ -148,7 +148,7 @@ final class Ufo391CiProtocol {
      */
     static List<String> resetByMode(byte unitType, String name) {
         final String twin = name.replaceFirst("^tvRadioMode", "");
-        return TYPES.contains(unitType) && twin.matches("[A-D]?")
+        return TYPES.contains(unitType) && name.matches("tvRadioMode[A-D]?")
                 ? Arrays.asList("sidOfTVProgram" + twin, "sidOfRadioProgram" + twin) : Collections.<String>emptyList();
     }
 
