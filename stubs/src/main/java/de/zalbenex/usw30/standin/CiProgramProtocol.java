@@ -34,8 +34,8 @@ import de.zalbenex.usw30.standin.UnitDefinitions.UnitType;
  * status 0 and the index in effect. The UFO 392 and UFO 312 give the program and language each twin plays in block
  * {@value #PLAYING}: per twin the language code (three bytes), the name's length and the name, then per twin the
  * length and text of its RDS text where the unit has one. The mode and the program and language chosen are written
- * like any parameter (0x0D, committed with 0x0E); another mode written to a UFO 392 twin starts the first program of
- * that mode ({@link #resetByMode}).
+ * like any parameter (0x0D, committed with 0x0E); a mode written to a UFO 392 twin (another or the same) starts the
+ * first program of that mode ({@link #resetByMode}).
  */
 final class CiProgramProtocol {
 
@@ -178,7 +178,7 @@ final class CiProgramProtocol {
 
     /**
      * @param unitType the unit type byte
-     * @param name the name of a parameter written with another value
+     * @param name the name of a parameter written
      * @return for a twin's TV/radio mode of a unit that then plays the first program of the mode, that twin's program
      *         indexes and subtitle index, which it sets back; else none
      */

@@ -323,7 +323,7 @@ public final class StandInUnit {
     private void write(byte address, byte param, byte[] rest) {
         final Map<Parameter, byte[]> block = BlockWriteProtocol.split(definition, address, param, rest);
         for (Map.Entry<Parameter, byte[]> entry : block.entrySet()) {
-            modeWritten(entry.getKey(), entry.getValue());
+            modeWritten(entry.getKey());
         }
         for (Map.Entry<Parameter, byte[]> entry : block.entrySet()) {
             keep(uncommitted, key(entry.getKey().address, entry.getKey().param, argumentBytes(entry.getKey(), 0)),
@@ -346,22 +346,19 @@ public final class StandInUnit {
         final int argumentLength = parameter == null ? 0 : argumentLength(parameter, 0);
         final byte[] value = slice(rest, argumentLength, rest.length);
         if (parameter != null) {
-            modeWritten(parameter, kept(parameter, value));
+            modeWritten(parameter);
         }
         keep(uncommitted, key(address, param, slice(rest, 0, argumentLength)),
                 parameter == null ? value : kept(parameter, value));
     }
 
     /**
-     * A twin's TV/radio mode written with another value: the parameters the unit sets back to their DEFAULT, as it
-     * plays the first program of the new mode (before the values written with it are kept)
+     * A twin's TV/radio mode written (another or the same value): the parameters the unit sets back to their DEFAULT,
+     * as it plays the first program of the mode (before the values written with it are kept)
      */
-    private void modeWritten(Parameter parameter, byte[] value) {
+    private void modeWritten(Parameter parameter) {
         final List<String> names = new ArrayList<String>(Ufo391CiProtocol.resetByMode(type, parameter.name));
         names.addAll(CiProgramProtocol.resetByMode(type, parameter.name));
-        if (names.isEmpty() || Arrays.equals(value, current(parameter, argumentBytes(parameter, 0)))) {
-            return;
-        }
         for (String name : names) {
             final Parameter reset = definition.parameters.get(name);
             keep(uncommitted, key(reset.address, reset.param, argumentBytes(reset, 0)), defaultValue(reset));

@@ -9,6 +9,7 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.function.Function;
 import java.util.function.Supplier;
@@ -24,16 +25,17 @@ import de.zalbenex.usw30.standin.UnitDefinitions.UnitType;
  * the UFO 391 CI's definition, with the twin's letter after the name where the definition has one (omegaStateA ...).
  * Its status blocks (the definition's sets holding omegaState) report lock (omegaState 2, not scrambled), the numbers
  * of TV (service type 1) and radio (type 2) programs of the stream, the numbers of audio languages of the TV and radio
- * program it plays: the one chosen (sidOfTVProgram, sidOfRadioProgram), else the first of the stream, and the numbers
- * of teletext and DVB subtitle languages of the program it plays in the mode chosen. The program list
+ * program it plays: the one chosen (sidOfTVProgram, sidOfRadioProgram), else the one whose name comes first ignoring
+ * case (as the frames list the names), and the numbers of teletext and DVB subtitle languages of the program it plays
+ * in the mode chosen. The program list
  * ({@value #PROGRAMS}, argument 0 for the first page, else the next page of that address) holds the programs of the
  * mode chosen (tvRadioMode 0 TV, else radio): status 0, 1 if a page follows (else 0), then per program its service ID
  * (low byte first), name length and name. The language list of the program it plays in that mode ({@value #LANGUAGES};
  * {@value #LANGUAGES_FIXED}, three bytes a language, before UFO 391 CI software 0.2 and UFO 393 software 0.6) is
  * status 0, the count, then the audio language codes, each ended by 0; the teletext and DVB subtitle lists
  * ({@value #TELETEXT_SUBTITLES}, {@value #DVB_SUBTITLES}) are the same with its subtitle languages. Every other read
- * is answered from the unit's memory. Another mode written to an address starts the first program of that mode
- * ({@link #resetByMode}).
+ * is answered from the unit's memory. A mode written to an address (another or the same) starts the first program of
+ * that mode ({@link #resetByMode}).
  */
 final class Ufo391CiProtocol {
 
@@ -142,9 +144,9 @@ final class Ufo391CiProtocol {
 
     /**
      * @param unitType the unit type byte
-     * @param name the name of a parameter written with another value
+     * @param name the name of a parameter written
      * @return for the TV/radio mode of an address, the parameters of that address the unit sets back as it plays the
-     *         first program of the new mode (the service IDs chosen); else none
+     *         first program of the mode (the service IDs chosen); else none
      */
     static List<String> resetByMode(byte unitType, String name) {
         final String twin = name.replaceFirst("^tvRadioMode", "");
@@ -210,7 +212,7 @@ final class Ufo391CiProtocol {
 
     /**
      * The program of a type the unit plays: the one chosen (its service ID in sidOfTVProgram or sidOfRadioProgram),
-     * else the first of the stream; null if the stream has none
+     * else the one whose name comes first ignoring case; null if the stream has none
      */
     private static Service chosen(TransportStream stream, int type, Function<String, byte[]> current) {
         final byte[] sid = current.apply(type == TV ? "sidOfTVProgram" : "sidOfRadioProgram");
@@ -220,6 +222,8 @@ final class Ufo391CiProtocol {
                 return service;
             }
         }
-        return programs.isEmpty() ? null : programs.get(0);
+        return programs.stream().min(Comparator.comparing(
+                (Service service) -> new String(service.name, StandardCharsets.ISO_8859_1),
+                String.CASE_INSENSITIVE_ORDER)).orElse(null);
     }
 }

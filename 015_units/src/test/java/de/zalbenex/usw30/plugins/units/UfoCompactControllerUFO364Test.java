@@ -12,7 +12,8 @@ import de.zalbenex.usw30.testsupport.UnitHarness;
 
 /**
  * Stores and restores a setting of the second transcoder (unit controller 02) of a UFO 364 through its frame
- * against the device stand-in; with a stream, the programs, languages and subtitles that transcoder lists.
+ * against the device stand-in; with a stream (its programs not in the order of their names), the programs, languages
+ * and subtitles that transcoder lists.
  */
 class UfoCompactControllerUFO364Test {
 
@@ -35,7 +36,7 @@ class UfoCompactControllerUFO364Test {
     @Test
     void twinBListsTheProgramsLanguagesAndSubtitlesOfTheStreamAndTheChoiceReadsBack() throws Exception {
         try (UnitHarness h = UnitHarness.connect("8A",
-                "1,0x2114;101,1,Das Erste,0x100,0x101,deu,eng,sub:deu,sub:eng;102,1,ZDF,0x110,deu;201,2,Radio Eins,0x200",
+                "1,0x2114;102,1,ZDF,0x110,deu;101,1,Das Erste,0x100,0x101,deu,eng,sub:deu,sub:eng;201,2,Radio Eins,0x200",
                 Paths.get("target/classes"))) {
             showTwinB(h);
             awaitShown(h.controller(), "programComboB", "Das Erste");
@@ -62,6 +63,21 @@ class UfoCompactControllerUFO364Test {
             final AbstractUfoCompactControllerBase readBack = h.awaitUnit();
             showTwinB(h);
             awaitShown(readBack, "programComboB", "Das Erste");
+            // the mode already set, chosen again in its list, plays the first program too
+            h.set("programComboB", "ZDF");
+            UnitHarness.onEdt(() -> {
+                ((UswComboGroup) readBack.getUnit().getGUIElement("tvRadioComboB").getGUIObject()).getComboBox()
+                        .setSelectedIndex(0);
+                return null;
+            });
+            UnitHarness.settle();
+            awaitShown(readBack, "programComboB", "Das Erste");
+            h.store();
+            h.closeUnit();
+            h.read();
+            final AbstractUfoCompactControllerBase again = h.awaitUnit();
+            showTwinB(h);
+            awaitShown(again, "programComboB", "Das Erste");
         }
     }
 
