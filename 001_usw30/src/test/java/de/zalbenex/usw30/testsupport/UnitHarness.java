@@ -555,8 +555,12 @@ public final class UnitHarness implements AutoCloseable {
                 if (closed) {
                     process.destroy();
                 }
+                final long started = System.nanoTime();
                 process.waitFor();
-                Thread.sleep(200);
+                // a session ended by the program is followed at once by the next, e.g. System > Read's reconnect
+                if (System.nanoTime() - started < 1_000_000_000L) {
+                    Thread.sleep(200);
+                }
             } catch (IOException e) {
                 throw new IllegalStateException("socat does not start", e);
             } catch (InterruptedException e) {

@@ -267,7 +267,8 @@ public class UfoCompactFrameUFO393 extends AbstractUfoCompactFrameBaseV1 impleme
 	}
 
 	/**
-	 * Empties a stream combo; the selection change this causes runs no action.
+	 * Empties a stream combo; the selection change this causes runs no action. The unit, disposed before its frame,
+	 * has no GUI elements left then, and the model is emptied all the same.
 	 */
 	private void removeAllComboElements( String combo, TWIN twin )
 	{
@@ -276,7 +277,11 @@ public class UfoCompactFrameUFO393 extends AbstractUfoCompactFrameBaseV1 impleme
 		{
 			return;
 		}
-		unit.getGUIElement( combo + twin.getName() ).ignoreNextAction();
+		final GUIElement element = unit.getGUIElement( combo + twin.getName() );
+		if ( element != null )
+		{
+			element.ignoreNextAction();
+		}
 		model.removeAllElements();
 	}
 

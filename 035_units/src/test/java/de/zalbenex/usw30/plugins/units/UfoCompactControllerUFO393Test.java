@@ -10,7 +10,8 @@ import java.nio.file.Paths;
 import org.junit.jupiter.api.Test;
 
 /**
- * The UFO 393 against the device stand-in: System &gt; Read, changes on both twins, Store and Undo.
+ * The UFO 393 against the device stand-in: System &gt; Read, changes on both twins, Store and Undo; System &gt; Read
+ * again while the unit lists the programs of a stream.
  */
 class UfoCompactControllerUFO393Test {
 
@@ -45,6 +46,28 @@ class UfoCompactControllerUFO393Test {
             h.undo();
             assertEquals(551.25f, h.controller().getUnit().getGUIElement("outputChannelControlBFreq").getGUIObjectValue(PARAM_STORAGE_TYPE.VALUE));
             assertEquals(1, h.controller().getUnit().getGUIElement("hfPowerComboB").getGUIObjectValue(PARAM_STORAGE_TYPE.INDEX));
+        }
+    }
+
+    @Test
+    void systemReadWhileTheProgramsAreListedReadsTheUnitAgain() throws Exception {
+        try (UnitHarness h = UnitHarness.connect("B5", "1,0x2114;101,1,Das Erste,0x100,0x101,deu",
+                Paths.get("target/classes"))) {
+            final AbstractUfoCompactControllerBase first = h.controller();
+            UnitHarness.await("the program list", () -> programShown(first));
+            h.read();
+            UnitHarness.await("the unit read again", () -> h.controller() != null && h.controller() != first);
+            final AbstractUfoCompactControllerBase again = h.awaitUnit();
+            UnitHarness.await("the program list read again", () -> programShown(again));
+        }
+    }
+
+    private static boolean programShown(AbstractUfoCompactControllerBase controller) {
+        try {
+            return UnitHarness.onEdt(() -> "Das Erste".equals(controller.getUnit().getGUIElement("programComboA")
+                    .getGUIObjectValue(PARAM_STORAGE_TYPE.VALUE)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 }
