@@ -44,11 +44,7 @@ class UfoCompactControllerUFO364Test {
             awaitShown(h.controller(), "subtitleComboB", "deu");
             h.set("languageComboB", "eng");
             h.set("subtitleComboB", "eng");
-            h.store();
-            h.closeUnit();
-            h.read();
-            final AbstractUfoCompactControllerBase controller = h.awaitUnit();
-            showTwinB(h);
+            final AbstractUfoCompactControllerBase controller = storeAndReadBack(h);
             awaitShown(controller, "languageComboB", "eng");
             awaitShown(controller, "subtitleComboB", "eng");
             // radio lists the radio programs; back in TV the unit plays the first TV program, as shown, not ZDF
@@ -57,11 +53,7 @@ class UfoCompactControllerUFO364Test {
             awaitShown(controller, "programComboB", "Radio Eins");
             h.set("tvRadioComboB", 0);
             awaitShown(controller, "programComboB", "Das Erste");
-            h.store();
-            h.closeUnit();
-            h.read();
-            final AbstractUfoCompactControllerBase readBack = h.awaitUnit();
-            showTwinB(h);
+            final AbstractUfoCompactControllerBase readBack = storeAndReadBack(h);
             awaitShown(readBack, "programComboB", "Das Erste");
             // the mode already set, chosen again in its list, plays the first program too
             h.set("programComboB", "ZDF");
@@ -72,13 +64,18 @@ class UfoCompactControllerUFO364Test {
             });
             UnitHarness.settle();
             awaitShown(readBack, "programComboB", "Das Erste");
-            h.store();
-            h.closeUnit();
-            h.read();
-            final AbstractUfoCompactControllerBase again = h.awaitUnit();
-            showTwinB(h);
-            awaitShown(again, "programComboB", "Das Erste");
+            awaitShown(storeAndReadBack(h), "programComboB", "Das Erste");
         }
+    }
+
+    /** Store, Close, System &gt; Read, twin B shown: the controller read */
+    private static AbstractUfoCompactControllerBase storeAndReadBack(UnitHarness h) throws Exception {
+        h.store();
+        h.closeUnit();
+        h.read();
+        final AbstractUfoCompactControllerBase controller = h.awaitUnit();
+        showTwinB(h);
+        return controller;
     }
 
     private static void showTwinB(UnitHarness h) throws Exception {
