@@ -91,6 +91,11 @@ public final class UploadController {
 			if (!USW30Application.getInstance().configureRemoteConnection()) {
 				return;
 			} else {
+				// Without their connection data the carriers are taken as set up offline: the
+				// connect does not read their ports, whatever connected them before.
+				for (ICarrierController carrier : ApplicationAdapter.getInstance().getCarrierCompositionController().getCarrierControllers()) {
+					carrier.setUfxConnection(null);
+				}
 				USW30Application.getInstance().initiateRemoteConnection(true);
 			}
 			// After a fresh connection every position with a stored type is uploaded, not only

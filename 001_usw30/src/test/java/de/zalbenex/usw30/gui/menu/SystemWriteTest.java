@@ -96,6 +96,27 @@ class SystemWriteTest {
     }
 
     @Test
+    void writeAfterTheConnectionWasLostStoresTheSystemsValues() throws Exception {
+        try (NetworkSystem system = NetworkSystem.start(new String[0], 1)) {
+            final UnitHarness h = system.harness();
+            system.connect();
+            h.set("outputChannelControlFreqA", 650.0);
+            h.store();
+            h.answerSheet(0); // store although the units overlap
+            system.device().dropConnection();
+            await("the connection to close", () -> !GlobalCommManager.getInstance().isConnected());
+            h.answerSheet(2); // go on offline
+            unit(h, 1, 1).setCommittedValue("outputFrequencyA", littleEndian(OTHER_FREQUENCY)); // the device anew
+
+            press(menu().getSystemWrite());
+            h.answerSheet(0); // write although the units overlap
+            connectAndWrite(h);
+
+            assertEquals(650000, committedFrequency(unit(h, 1, 1)));
+        }
+    }
+
+    @Test
     void overlappingOutputFrequenciesAskBeforeWriting() throws Exception {
         try (UnitHarness h = UfxSystem.start(new String[0], 0, "--carriers", "2", "--unit", "1:2=BA", "--unit",
                 "2:1=B8")) {

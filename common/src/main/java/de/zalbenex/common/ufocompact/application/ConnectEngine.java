@@ -34,7 +34,8 @@ import org.apache.log4j.Logger;
  * One connect run: opens the connection to the target chosen in the application (a UFX314, also as favourite, over
  * the network; a UFX312 or a channel unit over the serial port, directly or by modem), finds the demultiplexers (or
  * the channel unit) behind it, sets up one carrier per demultiplexer and starts reading the ports. The carriers of a
- * system set up offline take the connection but keep their ports' values, unread (System &gt; Write uploads them).
+ * system without connection data (set up offline, or handed so to System &gt; Write's connect) take the connection
+ * but keep their ports' values, unread (System &gt; Write uploads them).
  * <p>
  * Frames sent (protocol choices marked *):
  * <ul>
@@ -319,8 +320,8 @@ public class ConnectEngine extends Thread
         final ICarrierCompositionController composition = ApplicationAdapter.getInstance().getCarrierCompositionController();
         for (int i = 0; i < addresses.length && i < allowed && !this.canceled; i++)
         {
-            // a carrier of the system without connection data was set up offline (System > Write connects to write
-            // it): its ports keep their values
+            // a carrier of the system without connection data was set up offline or System > Write connects to
+            // write it: its ports keep their values
             final ICarrierController existing = composition.getCarrierController(i);
             final ICarrierController carrier = getExistingCarrierController(i);
             if (carrier == existing && existing.getUfxConnection() == null)
