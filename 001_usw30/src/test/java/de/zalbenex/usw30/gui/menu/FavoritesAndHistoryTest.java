@@ -205,14 +205,19 @@ class FavoritesAndHistoryTest {
         awaitSystem();
     }
 
-    /** Waits until the system is connected and every port is read */
+    /**
+     * Waits until the system is connected, every port is read and its frame shown (File &gt; Close closes a system of
+     * the light edition through the first unit's frame, and does nothing before it is there)
+     */
     private static void awaitSystem() throws Exception {
         UnitHarness.await("the system", () -> {
             final List<ICarrierController> carriers = ApplicationAdapter.getInstance().getCarrierCompositionController()
                     .getCarrierControllers();
             return GlobalCommManager.getInstance().isConnected() && carriers.size() == 1
-                    && carriers.get(0).getTargetUnits().values().stream()
-                            .allMatch(port -> ((USW30PortController) port).isGUIControllerAvailable());
+                    && carriers.get(0).getTargetUnits().values().stream().map(port -> (USW30PortController) port)
+                            .allMatch(port -> port.isGUIControllerAvailable()
+                                    && port.getGUIController().getPortFrame() != null
+                                    && port.getGUIController().getPortFrame().isShowing());
         });
         UnitHarness.settle();
     }

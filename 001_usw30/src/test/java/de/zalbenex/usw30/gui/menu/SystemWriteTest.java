@@ -42,7 +42,8 @@ import org.junit.jupiter.api.Test;
  * The full edition's device jobs of the menus, run behind the light edition's check in the test's network namespace
  * (the UFX314 discovery dialog looks for devices by mDNS): System &gt; Write connects to a UFX314 over TCP/IP and
  * writes an offline system into the units of the stand-in, after asking about overlapping output frequencies, and
- * reports ports holding another unit type; Extras &gt; Check for update and Sat-list update hand the window to the
+ * reports ports holding another unit type; after a lost connection and going on offline it writes the system's values,
+ * not those of the device; Extras &gt; Check for update and Sat-list update hand the window to the
  * updater and take it back; File &gt; Close of a system read from the demultiplexer ends the connection.
  */
 class SystemWriteTest {
