@@ -7,19 +7,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import de.zalbenex.common.ufocompact.application.ApplicationAdapter;
 import de.zalbenex.common.ufocompact.comm.GlobalCommManager;
-import de.zalbenex.common.ufocompact.composition.ICarrierController;
 import de.zalbenex.common.ufocompact.favorites.FavoriteManagementController;
 import de.zalbenex.common.ufocompact.globalproperties.UfoConnectionTarget;
-import de.zalbenex.common.ufocompact.globalproperties.UfoConnectionType;
 import de.zalbenex.common.ufocompact.util.Demultiplexer;
-import de.zalbenex.usw30.application.USW30Application;
 import de.zalbenex.usw30.application.prefs.EthernetPrefs;
 import de.zalbenex.usw30.application.prefs.FavoritePrefs;
 import de.zalbenex.usw30.application.prefs.GeneralPrefs;
-import de.zalbenex.usw30.composition.USW30PortController;
 import de.zalbenex.usw30.standin.StandInCarrier;
+import de.zalbenex.usw30.testsupport.NetworkSystem;
 import de.zalbenex.usw30.testsupport.UfxSystem;
 import de.zalbenex.usw30.testsupport.UnitHarness;
 
@@ -30,7 +26,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
@@ -55,9 +50,10 @@ class FavoritesAndHistoryTest {
 
     @Test
     void addFavouritesStoresTheConnectedDemultiplexerWithItsData() throws Exception {
-        try (UnitHarness h = UfxSystem.start(new String[0], 1)) {
+        try (NetworkSystem system = NetworkSystem.start(new String[0], 1)) {
+            final UnitHarness h = system.harness();
             FavoritePrefs.getInstance().setFavoriteDevices(new ArrayList<Object>());
-            connect(h);
+            system.connect();
 
             fire(menu().getAddFavoritesMenuItem());
 
@@ -138,7 +134,8 @@ class FavoritesAndHistoryTest {
 
     @Test
     void aFavouriteIsConnected() throws Exception {
-        try (UnitHarness h = UfxSystem.start(new String[0], 1)) {
+        try (NetworkSystem system = NetworkSystem.start(new String[0], 1)) {
+            final UnitHarness h = system.harness();
             FavoritePrefs.getInstance().setFavoriteDevices(new ArrayList<Object>(Arrays.asList(device(h))));
             EthernetPrefs.getInstance().setPortNumber(1);
             final JDialog dialog = openFavorites();
@@ -146,7 +143,7 @@ class FavoritesAndHistoryTest {
 
             UnitHarness.press(dialog, UnitHarness.text(DISCOVERY, "demuxdiscovery.button.connect"));
 
-            awaitSystem();
+            system.awaitSystem();
             assertEquals(h.standIn().getPort(), EthernetPrefs.getInstance().getPortNumber());
             assertEquals(UfoConnectionTarget.FAVORITES, GeneralPrefs.getInstance().getConnectionTarget());
         }
@@ -154,7 +151,8 @@ class FavoritesAndHistoryTest {
 
     @Test
     void aSystemMenuHistoryEntryReconnects() throws Exception {
-        try (UnitHarness h = UfxSystem.start(new String[0], 1)) {
+        try (NetworkSystem system = NetworkSystem.start(new String[0], 1)) {
+            final UnitHarness h = system.harness();
             final Demultiplexer recent = device(h);
             recent.setGroupID(3);
             recent.setComment("Rack 3");
@@ -170,7 +168,7 @@ class FavoritesAndHistoryTest {
             });
             UnitHarness.press(entry);
 
-            awaitSystem();
+            system.awaitSystem();
             assertEquals(h.standIn().getPort(), EthernetPrefs.getInstance().getPortNumber());
             assertEquals(UfoConnectionTarget.UFX314, GeneralPrefs.getInstance().getConnectionTarget());
         }
@@ -195,31 +193,6 @@ class FavoritesAndHistoryTest {
 
     private static Demultiplexer favorite(int index) {
         return (Demultiplexer) FavoritePrefs.getInstance().getFavoriteDevices().get(index);
-    }
-
-    /** Connects to the stand-in as a UFX314 (as the connection dialog's UFX314 target would) and waits for it */
-    private static void connect(UnitHarness h) throws Exception {
-        GeneralPrefs.getInstance().setConnectionTarget(UfoConnectionTarget.UFX314);
-        GeneralPrefs.getInstance().setConnectionType(UfoConnectionType.ETHERNET);
-        USW30Application.getInstance().initiateRemoteConnection(false);
-        awaitSystem();
-    }
-
-    /**
-     * Waits until the system is connected, every port is read and its frame shown (File &gt; Close closes a system of
-     * the light edition through the first unit's frame, and does nothing before it is there)
-     */
-    private static void awaitSystem() throws Exception {
-        UnitHarness.await("the system", () -> {
-            final List<ICarrierController> carriers = ApplicationAdapter.getInstance().getCarrierCompositionController()
-                    .getCarrierControllers();
-            return GlobalCommManager.getInstance().isConnected() && carriers.size() == 1
-                    && carriers.get(0).getTargetUnits().values().stream().map(port -> (USW30PortController) port)
-                            .allMatch(port -> port.isGUIControllerAvailable()
-                                    && port.getGUIController().getPortFrame() != null
-                                    && port.getGUIController().getPortFrame().isShowing());
-        });
-        UnitHarness.settle();
     }
 
     /** System &gt; Manage favourites (past its gate) and waits for the favourites dialog */
