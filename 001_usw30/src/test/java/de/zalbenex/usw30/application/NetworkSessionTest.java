@@ -16,6 +16,10 @@ import de.zalbenex.usw30.testsupport.NetworkSystem;
 import de.zalbenex.usw30.testsupport.OfflineSystem;
 import de.zalbenex.usw30.testsupport.UnitHarness;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import javax.swing.JOptionPane;
 import javax.swing.tree.TreeNode;
 
@@ -36,7 +40,7 @@ class NetworkSessionTest {
     void reconnectsAfterTheKeepAliveFailed() throws Exception {
         try (NetworkSystem system = NetworkSystem.start(new String[0], 1)) {
             system.connect();
-            final AbstractUfoCompactControllerBase before = OfflineSystem.port(0, 0).getGUIController();
+            final List<AbstractUfoCompactControllerBase> before = controllers();
 
             system.device().dropConnection();
             final JOptionPane sheet = system.harness().sheet();
@@ -44,7 +48,8 @@ class NetworkSessionTest {
             UnitHarness.await("the connection to close", () -> !GlobalCommManager.getInstance().isConnected());
             system.harness().answerSheet(0);
 
-            UnitHarness.await("the unit read again", () -> OfflineSystem.port(0, 0).getGUIController() != before);
+            // every unit read again (a new controller in every port) before the system is closed
+            UnitHarness.await("every unit read again", () -> Collections.disjoint(before, controllers()));
             system.awaitSystem();
             assertEquals(1, OfflineSystem.carriers());
         }
@@ -115,6 +120,15 @@ class NetworkSessionTest {
             OfflineSystem.doubleClickPort(0, 5);
             UnitHarness.await("the frame from the carrier view", frame::isShowing);
         }
+    }
+
+    /** The controllers of the first carrier's units, by port */
+    private static List<AbstractUfoCompactControllerBase> controllers() {
+        final List<AbstractUfoCompactControllerBase> controllers = new ArrayList<>();
+        for (int port = 0; port < OfflineSystem.carrier(0).getTargetUnits().size(); port++) {
+            controllers.add(OfflineSystem.port(0, port).getGUIController());
+        }
+        return controllers;
     }
 
     /** Hides the unit's frame without closing it */
