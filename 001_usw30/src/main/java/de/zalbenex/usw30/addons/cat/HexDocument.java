@@ -27,9 +27,9 @@ final class HexDocument extends PlainDocument {
         	{
         		return;
         	}
-        	// The limit is checked against the insert offset plus the inserted length. For
-        	// example, offset 708 with 3 characters gives 711, which is refused.
-        	if( ( offset + str.length() ) > 710 ) // limit string length to 710 characters
+        	// The limit is checked against the document length plus the inserted length. For
+        	// example, length 708 with 3 characters gives 711, which is refused.
+        	if( ( getLength() + str.length() ) > 710 ) // limit string length to 710 characters
         	{
         		return;
         	}
