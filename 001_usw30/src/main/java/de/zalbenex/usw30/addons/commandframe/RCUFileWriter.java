@@ -55,8 +55,14 @@ public class RCUFileWriter
         {
             // Closing in finally also runs when a write throws. An empty list produces an empty
             // file.
-            writer.flush();
-            writer.close();
+            try
+            {
+                writer.flush();
+            }
+            finally
+            {
+                writer.close();
+            }
         }
         
         return true;
