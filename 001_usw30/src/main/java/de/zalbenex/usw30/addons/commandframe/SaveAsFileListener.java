@@ -1,5 +1,7 @@
 package de.zalbenex.usw30.addons.commandframe;
 
+import de.zalbenex.usw30.application.USW30Frame;
+
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
@@ -8,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 
 /**
  * <p>Title: SaveAsFileListener</p>
@@ -106,7 +109,9 @@ final class SaveAsFileListener implements ActionListener
       }
       catch (IOException ex)
       {
-        UFOCommandFrame.LOGGER.error("UFOCommandFrame.addListeners(...): Unable to write RCU file: " + file.getAbsolutePath());
+        UFOCommandFrame.LOGGER.error("UFOCommandFrame.addListeners(...): Unable to write RCU file: " + file.getAbsolutePath(), ex);
+        final JOptionPane pane = new JOptionPane("Unable to write RCU file: " + file.getAbsolutePath() + "\n" + ex.getMessage(), JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION);
+        USW30Frame.getInstance().showJOptionPaneAsSheet(pane, null);
         return;
       }
       finally

@@ -1,10 +1,14 @@
 package de.zalbenex.usw30.addons.commandframe;
 
+import de.zalbenex.usw30.application.USW30Frame;
+
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.swing.JOptionPane;
 
 /**
  * <p>Title: SaveFileListener</p>
@@ -96,7 +100,9 @@ final class SaveFileListener implements ActionListener
       }
       catch (IOException ex)
       {
-        UFOCommandFrame.LOGGER.error("UFOCommandFrame.addListeners(...): Unable to write RCU file: " + this.frame.currentFile.getAbsolutePath());
+        UFOCommandFrame.LOGGER.error("UFOCommandFrame.addListeners(...): Unable to write RCU file: " + this.frame.currentFile.getAbsolutePath(), ex);
+        final JOptionPane pane = new JOptionPane("Unable to write RCU file: " + this.frame.currentFile.getAbsolutePath() + "\n" + ex.getMessage(), JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION);
+        USW30Frame.getInstance().showJOptionPaneAsSheet(pane, null);
         return;
       }
       finally
