@@ -204,7 +204,7 @@ public class ExportFileWriter
                 carrierElement.setAttribute(IExportFileConstants.ATTRIBUTE_DATE, dateFormat.format(Calendar.getInstance(locale).getTime()));
                 // set location
                 carrierElement.setAttribute(IExportFileConstants.ATTRIBUTE_LOCATION_LABEL, RESOURCE_BUNDLE.getString("export.page.location"));
-                carrierElement.setAttribute(IExportFileConstants.ATTRIBUTE_LOCATION, location);
+                carrierElement.setAttribute(IExportFileConstants.ATTRIBUTE_LOCATION, XMLStringUtil.ensureCompliance(location));
                 // set user
                 carrierElement.setAttribute(IExportFileConstants.ATTRIBUTE_USER_LABEL, RESOURCE_BUNDLE.getString("export.page.user"));
                 carrierElement.setAttribute(IExportFileConstants.ATTRIBUTE_USER, XMLStringUtil.ensureCompliance(user));
