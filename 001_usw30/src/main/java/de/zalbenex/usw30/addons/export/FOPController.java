@@ -109,16 +109,16 @@ public final class FOPController implements ErrorListener {
 		// Step 5: Start XSLT transformation and FOP processing
 		transformer.transform(src, res);
 		} catch(Exception e) {
-			// Transformation and rendering failures are only logged. The caller sees a normal
-			// return.
+			// Transformation and rendering failures are logged and rethrown to the caller.
 			logger.error("FOPController.convert(...): ", e);
+			throw sneakyThrow(e);
 		}
 		finally {
 			// Always closes the file. A failure while closing is rethrown unchecked below.
 			out.close();
 		}
 		} catch (IOException ex) {
-			// Only I/O failures from opening or closing the file reach the caller, as an
+			// I/O failures from opening or closing the file reach the caller as an
 			// undeclared IOException.
 			throw sneakyThrow(ex);
 		}
@@ -147,7 +147,7 @@ public final class FOPController implements ErrorListener {
 	 */
 	@Override
 	public final void fatalError(final TransformerException e) {
-		// Logs only. Whatever the transformer throws afterwards is caught and logged in convert.
+		// Logs only. Whatever the transformer throws afterwards is logged and rethrown in convert.
 		logger.error("FOPController.fatalError(...): ", e);
 	}
 
