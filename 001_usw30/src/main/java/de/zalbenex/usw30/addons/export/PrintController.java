@@ -109,7 +109,8 @@ public final class PrintController
         }
         catch (FOPException e)
         {
-            logger.error(e.getMessage());
+            logger.error("PrintController.printFormattingObject(...): Unable to print!", e);
+            throw PrintController.PrintRenderer.sneakyThrow(e);
         }
     }
 
