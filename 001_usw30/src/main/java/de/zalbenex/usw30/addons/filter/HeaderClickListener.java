@@ -63,6 +63,7 @@ final class HeaderClickListener extends MouseAdapter {
             // The rows themselves are reordered, so the next sort starts from this order and the
             // stable merge keeps it among equal keys.
             model.setRows(sortedRows);
+            model.fireTableDataChanged();
             
             
         }
