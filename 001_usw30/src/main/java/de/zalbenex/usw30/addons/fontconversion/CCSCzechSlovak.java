@@ -249,7 +249,7 @@ public class CCSCzechSlovak extends AbstractCharConversionSet implements ICharCo
 		addPair('ž', (byte) 92);
 
 		// 0x5D
-		addPair('ỷ', (byte) 93);
+		addPair('ý', (byte) 93);
 
 		// 0x5E
 		addPair('í', (byte) 94);

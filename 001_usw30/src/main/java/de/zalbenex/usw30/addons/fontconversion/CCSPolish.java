@@ -24,8 +24,8 @@ public class CCSPolish extends AbstractCharConversionSet implements ICharConvers
         addPair((char) 0x21, (byte) 0x21);
         addPair((char) 0x22, (byte) 0x22);
         addPair((char) 0x23, (byte) 0x23);
-        // Byte 0x24 is reassigned to U+01F9, so '$' has no pair in this set.
-        addPair((char) 0x1f9, (byte) 0x24);
+        // Byte 0x24 is reassigned to U+0144, so '$' has no pair in this set.
+        addPair((char) 0x144, (byte) 0x24);
         addPair((char) 0x25, (byte) 0x25);
         addPair((char) 0x26, (byte) 0x26);
         addPair((char) 0x27, (byte) 0x27);
