@@ -83,8 +83,8 @@ public class CCSNorwegian extends AbstractCharConversionSet implements ICharConv
         addPair((char) 0x59, (byte) 0x59);
         addPair((char) 0x5a, (byte) 0x5a);
         // Bytes 0x5b to 0x5e are reassigned, so '[', '\\', ']' and '^' have no pair in this set.
-        addPair((char) 0xc4, (byte) 0x5b);
-        addPair((char) 0xd6, (byte) 0x5c);
+        addPair((char) 0xc6, (byte) 0x5b);
+        addPair((char) 0xd8, (byte) 0x5c);
         addPair((char) 0xc5, (byte) 0x5d);
         addPair((char) 0xdc, (byte) 0x5e);
         // '_' keeps its own byte 0x5f here, unlike the Italian set, where 0x5f carries '#'.
