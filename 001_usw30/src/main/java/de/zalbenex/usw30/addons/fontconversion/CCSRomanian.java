@@ -90,7 +90,7 @@ public class CCSRomanian extends AbstractCharConversionSet implements ICharConve
         // have no pair here.
         addPair( '\u015e', (byte) 0x5C );   // Romanian
 
-        addPair( '\u01cd', (byte) 0x5D );   // Romanian
+        addPair( '\u0102', (byte) 0x5D );   // Romanian
 
         addPair( '\u00ce', (byte) 0x5E );   // Romanian
         // Dotless i takes the underscore slot and t with cedilla takes the backtick slot, so '_'
@@ -129,7 +129,7 @@ public class CCSRomanian extends AbstractCharConversionSet implements ICharConve
 
         addPair( '\u015f', (byte) 0x7C );   // Romanian
 
-        addPair( '\u01ce', (byte) 0x7D );   // Romanian
+        addPair( '\u0103', (byte) 0x7D );   // Romanian
 
         addPair( '\u00ee', (byte) 0x7E );   // Romanian
 

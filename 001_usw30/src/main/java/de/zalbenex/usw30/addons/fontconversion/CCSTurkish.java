@@ -20,10 +20,10 @@ public class CCSTurkish extends AbstractCharConversionSet implements ICharConver
         addPair( ' ', (byte) 0x20 );
         addPair( '!', (byte) 0x21 );
         addPair( '\"', (byte) 0x22 );
-        // 0x23 and 0x24 hold t with stroke (U+0167) and g with caron (U+01E7) in place of '#' and
+        // 0x23 and 0x24 hold t with stroke (U+0167) and g with breve (U+011F) in place of '#' and
         // '$'.
         addPair( 'ŧ', (byte) 0x23 );        // Latin t
-        addPair( 'ǧ', (byte) 0x24 );        // Latin g
+        addPair( 'ğ', (byte) 0x24 );        // Latin g
         addPair( '%', (byte) 0x25 );
         addPair( '&', (byte) 0x26 );
         addPair( '\'', (byte) 0x27 );
@@ -85,10 +85,9 @@ public class CCSTurkish extends AbstractCharConversionSet implements ICharConver
         addPair( 'Ç', (byte) 0x5D );        // Latin c
         addPair( 'Ü', (byte) 0x5E );
 
-        // Capital G with caron sits at 0x5F, while its lowercase is at 0x24 and does not follow
-        // the 0x20 offset. Only the caron forms U+01E6/U+01E7 are listed; U+011E/U+011F have no
-        // pair.
-        addPair( 'Ǧ', (byte) 0x5F );        // Latin g
+        // Capital G with breve sits at 0x5F, while its lowercase is at 0x24 and does not follow
+        // the 0x20 offset.
+        addPair( 'Ğ', (byte) 0x5F );        // Latin g
 
         addPair( 'ı', (byte) 0x60 );        // Latin i
         addPair( 'a', (byte) 0x61 );
