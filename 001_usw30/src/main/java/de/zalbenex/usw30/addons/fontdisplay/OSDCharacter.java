@@ -43,7 +43,7 @@ public class OSDCharacter extends Rectangle
 				for(int x = 0; x < this.width; x++)
 				{
 					int value = data[dataIndex] & mask;
-					this.bitmap[y][x] = (value > 0);
+					this.bitmap[y][x] = (value != 0);
 					mask = Integer.rotateRight(mask,1); // move to the next lower bit
 					if(mask == HIGH_BIT_MASK)
 					{
