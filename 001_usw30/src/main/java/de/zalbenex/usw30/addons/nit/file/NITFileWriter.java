@@ -19,6 +19,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintWriter;
@@ -325,6 +326,9 @@ public class NITFileWriter {
 							pw.println(channelUnits[tab].get(position).toString());
 						}
 					}
+				}
+				if (pw.checkError()) {
+					throw new IOException("Writing the CSV file failed.");
 				}
 			} finally {
 				// Closing the PrintWriter also closes the underlying stream. The separate close
