@@ -58,8 +58,8 @@ public final class NITActivator
 		List frontendLocatorList = null;
 		
 		// Any exception from starting the wait cursor, loading the NIT parameters or listing units
-		// ends activation here: it is logged, the cursor is stopped, the missing-transponder
-		// dialog is shown and the status returns to ready.
+		// ends activation here: it is logged, the cursor is stopped and the status returns to
+		// ready.
 		try
 		{
 			CursorToolKit.startWaitCursor(USW30Frame.getInstance().getRootPane());
@@ -76,7 +76,6 @@ public final class NITActivator
 		{
 			logger.error("NITActivator.activateNIT(...): Unable to activate NIT table. Cause: " + e.getMessage());
 			CursorToolKit.stopWaitCursor(USW30Frame.getInstance().getRootPane());
-			NITProcessingUtility.showTPMissingDialog();
 			if (processListener != null)
 				processListener.setStateText(resourceBundle.getString("nit.status.ready"));
 			

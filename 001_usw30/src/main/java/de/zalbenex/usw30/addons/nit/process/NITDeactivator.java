@@ -36,6 +36,10 @@ public final class NITDeactivator {
     }
     catch (Exception e) {
       logger.error("NITDeactivator.deactivateNIT(...): Unable to deactivate NIT table. Cause: " + e.getMessage());
+      if (listener != null) {
+        listener.setStateText(resourceBundle.getString("nit.status.ready"));
+      }
+      return;
     }
     finally {
       CursorToolKit.stopWaitCursor(USW30Frame.getInstance().getRootPane());
