@@ -16,10 +16,6 @@ final class CofdmParameters extends TransponderParameters
     private byte codeRateLowPriority = NITCofdmTypes.CODE_RATE_LOW_PRIORITY.getDefaultValue().getValue();
     private byte guardInterval = NITCofdmTypes.GUARD_INTERVAL.getDefaultValue().getValue();
     private byte transmissionMode = NITCofdmTypes.TRANSMISSION_MODE.getDefaultValue().getValue();
-    /**
-     * This class has no setter for these two fields, so they always hold their defaults and their
-     * getters always describe the defaults.
-     */
     private byte otherFrequencyFlag = NITCofdmTypes.OTHER_FREQUENCY_FLAG.getDefaultValue().getValue();
     private byte systemDescriptor = NITCofdmTypes.SYSTEM_DESCRIPTOR.getDefaultValue().getValue();
     private byte bandwidth = NITCofdmTypes.BANDWIDTH.getDefaultValue().getValue();
@@ -122,6 +118,16 @@ final class CofdmParameters extends TransponderParameters
     public final void setTransmissionMode(final byte transmissionMode)
     {
         this.transmissionMode = transmissionMode;
+    }
+
+    public final void setOtherFrequencyFlag(final byte otherFrequencyFlag)
+    {
+        this.otherFrequencyFlag = otherFrequencyFlag;
+    }
+
+    public final void setSystemDescriptor(final byte systemDescriptor)
+    {
+        this.systemDescriptor = systemDescriptor;
     }
 
     public final void setBandwidth(final byte bandwidth)

@@ -62,12 +62,12 @@ public final class NITEngine extends Thread
     /**
      * Prozess Listener
      */
-    private INITProcessListener processListener;
+    private volatile INITProcessListener processListener;
 
     /**
      * Abbruch
      */
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
     /**
      * NIT-Modus
@@ -100,22 +100,23 @@ public final class NITEngine extends Thread
         // The unit list is reloaded on every run and pruned further below when there are no old
         // TPs.
         this.units = NITProcessingUtility.getListOfUseableUnits();
+        INITProcessListener listener;
 
         try
         {
             this.tableEntries.clear();
 
-            if ( this.processListener != null )
+            if ( (listener = this.processListener) != null )
             {
                 // Four progress steps per unit: two counting passes, the lock check, and
                 // generation or reset. For example, 5 units give a maximum of 20.
-                this.processListener.setProgressMaximum( this.units.size() << 2 );
+                listener.setProgressMaximum( this.units.size() << 2 );
             }
 
             // Check TP's
-            if ( this.processListener != null )
+            if ( (listener = this.processListener) != null )
             {
-                this.processListener.setStateText( resourceBundle.getString( "nit.status.check.tp" ) );
+                listener.setStateText( resourceBundle.getString( "nit.status.check.tp" ) );
             }
 
             if ( this.cancelled )
@@ -133,9 +134,9 @@ public final class NITEngine extends Thread
                     selectedTPs++;
                 }
 
-                if ( this.processListener != null )
+                if ( (listener = this.processListener) != null )
                 {
-                    this.processListener.stepProgress();
+                    listener.stepProgress();
                 }
             }
 
@@ -144,11 +145,11 @@ public final class NITEngine extends Thread
             if ( selectedTPs == 0 )
             {
                 this.resetOldTPControllers();
-                if ( this.processListener != null )
+                if ( (listener = this.processListener) != null )
                 {
-                    this.processListener.finishProgress();
-                    this.processListener.setStateText( resourceBundle.getString( "nit.status.ready" ) );
-                    this.processListener.setState( INITProcessListener.State.READY );
+                    listener.finishProgress();
+                    listener.setStateText( resourceBundle.getString( "nit.status.ready" ) );
+                    listener.setState( INITProcessListener.State.READY );
                 }
 
                 // Info ueber fehlende TP-Auswahl anzeigen
@@ -174,17 +175,17 @@ public final class NITEngine extends Thread
                     oldTPs++;
                 }
 
-                if ( this.processListener != null )
+                if ( (listener = this.processListener) != null )
                 {
-                    this.processListener.stepProgress();
+                    listener.stepProgress();
                 }
             }
 
             if ( oldTPs > 0 )
             {
-                if ( this.processListener != null )
+                if ( (listener = this.processListener) != null )
                 {
-                    this.processListener.setStateText( resourceBundle.getString( "nit.status.check.order" ) );
+                    listener.setStateText( resourceBundle.getString( "nit.status.check.order" ) );
                 }
 
                 if ( this.cancelled )
@@ -239,11 +240,11 @@ public final class NITEngine extends Thread
                 if ( !validOrder )
                 {
                     this.resetOldTPControllers();
-                    if ( this.processListener != null )
+                    if ( (listener = this.processListener) != null )
                     {
-                        this.processListener.finishProgress();
-                        this.processListener.setStateText( resourceBundle.getString( "nit.status.ready" ) );
-                        this.processListener.setState( INITProcessListener.State.READY );
+                        listener.finishProgress();
+                        listener.setStateText( resourceBundle.getString( "nit.status.ready" ) );
+                        listener.setState( INITProcessListener.State.READY );
                     }
 
                     // Info ueber falsche Reihenfolge der Reservierung der TP's anzeigen
@@ -272,9 +273,9 @@ public final class NITEngine extends Thread
                 return;
             }
 
-            if ( this.processListener != null )
+            if ( (listener = this.processListener) != null )
             {
-                this.processListener.setStateText( resourceBundle.getString( "nit.status.check.lock" ) );
+                listener.setStateText( resourceBundle.getString( "nit.status.check.lock" ) );
             }
 
             final List ungelockteModule = this.collectUnitsToProcess();
@@ -290,11 +291,11 @@ public final class NITEngine extends Thread
             if ( !ungelockteModule.isEmpty() )
             {
                 this.resetOldTPControllers();
-                if ( this.processListener != null )
+                if ( (listener = this.processListener) != null )
                 {
-                    this.processListener.finishProgress();
-                    this.processListener.setStateText( resourceBundle.getString( "nit.status.ready" ) );
-                    this.processListener.setState( INITProcessListener.State.READY );
+                    listener.finishProgress();
+                    listener.setStateText( resourceBundle.getString( "nit.status.ready" ) );
+                    listener.setState( INITProcessListener.State.READY );
                 }
 
                 // Info ueber ungelocken Module anzeigen
@@ -303,9 +304,9 @@ public final class NITEngine extends Thread
             }
 
             // Generating
-            if ( this.processListener != null )
+            if ( (listener = this.processListener) != null )
             {
-                this.processListener.setStateText( resourceBundle.getString( "nit.status.generate" ) );
+                listener.setStateText( resourceBundle.getString( "nit.status.generate" ) );
             }
 
             // Old TPs are processed before new TPs, so their entries come first in tableEntries.
@@ -314,11 +315,11 @@ public final class NITEngine extends Thread
                 if ( !this.generateFromOldTPs() )
                 {
                     this.resetOldTPControllers();
-                    if ( this.processListener != null )
+                    if ( (listener = this.processListener) != null )
                     {
-                        this.processListener.finishProgress();
-                        this.processListener.setStateText( resourceBundle.getString( "nit.status.ready" ) );
-                        this.processListener.setState( INITProcessListener.State.READY );
+                        listener.finishProgress();
+                        listener.setStateText( resourceBundle.getString( "nit.status.ready" ) );
+                        listener.setState( INITProcessListener.State.READY );
                     }
 
                     // Info ueber falsche Reihenfolge der Reservierung der TP's anzeigen
@@ -336,11 +337,11 @@ public final class NITEngine extends Thread
             if ( !this.generateFromNewTPs() )
             {
                 this.resetOldTPControllers();
-                if ( this.processListener != null )
+                if ( (listener = this.processListener) != null )
                 {
-                    this.processListener.finishProgress();
-                    this.processListener.setStateText( resourceBundle.getString( "nit.status.ready" ) );
-                    this.processListener.setState( INITProcessListener.State.READY );
+                    listener.finishProgress();
+                    listener.setStateText( resourceBundle.getString( "nit.status.ready" ) );
+                    listener.setState( INITProcessListener.State.READY );
                 }
 
                 // Info ueber ungueltige NIT-Tabelle anzeigen
@@ -375,16 +376,16 @@ public final class NITEngine extends Thread
                 }
             }
 
-            if ( this.processListener != null )
+            if ( (listener = this.processListener) != null )
             {
-                this.processListener.setStateText( resourceBundle.getString( "nit.status.reset" ) );
+                listener.setStateText( resourceBundle.getString( "nit.status.reset" ) );
             }
 
             // Reset old TP controllers
             this.resetOldTPControllers();
-            if ( this.processListener != null )
+            if ( (listener = this.processListener) != null )
             {
-                this.processListener.finishProgress();
+                listener.finishProgress();
             }
         }
         catch ( final Exception e )
@@ -393,18 +394,18 @@ public final class NITEngine extends Thread
             // EDIT below.
             logger.error( "NITEngine.run(): Catched exception during NIT generation:", e );
 
-            if ( this.processListener != null )
+            if ( (listener = this.processListener) != null )
             {
-                this.processListener.finishProgress();
+                listener.finishProgress();
             }
         }
 
         // Reached only after success or an exception. Every early return inside the try leaves the
         // state at READY, or untouched when cancelled.
-        if ( this.processListener != null )
+        if ( (listener = this.processListener) != null )
         {
-            this.processListener.setStateText( resourceBundle.getString( "nit.status.ready" ) );
-            this.processListener.setState( INITProcessListener.State.EDIT );
+            listener.setStateText( resourceBundle.getString( "nit.status.ready" ) );
+            listener.setState( INITProcessListener.State.EDIT );
         }
     }
 
@@ -456,6 +457,7 @@ public final class NITEngine extends Thread
         }
 
         boolean mischPhase = false;
+        INITProcessListener listener;
         TransponderInfo oldTransponder = null;
         // Index in tempList of the old TP whose NIT memory is being written. It starts at -1, so
         // the first search begins at index 0.
@@ -603,9 +605,9 @@ public final class NITEngine extends Thread
                         transponderParameters.setTsIds( transpIds );
 
                         this.tableEntries.add( transponderParameters );
-                        if ( this.processListener != null )
+                        if ( (listener = this.processListener) != null )
                         {
-                            this.processListener.addTableData( convertInternalEntry( transponderParameters ) );
+                            listener.addTableData( convertInternalEntry( transponderParameters ) );
                         }
                     }
                 }
@@ -749,15 +751,15 @@ public final class NITEngine extends Thread
 
                 this.tableEntries.add( transponderParameters );
 
-                if ( this.processListener != null )
+                if ( (listener = this.processListener) != null )
                 {
-                    this.processListener.addTableData( convertInternalEntry( transponderParameters ) );
+                    listener.addTableData( convertInternalEntry( transponderParameters ) );
                 }
             }
 
-            if ( this.processListener != null )
+            if ( (listener = this.processListener) != null )
             {
-                this.processListener.stepProgress();
+                listener.stepProgress();
             }
         }
 
@@ -775,6 +777,7 @@ public final class NITEngine extends Thread
         // This local list shadows the field. It only receives entries that were also passed to the
         // listener, and it feeds the LCN conflict check below.
         final List tableEntries = new ArrayList();
+        INITProcessListener listener;
 
         for ( final Iterator it = this.units.iterator(); it.hasNext(); )
         {
@@ -920,9 +923,9 @@ public final class NITEngine extends Thread
                         }
                     }
 
-                    if ( (twinNumber < backendTwins) && (this.processListener != null) )
+                    if ( (twinNumber < backendTwins) && ((listener = this.processListener) != null) )
                     {
-                        this.processListener.addTableData( tableEntry );
+                        listener.addTableData( tableEntry );
                         tableEntries.add( tableEntry );
                     }
                 }
@@ -932,9 +935,9 @@ public final class NITEngine extends Thread
                 }
             }
 
-            if ( this.processListener != null )
+            if ( (listener = this.processListener) != null )
             {
-                this.processListener.stepProgress();
+                listener.stepProgress();
             }
         }
 
@@ -1077,6 +1080,8 @@ public final class NITEngine extends Thread
             result.setCodeRateLowPriority( ((Byte)codeRateLP).byteValue() );
             result.setGuardInterval( ((Byte)guardInterval).byteValue() );
             result.setTransmissionMode( ((Byte)transmissionMode).byteValue() );
+            result.setOtherFrequencyFlag( ((Byte)otherFrequencyFlag).byteValue() );
+            result.setSystemDescriptor( ((Byte)systemDescriptor).byteValue() );
             result.setBandwidth( ((Byte)bandwidthDesc).byteValue() );
             result.setPriority( ((Byte)priority).byteValue() );
             result.setTimeSlicingIndicator( ((Byte)sliceIndicator).byteValue() );
@@ -1111,6 +1116,7 @@ public final class NITEngine extends Thread
     private List collectUnitsToProcess()
     {
         final List ungelockteModule = new ArrayList();
+        INITProcessListener listener;
 
         for ( final Iterator it = this.units.iterator(); it.hasNext(); )
         {
@@ -1213,9 +1219,9 @@ public final class NITEngine extends Thread
                 ungelockteModule.add( transponderInfo );
             }
 
-            if ( this.processListener != null )
+            if ( (listener = this.processListener) != null )
             {
-                this.processListener.stepProgress();
+                listener.stepProgress();
             }
         }
 
@@ -1235,15 +1241,17 @@ public final class NITEngine extends Thread
             return;
         }
 
+        INITProcessListener listener;
+
         for ( final Iterator it = this.units.iterator(); it.hasNext(); )
         {
             final TransponderInfo transponderInfo = (TransponderInfo)it.next();
 
             if ( !transponderInfo.isSelected() || !transponderInfo.isActive() )
             {
-                if ( this.processListener != null )
+                if ( (listener = this.processListener) != null )
                 {
-                    this.processListener.stepProgress();
+                    listener.stepProgress();
                 }
 
                 continue;
@@ -1292,9 +1300,9 @@ public final class NITEngine extends Thread
                 }
             }
 
-            if ( this.processListener != null )
+            if ( (listener = this.processListener) != null )
             {
-                this.processListener.stepProgress();
+                listener.stepProgress();
             }
         }
     }
@@ -1526,8 +1534,9 @@ public final class NITEngine extends Thread
      */
     public final void cancel()
     {
-        // The listener is cleared before the flag is set, so no further progress or state reaches
-        // the caller once cancel() returns. Device calls already running are not interrupted; the
+        // The listener is cleared before the flag is set, so apart from a listener call already
+        // under way, no further progress or state reaches the caller once cancel() returns. Device
+        // calls already running are not interrupted; the
         // engine stops at its next cancelled check.
         this.processListener = null;
         // Checked between steps by run() and the generation methods.
