@@ -126,7 +126,8 @@ public final class NITProcessingUtility {
         GlobalCommManager.getInstance().transferData(commBuffer, 500L, 0x0106);
       }
       catch (Exception ex) {
-        // transfer errors are ignored
+        logger.error("NITProcessingUtility.saveNITParameters(...): Exception while writing the NIT parameter memory.", ex);
+        return;
       }
     }
     if (listener != null) {
