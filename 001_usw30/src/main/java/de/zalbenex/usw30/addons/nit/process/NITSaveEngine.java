@@ -50,19 +50,19 @@ public class NITSaveEngine extends Thread
     private final NIT nit;
     
     /** Listener for the NIT progress. */
-    private INITProcessListener listener;
+    private volatile INITProcessListener listener;
 
     /** Contains the messages of the last failure. */
     private String[] errorMessages;
     
     /** Set to true when the process has been cancelled. */
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
     /** Current NIT operation mode. */
     private final NITMode mode;
 
     /** Stores the currently running NIT state check. This allows cancellation. */
-    private Future storeFuture;
+    private volatile Future storeFuture;
 
     /**
      * Constructor. A list of NIT entries will be stored to the usable TPs. This is performed in a separate thread.
@@ -87,10 +87,11 @@ public class NITSaveEngine extends Thread
     @Override
     public void run()
     {
-        if (this.listener != null)
+        INITProcessListener currentListener = this.listener;
+        if (currentListener != null)
         {
-            this.listener.setStateText(resourceBundle.getString("nit.status.prepare"));
-            this.listener.setState(INITProcessListener.State.PROCESSING);
+            currentListener.setStateText(resourceBundle.getString("nit.status.prepare"));
+            currentListener.setState(INITProcessListener.State.PROCESSING);
         }
         
         // Emptied first so that running again never adds the same entries a second time.
@@ -128,11 +129,12 @@ public class NITSaveEngine extends Thread
             // cancelled run leaves it unchanged.
             this.errorMessages = new String[] { resourceBundle.getString("nit.tpmissing.text"),
                     resourceBundle.getString("nit.tpmissing.tip") };
-            if (this.listener != null)
+            currentListener = this.listener;
+            if (currentListener != null)
             {
-                this.listener.finishProgress();
-                this.listener.setStateText(this.resourceBundle.getString("nit.status.ready"));
-                this.listener.setState(INITProcessListener.State.EDIT);
+                currentListener.finishProgress();
+                currentListener.setStateText(this.resourceBundle.getString("nit.status.ready"));
+                currentListener.setState(INITProcessListener.State.EDIT);
             }
             return;
         }
@@ -170,11 +172,12 @@ public class NITSaveEngine extends Thread
         
         // Each unit gets (entries + 2) steps: one per entry, one after its parameters are stored,
         // and one in the state check. For example, 2 units and 5 entries give a maximum of 14.
-        if (this.listener != null)
+        currentListener = this.listener;
+        if (currentListener != null)
         {
             // We need enough space to save the NIT data, store the parameters and finally check
             // the NIT state (see storeNitDataToTps()).
-            this.listener.setProgressMaximum(this.channelUnits.size() * (this.selectedEntries.size() + 2));
+            currentListener.setProgressMaximum(this.channelUnits.size() * (this.selectedEntries.size() + 2));
         }
 
         // The parameters are saved before storing. The store step later reads the network version,
@@ -186,9 +189,10 @@ public class NITSaveEngine extends Thread
 
         // 3) Save the NIT parameters.
         NITProcessingUtility.saveNITParameters(nit.getNetworkID(), nit.getNetworkName(), this.listener);
-        if (this.listener != null)
+        currentListener = this.listener;
+        if (currentListener != null)
         {
-            this.listener.setStateText(resourceBundle.getString("nit.status.save"));
+            currentListener.setStateText(resourceBundle.getString("nit.status.save"));
         }
 
         if (this.cancelled)
@@ -201,18 +205,20 @@ public class NITSaveEngine extends Thread
         {
             // One extra step is taken on failure. resetTPControllers() then clears every selected
             // unit, including units that were already written successfully.
-            if (this.listener != null)
+            currentListener = this.listener;
+            if (currentListener != null)
             {
-                this.listener.stepProgress();
+                currentListener.stepProgress();
             }
             resetTPControllers();
             this.errorMessages = new String[] { resourceBundle.getString("nit.invalidtable.text2"),
                     resourceBundle.getString("nit.invalidtable.tip") };
-            if (this.listener != null)
+            currentListener = this.listener;
+            if (currentListener != null)
             {
-                this.listener.finishProgress();
-                this.listener.setStateText(resourceBundle.getString("nit.invalidtable.text2"));
-                this.listener.setState(INITProcessListener.State.EDIT);
+                currentListener.finishProgress();
+                currentListener.setStateText(resourceBundle.getString("nit.invalidtable.text2"));
+                currentListener.setState(INITProcessListener.State.EDIT);
             }
             
             return;
@@ -223,10 +229,11 @@ public class NITSaveEngine extends Thread
             return;
         }
         
-        if (this.listener != null)
+        currentListener = this.listener;
+        if (currentListener != null)
         {
-            this.listener.finishProgress();
-            this.listener.setState(INITProcessListener.State.READY);
+            currentListener.finishProgress();
+            currentListener.setState(INITProcessListener.State.READY);
         }
     }
 
@@ -380,21 +387,23 @@ public class NITSaveEngine extends Thread
                                             + ": " + HexCodeUtility.toString((byte[]) commands.get(i)));
                                     errorOccured = true;
                                 }
-                                if (!errorOccured && this.listener != null)
+                                INITProcessListener currentListener = this.listener;
+                                if (!errorOccured && currentListener != null)
                                 {
                                     // The generator can return more or fewer commands than there
                                     // are entries. Only the first selectedEntries.size() commands
                                     // count toward progress.
                                     if (i < this.selectedEntries.size() && i >= stepIndex)
                                     {
-                                        this.listener.stepProgress();
+                                        currentListener.stepProgress();
                                         stepIndex++;
                                     }
                                 }
                             }
                         }
                         // some commands were skipped
-                        if (!errorOccured && this.listener != null)
+                        INITProcessListener currentListener = this.listener;
+                        if (!errorOccured && currentListener != null)
                         {
                             // Fills in the steps for entries that had no command of their own. For
                             // example, 5 entries and 3 commands give 2 extra steps. commands is
@@ -402,7 +411,7 @@ public class NITSaveEngine extends Thread
                             // null dereference.
                             for (int i = commands.size(); i < selectedEntries.size() && i >= stepIndex; i++, stepIndex++)
                             {
-                                listener.stepProgress();
+                                currentListener.stepProgress();
                             }
                         }
                         
@@ -479,19 +488,21 @@ public class NITSaveEngine extends Thread
                     return false;
                 }
                 
-                if (this.listener != null)
+                INITProcessListener currentListener = this.listener;
+                if (currentListener != null)
                 {
-                    this.listener.stepProgress();
+                    currentListener.stepProgress();
                 }
             }
             else
             {
-                if (this.listener != null)
+                INITProcessListener currentListener = this.listener;
+                if (currentListener != null)
                 {
                     // A skipped unit takes its entry steps and its parameter step in one call. The
                     // check loop adds the last step, so the per-unit total of (entries + 2) still
                     // holds.
-                    this.listener.stepProgress(this.selectedEntries.size() + 1);
+                    currentListener.stepProgress(this.selectedEntries.size() + 1);
                 }
             }
         }
@@ -554,6 +565,10 @@ public class NITSaveEngine extends Thread
                 }
                 catch (Exception ex)
                 {
+                    if (this.cancelled || (this.storeFuture != null && this.storeFuture.isCancelled()))
+                    {
+                        return true;
+                    }
                     logger.error("NITSaveEngine.storeNITDataToTPs(): " + resourceBundle.getString("nit.commerror.text"), ex);
                     return false;
                 }
@@ -563,16 +578,18 @@ public class NITSaveEngine extends Thread
                     // finished.
                     this.storeFuture = null;
                 }
-                if (this.listener != null)
+                INITProcessListener currentListener = this.listener;
+                if (currentListener != null)
                 {                            
-                    this.listener.stepProgress();
+                    currentListener.stepProgress();
                 }
             }
             else
             {
-                if (this.listener != null)
+                INITProcessListener currentListener = this.listener;
+                if (currentListener != null)
                 {
-                    this.listener.stepProgress();
+                    currentListener.stepProgress();
                 }
             }
         }
@@ -596,9 +613,10 @@ public class NITSaveEngine extends Thread
     {
         // The listener is set to null so that no status or progress updates reach the UI after a
         // cancel.
-        if (this.storeFuture != null)
+        Future future = this.storeFuture;
+        if (future != null)
         {
-            this.storeFuture.cancel(true);
+            future.cancel(true);
         }
         this.listener = null;
         this.cancelled = true;
