@@ -48,8 +48,9 @@ public class PsiFileReader {
                 LOGGER.error("PsiFileReader.readFile(...): File parameter is null.", e);
                 throw e;
             }
-            return (readStream(new BufferedInputStream(
-                    new FileInputStream(a_csvFile))));
+            try (final InputStream in = new BufferedInputStream(new FileInputStream(a_csvFile))) {
+                return (readStream(in));
+            }
         }
         catch (final Throwable t) {
             throw rethrow(t);
@@ -465,8 +466,7 @@ public class PsiFileReader {
                 if (transportDescriptorType == null) {
                     LOGGER.error("PsiFileReader.readNitTable(...): Unknown descriptor ID: "
                             + HexCodeUtility.toString(transportDescriptorId, 2, false));
-                    success = false;
-                    break;
+                    return (-1);
                 }
                 else {
                     LOGGER.info("PsiFileReader.readNitTable(...): Found descriptor: "
