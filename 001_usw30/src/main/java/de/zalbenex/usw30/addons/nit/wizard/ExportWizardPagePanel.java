@@ -507,11 +507,13 @@ final class ExportWizardPagePanel extends AbstractWizardPagePanel {
       pdfPathField.setVisible(false);
       pdfBrowseButton.setVisible(false);
       pathLabel.setVisible(false);
+      overwritePdfCheckBox.setVisible(false);
 
       saveXmlCheckBox.setVisible(false);
       xmlPathField.setVisible(false);
       xmlBrowseButton.setVisible(false);
       xmlLabel.setVisible(false);
+      overwriteXmlCheckBox.setVisible(false);
     }
   
     // Export is enabled when any of the three save boxes is selected. The PDF and XML boxes count
