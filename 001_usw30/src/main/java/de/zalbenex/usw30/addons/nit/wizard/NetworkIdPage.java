@@ -77,7 +77,7 @@ final class NetworkIdPage extends AbstractWizardPagePanel {
 
         final JPanel bottom = new JPanel();
         bottom.setBackground(Color.WHITE);
-        p.add(bottom, new GridBagConstraints(2, 5, 1, 10, 1.0, 1.0, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
+        p.add(bottom, new GridBagConstraints(2, 7, 1, 1, 1.0, 1.0, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
 
         return p;
     }
