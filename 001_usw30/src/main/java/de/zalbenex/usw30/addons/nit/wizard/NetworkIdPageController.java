@@ -72,7 +72,7 @@ final class NetworkIdPageController extends AbstractWizardPageController
     }
     nit.setNetworkName(networkName);
     // signal wizard manager
-    boolean sameIdAndName = networkId.equals(originalNetworkId) && networkName.equals(originalNetworkName);
+    boolean sameIdAndName = nit.getNetworkID().equalsIgnoreCase(originalNetworkId) && networkName.equals(originalNetworkName);
     NITWizardManager.getInstance().setChangedNIT(!sameIdAndName);
     WizardController.getInstance().displayNextPage();
   }
