@@ -41,6 +41,8 @@ final class SaveActionListener
     ((ExportWizardPagePanel) controller.panel).getInfoLabel5().setText("");
     ((ExportWizardPagePanel) controller.panel).getInfoLabel6().setText("");
     ((ExportWizardPagePanel) controller.panel).getPathField().setBackground(Color.WHITE);
+    ((ExportWizardPagePanel) controller.panel).getPdfPathField().setBackground(Color.WHITE);
+    ((ExportWizardPagePanel) controller.panel).getXmlPathField().setBackground(Color.WHITE);
     // Each flag ends true when its file was written or was not requested. A false flag turns its
     // path field red.
     boolean success = false;
