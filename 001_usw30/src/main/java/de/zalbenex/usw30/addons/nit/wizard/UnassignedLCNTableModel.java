@@ -250,13 +250,13 @@ public class UnassignedLCNTableModel extends SortableTableModel {
 		LCNEntry entry = (LCNEntry)lcnEntries.get(index);
 
 		row.set(0, entry.getName());
-		row.set(1, NITWizardManager.getInstance().isDisplayHex() ? HexCodeUtility
+		row.set(1, displayHex ? HexCodeUtility
 		    .toString(entry.getTsId(), 4, false)
 			    : Integer.valueOf(entry.getTsId()));
-		row.set(2, NITWizardManager.getInstance().isDisplayHex() ? HexCodeUtility
+		row.set(2, displayHex ? HexCodeUtility
 		    .toString(entry.getOnId(), 4, false)
 			    : Integer.valueOf(entry.getOnId()));
-		row.set(3, NITWizardManager.getInstance().isDisplayHex() ? HexCodeUtility
+		row.set(3, displayHex ? HexCodeUtility
 		    .toString(entry.getSid(), 4, false)
 			    : Integer.valueOf(entry.getSid()));
 	    }
