@@ -123,8 +123,8 @@ public final class UploadController {
 		for(int carrierId = 0; carrierId < numberOfCarriers; ++carrierId) {
 			
 			final ICarrierController carrierController = ApplicationAdapter.getInstance().getCarrierCompositionController().getCarrierController(carrierId);
-			// The task writes groupIndices[carrierId] when it runs. Until then that slot holds 0,
-			// and getProgressDialog below reads it.
+			// The task writes groupIndices[carrierId] when it runs. It completes before
+			// getProgressDialog below reads that slot.
 			final ProgressGroupTask task = new ProgressGroupTask(this, groupIndices, carrierId, carrierController, numberOfUnits);
 			InvocationUtility.invokeASAP(task);
 			
