@@ -454,14 +454,14 @@ public final class ConversionFrame extends InternalFrameWithIconTooltip
 				}
 			}
 			
-			// A display name with no digital entry ends the run here, and later names stay
-			// unconverted.
+			// A display name with no digital entry is skipped here, and later names are still
+			// converted.
 			if ( selected.isEmpty () == true )
 			{
 				final JOptionPane pane = new JOptionPane ( "No files for creation selected!", JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION );
 				USW30Frame.getInstance ().showJOptionPaneAsSheet ( pane, null );
 				
-				return;
+				continue;
 			}
 			
 			final SatProperties firstProperties = ( SatProperties ) selected.get ( 0 );
