@@ -302,19 +302,19 @@ public class ProgramProperties
 	public void writeTo ( final PrintWriter w )
 	{
 		// This writes the same elements in the same order and under the same conditions as the DOM
-		// variant, with Program indented four spaces and its children eight. Values are
-		// concatenated as they are, so a null field appears as the text "null".
+		// variant, with Program indented four spaces and its children eight. Text values are
+		// escaped for XML, and a null field appears as the text "null".
 		w.println ( "    <Program>" );
 
 		if ( transmissionMode.equals ( TransmissionMode.Digital ) == true )
 		{
 			w.println ( "        <DVBSVersion>" + dvbsVersion + "</DVBSVersion>" );
-			w.println ( "        <Bouquet>" + bouquet + "</Bouquet>" );
+			w.println ( "        <Bouquet>" + escape ( bouquet ) + "</Bouquet>" );
 		}
 
-		w.println ( "        <Frequency>" + frequency + "</Frequency>" );
-		w.println ( "        <Name>" + name + "</Name>" );
-		w.println ( "        <Polarization>" + polarization + "</Polarization>" );
+		w.println ( "        <Frequency>" + escape ( frequency ) + "</Frequency>" );
+		w.println ( "        <Name>" + escape ( name ) + "</Name>" );
+		w.println ( "        <Polarization>" + escape ( polarization ) + "</Polarization>" );
 
 		if ( ( transmissionMode.equals ( TransmissionMode.Digital ) == true ) && ( symbolRate > 0 ) )
 		{
@@ -322,5 +322,17 @@ public class ProgramProperties
 		}
 
 		w.println ( "    </Program>" );
+	}
+
+
+	/**
+	 * Escapes the given value for use as XML element text.
+	 * 
+	 * @param value the value to escape, may be null.
+	 * @return the escaped text.
+	 */
+	private static String escape ( final String value )
+	{
+		return ( String.valueOf ( value ).replace ( "&", "&amp;" ).replace ( "<", "&lt;" ).replace ( ">", "&gt;" ) );
 	}
 }
