@@ -386,9 +386,9 @@ public class SatProperties
 	public void writeTo ( final PrintWriter w )
 	{
 		// This mirrors the DOM variant element for element, indented four spaces. It uses the same
-		// mode and media type mapping and a freshly formatted date, and concatenates values as
-		// they are.
-		w.println ( "    <Source>" + source.getName () + "</Source>" );
+		// mode and media type mapping and a freshly formatted date, and escapes the source,
+		// name, orientation, position, magic number and old hash code for XML.
+		w.println ( "    <Source>" + escapeXml ( source.getName () ) + "</Source>" );
 
 		if ( transmissionMode.equals ( ISatelliteConstants.TransmissionMode.Digital ) == true )
 		{
@@ -410,12 +410,29 @@ public class SatProperties
 			w.println ( "    <MediaType>radio</MediaType>" );
 		}
 
-		w.println ( "    <Name>" + name + "</Name>" );
-		w.println ( "    <Orientation>" + orientation + "</Orientation>" );
-		w.println ( "    <Position>" + position + "</Position>" );
-		w.println ( "    <MagicNumber>" + magicNumber + "</MagicNumber>" );
-		w.println ( "    <OldHashCode>" + oldHashCode + "</OldHashCode>" );
+		w.println ( "    <Name>" + escapeXml ( name ) + "</Name>" );
+		w.println ( "    <Orientation>" + escapeXml ( orientation ) + "</Orientation>" );
+		w.println ( "    <Position>" + escapeXml ( position ) + "</Position>" );
+		w.println ( "    <MagicNumber>" + escapeXml ( magicNumber ) + "</MagicNumber>" );
+		w.println ( "    <OldHashCode>" + escapeXml ( oldHashCode ) + "</OldHashCode>" );
 		final DateFormat format = DateFormat.getDateInstance ( DateFormat.MEDIUM );
 		w.println ( "    <Date>" + format.format ( new Date () ) + "</Date>" );
+	}
+
+
+	/**
+	 * Escapes the characters of the given text that are special in XML content.
+	 * 
+	 * @param value the text to escape, may be null.
+	 * @return the escaped text, or null if value is null.
+	 */
+	private static String escapeXml ( final String value )
+	{
+		if ( value == null )
+		{
+			return ( null );
+		}
+
+		return ( value.replace ( "&", "&amp;" ).replace ( "<", "&lt;" ).replace ( ">", "&gt;" ) );
 	}
 }
