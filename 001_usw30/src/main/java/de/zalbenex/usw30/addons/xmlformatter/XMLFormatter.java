@@ -76,6 +76,8 @@ public class XMLFormatter
       // the two match and every byte (UTF-8 text too) is written back unchanged.
       final String text = chunk.replace('\n', ' ');
       final BufferedOutputStream fileOutput = new BufferedOutputStream(new FileOutputStream(pDestFile));
+      try
+      {
       int indent = 0;
       // Find elements...
       bytePos = 0;
@@ -97,6 +99,12 @@ public class XMLFormatter
           if ("/".equals(substring))
           { // </...
             final int endPos = text.indexOf('>', bytePos + 2);
+            if (endPos < 0)
+            {
+              fileOutput.write(bytes, bytePos, fileLength - bytePos);
+              bytePos = fileLength;
+              continue;
+            }
             final String line = text.substring(bytePos, endPos + 1).trim();
             indent -= pLevel;
             // An unbalanced closing tag is logged and the indent is clamped at zero.
@@ -115,19 +123,19 @@ public class XMLFormatter
             // after the '<' are ignored. "<item id=...>" gives "item" and "<br/>" gives "br".
             String key = null;
             // Keyword
-            int spcPos = text.indexOf(' ', bytePos + 1);
-            int fwdPos = text.indexOf('/', bytePos + 1);
-            int gthPos = text.indexOf('>', bytePos + 1);
+            int spcPos = text.indexOf(' ', startPos + 1);
+            int fwdPos = text.indexOf('/', startPos + 1);
+            int gthPos = text.indexOf('>', startPos + 1);
             int minPos = text.length() + 1;
-            if ((bytePos+1 < spcPos) && (spcPos < minPos))
+            if ((startPos+1 < spcPos) && (spcPos < minPos))
             {
               minPos = spcPos;
             }
-            if ((bytePos+1 < fwdPos) && (fwdPos < minPos))
+            if ((startPos+1 < fwdPos) && (fwdPos < minPos))
             {
               minPos = fwdPos;
             }
-            if ((bytePos+1 < gthPos) && (gthPos < minPos))
+            if ((startPos+1 < gthPos) && (gthPos < minPos))
             {
               minPos = gthPos;
             }
@@ -135,7 +143,7 @@ public class XMLFormatter
             // leaves key null.
             if ((minPos >= 0) && (minPos <= text.length()))
             {
-              key = text.substring(bytePos + 1, minPos);
+              key = text.substring(startPos + 1, minPos);
             }
             else
             {
@@ -147,7 +155,7 @@ public class XMLFormatter
               bytePos = fileLength;
               continue;
             }
-            int endPos = text.indexOf('>', bytePos + key.length());
+            int endPos = text.indexOf('>', startPos + key.length());
             // Text between this tag and the next '<' stays on the same line. For "<a>x</a>",
             // endPos moves to the '>' of "</a>".
             final int nextPos = text.indexOf('<', endPos + 1);
@@ -164,7 +172,7 @@ public class XMLFormatter
             {
               endPos = text.indexOf('>', nextPos); // For <...>...</...>
             }
-            fwdPos = text.indexOf('/', bytePos + key.length());
+            fwdPos = text.indexOf('/', startPos + key.length());
             // Skips any '/' inside a double-quoted value such as href="a/b". An odd number of
             // quotes before it means it is inside the quotes.
             while (fwdPos >= 0)
@@ -199,7 +207,11 @@ public class XMLFormatter
           }
         }
       }
-      fileOutput.close();
+      }
+      finally
+      {
+        fileOutput.close();
+      }
     }
     catch (Throwable t)
     {
