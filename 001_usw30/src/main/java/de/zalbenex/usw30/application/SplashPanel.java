@@ -25,7 +25,11 @@ final class SplashPanel extends JPanel
         image = img;
         this.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         // Image.getWidth/getHeight return -1 while the size is not known yet, so the image must be
-        // loaded before this point.
+        // loaded before this point. Without an image (a failed read) the panel keeps its layout size.
+        if (image == null)
+        {
+            return;
+        }
         int imageWidth = image.getWidth(null);
         int imageHeight = image.getHeight(null);
         this.setSize(new Dimension(imageWidth, imageHeight));

@@ -116,6 +116,10 @@ implements IParserConfigProcessorListener
     {
       logger.error("SplashScreen.initWindow(): Unable to load splash image!", e);
     }
+    catch(IllegalArgumentException e)
+    {
+      logger.error("SplashScreen.initWindow(): Unable to load splash image!", e);
+    }
         
     final SplashPanel splashPanel = new SplashPanel(this, image);
      
@@ -201,9 +205,9 @@ implements IParserConfigProcessorListener
       progressBar.setValue(stopCounter);
     }
 
-    // Every call from maxCount onward runs the closer again. Must not be called on the event
+    // Every call from maxCount onward runs the closer again until dispose. Must not be called on the event
     // thread, because invokeAndWait rejects that with an Error, which this catch does not handle.
-    if (stopCounter >= maxCount)
+    if ((stopCounter >= maxCount) && (closeThread != null))
     {
       try
       {
