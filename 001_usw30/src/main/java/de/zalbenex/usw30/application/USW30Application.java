@@ -681,7 +681,7 @@ public final class USW30Application implements IKeepAliveListener
                     demuxData = null;
                 }
                 // Extract the comment from the response
-                if (demuxData != null && demuxData.length >= 6)
+                if (demuxData != null && demuxData.length >= 6 && 4 + (demuxData[3] & 255) <= demuxData.length)
                 {
                     // Byte 3 holds the text length, read unsigned through & 255 (0 to 255, for
                     // example -56 becomes 200). The text starts at offset 4. wrap needs 4 + length
