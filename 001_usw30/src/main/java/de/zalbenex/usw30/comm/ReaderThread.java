@@ -20,7 +20,7 @@ final class ReaderThread
     private final List packets = Collections.synchronizedList(new ArrayList());
 
     /** stopped flag */
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
 
     /** owning network manager */
     private UdpNetworkManager manager;
