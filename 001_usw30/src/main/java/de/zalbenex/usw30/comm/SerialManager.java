@@ -710,8 +710,10 @@ public class SerialManager implements ISingleCommManager {
 
         } catch (UnsatisfiedLinkError e) {
             classLogger.error("SerialManager.serialInit(): Unable to find native library for serial communication!");
+            return false;
         } catch (IllegalStateException e) {
             classLogger.error("SerialManager.serialInit(): ", e);
+            return false;
         } catch (UnsupportedOperationException e) {
             String osName = System.getProperty("os.name");
             String osArch = System.getProperty("os.arch");
@@ -733,8 +735,7 @@ public class SerialManager implements ISingleCommManager {
             System.exit(-1);
         } catch (Exception e) {
             classLogger.debug("SerialManager.serialInit(): Error opening port " + devicePath);
-            // Only exceptions of this last kind make the open report failure. After the handlers
-            // above, the method still returns true.
+            // Exceptions of this last kind also make the open report failure.
             return false;
         }
         return true;
