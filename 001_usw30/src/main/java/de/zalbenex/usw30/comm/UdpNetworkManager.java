@@ -379,6 +379,10 @@ public class UdpNetworkManager implements ISingleCommManager
                 catch (java.net.SocketException e)
                     {
                     logger.error("UdpNetworkManager.openConnection(...): Unable to open datagram socket for port 9314", e);
+                    if (socket != null)
+                        {
+                        socket.close();
+                        }
                     socket = null;
                     }
                 catch (IOException e)
@@ -668,6 +672,10 @@ public class UdpNetworkManager implements ISingleCommManager
                 catch (java.net.SocketException e)
                     {
                     logger.error("UdpNetworkManager.resetIpSettings(...): Unable to open datagram socket for port 9314", e);
+                    if (socket != null)
+                        {
+                        socket.close();
+                        }
                     socket = null;
                     }
                 catch (IOException e)
