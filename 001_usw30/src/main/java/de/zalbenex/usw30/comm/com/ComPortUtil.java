@@ -56,6 +56,18 @@ class ComPortUtil implements IComPortUtil {
         }
     }
     
+    /** Gibt den Handle der DeviceInfo frei. */
+    @Override
+    protected void finalize() throws Throwable {
+        try {
+            if ((setupApi != null) && (devInfoHandle != null) && (devInfoHandle != WinBase.INVALID_HANDLE_VALUE)) {
+                setupApi.SetupDiDestroyDeviceInfoList(devInfoHandle);
+            }
+        } finally {
+            super.finalize();
+        }
+    }
+    
     /** 
      * @param digcfPresent DIGCF_PRESENT 
      * @param digcfAllClasses weitere DIGCF-Flags, z.B. DIGCF_ALLCLASSES
