@@ -262,6 +262,7 @@ public class TimeSynchronizer
 		catch (InterruptedException intEx)
 		{
 			logger.error("TimeSynchronizer.transferData(...): Catched exception during data transfer: " + intEx.getMessage());
+			Thread.currentThread().interrupt();
 		}
 		// IOException and interruption both end in null, which callers treat like a missing reply.
 		return null;
