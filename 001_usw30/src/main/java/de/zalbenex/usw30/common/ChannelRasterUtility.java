@@ -356,7 +356,7 @@ public class ChannelRasterUtility
 				}
 				else if (293.0f < frequency && frequency <= 300.0f)
 				{
-					next = frequency + 9.0f;
+					next = frequency + (standard == TvStandards.DVBT_EQ_B ? 9.5f : 9.0f);
 				}
 				else if (300.0f < frequency && frequency <= 854.0f)
 				{
@@ -388,7 +388,7 @@ public class ChannelRasterUtility
 				break;
 
 			case STD_M:
-				if (frequency <= 66.0f && 74.0f <= frequency)
+				if (66.0f <= frequency && frequency <= 74.0f)
 				{
 					next = frequency + 10.0f;
 				}
