@@ -51,7 +51,9 @@ final class ConflictColorRenderer extends DefaultTableCellRenderer
             boolean hasFocus, int row, int column)
     {
         // The super call sets the default foreground, background and selection colors; only the
-        // background is changed below.
+        // background is changed below. Clearing the stored unselected background first lets the super call
+        // fall back to the table's background instead of a color applied for an earlier cell.
+        setBackground(null);
         Component rendererComponent = super.getTableCellRendererComponent(table, cellValue, isSelected, hasFocus, row,
                 column);
 
