@@ -54,9 +54,9 @@ public final class I2CUtility {
 		// Every input needs at least ten bytes. Odd indices 9 down to 1 fill the result in reverse
 		// order.
 		for (int i = 9; i > 0; i -= 2) {
-			// Both frequency offsets are truncated to byte before the integer division. Example:
+			// Both frequency offsets are truncated to int before the integer division. Example:
 			// bytes 10 and 30, frequencies 100 to 110, current 105: 20 * 5 / 10 + 10 = 20.
-			newAD[idx++] = (byte) ((higherAD[i] - lowerAD[i]) * (byte) (currFreq - lowFreq) / (byte) (highFreq - lowFreq)
+			newAD[idx++] = (byte) ((higherAD[i] - lowerAD[i]) * (int) (currFreq - lowFreq) / (int) (highFreq - lowFreq)
 					+ lowerAD[i]);
 		}
 
@@ -99,7 +99,7 @@ public final class I2CUtility {
 				highAD = ~(highAD - 1) & 0xffff;
 				highAD = -highAD;
 			}
-			newDAC_bits[j] = (highAD - lowAD) * (byte) (currFreq - lowFreq) / (byte) (highFreq - lowFreq) + lowAD;
+			newDAC_bits[j] = (highAD - lowAD) * (int) (currFreq - lowFreq) / (int) (highFreq - lowFreq) + lowAD;
 
 			// Finds the first scale, starting at the current one, whose quotient magnitude is at
 			// most 0x1f. The scale only grows, so the final scale fits all three channels. If none
@@ -119,7 +119,7 @@ public final class I2CUtility {
 		// and receive six value bits each.
 		byte dac[] = new byte[] { scaleDAC[1][dacScale], (byte) 0x80, (byte) 0x40, 0 };
 		for (int i = 0; i < newDAC_bits.length; i++) {
-			newDAC_bits[i] = newDAC_bits[i] / scaleDAC[0][dacScale];
+			newDAC_bits[i] = newDAC_bits[i] / (scaleDAC[0][dacScale] & 0xff);
 			// Non-negative values get bit 0x20. Negative ones keep only their magnitude.
 			if (newDAC_bits[i] >= 0) {
 				newDAC_bits[i] |= 0x20;
