@@ -34,7 +34,7 @@ public class MemoryInfoLogger extends Thread {
 	
     public void doUpdate() {
     	// Whole MiB, truncated.
-    	int usedMemory = (int) (Runtime.getRuntime().totalMemory()/1048576);
+    	int usedMemory = (int) ((Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory())/1048576);
     	int maxMemory = (int) (Runtime.getRuntime().maxMemory()/1048576);
     	log.info("MemoryInfoLogger.doUpdate(): used " + usedMemory + " MB" + ", max " + maxMemory + " MB") ;
 	}
