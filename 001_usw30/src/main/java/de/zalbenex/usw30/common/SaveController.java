@@ -346,17 +346,24 @@ public final class SaveController
         {
             logger.error("SaveController.saveConfigurationAsPDF(...): Exception during PDF generation: " + e.getMessage(),
                 e);
+            return;
         }
         // The stylesheet is also resolved relative to the working directory.
         File xslFile = new File("config/channelunit2fo.xsl");
         try
         {
             InputStream stream = new FileInputStream(tempFile);
-            FOPController.getInstance().convert(stream, xslFile, 1, destFile);
-            // The stream is closed before the temporary file is deleted, since an open handle can
-            // block deletion on some platforms.
-            stream.close();
-            FileOperations.getInstance().deleteFileForced(tempFile, 10);
+            try
+            {
+                FOPController.getInstance().convert(stream, xslFile, 1, destFile);
+            }
+            finally
+            {
+                // The stream is closed before the temporary file is deleted, since an open handle can
+                // block deletion on some platforms.
+                stream.close();
+                FileOperations.getInstance().deleteFileForced(tempFile, 10);
+            }
         }
         catch (Exception e)
         {
