@@ -205,7 +205,7 @@ public final class ServiceReadUtility
                     // an empty name is replaced by the service id
                     if (deviceServName.length() <= 0)
                     {
-                        deviceServName = "SID " + HexCodeUtility.toString((deviceServiceNats[readIdx + 1] << 8) & 0xff00, 2, true)
+                        deviceServName = "SID " + HexCodeUtility.toString(deviceServiceNats[readIdx + 1] & 0xff, 2, true)
                                 + HexCodeUtility.toString(deviceServiceNats[readIdx] & 0xff, 2, false);
                     }
 
