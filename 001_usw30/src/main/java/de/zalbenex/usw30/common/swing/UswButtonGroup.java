@@ -77,6 +77,7 @@ public class UswButtonGroup extends JPanel
 		{
 			// With more than five labels nothing is added and no layout is set.
 			logger.error("Used too many buttons for UswButtonGroup!");
+			this.buttonCount = 0;
 			return;
 		}
 		// Without vertically the panel keeps the JPanel default FlowLayout, a single row.
