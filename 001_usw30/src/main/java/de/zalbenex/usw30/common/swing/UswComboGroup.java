@@ -19,6 +19,7 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.ListCellRenderer;
+import javax.swing.MutableComboBoxModel;
 import javax.swing.SwingConstants;
 import javax.swing.event.PopupMenuListener;
 
@@ -146,6 +147,8 @@ public class UswComboGroup extends JPanel {
 		// it.
 		if (this.rightLabel != null && this.isAncestorOf(this.rightLabel))
 			this.remove(this.rightLabel);
+		if (this.unit != null && this.isAncestorOf(this.unit))
+			this.remove(this.unit);
 		this.add(unit, new GridBagConstraints(7, 5, 1, 1, 0.0, 0.0,
 				GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0,
 						5, 0, 0), 0, 0));
@@ -395,7 +398,8 @@ public class UswComboGroup extends JPanel {
 		}
 		this.comboBox.removeActionListener(this.comboActionListener);
 		this.comboBox.removePropertyChangeListener(this.comboPropertyListener);
-		this.comboBox.removeAllItems();
+		if (this.comboBox.getModel() instanceof MutableComboBoxModel)
+			this.comboBox.removeAllItems();
 		this.comboBox.setForeground(null);
 		this.comboBox.setRenderer(null);
 
