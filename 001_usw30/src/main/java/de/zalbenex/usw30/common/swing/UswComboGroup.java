@@ -331,9 +331,9 @@ public class UswComboGroup extends JPanel {
 	}
 
 	public void setPreferredHeight(int height) {
-		// The width is fixed at 21 here, and setPreferredWidth fixes the height at 21.
+		// The width is kept here, while setPreferredWidth fixes the height at 21.
 		if (this.comboBox != null)
-			this.comboBox.setPreferredSize(new Dimension(21, height));
+			this.comboBox.setPreferredSize(new Dimension(this.comboBox.getPreferredSize().width, height));
 	}
 
 	@Override

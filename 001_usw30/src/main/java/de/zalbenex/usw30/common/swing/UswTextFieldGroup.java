@@ -211,7 +211,7 @@ public class UswTextFieldGroup extends JPanel {
      */
     public void setPreferredHeight(int height) {
         if (textField != null) {
-            textField.setPreferredSize(new Dimension(21, height));
+            textField.setPreferredSize(new Dimension(textField.getPreferredSize().width, height));
         }
     }
 
