@@ -1,5 +1,6 @@
 package de.zalbenex.usw30.common.timer;
 
+import java.util.Timer;
 import java.util.TimerTask;
 
 import javax.swing.event.ChangeEvent;
@@ -44,7 +45,10 @@ final class AtomicTimer extends TimerTask {
 		if(!repeating) {
 			cancel();
 			synchronized(this.controller.lock) {
-				this.controller.timers.remove(timerId);
+				Object removed = this.controller.timers.remove(timerId);
+				if(removed instanceof Timer) {
+					((Timer) removed).cancel();
+				}
 				this.controller.timerKeysById.remove(timerId.getId());
 			}
 		}
