@@ -62,7 +62,7 @@ public class UswFrequency extends AbstractBaseObject {
 		if(value < 0d || value >= 1e11d) {
 			throw new IllegalArgumentException("Unable to parse given frequency. Frequency value is not withing the valid bounds. (0 <= Frequency >= 1.0E11)");
 		}
-		return new UswFrequency(value, Unit.KHZ);
+		return new UswFrequency(value, Unit.HZ);
 	}
 	/**
 	 * The exponent is the power of ten applied to the parsed number. For example, "10.7" with 9
@@ -86,7 +86,7 @@ public class UswFrequency extends AbstractBaseObject {
 		if(valueInHz < 0d || valueInHz >= 1e11d) {
 			throw new IllegalArgumentException("Unable to parse given frequency. Frequency value is not withing the valid bounds. (0 <= Frequency >= 1.0E11)");
 		}
-		return new UswFrequency(valueInHz, Unit.KHZ);
+		return new UswFrequency(valueInHz, Unit.HZ);
 	}
 	private final long valueHz;
 	
