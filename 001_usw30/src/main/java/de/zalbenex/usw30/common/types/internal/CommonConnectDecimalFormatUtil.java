@@ -45,8 +45,10 @@ public final class CommonConnectDecimalFormatUtil {
 
     public final String formatDoubleDisplayText(final Locale locale, final double value) {
 
-        final DecimalFormat format = getFormat(locale);
-        return format.format(value);
+        synchronized (this.formatLock) {
+            final DecimalFormat format = getFormat(locale);
+            return format.format(value);
+        }
     }
 
     private DecimalFormat getFormat(final Locale locale) {
@@ -78,8 +80,11 @@ public final class CommonConnectDecimalFormatUtil {
         if (value == null) {
             throw new ParseException("value must not be null", -1);
         }
-        final DecimalFormat format = getFormat(locale);
-        final Number number = format.parse(value, pos);
+        final Number number;
+        synchronized (this.formatLock) {
+            final DecimalFormat format = getFormat(locale);
+            number = format.parse(value, pos);
+        }
         // An error index is set only when no number could be read at the very start.
         if (pos.getErrorIndex() != -1) {
             throw new ParseException(value, pos.getErrorIndex());
