@@ -60,6 +60,8 @@ public class XMLParser {
         try {
             // external general entities are not resolved
             factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+            // external parameter entities are not loaded; the external DTD still is, since validation needs it
+            factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             parser = factory.newDocumentBuilder();
         } catch (final ParserConfigurationException ex) {
             logger.error("XMLParser.parse(): Fatal Error: configuration of XML parser failed: " + ex.getMessage(), ex);
