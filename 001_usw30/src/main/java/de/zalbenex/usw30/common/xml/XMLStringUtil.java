@@ -18,7 +18,7 @@ public final class XMLStringUtil {
     }
 
     /**
-     * Fix up control characters below 0x1F. We replace them with spaces.
+     * Fix up control characters up to and including 0x1F. We replace them with spaces.
      * 
      * @param input input string
      * @return output string, not null
@@ -31,8 +31,8 @@ public final class XMLStringUtil {
         String result = input;
         for (int idx = 0; idx < result.length(); idx++) {
             final char ch = result.charAt(idx);
-            // Every char below 0x1F, including tab, newline and carriage return, becomes a space.
-            if (ch < 0x1F) {
+            // Every char up to and including 0x1F, including tab, newline and carriage return, becomes a space.
+            if (ch <= 0x1F) {
                 logger.warn("XMLStringUtil.ensureCompliance(...): Replacing character \\" + (int) ch
                     + " with a space for text: " + result);
                 // Replaces all occurrences at once, so each distinct character is logged only
