@@ -271,6 +271,10 @@ public class USW30CarrierCompositionController extends CarrierCompositionControl
                         final USW30PortController portCtrl =
                                                              (USW30PortController) carrierCtrl
                                                                  .getTargetUnit(cu);
+                        // A slot may have no target unit; such slots are skipped.
+                        if (portCtrl == null) {
+                            continue;
+                        }
                         // True only when a GUI controller exists and it is not a
                         // UfoCompactControllerTemplate.
                         final boolean isUfoCompactController =
