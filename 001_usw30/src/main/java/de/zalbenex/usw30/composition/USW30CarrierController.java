@@ -109,7 +109,10 @@ public class USW30CarrierController extends CarrierController
             // The stored version is what readFirmwareVersion falls back to when the connection is
             // gone or reports no version string.
             CarrierValues carrierValues = SystemValueController.getInstance().getCarrier(getModuleCarrierNumber());
-            carrierValues.setFwVersion(readFirmwareVersion(connected));
+            if (carrierValues != null)
+            {
+                carrierValues.setFwVersion(readFirmwareVersion(connected));
+            }
         }
     }
 
@@ -238,7 +241,9 @@ public class USW30CarrierController extends CarrierController
                 catch (InterruptedException e)
                 {
                     // Thread was interrupted
-                    // do nothing
+                    // keep the interrupt status and make no further tries
+                    Thread.currentThread().interrupt();
+                    tries = 0;
                 }
                 // A reply is accepted only if it is exactly 7 bytes long and byte 3 equals 1.
                 switchSuccessful = !(receivedBytes == null || receivedBytes.length != receivedBytesLength || (receivedBytes[3] & 0xff) != 1);
