@@ -437,7 +437,7 @@ public class USW30PortController extends PortController {
                 // Only the low 8 bits of the result are kept. Any value whose low byte is 0 counts
                 // as an empty port.
                 byte type = (byte) loadChannelUnitTypeByte();
-                if (type == 0) {
+                if ((type == 0) && !canceledReading) {
                     int carrier = carrierController == null ? -1 : carrierController.getModuleCarrierNumber();
                     USW30Frame.getInstance().fireSystemEvent(
                             new SystemEvent(Type.REMOVE_CHANNEL_UNIT, carrier, portNumber));
@@ -504,7 +504,6 @@ public class USW30PortController extends PortController {
             } else {
                 CursorToolKit.stopWaitCursor(USW30Frame.getInstance().getRootPane());
             }
-            canceledReading = false;
             // Each listener gets exactly one end callback and is then removed, so a registration
             // covers a single run.
             synchronized (listeners) {
@@ -518,6 +517,7 @@ public class USW30PortController extends PortController {
                     iterator.remove();
                 }
             }
+            canceledReading = false;
         }
     }
 
