@@ -46,8 +46,8 @@ public class MemoryInfoStatusUpdater extends Thread {
 	 * does the actual update of the memory info status.
 	 */
 	public void doUpdate() {
-		// Both values are whole MiB, truncated: 268435456 bytes from totalMemory give 256.
-		final int used = (int) (Runtime.getRuntime().totalMemory()/(1024*1024));
+		// Both values are whole MiB, truncated: 268435456 bytes in use give 256.
+		final int used = (int) ((Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory())/(1024*1024));
 		final int max = (int) (Runtime.getRuntime().maxMemory()/(1024*1024));
 
 
