@@ -53,7 +53,17 @@ final class CATOperatorIdFocusListener implements FocusListener
 				: 0x00;
 
 		// Parse hex value
-		byte newValue = (byte) Integer.parseInt(value, 16);
+		byte newValue;
+		try
+		{
+			newValue = (byte) Integer.parseInt(value, 16);
+		}
+		catch (final NumberFormatException ex)
+		{
+			// Not a valid hex value: show the previous value again
+			controller.view.setOperatorIdText(Integer.toHexString(prevValue & 0xFF).toUpperCase(Locale.ENGLISH));
+			return;
+		}
 		// The text is parsed as hex and cut to its low eight bits, e.g. "1A" gives 26 and "FF"
 		// gives -1. A previous value that is not a Byte counts as 0, so "00" then transfers
 		// nothing.

@@ -31,9 +31,17 @@ final class IdentifierFocusListener implements FocusListener
       // toHexString has no leading zeros, so "00FF" differs from "FF" and is sent again.
       if (!currentId.equals(viewId))
       {
-         // Empty or non-hex text, or a value above 7FFFFFFF, throws NumberFormatException before
-         // anything is cached or sent.
-         final Integer newId = Integer.parseInt(viewId, 16);
+         final Integer newId;
+         try
+         {
+            newId = Integer.parseInt(viewId, 16);
+         }
+         catch (NumberFormatException ex)
+         {
+            // Not a valid hex value: show the current identifier again
+            controller.view.setSetIdentiferText(currentId);
+            return;
+         }
          // write hex as plain text
          controller.view.setAutoGenMode(false);
          controller.view.setSetIdentiferText(viewId);
