@@ -126,7 +126,7 @@ class CIConfigAction extends AbstractAction
 
    public final void requestUpdate(boolean request)
    {
-      updateRequested = true;
+      updateRequested = request;
    }
 
 }
