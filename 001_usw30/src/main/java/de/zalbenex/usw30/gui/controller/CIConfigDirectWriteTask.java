@@ -36,10 +36,17 @@ final class CIConfigDirectWriteTask implements Runnable
          tries--;
       } while (response == null && tries > 0); // repeat loop limited x-times
 
+      // Offline nothing is sent and every transfer gives null: the value is cached all the same.
+      if (response == null && action.controller2.ufoController.getPortController().getControlPanel().isConnected())
+      {
+         return;
+      }
+
       // now cache changed value
       action.parameters[index].setValue((byte)action.comboBoxes[index].getSelectedIndex());
 
-      // The dirty and modified flags follow even when all attempts returned null.
+      // The dirty and modified flags follow only when an attempt returned a response or the unit
+      // is not connected.
       action.controller2.dirty = true;
       
       // set state to modified
