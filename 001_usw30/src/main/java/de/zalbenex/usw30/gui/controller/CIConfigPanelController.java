@@ -135,8 +135,8 @@ public class CIConfigPanelController {
     }
 
     /**
-     * Null detaches the key's current action from all of its combo boxes; otherwise a new action
-     * replaces the map entry.
+     * Null detaches the key's current action from all of its combo boxes and releases it; otherwise
+     * a new action replaces the map entry.
      */
     public void setParameter(CIParameters key, Parameter[] parameters) {
         if(parameters == null) {
@@ -146,6 +146,7 @@ public class CIConfigPanelController {
                 for(int idx = 0; idx < comboBoxes.length; idx++) {
                     comboBoxes[idx].removeActionListener(action);                    
                 }
+                action.release();
             }
             return;
         }
@@ -175,6 +176,7 @@ public class CIConfigPanelController {
 
         // Listeners are attached after view.setParameter, so combo box events it causes do not
         // reach the new action.
+        setParameter(key, null);
         listeners.put(key, action);
         view.setParameter(key, parameters);
 
