@@ -43,7 +43,7 @@ final class CIConfigReadTask implements Runnable
 		byte[] response = controller.ufoController.transferData(TransferMode.READ, command, true);
 		// A reply is accepted only if it starts with 0x10, 0x20, 0x50 and byte 3 counts the bytes
 		// after the four-byte header; a 10-byte reply needs 6 there.
-		if (response[0] != 0x10 || response[1] != 0x20 || response[2] != 0x50 || response.length - 4 != response[3])
+		if (response == null || response.length < 4 || response[0] != 0x10 || response[1] != 0x20 || response[2] != 0x50 || response.length - 4 != response[3])
 		{
 			// Not recognized
 			controller.ufoController.setStatusLineText("Received unexpected result form UFX-Add-On Module!",
