@@ -30,12 +30,17 @@ final class CIConfigWriteTask implements Runnable
          response = action.controller.ufoController.transferData(IPlugin.TransferMode.WRITE, data, true);
          tries--;
       } while (response == null && tries > 0); // repeat loop limited x-times
+      // Offline nothing is sent and every transfer gives null: the value is cached all the same.
+      if (response == null && action.controller.ufoController.getPortController().getControlPanel().isConnected())
+      {
+         return;
+      }
 
       // now cache changed value
       action.parameters[index].setValue((byte)action.comboBoxes[index].getSelectedIndex());
 
-      // The value is cached, the panel marked dirty and the unit marked modified even when every
-      // attempt returned null.
+      // The value is cached, the panel marked dirty and the unit marked modified only when an
+      // attempt returned a response or the unit is not connected.
       action.controller.dirty = true;
       
       // set ChannelUnit to modified
