@@ -84,7 +84,7 @@ final class FrequencyEntry implements Comparable
 	@Override
 	public final int compareTo(final Object o)
 	{
-		return (int) (frequency - ((FrequencyEntry) o).frequency);
+		return Float.compare(frequency, ((FrequencyEntry) o).frequency);
 	}
 
 	/**
