@@ -40,7 +40,9 @@ public class OSDPanelController
         } else
         {
             OSDActionListener al = new OSDActionListener(this, command);
-            listeners.put(type, al);
+            ActionListener old = (ActionListener)listeners.put(type, al);
+            if(old != null)
+                view.removeActionListener(type, old);
             view.addActionListener(type, al);
         }
     }
