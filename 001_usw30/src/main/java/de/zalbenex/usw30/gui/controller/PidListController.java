@@ -558,7 +558,7 @@ public class PidListController {
 				} else {
 					// The same component renders every cell, so its background must be reset here or
 					// an earlier highlight would carry over.
-					comp.setBackground(Color.WHITE);
+					comp.setBackground(selected ? table.getSelectionBackground() : Color.WHITE);
 				}
 			}
 
