@@ -205,12 +205,17 @@ public class PidListController {
 	 *         the unit
 	 */
 	public boolean isDirty() {
-		List allRows;
 		// Row order is ignored, so reordering rows alone does not count as a change. Empty rows
 		// are skipped by getAllRows() and never enter pids, so a blank new row does not make the
 		// table dirty.
-		return !((allRows = tableModel.getAllRows()).size() == pids.size() && pids
-				.containsAll(allRows));
+		final List allRows = tableModel.getAllRows();
+		final List remaining = new ArrayList(pids);
+		for (int i = 0; i < allRows.size(); i++) {
+			if (!remaining.remove(allRows.get(i))) {
+				return true;
+			}
+		}
+		return !remaining.isEmpty();
 	}
 
 	/** Clears the internal dirty flag. */

@@ -177,7 +177,13 @@ public class PidListControllerV2 {
 	 */
 	public boolean isDirty() {
 		final List<PidV2> allRows = tableModel.getAllRows();
-		return !(allRows.size() == pids.size() && pids.containsAll(allRows));
+		final List<PidV2> remaining = new ArrayList<PidV2>(pids);
+		for (final PidV2 row : allRows) {
+			if (!remaining.remove(row)) {
+				return true;
+			}
+		}
+		return !remaining.isEmpty();
 	}
 
 	/** Makes the current table content the state {@link #isDirty()} compares against. */
@@ -346,7 +352,8 @@ public class PidListControllerV2 {
 						}
 					}
 				}
-				comp.setBackground(twinPid ? PidListControllerV2.twinColor : Color.WHITE);
+				comp.setBackground(twinPid ? PidListControllerV2.twinColor
+						: (selected ? table.getSelectionBackground() : Color.WHITE));
 			}
 			return comp;
 		}
