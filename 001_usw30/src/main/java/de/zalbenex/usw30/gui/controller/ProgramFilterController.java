@@ -524,15 +524,14 @@ public final class ProgramFilterController
    private void correctDefaultValues(final List allRows)
    {
       // Rows are matched to services by service number rather than by position, because the table
-      // order can differ. services.get(i) requires services to hold at least as many entries as
-      // allRows.
+      // order can differ. A row past the end of services is searched for like a mismatch.
       for (int i = 0; i < allRows.size(); i++)
       {
          final ProgramFilterService info = (ProgramFilterService) allRows.get(i);
          final int number = info.getNumber();
          
          ProgramFilterService linkedService = null;
-         if (((ProgramFilterService) services.get(i)).getNumber() != number)
+         if (i >= services.size() || ((ProgramFilterService) services.get(i)).getNumber() != number)
          {
             // index mismatch, search for the service
             for (int j = 0; j < services.size(); j++)

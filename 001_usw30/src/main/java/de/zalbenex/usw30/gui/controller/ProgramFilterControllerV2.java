@@ -483,7 +483,7 @@ public final class ProgramFilterControllerV2
             final ProgramFilterServiceV2 edit = (ProgramFilterServiceV2) edited.get(i);
             final int number = edit.getNumber();
             ProgramFilterServiceV2 org = null;
-            if (((ProgramFilterServiceV2) services.get(i)).getNumber() == number) {
+            if (i < services.size() && ((ProgramFilterServiceV2) services.get(i)).getNumber() == number) {
                 org = (ProgramFilterServiceV2) services.get(i);
             } else {
                 for (int j = 0; j < services.size(); j++) {
