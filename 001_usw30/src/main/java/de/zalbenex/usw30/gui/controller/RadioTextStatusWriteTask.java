@@ -46,7 +46,7 @@ final class RadioTextStatusWriteTask implements Runnable
 	{
 		// UFO command to call
 		final byte[] command = new byte[] { listener.controller.statusParameter.getUfoAddress(), 0x00, 0x0D, 0x04,
-				listener.controller.statusParameter.getUfoParam(), 0x00, (byte) status, (byte) (status << 8) };
+				listener.controller.statusParameter.getUfoParam(), 0x00, (byte) status, (byte) (status >> 8) };
 
 		// Set parameter in channel unit
 		listener.controller.ufoController.transferData(TransferMode.WRITE, command, true);
