@@ -861,7 +861,7 @@ public final class SatControl
         if (this.programList != null)
         {
             // Also empties the analog program list. Without a selected satellite, transponderMap
-            // keeps its earlier entries.
+            // is replaced by an empty map.
             this.programList.clear();
         }
 
@@ -880,6 +880,10 @@ public final class SatControl
             {
                 this.transponderMap = SatController.getInstance().getTransponderMap(satellite.getFirstId(), this.mediaType);
             }
+        }
+        else
+        {
+            this.transponderMap = Collections.EMPTY_MAP;
         }
     }
 
