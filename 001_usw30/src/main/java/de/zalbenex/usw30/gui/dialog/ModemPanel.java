@@ -153,12 +153,13 @@ final class ModemPanel extends JPanel implements ActionListener {
      */
     @Override
     public final void setVisible(final boolean visible) {
-        // Every time the panel is shown, the first configured port is opened, regardless of the
-        // combo box. getPortNames must not be empty, or get(0) throws.
+        // Every time the panel is shown, the port selected in the combo box is opened. With no
+        // configured port, nothing is opened.
         if (visible) {
-            //init with first port to have a initialized state
-            if (!openPort((String) SerialPrefs.getInstance().getPortNames().get(0))) {
-                responseField.setText((String) SerialPrefs.getInstance().getPortNames().get(0) + " " +
+            //init with selected port to have a initialized state
+            final String port = portCombo.getSelectedItem() == null ? "" : portCombo.getSelectedItem().toString();
+            if (port.length() == 0 || !openPort(port)) {
+                responseField.setText(port + " " +
                         PreferencesDialog.resourceBundle.getString("prefs.modem.unreachable") + "!");
                 // Sending stays disabled until a port opens successfully.
                 sendButton.setEnabled(false);
