@@ -43,7 +43,7 @@ public class NotesDialog extends JDialog implements ICancellableWindow {
   public static final int ERROR_OPTION = -1;
   /**
    * Stays ERROR_OPTION until showDialog runs. showDialog sets CANCEL_OPTION before showing, and
-   * cancelWindow sets ERROR_OPTION.
+   * cancelWindow sets CANCEL_OPTION.
    */
   int dialogResult = ERROR_OPTION;
   /**
@@ -410,9 +410,8 @@ public class NotesDialog extends JDialog implements ICancellableWindow {
    */
   @Override
   public void cancelWindow() {
-    // Marks the window as cancelled, which callers can tell apart from the CANCEL_OPTION set when
-    // the dialog opened.
-    dialogResult = ERROR_OPTION;
+    // Marks the window as cancelled.
+    dialogResult = CANCEL_OPTION;
     setVisible(false);
   }
 }
