@@ -387,8 +387,14 @@ public final class SupportInfoZipperDialog extends JDialog implements ICancellab
             // entries, which use bare names.
             zos.putNextEntry(new ZipEntry(szCfgPath));
             FileInputStream fis = new FileInputStream(szCfgPath);
-            FileOperations.getInstance().copy(fis, zos);
-            fis.close();
+            try
+            {
+                FileOperations.getInstance().copy(fis, zos);
+            }
+            finally
+            {
+                fis.close();
+            }
             zos.closeEntry();
             progressDialog.step();
 
@@ -465,8 +471,14 @@ public final class SupportInfoZipperDialog extends JDialog implements ICancellab
                     // putNextEntry fail with an IOException, which ends the whole run.
                     zos.putNextEntry(new ZipEntry(szName));
                     fis = new FileInputStream(usw30Files[i]);
-                    FileOperations.getInstance().copy(fis, zos);
-                    fis.close();
+                    try
+                    {
+                        FileOperations.getInstance().copy(fis, zos);
+                    }
+                    finally
+                    {
+                        fis.close();
+                    }
                     zos.closeEntry();
                     progressDialog.step();
                 }
@@ -480,15 +492,27 @@ public final class SupportInfoZipperDialog extends JDialog implements ICancellab
             // The XML snapshot is written to a fixed temporary file first, then copied into the
             // archive and deleted.
             final File temporaryFile = new File(System.getProperty("java.io.tmpdir"), "_usw30_support_.usw");
-            SaveController.getInstance().saveToXML(temporaryFile);
-            fis = new FileInputStream(temporaryFile);
-            FileOperations.getInstance().copy(fis, zos);
-            fis.close();
-            zos.closeEntry();
-            // Restores the file reference read before saveToXML, so the temporary file does not
-            // stay recorded as the current file.
-            SaveController.getInstance().setFile(oldFile);
-            FileOperations.getInstance().deleteFileForced(temporaryFile, 10);
+            try
+            {
+                SaveController.getInstance().saveToXML(temporaryFile);
+                fis = new FileInputStream(temporaryFile);
+                try
+                {
+                    FileOperations.getInstance().copy(fis, zos);
+                }
+                finally
+                {
+                    fis.close();
+                }
+                zos.closeEntry();
+            }
+            finally
+            {
+                // Restores the file reference read before saveToXML, so the temporary file does not
+                // stay recorded as the current file.
+                SaveController.getInstance().setFile(oldFile);
+                FileOperations.getInstance().deleteFileForced(temporaryFile, 10);
+            }
             progressDialog.step();
 
             // File 8_MemoryDumps.txt
