@@ -340,15 +340,17 @@ final class DemuxDiscoveryTableModel implements TableModel {
 
 		DemultiplexerEntry dev;
 		List grouped;
-		Iterator it =devices.iterator();
-		while (it.hasNext()) {
-			dev =(DemultiplexerEntry)it.next();
-			// Each row on this channel that owns a group gets that group's size as its sort order,
-			// and one structure change is queued per updated row.
-			if (channel.equals(dev.getChannel()) && (grouped =(List)groupedDevices.get(dev.getName())) != null) {
-				dev.setSortOrder(grouped.size());
+		synchronized (devices) {
+			Iterator it =devices.iterator();
+			while (it.hasNext()) {
+				dev =(DemultiplexerEntry)it.next();
+				// Each row on this channel that owns a group gets that group's size as its sort order,
+				// and one structure change is queued per updated row.
+				if (channel.equals(dev.getChannel()) && (grouped =(List)groupedDevices.get(dev.getName())) != null) {
+					dev.setSortOrder(grouped.size());
 
-				InvocationUtility.invokeASAP(new TableStructureChangedRunnable(this));
+					InvocationUtility.invokeASAP(new TableStructureChangedRunnable(this));
+				}
 			}
 		}
 	}
