@@ -666,6 +666,8 @@ implements ICancellableWindow
 
         this.applyListener = null;
         this.cancelListener = null;
+
+        super.dispose();
     }
 
     public void cancelWindow()
