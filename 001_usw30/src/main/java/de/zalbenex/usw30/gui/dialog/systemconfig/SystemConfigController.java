@@ -1,5 +1,6 @@
 package de.zalbenex.usw30.gui.dialog.systemconfig;
 
+import de.zalbenex.common.java5.utils.ASCIICodeUtility;
 import de.zalbenex.common.java5.utils.HexCodeUtility;
 import de.zalbenex.common.java5.utils.ipaddress.IPAddressUtil;
 import de.zalbenex.common.swing.base.AnimatedSheetableJFrame.IPressButtonListener;
@@ -1039,30 +1040,32 @@ public final class SystemConfigController
                 demultiplexer = this.tableModel.getDeviceAt(index);
                 final byte demuxAddress = demultiplexer.getAddress();
                 // The length byte counts the subparameter byte (1 for user, 3 for password) plus
-                // the characters. Only length() bytes of getBytes() are copied, so this assumes
-                // one byte per character in the default charset.
-                command = new byte[user.length() + 5];
+                // the bytes, one per character as QueryDemultiplexerTask reads them back.
+                final byte[] userBytes = ASCIICodeUtility.fromString(user, false);
+                command = new byte[userBytes.length + 5];
                 command[0] = demuxAddress;
                 command[1] = 0x00;
                 command[2] =
                     DemultiplexerCommands.PPP_ACCESS_DATA.getCommand();
-                command[3] = (byte) (user.length() + 1);
+                command[3] = (byte) (userBytes.length + 1);
                 command[4] = 1;
-                if (user.length() > 0) {
-                    System.arraycopy(user.getBytes(), 0, command, 5, user
-                            .length());
+                if (userBytes.length > 0) {
+                    System.arraycopy(userBytes, 0, command, 5,
+                            userBytes.length);
                 }
                 sendCommand(command);
-                command = new byte[password.length() + 5];
+                final byte[] passwordBytes =
+                    ASCIICodeUtility.fromString(password, false);
+                command = new byte[passwordBytes.length + 5];
                 command[0] = demuxAddress;
                 command[1] = 0x00;
                 command[2] =
                     DemultiplexerCommands.PPP_ACCESS_DATA.getCommand();
-                command[3] = (byte) (password.length() + 1);
+                command[3] = (byte) (passwordBytes.length + 1);
                 command[4] = 3;
-                if (password.length() > 0) {
-                    System.arraycopy(password.getBytes(), 0, command, 5,
-                            password.length());
+                if (passwordBytes.length > 0) {
+                    System.arraycopy(passwordBytes, 0, command, 5,
+                            passwordBytes.length);
                 }
                 sendCommand(command);
                 if (null != ipAddress && ipAddress.length() > 0) {
@@ -1858,6 +1861,7 @@ public final class SystemConfigController
         // configDialog to exist.
         controller.erroneousDevices.clear();
         controller.devices.clear();
+        controller.comments.clear();
         controller.users.clear();
         controller.passwords.clear();
         controller.ipAddresses.clear();
