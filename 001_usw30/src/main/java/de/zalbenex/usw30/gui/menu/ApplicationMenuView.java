@@ -324,6 +324,8 @@ public class ApplicationMenuView extends JMenuBar {
         testMenu.add(testOSDFonts);
         testMenu.add(testSwitchUART);
         testMenu.add(testCommands);
+        testMenu.add(testClearMeasurements);
+        testMenu.add(testPrintMeasurements);
 
         // The Test menu goes on the bar only in test mode. The glue before it pushes the menu to
         // the right edge. Its items are created either way, so their getters never return null.
