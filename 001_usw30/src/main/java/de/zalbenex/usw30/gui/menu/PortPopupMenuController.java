@@ -187,6 +187,9 @@ public final class PortPopupMenuController
 		// two seconds.
 		AssertUtil.assertTrue(EventQueue.isDispatchThread() == false);
 
+		final USW30PortController portController = this.portController;
+		final USW30CarrierController carrierController = this.carrierController;
+
 		CursorToolKit.startWaitCursor(USW30Frame.getInstance().getRootPane());
 
 		// The port frame stays hidden while writing. It is shown again only in the connected case
