@@ -6,7 +6,7 @@ import de.zalbenex.common.ufocompact.util.swing.MultiThreadProgress;
 import de.zalbenex.common.ufocompact.util.swing.MultiThreadProgress.ICancelListener;
 
 final class ProgressTestRunnable implements ICancelListener, Runnable {
-	private boolean cancelled = false;
+	private volatile boolean cancelled = false;
 	
 	ProgressTestRunnable() {
 		
