@@ -40,6 +40,8 @@ public class ProgramFilterPanel extends JPanel {
 
 	private final SortButtonRenderer headerRenderer = new SortButtonRenderer();
 
+	private SortableTableHeaderListener headerListener;
+
 	private final DefaultComboBoxModel descramblingModel = new DefaultComboBoxModel();
 
 	private JPopupMenu popupMenu;
@@ -67,7 +69,8 @@ public class ProgramFilterPanel extends JPanel {
 
 		final JTableHeader header = panel.table.getTableHeader();
 
-		header.addMouseListener(new SortableTableHeaderListener(header, panel.headerRenderer));
+		panel.headerListener = new SortableTableHeaderListener(header, panel.headerRenderer);
+		header.addMouseListener(panel.headerListener);
 
 		final JScrollPane sp = new JScrollPane(panel.table);
 		sp.getViewport().setBackground(Color.WHITE);
@@ -197,6 +200,8 @@ public class ProgramFilterPanel extends JPanel {
 		selectAllItem = null;
 		toggleItem = null;
 		selectNoneItem = null;
+		table.getTableHeader().removeMouseListener(headerListener);
+		headerListener = null;
 		table.setModel(new DefaultTableModel());
 		table.removeAll();
 		table = null;
