@@ -37,6 +37,8 @@ public class RDSPanelView {
 
 	private JTextField serviceNameTextField;
 
+	private FocusListener textFocusListener;
+
 	public JComboBox getStatusComboBox() {
 		return this.statusComboBox;
 	}
@@ -136,16 +138,15 @@ public class RDSPanelView {
 	}
 
 	public void setTextFocusListener(FocusListener textFocusListener) {
-		FocusListener[] listeners = this.statusComboBox.getFocusListeners();
-		for (FocusListener listener : listeners) {
-			this.statusComboBox.removeFocusListener(listener);
-		}
+		if (this.textFocusListener != null)
+			this.serviceNameTextField.removeFocusListener(this.textFocusListener);
+		this.textFocusListener = textFocusListener;
 		if (textFocusListener != null)
 			this.serviceNameTextField.addFocusListener(textFocusListener);
 	}
 
 	public FocusListener getTextFocusListener() {
-		return this.serviceNameTextField.getFocusListeners()[0];
+		return this.textFocusListener;
 	}
 
 	public void dispose() {
