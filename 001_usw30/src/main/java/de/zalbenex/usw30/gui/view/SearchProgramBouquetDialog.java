@@ -186,9 +186,9 @@ public class SearchProgramBouquetDialog extends JDialog {
         resultsScrollpane.setMinimumSize(new Dimension(650, 250));
         resultsScrollpane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
         
-        int maxWidth = Math.max(applyButton.getWidth(), cancelButton.getWidth());
-        applyButton.setSize(maxWidth, applyButton.getHeight());
-        cancelButton.setSize(maxWidth, cancelButton.getHeight());
+        int maxWidth = Math.max(applyButton.getPreferredSize().width, cancelButton.getPreferredSize().width);
+        applyButton.setPreferredSize(new Dimension(maxWidth, applyButton.getPreferredSize().height));
+        cancelButton.setPreferredSize(new Dimension(maxWidth, cancelButton.getPreferredSize().height));
         
         // Runs before layout, so the dialog opens with default filters, an empty result model and
         // a blank status.
