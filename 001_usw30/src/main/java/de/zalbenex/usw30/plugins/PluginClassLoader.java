@@ -140,6 +140,12 @@ public class PluginClassLoader extends URLClassLoader {
 			}
 		}
 		while(jarEntry != null);
+		try {
+			jarStream.close();
+		}
+		catch(IOException ex) {
+			logger.error("PluginClassLoader.readJARContents(): Unable to close JAR stream for plugin URL '" + this.url.toString() + "'.");
+		}
 		return list;
 	}
 	
