@@ -223,6 +223,7 @@ public class ChannelControlElement implements Cloneable {
 
 		// super.clone shares the control reference with the original.
 		ChannelControlElement copy = (ChannelControlElement)super.clone();
+		copy.control = null;
 
 		copy.name = this.name;
 		copy.setIncrement(this.increment);

@@ -306,9 +306,9 @@ public class SatControlElement implements Cloneable {
 	
 	@Override
 	public Object clone() throws CloneNotSupportedException {
-		// The shallow copy shares the control reference with the original, so disposing either one
-		// disposes the same control.
+		// super.clone shares the control reference with the original.
 		SatControlElement copy = (SatControlElement)super.clone();
+		copy.control			= null;
 		copy.name 				= this.name;
 		copy.setTwin(this.twin);
 		copy.setLOFrequency(loFrequency);
