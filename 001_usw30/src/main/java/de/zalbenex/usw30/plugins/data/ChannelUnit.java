@@ -1040,12 +1040,15 @@ public class ChannelUnit implements Cloneable {
             newChannelUnit.addSatControlElement((SatControlElement) satControlElement.clone());
         }
 
-        // Copies only the outer maps. The per-twin panel maps inside panelTitles and the title
+        // Copies the maps, including the per-twin panel maps inside panelTitles. The title
         // objects stay shared with the original.
         newChannelUnit.tabTitles = new HashMap();
         newChannelUnit.tabTitles.putAll(tabTitles);
         newChannelUnit.panelTitles = new HashMap();
-        newChannelUnit.panelTitles.putAll(panelTitles);
+        for (Iterator iter = panelTitles.entrySet().iterator(); iter.hasNext();) {
+            Map.Entry entry = (Map.Entry) iter.next();
+            newChannelUnit.panelTitles.put(entry.getKey(), new HashMap((Map) entry.getValue()));
+        }
 
         // Must follow the cloning of parameters, value interface entries and controls, so links
         // point at the copies instead of the original's objects. The boolean result is not checked
