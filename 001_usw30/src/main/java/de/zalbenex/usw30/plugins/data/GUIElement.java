@@ -1234,7 +1234,10 @@ public class GUIElement implements Cloneable {
                     ((JCheckBox)guiObject).setSelected(((Short)defaultValueObject).intValue() != 0);
                 }
                 else if (defaultValueObject instanceof Integer) {
-                    ((JCheckBox)guiObject).setSelected(((Integer)defaultValueObject).intValue() != 0);
+                    // The "no index" marker is skipped, so the box keeps its current state.
+                    if (Integer.MIN_VALUE != ((Integer)defaultValueObject).intValue()) {
+                        ((JCheckBox)guiObject).setSelected(((Integer)defaultValueObject).intValue() != 0);
+                    }
                 }
                 else {
                     invalidType = true;
@@ -1658,6 +1661,9 @@ public class GUIElement implements Cloneable {
         }
         else if (guiObject instanceof UswTextFieldGroup) {
             ((UswTextFieldGroup)guiObject).setToolTipText(tmpTooltip);
+        }
+        else if (guiObject instanceof UswJSpinnerGroup) {
+            ((UswJSpinnerGroup)guiObject).setToolTipText(tmpTooltip);
         }
         else if (guiObject instanceof JCheckBox) {
             ((JCheckBox)guiObject).setToolTipText(tmpTooltip);
