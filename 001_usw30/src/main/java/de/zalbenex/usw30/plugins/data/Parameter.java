@@ -795,8 +795,8 @@ public class Parameter implements Serializable, Cloneable {
 		} else if (type == Value.TYPE.None) {
 			/* Don't do anything with this type */
 		} else {
-			// getBytes() uses the platform default charset, while getLength() counts characters.
-			// The two agree only when every character encodes to one byte.
+			// getBytes() uses the platform default charset, and getLength() counts the bytes of
+			// the same encoding.
 			buf.put(value.toString().getBytes());
 		}
 	}
@@ -838,7 +838,7 @@ public class Parameter implements Serializable, Cloneable {
 			if (this.value == null) {
 				len = 0;
 			} else {
-				len = this.value.toString().length();
+				len = this.value.toString().getBytes().length;
 			}
 		}
 		return len;
