@@ -323,7 +323,7 @@ public class NITUtility2
 				logger.error("NITUtility2.getStoredLcnEntries(...): Command was: "
 						+ HexCodeUtility.toString(command) + ", timeout: " + 1000);
 			}
-			else if ((response[3] & 0xFF) < 2 && response.length < 6)
+			else if (response.length < 6 || (response[3] & 0xFF) < 2)
 			{
 				errorFlag = -1;
 				logger.error("NITUtility2.getStoredLcnEntries(...): NIT communication failed!");
@@ -362,7 +362,7 @@ public class NITUtility2
 							+ HexCodeUtility.toString(command) + ", timeout: " + 1000);
 					payload = null;
 				}
-				else if ((response[3] & 0xFF) < 6 && response.length < 10)
+				else if (response.length < 10 || (response[3] & 0xFF) < 6)
 				{
 					logger.error("NITUtility2.getStoredLcnEntries(...): NIT communication failed!");
 					logger.error("NITUtility2.getStoredLcnEntries(...): Command was: "

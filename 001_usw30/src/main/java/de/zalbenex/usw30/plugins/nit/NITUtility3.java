@@ -376,7 +376,7 @@ public class NITUtility3 {
                             + HexCodeUtility.toString(command) + ", timeout: "
                             + 1000);
                     rstS = -1;
-                } else if ((ret[3] & 0xFF) >= 2 || ret.length >= 6) {
+                } else if (ret.length >= 6 && (ret[3] & 0xFF) >= 2) {
                     // The status byte at index 5 is taken as the number of stored entries.
                     rstS = ret[5] & 0xFF;
                 } else {
@@ -415,7 +415,7 @@ public class NITUtility3 {
                                 + 1000);
                         data = null;
     
-                    } else if ((ret[3] & 0xFF) >= 6 || ret.length >= 10) {
+                    } else if (ret.length >= 10 && (ret[3] & 0xFF) >= 6) {
                         try {
                             // The length byte counts the byte at index 4 plus the entry data from
                             // index 5. For example length 11 gives 10 bytes, which is two 5-byte
