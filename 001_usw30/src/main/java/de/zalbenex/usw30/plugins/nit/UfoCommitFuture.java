@@ -15,12 +15,12 @@ final class UfoCommitFuture implements Future
 	/**
 	 * Whether canceled or not
 	 */
-	private boolean cancelled;
+	private volatile boolean cancelled;
 
 	/**
 	 * If done or not
 	 */
-	private boolean running;
+	private volatile boolean running;
 	
 	/**
 	 * if polling for complete remote commit.
@@ -97,13 +97,14 @@ final class UfoCommitFuture implements Future
 				{
 					try
 					{
-						// An interrupt during the sleep does not end the wait. Only cancel() does,
-						// and it surfaces as InterruptedException.
+						// An interrupt during the sleep ends the wait, as does cancel(); both
+						// surface as InterruptedException.
 						Thread.sleep(250l);
 					}
 					catch (InterruptedException e)
 					{
 						// Execution was interrupted :(
+						throw e;
 					}
 					if (cancelled)
 						throw new InterruptedException();
