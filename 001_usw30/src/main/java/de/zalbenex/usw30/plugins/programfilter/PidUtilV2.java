@@ -302,9 +302,9 @@ public final class PidUtilV2 {
 			} else {
 				currentPids = new LinkedList<PidV2>();
 			}
-			// One count byte followed by two bytes per PID. For example, 3 PIDs in the list give 1
+			// One count byte followed by two bytes per PID. For example, 3 PIDs for this twin give 1
 			// + (3 << 1) = 7 bytes.
-			byte[] msg = new byte[1 + (pidList.size() << 1)];
+			byte[] msg = new byte[1 + (currentNumPids << 1)];
 			ByteBuffer bb = ByteBuffer.wrap(msg);
 			// The count is a single byte, so only its low 8 bits are sent.
 			bb.put((byte) currentNumPids);
