@@ -582,8 +582,8 @@ public final class ProgramFilterUtil
                 return;
             _ctrl.init();
 
-            // Services are keyed by SID alone, not by twin; the ordering list records the order in
-            // which SIDs were added, for display.
+            // Services are keyed by SID and twin; the ordering list records the order in
+            // which they were added, for display.
             Map programFilterServices = new HashMap();
             List programFilterServiceOrdering = new ArrayList();
             for (int i = 0; i < _blockedChannelsService.length; i++)
@@ -612,8 +612,8 @@ public final class ProgramFilterUtil
                                                                         (byte) 0,
                                                                         false,
                                                                         name);
-                    programFilterServices.put(Integer.valueOf(sid), pfs);
-                    programFilterServiceOrdering.add(Integer.valueOf(sid));
+                    programFilterServices.put(new ProgrammFilterTableEntry.Key(sid, twinNo), pfs);
+                    programFilterServiceOrdering.add(new ProgrammFilterTableEntry.Key(sid, twinNo));
                 }
             }
             // Must follow the announced loop: filter entries update the services created there and
@@ -631,7 +631,7 @@ public final class ProgramFilterUtil
                     int sid = Integer.parseInt(unblockedChannelsServiceST.nextToken());
                     byte status = (byte) Integer.parseInt(unblockedChannelsServiceST.nextToken());
 
-                    ProgramFilterService pfs = (ProgramFilterService) programFilterServices.get(Integer.valueOf(sid));
+                    ProgramFilterService pfs = (ProgramFilterService) programFilterServices.get(new ProgrammFilterTableEntry.Key(sid, twinNo));
                     // A filtered SID missing from the announced list is still shown, with
                     // ServiceType(1) and an empty name.
                     if (pfs == null)
@@ -643,8 +643,8 @@ public final class ProgramFilterUtil
                                                        status,
                                                        true,
                                                        "");
-                        programFilterServices.put(Integer.valueOf(sid), pfs);
-                        programFilterServiceOrdering.add(Integer.valueOf(sid));
+                        programFilterServices.put(new ProgrammFilterTableEntry.Key(sid, twinNo), pfs);
+                        programFilterServiceOrdering.add(new ProgrammFilterTableEntry.Key(sid, twinNo));
                     }
                     else
                     {
@@ -1625,6 +1625,9 @@ public final class ProgramFilterUtil
                 RSname = RSname.replace(">", "_");
                 RSname = RSname.replace("\\", "_");
                 RSname = RSname.trim();
+                // An empty field would be skipped when the list is parsed.
+                if (RSname.length() == 0)
+                    RSname = "_";
                 sb_announced[crt_twin].append(RSname);
                 sb_announced[crt_twin].append("/");
                 sb_announced[crt_twin].append(String.valueOf(pfs.getServiceID()));
