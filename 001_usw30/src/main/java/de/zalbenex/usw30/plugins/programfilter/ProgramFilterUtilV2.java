@@ -341,8 +341,8 @@ public final class ProgramFilterUtilV2 {
                     final ProgramFilterServiceV2 service = new ProgramFilterServiceV2(servicesPerSID.size() + 1, sid, inputDataOfTWIN, type, (byte) 0, false, name);
 
                     // --- try to add it
-                    servicesPerSID.put(Integer.valueOf(sid), service);
-                    totalListOfServices.add(Integer.valueOf(sid));
+                    servicesPerSID.put(new ProgrammFilterTableEntryV2.Key(sid, inputDataOfTWIN), service);
+                    totalListOfServices.add(new ProgrammFilterTableEntryV2.Key(sid, inputDataOfTWIN));
                 }
             }
 
@@ -363,15 +363,15 @@ public final class ProgramFilterUtilV2 {
                     final int descramblingStatus = Integer.parseInt(tok.nextToken());
 
                     // --- convert to DatamodelService
-                    final ProgramFilterServiceV2 service = (ProgramFilterServiceV2) servicesPerSID.get(Integer.valueOf(sid));
+                    final ProgramFilterServiceV2 service = (ProgramFilterServiceV2) servicesPerSID.get(new ProgrammFilterTableEntryV2.Key(sid, channelUnitIdentifier));
                     // A filtered SID without an info entry is still shown, with type 1, an empty
                     // name and filter set; a known SID only gets its filter flag and status
                     // merged.
                     if (service == null) {
                         // --- add service to the list
                         final ProgramFilterServiceV2 st = new ProgramFilterServiceV2(servicesPerSID.size() + 1, sid, channelUnitIdentifier, new ServiceType(1), (byte) descramblingStatus, true, "");
-                        servicesPerSID.put(Integer.valueOf(sid), st);
-                        totalListOfServices.add(Integer.valueOf(sid));
+                        servicesPerSID.put(new ProgrammFilterTableEntryV2.Key(sid, channelUnitIdentifier), st);
+                        totalListOfServices.add(new ProgrammFilterTableEntryV2.Key(sid, channelUnitIdentifier));
                     } else {
                         // --- merge service into model
                         service.setFilter(true);
@@ -1057,15 +1057,16 @@ public final class ProgramFilterUtilV2 {
                         }
                     } else // -- stop reading service list
                     {
+                        num -= tmp.size();
                         tmp.clear();
                         currentIndex = 0;
-                        num = 0;
                         total = 0;
 
                         retries++;
                         if (retries > 2) {
                             return (null);
                         }
+                        continue;
 
                     }
                 } else {
@@ -1357,6 +1358,7 @@ public final class ProgramFilterUtilV2 {
                     name = name.replace(">", "_");
                     name = name.replace("\\", "_");
                     name = name.trim();
+                    name = (name.length() == 0 ? "_" : name);
                     builder.append(name);
                     builder.append("/");
                     builder.append(String.valueOf(service.getServiceID()));
