@@ -237,6 +237,8 @@ public abstract class AbstractUfoCompactControllerBase implements IExportableCha
 		this.setStatusLineText( RESOURCE_BUNDLE.getString( "ChannelUnit.save" ), StatusLineSeverity.SEV_INFO );		
 		
 		//stop all pending reset timer threads
+		synchronized( writerThreads )
+		{
 		if( !writerThreads.isEmpty() )
 		{
 			Iterator            iter = writerThreads.values().iterator();
@@ -248,13 +250,15 @@ public abstract class AbstractUfoCompactControllerBase implements IExportableCha
 				rt.resetTimer( true );
 			}
 		}
+		}
 		Collection statements = this.getSaveDataStatements();
 		if ( statements == null )
 		{
 			setChannelUnitModified( false );
 			return true;
 		}
-		sendCommitCommand(savingProfileTogether);
+		if ( !sendCommitCommand(savingProfileTogether) )
+			return false;
 		setChannelUnitModified( false );
 		return true;
 	}
@@ -834,6 +838,8 @@ public abstract class AbstractUfoCompactControllerBase implements IExportableCha
 				stopPolling();
 				
 				//stop all write timer
+				synchronized( writerThreads )
+				{
 				if( !writerThreads.isEmpty() )
 				{
 					ParameterResetThread   rt;
@@ -847,6 +853,7 @@ public abstract class AbstractUfoCompactControllerBase implements IExportableCha
 					// The map is cleared so the next write starts a fresh reset thread for its
 					// address.
 					writerThreads.clear();
+				}
 				}
 				if ( portFrame != null )
 				{
@@ -884,6 +891,8 @@ public abstract class AbstractUfoCompactControllerBase implements IExportableCha
 			} 
 			catch ( Exception e ) 
 			{
+				LOGGER.error( "AbstractUfoCompactControllerBase.hidePortFrame(...): " +
+						"Unable to hide port frame.", e );
 				return false;
 			}
 		}
@@ -1969,6 +1978,8 @@ public abstract class AbstractUfoCompactControllerBase implements IExportableCha
 						this.setChannelUnitModified( true );
 						this.setStatusLineText
 							( RESOURCE_BUNDLE.getString( "ChannelUnit.success" ), StatusLineSeverity.SEV_INFO );		
+						synchronized( writerThreads )
+						{
 						// There is one reset thread per first payload byte (the address). A later
 						// write to the same address only restarts that thread's timer instead of
 						// starting a second thread.
@@ -1984,10 +1995,13 @@ public abstract class AbstractUfoCompactControllerBase implements IExportableCha
 						}
 						else
 							rt.resetTimer( false );
+						}
 					}
 				} 
 				catch ( Exception e ) 
 				{
+					LOGGER.error( "AbstractUfoCompactControllerBase.transferData(...): " +
+							"Unhandled exception during data transfer.", e );
 				}
 			}
 			else 

@@ -42,9 +42,11 @@ final class ReloadAllDataTask implements Runnable {
         controller.setIgnorePolling(true);
 
         // Reset threads stop sending while the reload talks to the device.
-        if (!controller.writerThreads.isEmpty()) {
-            for (ParameterResetThread resetThread : controller.writerThreads.values()) {
-                resetThread.resetTimer(true);
+        synchronized (controller.writerThreads) {
+            if (!controller.writerThreads.isEmpty()) {
+                for (ParameterResetThread resetThread : controller.writerThreads.values()) {
+                    resetThread.resetTimer(true);
+                }
             }
         }
 

@@ -24,9 +24,11 @@ final class ReloadStatementsTask implements Runnable {
 	public final void run() {
 		// resetTimer(true) sets each reset thread's clock to -1, so it stops sending its periodic
 		// command until resetTimer(false) is called.
-		if (!context.controller.writerThreads.isEmpty()) {
-			for (ParameterResetThread resetThread : context.controller.writerThreads.values()) {
-				resetThread.resetTimer(true);
+		synchronized (context.controller.writerThreads) {
+			if (!context.controller.writerThreads.isEmpty()) {
+				for (ParameterResetThread resetThread : context.controller.writerThreads.values()) {
+					resetThread.resetTimer(true);
+				}
 			}
 		}
 		if (context.controller.portController.getControlPanel().isConnected()) {
