@@ -315,7 +315,7 @@ public abstract class AbstractUfoCompactFrameBaseV1 extends AbstractUfoCompactFr
          twinAPanel.inputPanel.add(inputA);
          panelMap.put(Integer.valueOf(getPanelBaseIndex(PANEL.INPUT)), inputA);
       }
-      if (streamA != null)
+      if (streamA != null && twinAPanel.streamPanel != null)
       {
          twinAPanel.streamPanel.removeAll();
          twinAPanel.streamPanel.add(streamA);
@@ -336,7 +336,7 @@ public abstract class AbstractUfoCompactFrameBaseV1 extends AbstractUfoCompactFr
          twinBPanel.inputPanel.add(inputB);
          panelMap.put(Integer.valueOf(getPanelBaseIndex(PANEL.INPUT) + 1), inputB);
       }
-      if (streamB != null)
+      if (streamB != null && twinBPanel.streamPanel != null)
       {
          twinBPanel.streamPanel.removeAll();
          twinBPanel.streamPanel.add(streamB);
