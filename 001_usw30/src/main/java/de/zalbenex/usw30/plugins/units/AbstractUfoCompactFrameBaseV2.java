@@ -446,6 +446,7 @@ public abstract class AbstractUfoCompactFrameBaseV2 extends AbstractUfoCompactFr
                 userPanel = new JPanel(new GridBagLayout());
                 innerPanel.add(userPanel, element.getKey());
                 int index = 0;
+                boolean weighted = false;
                 panels = element.getPanels();
                 while (panels.hasNext()) {
 
@@ -458,6 +459,7 @@ public abstract class AbstractUfoCompactFrameBaseV2 extends AbstractUfoCompactFr
                         // the remaining height; otherwise the filler below does.
                         if (!panels.hasNext() && element.isVFillEnabled()) {
                             userPanel.add(p, new GridBagConstraints(0, index, 1, 1, 1.0, 1.0, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
+                            weighted = true;
                         } else {
                             userPanel.add(p, new GridBagConstraints(0, index, 1, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
                         }
@@ -466,7 +468,7 @@ public abstract class AbstractUfoCompactFrameBaseV2 extends AbstractUfoCompactFr
                         addPanels(pe, p);
                     }
                 }
-                if (!element.isVFillEnabled()) {
+                if (!weighted) {
                     p = new JPanel();
                     p.setMinimumSize(new Dimension(0, 0));
                     p.setPreferredSize(new Dimension(0, 0));
