@@ -11,7 +11,7 @@ final class ParameterResetThread extends Thread {
 
 	private final byte[] command;
 	private long lastResetTime;
-	private boolean stopped = false;
+	private volatile boolean stopped = false;
 	private AbstractUfoCompactControllerBase controller;
 
 	/**
