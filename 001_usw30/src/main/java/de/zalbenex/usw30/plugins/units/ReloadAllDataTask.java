@@ -54,6 +54,7 @@ final class ReloadAllDataTask implements Runnable {
         final byte portIndex = controller.getPortController().getPortPosition();
         USW30Frame.getInstance().fireSystemEvent(new SystemEvent(SystemEvent.Type.RELOAD_CHANNEL_UNIT, moduleCarrierNumber, portIndex));
         final Lock reentrantLock = controller.portController.getCommunicationLock();
+        boolean reloadOk = true;
 
         // The communication lock is held across switchTo and every reload command, so polling
         // through the same lock cannot interleave with the reload.
@@ -70,13 +71,16 @@ final class ReloadAllDataTask implements Runnable {
                     byte[] data;
                     for (itt = commands.iterator(); itt.hasNext();) {
                         // CRC16 is appended to each statement before it is sent directly; an
-                        // exception on one statement is swallowed and the remaining statements are
+                        // exception on one statement is logged and the remaining statements are
                         // still sent.
                         try {
                             statement = itt.next();
                             data = CRC16.addCRC16(statement.getData());
                             GlobalCommManager.getInstance().transferData(data, statement.getTimeout(), statement.getBytes2Receive());
                         } catch (Exception ex) {
+                            reloadOk = false;
+                            AbstractUfoCompactControllerBase.LOGGER
+                                    .error("AbstractUfoCompactControllerBase.ReloadDataEngine.run(...): Reload command failed!", ex);
                         }
                     }
                 }
@@ -85,15 +89,19 @@ final class ReloadAllDataTask implements Runnable {
                 }
                 controller.queryUnitCtrlData();
             } else {
+                reloadOk = false;
                 AbstractUfoCompactControllerBase.LOGGER
                         .error("AbstractUfoCompactControllerBase.ReloadDataEngine.run(...): Commands for reloading data will NOT be executed!");
             }
         } finally {
             reentrantLock.unlock();
         }
-        // This status text and the reload steps below run whichever branch was taken above.
-        controller.setStatusLineText(AbstractUfoCompactControllerBase.RESOURCE_BUNDLE.getString("ChannelUnit.success.load"),
+        // The success status text is shown only if the reload worked; the reload steps below
+        // run whichever branch was taken above.
+        if (reloadOk) {
+            controller.setStatusLineText(AbstractUfoCompactControllerBase.RESOURCE_BUNDLE.getString("ChannelUnit.success.load"),
                     USW30Frame.StatusLineSeverity.SEV_INFO);
+        }
 
         // This runs after the lock is released: parameters are loaded, GUI enable state refreshed,
         // and the GUI re-initialized before polling is unblocked.
