@@ -679,7 +679,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 
 	private boolean isTwinInRange(final TWIN identifier)
 	{
-		if (identifier.getIndex() > getTwinType().getMultiplicity())
+		if (identifier.getIndex() >= getTwinType().getMultiplicity())
 		{
 			return false;
 		}
