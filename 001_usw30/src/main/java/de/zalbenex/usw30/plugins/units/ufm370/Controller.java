@@ -635,7 +635,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
     }
     
     private boolean isValidTwin(GUIElement.TWIN twin) {
-        if (twin.getIndex() <= getTwinType().getMultiplicity())
+        if (twin.getIndex() < getTwinType().getMultiplicity())
             return true;
         else
             return false;

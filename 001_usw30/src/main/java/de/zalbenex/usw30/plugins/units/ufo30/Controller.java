@@ -80,6 +80,8 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 	private static final TvStandards	standard									= TvStandards.DVBC;
 	/** Number of times polling should be stopped. */
 	private volatile Integer pollingLockCount										= Integer.valueOf(0);
+	/** Guards all updates of the polling lock count. */
+	private final Object pollingLockGuard											= new Object();
 
 	/**
 	 * The controller marks all its twins for which a reset is to be done at the
@@ -369,7 +371,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 	 */
 	private boolean releasePollingLock() {
 		boolean result;
-		synchronized (pollingLockCount) {
+		synchronized (pollingLockGuard) {
 			// Each after-event releases one lock taken by a before-event. The count is clamped at
 			// 0, so an extra release never makes it negative. True is returned only when the count
 			// ends at 0. Two before-events followed by two after-events give 2, 1, 0, so polling
@@ -928,7 +930,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 	public void handleBeforeFrontendModificationEvent(final GUIElement guiElement) {
 		// Every before-event adds one lock, even while polling is already stopped. Nested
 		// modifications therefore need one after-event each before polling resumes.
-		synchronized (pollingLockCount) { // Atomic operation
+		synchronized (pollingLockGuard) { // Atomic operation
 			pollingLockCount = Integer.valueOf(pollingLockCount.intValue() + 1);
 		}
 		handleStopPollingEvent(guiElement);
@@ -965,6 +967,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 			// as -1.
 			operatorIdValueToStore = Integer.parseInt(operatorIdValueInTextField, 16);
 		} catch (NumberFormatException e) { // User entered a invalid string
+			operatorIdValueInTextField = "00";
 			getUnit().getGUIElement(GuiElementNamesEnum.CATOPERATORIDFIELD.getName(name)).setGUIObjectValue(
 					"00", PARAM_STORAGE_TYPE.VALUE, false);
 		}
@@ -1710,7 +1713,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 	}
 
 	private boolean isValidTwin(final GUIElement.TWIN twin) {
-		if (twin.getIndex() <= getTwinType().getMultiplicity()) {
+		if (twin.getIndex() < getTwinType().getMultiplicity()) {
 			return true;
 		}
 		return false;
@@ -2949,8 +2952,9 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 			// Remember pid list and service list before the upload
 			Map pidListMap = new EnumMap<>(GUIElement.TWIN.class);
 			Map programFilterMap = new EnumMap<>(GUIElement.TWIN.class);
+			Map serviceInfoMap = new EnumMap<>(GUIElement.TWIN.class);
 			// applyInputFrequency empties PIDLIST, SERVICELIST and SERVICEINFOLIST when the unit
-			// is not connected. The first two are remembered here so they can be written back
+			// is not connected. All three are remembered here so they can be written back
 			// before the tables are stored further down.
 			if (swVersionNum >= getMinRequiredVersionForPidProgrammfilterCat()) {
 				Iterator itr = getChannelUnitIdentifiers().iterator();
@@ -2965,6 +2969,9 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 							ParameterNamesEnum.SERVICELIST.getName(name)).getStringValue();
 
 					programFilterMap.put(twin, programFilterTemp);
+
+					serviceInfoMap.put(twin, getUnit().getParameter(
+							ParameterNamesEnum.SERVICEINFOLIST.getName(name)).getStringValue());
 				}
 			}
 			// Each group of writes holds the port's communication lock. Every unlock sits in a
@@ -3052,6 +3059,9 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 
 						getUnit().getParameter(ParameterNamesEnum.SERVICELIST.getName(name))
 								.setStringValue((String) programFilterMap.get(twin));
+
+						getUnit().getParameter(ParameterNamesEnum.SERVICEINFOLIST.getName(name))
+								.setStringValue((String) serviceInfoMap.get(twin));
 
 						/*
 						 * in case of any connection to unit is available
