@@ -79,6 +79,10 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 	 */
 	private volatile Integer pollingPauseCount = 0;
 	/**
+	 * Guards all reads and updates of pollingPauseCount.
+	 */
+	private final Object pollingPauseLock = new Object();
+	/**
 	 * Per twin, true after a frontend modification until updatePollingGUIComponents has emptied
 	 * the lists and marked the tables for reading. Created in initPortFrame and set to null in
 	 * destroyPortFrame.
@@ -364,7 +368,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 	private boolean releasePollingPause() {
 		// Surplus release calls cannot push the count below zero: from 0 a release leaves 0 and
 		// reports that polling may resume.
-		synchronized (this.pollingPauseCount) {
+		synchronized (this.pollingPauseLock) {
 			this.pollingPauseCount = Integer.valueOf(this.pollingPauseCount.intValue() - 1);
 			if (this.pollingPauseCount.intValue() < 0) {
 				this.pollingPauseCount = Integer.valueOf(0);
@@ -907,7 +911,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 		// Each before event increments the pause count and stops polling.
 		// handleAfterFrontendModificationEvent decrements it, and polling resumes only at zero.
 		// With two overlapping modifications, polling resumes after the second one completes.
-		synchronized (this.pollingPauseCount) {
+		synchronized (this.pollingPauseLock) {
 			this.pollingPauseCount = Integer.valueOf(this.pollingPauseCount.intValue() + 1);
 		}		
 		this.handleStopPollingEvent(sourceGUIElement);
@@ -955,6 +959,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 		} catch (NumberFormatException ex) {
 			// An entry that does not parse, such as an empty field, resets the field to "00" and
 			// sends 0.
+			value = "00";
 			this.getUnit().getGUIElement(GuiElementNamesEnum.CATOPERATORIDFIELD.getName(twinName)).setGUIObjectValue("00", GUIElementAction.PARAM_STORAGE_TYPE.VALUE, false);
 		}
 
@@ -1679,7 +1684,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 	 * @return true if twin is valid, otherwise false
 	 */
 	private boolean isTwinValid(GUIElement.TWIN twin) {
-		if (twin.getIndex() <= this.getTwinType().getMultiplicity()) {
+		if (twin.getIndex() < this.getTwinType().getMultiplicity()) {
 			return true;
 		}
 		return false;
@@ -2617,6 +2622,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 			// copies are written back to the parameters before the filter tables are saved.
 			Map<GUIElement.TWIN, String> twinPidList = new EnumMap<GUIElement.TWIN, String>(GUIElement.TWIN.class);
 			Map<GUIElement.TWIN, String> twinServiceList = new EnumMap<GUIElement.TWIN, String>(GUIElement.TWIN.class);
+			Map<GUIElement.TWIN, String> twinServiceInfoList = new EnumMap<GUIElement.TWIN, String>(GUIElement.TWIN.class);
 			if (version >= this.getMinRequiredVersionForPidProgrammfilterCat()) {
 				for (GUIElement.TWIN twin : this.getChannelUnitIdentifiers()) {
 					String twinName = twin.getName();
@@ -2624,6 +2630,8 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 					twinPidList.put(twin, pidList);
 					String programList = this.getUnit().getParameter(ParameterNamesEnum.SERVICELIST.getName(twinName)).getStringValue();
 					twinServiceList.put(twin, programList);
+					String serviceInfoList = this.getUnit().getParameter(ParameterNamesEnum.SERVICEINFOLIST.getName(twinName)).getStringValue();
+					twinServiceInfoList.put(twin, serviceInfoList);
 				}
 			}
 			// Each block holds the communication lock of the port controller, so its writes are
@@ -2696,6 +2704,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 						// may have emptied them.
 						this.getUnit().getParameter(ParameterNamesEnum.PIDLIST.getName(twinName)).setStringValue(twinPidList.get(twin));
 						this.getUnit().getParameter(ParameterNamesEnum.SERVICELIST.getName(twinName)).setStringValue(twinServiceList.get(twin));
+						this.getUnit().getParameter(ParameterNamesEnum.SERVICEINFOLIST.getName(twinName)).setStringValue(twinServiceInfoList.get(twin));
 						// The tables are written, with two progress steps, only while connected.
 						// Offline, two of the four steps per twin counted by
 						// getNumberOfUploadAllSteps are not taken.
