@@ -16,6 +16,7 @@ import de.zalbenex.usw30jaxb.channelUnit.ModuleCarriers;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -26,6 +27,7 @@ import javax.xml.bind.JAXBContext;
 import javax.xml.bind.UnmarshalException;
 import javax.xml.bind.Unmarshaller;
 import javax.xml.stream.XMLInputFactory;
+import javax.xml.stream.XMLStreamReader;
 
 import org.apache.log4j.Logger;
 
@@ -548,6 +550,9 @@ public final class JAXBController
     */
    private static ModuleCarriers readModuleCarriers(File file)
    {
+      FileInputStream fileInputStream = null;
+      XMLStreamReader xmlStreamReader = null;
+
       try
       {
          // A new JAXB context is built on every read.
@@ -558,8 +563,9 @@ public final class JAXBController
          // Disabling external entities only takes effect because unmarshalling goes through this
          // factory's stream reader rather than straight from the file.
          xmlInputFactory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, Boolean.FALSE);
-         FileInputStream fileInputStream = new FileInputStream(file);
-         Object object = jaxbUnmarshaller.unmarshal(xmlInputFactory.createXMLStreamReader(fileInputStream));
+         fileInputStream = new FileInputStream(file);
+         xmlStreamReader = xmlInputFactory.createXMLStreamReader(fileInputStream);
+         Object object = jaxbUnmarshaller.unmarshal(xmlStreamReader);
          // A root element of another JAXB type fails this cast and lands in the generic catch,
          // which logs without showing a dialog.
          ModuleCarriers moduleCarriers = (ModuleCarriers)object;
@@ -580,6 +586,28 @@ public final class JAXBController
       {
          logger.error("JAXBController.createModuleCarriersFromFile(...): ", e);
          return null;
+      }
+      finally
+      {
+         try
+         {
+            if (xmlStreamReader != null)
+               xmlStreamReader.close();
+         }
+         catch (Exception e)
+         {
+            // Schließen fehlgeschlagen: ignorieren
+         }
+
+         try
+         {
+            if (fileInputStream != null)
+               fileInputStream.close();
+         }
+         catch (IOException e)
+         {
+            // Schließen fehlgeschlagen: ignorieren
+         }
       }
    }
 }
