@@ -260,7 +260,7 @@ public class UfoCompactControllerUFO386TP extends AbstractUfoCompactControllerBa
             if(System.currentTimeMillis() - startTime > 10000){
                 return null;
             }
-        }while (ret[5] != 0);
+        }while (ret == null || ret[5] != 0);
         
 
         final byte[] numberOfTransponderMsg = new byte[] {
@@ -277,7 +277,7 @@ public class UfoCompactControllerUFO386TP extends AbstractUfoCompactControllerBa
              if(System.currentTimeMillis() - startTime > 10000){
                  return null;
              }
-        }while (ret[4] != 1);
+        }while (ret == null || ret[4] != 1);
         
 
         final byte[] bytesNITxponder = new byte[4];
@@ -386,7 +386,7 @@ public class UfoCompactControllerUFO386TP extends AbstractUfoCompactControllerBa
                 0x09 // 4
             }, true);
             now = System.currentTimeMillis();
-        } while (byteString[4] != 1 && ((now - startTime) < 20000));
+        } while ((byteString == null || byteString[4] != 1) && ((now - startTime) < 20000));
         if ((now - startTime) < 20000) {
             return true;
         }
@@ -1126,8 +1126,8 @@ public class UfoCompactControllerUFO386TP extends AbstractUfoCompactControllerBa
     }
 
     /**
-     * Sends 0x85, polls 0x81 until byte 4 is non-zero, then sends 0x8f. The poll has no time
-     * limit.
+     * Sends 0x85, polls 0x81 every 200 ms until byte 4 is non-zero, then sends 0x8f. The poll has
+     * no time limit, but a missing reply ends the method without sending 0x8f.
      */
     public void callbackPFFilterEvent() {
         transferData(TransferMode.WRITE, new byte[] {
@@ -1146,7 +1146,14 @@ public class UfoCompactControllerUFO386TP extends AbstractUfoCompactControllerBa
                 0x01, // 3
                 (byte) 0x81 // 4
             }, true);
-        } while (retByte[4] == 0);
+            if (retByte == null) {
+                return;
+            }
+            if (retByte[4] != 0) {
+                break;
+            }
+            sleep(200);
+        } while (true);
         transferData(TransferMode.WRITE, new byte[] {
             1, // 0
             0, // 1
@@ -1513,8 +1520,7 @@ public class UfoCompactControllerUFO386TP extends AbstractUfoCompactControllerBa
         if(!getPortController().getControlPanel().isConnected()) {
           frame.getLockField().setTextColor(Color.red);
           frame.setLockField("unlocked");
-        }
-        if(lockState == 0x00) {
+        } else if(lockState == 0x00) {
           frame.getLockField().setTextColor(Color.blue);
           frame.setLockField("locked");
           
@@ -1811,8 +1817,8 @@ public class UfoCompactControllerUFO386TP extends AbstractUfoCompactControllerBa
     final void sendRealBandwidth() {
         final int realBandwidth = (int) frame.getRealBandwidthField().getValue();
         // The multiplication and division are int arithmetic, so the result is truncated before it
-        // becomes a float; for example, 8000 gives 6900 and 7999 gives 6899.
-        final float outSymbolRate = realBandwidth * 8625 / 10000;
+        // is scaled to MSym/s; for example, 8000 gives 6.9 and 7999 gives 6.899.
+        final float outSymbolRate = (realBandwidth * 8625 / 10000) / 1000F;
         getUnit().getParameter("outputSymbolRateON").setValue(outSymbolRate);
         frame.setBauderateField(outSymbolRate);
         sendOutputSymbolRateON();

@@ -595,10 +595,10 @@ public class UfoCompactControllerUFO386TPskyDSL extends AbstractUfoCompactContro
             this.frame.setLockField("unlocked");
         }
 
-        // The lock field is finally set from lockState, where 0 means locked (shown blue) and
-        // anything else means unlocked (shown red).
+        // The lock field shows locked (blue) only while connected with lockState 0 (locked);
+        // otherwise it shows unlocked (red).
         byte locked = ((Byte) this.getUnit().getParameter("lockState").getValue()).byteValue();
-        if (locked == 0) {
+        if (locked == 0 && this.getPortController().getControlPanel().isConnected()) {
             this.frame.getLockField().setTextColor(Color.blue);
             this.frame.setLockField("locked");
         } else {
