@@ -108,7 +108,10 @@ public class UfoCompactControllerUFO352 extends UfoCompactControllerUFO351
     @Override
     protected boolean setAllParameters(byte[] pData, GUIElement.TWIN pTWIN)
     {
-        super.setAllParameters(pData, pTWIN);
+        if (!super.setAllParameters(pData, pTWIN))
+        {
+            return false;
+        }
 
         // This remaps the value as held after the base class pass. Unit value 1 becomes 0 and 2
         // becomes 1; any other value is left unchanged.
