@@ -1071,11 +1071,11 @@ public class UfoCompactControllerUFO353CI extends AbstractUfoCompactControllerBa
                 
                 byte[] daData = transferData( IPlugin.TransferMode.READ, daCmdData, true );
                 
-                // All byte-3 bytes are copied from index 5. A null or short reply throws and is
-                // caught below, leaving an empty string.
+                // Byte 3 sets the array size, and one byte fewer is copied from index 5. A null or
+                // short reply throws and is caught below, leaving an empty string.
                 int dataLen = daData[3] & 0xff;
                 byte[] result = new byte[ dataLen ];
-                System.arraycopy( daData, 5, result, 0, result.length );
+                System.arraycopy( daData, 5, result, 0, result.length - 1 );
                 
                 getUnit().getParameter( "currentLanguage" ).setValue( ASCIICodeUtility.toString( result ) );
             }
@@ -1094,7 +1094,7 @@ public class UfoCompactControllerUFO353CI extends AbstractUfoCompactControllerBa
                 
                 int dataLen = daData[3] & 0xff;
                 byte[] result = new byte[ dataLen ];
-                System.arraycopy( daData, 5, result, 0, result.length );
+                System.arraycopy( daData, 5, result, 0, result.length - 1 );
                 
                 getUnit().getParameter( "currentProgram" ).setValue( ASCIICodeUtility.toString( result ) );
             }

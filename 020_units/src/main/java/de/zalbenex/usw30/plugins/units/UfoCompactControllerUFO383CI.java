@@ -1083,10 +1083,10 @@ public class UfoCompactControllerUFO383CI extends AbstractUfoCompactControllerBa
             try
             {
                 final byte[] data = this.transferData(IPlugin.TransferMode.READ, readLang, true);
-                // Unlike the list reads, this copies the full length byte count from offset 5. A
-                // reply too short for that throws, and the catch below stores an empty name.
+                // As in the list reads, the length byte minus one is copied from offset 5. A null
+                // or short reply throws, and the catch below stores an empty name.
                 final byte[] dataDst = new byte[(data[3] & 0xFF)];
-                System.arraycopy(data, 5, dataDst, 0, dataDst.length);
+                System.arraycopy(data, 5, dataDst, 0, dataDst.length - 1);
                 final String language = ASCIICodeUtility.toString(dataDst);
                 this.getUnit().getParameter("currentLanguage").setValue(language);
             }
@@ -1103,7 +1103,7 @@ public class UfoCompactControllerUFO383CI extends AbstractUfoCompactControllerBa
             {
                 final byte[] data = this.transferData(IPlugin.TransferMode.READ, readProgram, true);
                 final byte[] dataDst = new byte[(data[3] & 0xFF)];
-                System.arraycopy(data, 5, dataDst, 0, dataDst.length);
+                System.arraycopy(data, 5, dataDst, 0, dataDst.length - 1);
                 final String currentProgramName = ASCIICodeUtility.toString(dataDst);
                 this.getUnit().getParameter("currentProgram").setValue(currentProgramName);
             }
