@@ -151,7 +151,9 @@ public class UfoCompactControllerUFO353CIxt1 extends UfoCompactControllerUFO353C
     protected boolean setAllParameters(byte[] readData, GUIElement.TWIN type) {
         // readData must hold at least 13 bytes, else ArrayIndexOutOfBoundsException. Bytes 10 and
         // 12 use the layouts written by applyOutputSettings and applyDecoderSettings.
-        super.setAllParameters(readData, type);
+        if (!super.setAllParameters(readData, type)) {
+            return false;
+        }
         this.getUnit().getParameter("hfPower").setValue((byte) ((readData[10] & 0x80) > 0 ? 1 : 0));
         this.getUnit().getParameter("outputLevel").setValue((byte) (readData[10] & 0x7F));
         this.getUnit().getParameter("audioDecoder").setValue((byte) ((readData[12] & 0x01) > 0 ? 1 : 0));
