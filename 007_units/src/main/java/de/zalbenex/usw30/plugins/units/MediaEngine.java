@@ -154,12 +154,9 @@ final class MediaEngine implements Runnable {
             controller.frame.removeAllProgramComboElements(useTwinA);
             DefaultProgressDialog progress = MultiThreadProgress.getInstance().getProgressDialog(progressGroupIndex, 0);
 
-            if (progress == null) {
-                /* Because of the used InvocationUtility the dialog may not be initialized by now.
-                 * In this case we have to abort the method.
-                 */
-                return;
-            }
+            /* Because of the used InvocationUtility the dialog may not be initialized by now.
+             * In this case the list is still filled, only without progress updates.
+             */
 
             final TranscoderDataCache.CacheMediaType mediaType = (programType == 0) ? TranscoderDataCache.CacheMediaType.TV
                     : TranscoderDataCache.CacheMediaType.Radio;
@@ -206,8 +203,10 @@ final class MediaEngine implements Runnable {
                     }
                     controller.frame.addProgramComboElement(useTwinA, progName);
                     programList.add(progName);
-                    progress.setDetailedText(progName);
-                    progress.step();
+                    if (progress != null) {
+                        progress.setDetailedText(progName);
+                        progress.step();
+                    }
                 }
 
                 // An empty list is never cached, so the next call reads from the receiver again.
@@ -221,8 +220,10 @@ final class MediaEngine implements Runnable {
                     String currName = (String) programIt.next();
 
                     controller.frame.addProgramComboElement(useTwinA, currName);
-                    progress.setDetailedText(currName);
-                    progress.step();
+                    if (progress != null) {
+                        progress.setDetailedText(currName);
+                        progress.step();
+                    }
                 }
             }
 
@@ -263,12 +264,9 @@ final class MediaEngine implements Runnable {
             controller.frame.removeAllLanguageComboElements(useTwinA);
             DefaultProgressDialog progress = MultiThreadProgress.getInstance().getProgressDialog(progressGroupIndex, 1);
 
-            if (progress == null) {
-                /* Because of the used InvocationUtility the dialog may not be initialized by now.
-                 * In this case we have to abort the method.
-                 */
-                return;
-            }
+            /* Because of the used InvocationUtility the dialog may not be initialized by now.
+             * In this case the list is still filled, only without progress updates.
+             */
 
             // As with programs, the ID always comes from the twin A parameter. The program and
             // language are chosen by the two trailing index bytes.
@@ -287,8 +285,10 @@ final class MediaEngine implements Runnable {
                     langName = ASCIICodeUtility.toString(languageNameBytes);
                 }
                 controller.frame.addLanguageComboElement(useTwinA, langName);
-                progress.setDetailedText(langName);
-                progress.step();
+                if (progress != null) {
+                    progress.setDetailedText(langName);
+                    progress.step();
+                }
             }
 
             controller.getUnit().getGUIElement("languageCombo" + twin).
@@ -347,12 +347,9 @@ final class MediaEngine implements Runnable {
                         DefaultProgressDialog progress = MultiThreadProgress.getInstance().getProgressDialog(progressGroupIndex,
                                 2);
 
-                        if (progress == null) {
-                            /* Because of the used InvocationUtility the dialog may not be initialized by now.
-                             * In this case we have to abort the method.
-                             */
-                            return;
-                        }
+                        /* Because of the used InvocationUtility the dialog may not be initialized by now.
+                         * In this case the list is still filled, only without progress updates.
+                         */
 
                         for (int j = 0; j < numOfSubLangs; j++) {
                             byte[] rawSubLang = { 0, 0, 0 };
@@ -362,8 +359,10 @@ final class MediaEngine implements Runnable {
                             // bytes.
                             System.arraycopy(rcvData, 6 + j * 3, rawSubLang, 0, 3);
                             controller.frame.addSubtitleComboElement(useTwinA, ASCIICodeUtility.toString(rawSubLang));
-                            progress.setDetailedText(ASCIICodeUtility.toString(rawSubLang));
-                            progress.step();
+                            if (progress != null) {
+                                progress.setDetailedText(ASCIICodeUtility.toString(rawSubLang));
+                                progress.step();
+                            }
                         }
 
                         byte subtitleIdx = ((Byte) controller.getUnit().getParameter("indexOfSubtitle" + twin).getValue()).byteValue();
