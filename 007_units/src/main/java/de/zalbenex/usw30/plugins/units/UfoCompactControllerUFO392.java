@@ -1161,7 +1161,10 @@ public class UfoCompactControllerUFO392 extends AbstractUfoCompactControllerBase
 				}
 				
 				// If the subtitle index is out of range, use the first subtitle.
-				if (noOfIndizesControl >= noOfIndizesControlOfCurrentSubtitle) {	
+				if (noOfIndizesControlOfCurrentSubtitle <= 0) {
+					getUnit().getParameter("indexOfSubtitle" + tabTitle).setValue(0);
+					getUnit().getParameter("currentSubtitle" + tabTitle).setValue("---");
+				} else if (noOfIndizesControl >= noOfIndizesControlOfCurrentSubtitle) {	
 										
 					byte[] currentSubtitleData = new byte[] { 0x00, 0x00, 0x00 };
 					System.arraycopy(responseControlOfCurrentSubtitle, 6, currentSubtitleData, 0, currentSubtitleData.length);
