@@ -12,13 +12,13 @@ final class LoFrequencyTask implements Runnable
 	@Override
 	public final void run()
 	{
-			// The selected tab is read separately for each step, so a tab change while this runs
-			// can make the steps act on different twins.
+			// The selected tab is read once, so all steps act on the same twin.
+			int tabIndex = this.owner.controller.unitFrame.getSelectedTabIndex();
 			this.owner.controller.getPortController().setLOFrequencyToUFX(
-					this.owner.controller.refSatInputController[this.owner.controller.unitFrame.getSelectedTabIndex()].handleLOFreq(), 
-					this.owner.controller.unitFrame.getSelectedTabIndex(), 
+					this.owner.controller.refSatInputController[tabIndex].handleLOFreq(), 
+					tabIndex, 
 					this.owner.controller.getUnit().getType());
-			this.owner.controller.updateLOFrequency(this.owner.controller.unitFrame.getSelectedTabIndex());
-			this.owner.controller.updateInputFrequency(this.owner.controller.unitFrame.getSelectedTabIndex());
+			this.owner.controller.updateLOFrequency(tabIndex);
+			this.owner.controller.updateInputFrequency(tabIndex);
 	}
 }

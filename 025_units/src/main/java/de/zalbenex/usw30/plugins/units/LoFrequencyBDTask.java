@@ -11,10 +11,11 @@ final class LoFrequencyBDTask implements Runnable {
 	@Override
 	public final void run() {
 		// The port gets the handler's LO value first. sendLoFrequency and sendInputFrequency then
-		// follow in that order, and each reads the selected tab again.
-		listener.controller.getPortController().setLOFrequencyToUFX(listener.controller.InputSourceListener[listener.controller.getUnitFrame().getSelectedTabIndex()].handleLOFreq(), listener.controller.getUnitFrame().getSelectedTabIndex(), listener.controller.getUnit().getType());
-		listener.controller.sendLoFrequency(listener.controller.getUnitFrame().getSelectedTabIndex());
-		listener.controller.sendInputFrequency(listener.controller.getUnitFrame().getSelectedTabIndex());
+		// follow in that order, all for the selected tab read once here.
+		final int tabIndex = listener.controller.getUnitFrame().getSelectedTabIndex();
+		listener.controller.getPortController().setLOFrequencyToUFX(listener.controller.InputSourceListener[tabIndex].handleLOFreq(), tabIndex, listener.controller.getUnit().getType());
+		listener.controller.sendLoFrequency(tabIndex);
+		listener.controller.sendInputFrequency(tabIndex);
 	}
 
 }

@@ -11,9 +11,11 @@ final class LoFrequencyCTask implements Runnable {
 	@Override
 	public final void run() {
 		// The selected tab indexes InputSourceListener and must be in range, or the array access
-		// throws. The port is set before sendSatId.
-		listener.controller.getPortController().setLOFrequencyToUFX(listener.controller.InputSourceListener[listener.controller.getUnitFrame().getSelectedTabIndex()].handleLOFreq(), listener.controller.getUnitFrame().getSelectedTabIndex(), listener.controller.getUnit().getType());
-		listener.controller.sendSatId(listener.controller.getUnitFrame().getSelectedTabIndex());
+		// throws. It is read once, so both steps act on the same twin. The port is set before
+		// sendSatId.
+		final int tabIndex = listener.controller.getUnitFrame().getSelectedTabIndex();
+		listener.controller.getPortController().setLOFrequencyToUFX(listener.controller.InputSourceListener[tabIndex].handleLOFreq(), tabIndex, listener.controller.getUnit().getType());
+		listener.controller.sendSatId(tabIndex);
 	}
 
 }
