@@ -648,18 +648,18 @@ public class UfoCompactControllerUFO390 extends AbstractUfoCompactControllerBase
 		getUnit().getParameter("outputFrequencyA").setValue(outputFrequencyA);
 		getUnit().getParameter("outputFrequencyB").setValue(outputFrequencyA + grid);
 
-		// Only modulation 1 takes the output symbol rate from the device bytes. Every other
+		// Only modulations 1 and 2 take the output symbol rate from the device bytes. Every other
 		// modulation derives it through calcSymbolRate, which reads codeRateA and codeRateB. Those
 		// must therefore be stored above first.
 		byte qamModulationA = ((Byte) getUnit().getParameter("qamModulationA").getValue()).byteValue();
-		if (qamModulationA != 1) {
+		if ((qamModulationA != 1) && (qamModulationA != 2)) {
 			getUnit().getParameter("outputSymbolRateA").setValue(calcSymbolRate(true));
 		} else {
 			getUnit().getParameter("outputSymbolRateA").setValue(HexCodeUtility.toFloat(new byte[] { data[6], data[7] }) / 1000);
 		} 
 		
 		byte qamModulationB = ((Byte) getUnit().getParameter("qamModulationB").getValue()).byteValue();
-		if (qamModulationB != 1) {
+		if ((qamModulationB != 1) && (qamModulationB != 2)) {
 			getUnit().getParameter("outputSymbolRateB").setValue(calcSymbolRate(false));
 		} else {
 			getUnit().getParameter("outputSymbolRateB").setValue(HexCodeUtility.toFloat(new byte[] { data[15], data[16] }) / 1000);
