@@ -39,7 +39,7 @@ final class HexFieldDocument extends PlainDocument
          inputStr=inputStr.substring(0, maxLength);
       }
       
-      if (offs + inputStr.length() > 710)
+      if (getLength() + inputStr.length() > maxLength)
       {
          return;
       }
