@@ -498,9 +498,9 @@ public class UfoCompactControllerUFO386TP extends AbstractUfoCompactControllerBa
           }
         
         // The stuffing branch sets the final bauderate and bandwidth fields: the stored ON rate
-        // with stuffing on, the computed rate otherwise.
+        // with stuffing on or an analog signal, the computed rate otherwise.
         final byte stuffing = ((Byte)getUnit().getParameter("stuffing").getValue()).byteValue();
-        if(stuffing == 0x01) {
+        if(stuffing == 0x01 || qamModulation == 0x01) {
             frame.setBauderateField(inputSymbolRate);
             frame.setRealBandwidthField(bandwidthFromSymbolRate(inputSymbolRate));
           } else {

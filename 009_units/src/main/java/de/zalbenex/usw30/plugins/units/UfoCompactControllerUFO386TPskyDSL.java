@@ -136,8 +136,10 @@ public class UfoCompactControllerUFO386TPskyDSL extends AbstractUfoCompactContro
         } else {
         	this.frame.getBauderateField().setRedIndicatorMinValue(outputSymbolRate);
         }
-        this.frame.getBauderateField().setRedIndicatorMinValue(outputSymbolRate);
-        this.frame.setBauderateField(outputSymbolRate);
+        if (modulation != 1) {
+            this.frame.getBauderateField().setRedIndicatorMinValue(outputSymbolRate);
+            this.frame.setBauderateField(outputSymbolRate);
+        }
     }
 
     /**
@@ -693,7 +695,7 @@ public class UfoCompactControllerUFO386TPskyDSL extends AbstractUfoCompactContro
         float inputSymbolRate = (((data[3] & 0xff) << 8) | ((data[4] & 0xff))) / 1000f;
         this.getUnit().getParameter("inputSymbolRate").setValue(inputSymbolRate);
         this.getUnit().getParameter("codeRate").setValue(codeRateName(data[5]));
-        this.defaultSymbolRate  = (((data[6] & 0xff) << 8) | ((data[7] & 0xff)));
+        this.defaultSymbolRate  = (((data[6] & 0xff) << 8) | ((data[7] & 0xff))) / 1000f;
         
         // The output frequency is four big-endian bytes in kHz, matching writeOutputFrequency;
         // 0x00 0x07 0x3C 0x8A is 474250, stored as 474.25 MHz.
