@@ -744,7 +744,7 @@ public class UfoCompactControllerUFO356TP
             "outputFrequencyA").getValue()).floatValue();
 
         final float frequencyBGui = ChannelRasterUtility.calculateNextFrequency(
-            TvStandards.STD_I, outputFrequencyA);
+            UfoCompactControllerUFO356TP.dvbcStandard, outputFrequencyA);
         getUnit().getGUIElement("outputChannelControlBFreq").setGUIObjectValue(
             new Float(frequencyBGui),
             GUIElementAction.PARAM_STORAGE_TYPE.VALUE, false);
