@@ -27,11 +27,11 @@ public class UfoCompactControllerUFO350 extends AbstractUfoCompactControllerBase
 	private ChannelControl m_InputChannelControl;
 	
 	/**
-	 * Nine rows of sixteen bytes, shared by every instance because it is static. Rows 0 and 1 hold
+	 * Nine rows of sixteen bytes, one table per instance. Rows 0 and 1 hold
 	 * the input and output blocks; adjustTable reads a frequency from bytes 1 to 3 and DAC bytes
 	 * from byte 4 of rows 2 to 8.
 	 */
-	private static final byte[][] m_Table = new byte[9][16];
+	private final byte[][] m_Table = new byte[9][16];
 
 
 	public UfoCompactControllerUFO350()
@@ -368,7 +368,6 @@ public class UfoCompactControllerUFO350 extends AbstractUfoCompactControllerBase
 			// Both ends get this row's DAC bytes, while x2 still comes from the row below. For row
 			// 2 that row below is row 1, the row being written.
 			case 2:
-			case 8:
 			{
 			// Copies bytes 4 to 13 of the 16-byte row.
 			System.arraycopy(b0, 4, buffer1, 0, 10);
