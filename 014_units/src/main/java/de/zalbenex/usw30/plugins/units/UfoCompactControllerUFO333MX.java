@@ -147,7 +147,7 @@ public class UfoCompactControllerUFO333MX extends
 								.getValue())
 						+ " " + "MHz", " ", " ",
 
-				getUnit().getPanelTitle(TWIN.A, PANEL.OUTPUT)
+				getUnit().getPanelTitle(TWIN.B, PANEL.INPUT)
 						.getString(RESOURCE_BUNDLE)
 						+ " II", " ",
 
@@ -1648,10 +1648,10 @@ public class UfoCompactControllerUFO333MX extends
 		// takes three steps more than new firmware: it makes four separate satellite and LO steps
 		// instead of the one additional-parameter step.
 		if (swVersionNumber < 0.4d) {
-			return 28;
+			return 30;
 		}
 		else {
-			return 25;
+			return 27;
 		}
 	}
 
