@@ -75,7 +75,8 @@ public class UfoCompactControllerUFO364 extends AbstractUfoCompactControllerBase
     private final LineMaskPanelController[] lineMaskPanelControllers = new LineMaskPanelController[2];
 
     /**
-     * Tab positions of the two twin tabs. While either of them is selected, polling sends nothing.
+     * Tab positions of the two extras tabs, one per twin. While either of them is selected, polling
+     * sends nothing.
      */
     final int[] tabIndexes = new int[2];
     OSDPanelController osdPanelController;
@@ -1505,7 +1506,7 @@ public class UfoCompactControllerUFO364 extends AbstractUfoCompactControllerBase
                                                 13,
                                                 4, param.getUfoParam(), // parameter
                                                 0,
-                                                (byte) value, (byte) (value << 8)};
+                                                (byte) value, (byte) (value >> 8)};
         transferData(IPlugin.TransferMode.WRITE, paramDataArr, true);
     }
 
@@ -1577,7 +1578,7 @@ public class UfoCompactControllerUFO364 extends AbstractUfoCompactControllerBase
         if (!TWIN.A.equals(twin) && !TWIN.B.equals(twin))
             return ""; //$NON-NLS-1$
         final String freqParamName = "outputFrequency" + twin.getName(); //$NON-NLS-1$
-        final String tvStandardParamName = "outputTVStandard" + twin.getName(); //$NON-NLS-1$
+        final String tvStandardParamName = "outputTVStandardA"; //$NON-NLS-1$
         final float freq = ((Float) getUnit().getParameter(freqParamName).getValue()).floatValue();
         final byte tvStandard = ((Byte) getUnit().getParameter(tvStandardParamName).getValue()).byteValue();
         final String channel = ChannelRasterUtility.getChannelName(tvStandardForIndex(tvStandard), freq);

@@ -1973,7 +1973,7 @@ public class UfoCompactControllerUFO394 extends AbstractUfoCompactControllerBase
   public String getOutputChannel(GUIElement.TWIN currentTwin) {
     if(GUIElement.TWIN.A.equals(currentTwin) || GUIElement.TWIN.B.equals(currentTwin)) {
       final String outputFreqParm = "outputFrequency" + currentTwin.getName();
-      final String outputTVStandardParam = "outputTVStandard" + currentTwin.getName();
+      final String outputTVStandardParam = "outputTVStandardA";
       
       float outputFrequency = ((Float)getUnit().getParameter(outputFreqParm).getValue()).floatValue();
       byte tvStandard = ((Byte)getUnit().getParameter(outputTVStandardParam).getValue()).byteValue();
