@@ -120,7 +120,7 @@ public String getVersion() {
       final int twinMultiplicity = getUnit().getTwinType().getMultiplicity();
       // Filled row by row: each row is a label followed by one cell per twin, the layout
       // getNumberOfTooltipColumns reports.
-      final String[] ret = new String[ 8 * ( twinMultiplicity + 1 ) ];
+      final String[] ret = new String[ 7 * ( twinMultiplicity + 1 ) ];
       int i = 0;
 
       ret[i++] = " ";
