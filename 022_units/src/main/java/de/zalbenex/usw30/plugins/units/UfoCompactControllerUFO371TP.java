@@ -1791,7 +1791,7 @@ public class UfoCompactControllerUFO371TP extends AbstractUfoCompactControllerBa
 
     static void refreshProgramFilterCombo(UfoCompactControllerUFO371TP controller, boolean disable)
     {
-        controller.updateProgramFilterCombo(false);
+        controller.updateProgramFilterCombo(disable);
     }
 
     void superActionCloseButton(int buttonIndex, AnimatedSheetableJFrame.IPressButtonListener listener)
