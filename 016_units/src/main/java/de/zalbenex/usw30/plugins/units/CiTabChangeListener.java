@@ -53,7 +53,7 @@ final class CiTabChangeListener implements ChangeListener {
 		} else if (this.lastTabIndex == this.controller.frame.getCiTabIndex()) {
 			boolean dirty = this.controller.ciConfigPanel.isDirty();
 			this.controller.ciConfigPanel.resetDirtyFlag();
-			this.controller.setChannelUnitModified(dirty);
+			if (dirty) this.controller.setChannelUnitModified(true);
 		}
 
 		// Updated on every change so the next event knows which tab was left.

@@ -46,7 +46,7 @@ implements ChangeListener
       // clean for the next visit.
       boolean dirty = this.controller.ciConfigPanel.isDirty();
       this.controller.ciConfigPanel.resetDirtyFlag();
-      this.controller.setChannelUnitModified(dirty);
+      if (dirty) this.controller.setChannelUnitModified(true);
     }
     // Recorded on every change so the next event can tell that the CI tab was just left. It starts
     // at 0.
