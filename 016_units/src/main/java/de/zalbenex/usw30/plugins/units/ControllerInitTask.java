@@ -25,7 +25,7 @@ final class ControllerInitTask implements Runnable
 		//--------------------------------------------------------------------
 		for (int i = 0; i < this.controller.busyCounters.length; i++)
 		{
-			this.controller.busyCounters[i]++;
+			synchronized (this.controller) { this.controller.busyCounters[i]++; }
 		}
 		// The matching decrement is in finally, so a failing setup step cannot leave listeners
 		// muted for good.
@@ -80,7 +80,7 @@ final class ControllerInitTask implements Runnable
 			{
 				// This exactly balances the increment above. Because the counters nest, a twin
 				// another task has marked busy stays busy.
-				this.controller.busyCounters[i]--;
+				synchronized (this.controller) { this.controller.busyCounters[i]--; }
 			}
 		}
 

@@ -31,7 +31,7 @@ final class ProgramComboResetTask implements Runnable
 	{
 		// The raised counter makes combo actions that check it ignore events fired while
 		// disabling. The finally block restores it even on exceptions.
-		this.controller.busyCounters[twin.getIndex()]++;
+		synchronized (this.controller) { this.controller.busyCounters[twin.getIndex()]++; }
 		try
 		{
 			this.controller.frame.disableProgramCombo (this.twin, AbstractUfoCompactControllerBase.DO_ACQUISITION);
@@ -40,7 +40,7 @@ final class ProgramComboResetTask implements Runnable
 		}
 		finally
 		{
-			this.controller.busyCounters[twin.getIndex()]--;
+			synchronized (this.controller) { this.controller.busyCounters[twin.getIndex()]--; }
 		}
 	}
 	

@@ -1061,15 +1061,19 @@ public void dispose() {
       
       // All counters are raised while the base class fills the GUI, so handlers fired by that fill
       // return without writing. The finally block restores the counters even if the fill throws.
-      for( int i = 0; i < busyCounters.length; i++ ) {
-         busyCounters[i]++;
+      synchronized ( this ) {
+         for( int i = 0; i < busyCounters.length; i++ ) {
+            busyCounters[i]++;
+         }
       }
 
       try {
          super.initGUIComponents();
       }finally {
-         for( int i = 0; i < busyCounters.length; i++ ) {
-            busyCounters[i]--;
+         synchronized ( this ) {
+            for( int i = 0; i < busyCounters.length; i++ ) {
+               busyCounters[i]--;
+            }
          }
       }
       
@@ -1511,14 +1515,14 @@ protected void handlePollingParameter( final byte[] data ) {
                final int tvRadioMode = ((Byte)getUnit().getParameter(UfoCompactParameterNamesUFO313.TVRADIOMODE.getName() + twinStr ).getValue()).intValue();
                // Raising this twin's counter makes its handlers, which check the counter, ignore
                // changes made while the combos are refilled. The finally block lowers it again.
-               busyCounters[twin.getIndex()]++;
+               synchronized ( this ) { busyCounters[twin.getIndex()]++; }
                try{
                   transcoderListUtil.pollTVRadioData(this.getPortController().getCommunicationLock(), frame, tvRadioMap, 
                         frame.getProgramCombo( twin ), frame.getLanguageCombo( twin ), null, pendingStreamUpdate,
                         pendingSiUpdate, null, (byte) -127, (byte) -123, 
                         (byte) -122, (byte) -121, false, tvRadioMode==0, twin , false, true );
                }finally{
-                  busyCounters[twin.getIndex()]--;
+                  synchronized ( this ) { busyCounters[twin.getIndex()]--; }
                }
             }//synchronized
          } else {

@@ -18,7 +18,7 @@ implements Runnable
   {
     // Raises the suppression depth so actions fired by these combo changes return early. The
     // finally block keeps the counter balanced if a call throws.
-    this.controller.eventSuppressionDepth += 1;
+    synchronized (this.controller) { this.controller.eventSuppressionDepth += 1; }
     try
     {
       this.controller.frame.disableProgramCombo(this.twin, AbstractUfoCompactControllerBase.DO_ACQUISITION);
@@ -27,7 +27,7 @@ implements Runnable
     }
     finally
     {
-        this.controller.eventSuppressionDepth -= 1;
+        synchronized (this.controller) { this.controller.eventSuppressionDepth -= 1; }
     }
   }
 }

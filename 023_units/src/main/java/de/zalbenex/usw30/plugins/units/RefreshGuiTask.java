@@ -14,7 +14,7 @@ implements Runnable
   {
     // The calls below change widgets. While the depth is raised, the actions those changes fire
     // return without writing parameters.
-    this.controller.eventSuppressionDepth += 1;
+    synchronized (this.controller) { this.controller.eventSuppressionDepth += 1; }
     try
     {
       byte numSlots = ((Byte)this.controller.getUnit().getParameter("numCISlots").getValue()).byteValue();
@@ -34,7 +34,7 @@ implements Runnable
     }
     finally
     {
-        this.controller.eventSuppressionDepth -= 1;
+        synchronized (this.controller) { this.controller.eventSuppressionDepth -= 1; }
     }
   }
 }

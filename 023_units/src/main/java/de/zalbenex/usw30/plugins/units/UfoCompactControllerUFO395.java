@@ -541,6 +541,9 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
             if ((listener = (ActionListener) cniProgramListeners.get(twin)) != null) {
                 frame.getCniProgramCombo(twin).removeActionListener(listener);
             }
+            if ((listener = (ActionListener) teletextListeners.get(twin)) != null) {
+                frame.getTeletextCombo(twin).removeActionListener(listener);
+            }
         }
 
 		super.dispose();
@@ -566,6 +569,7 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
         
         cniCountryListeners.clear();
         cniProgramListeners.clear();
+        teletextListeners.clear();
         
         if (transcoderListUtil != null) {
             transcoderListUtil.dispose();
@@ -1030,11 +1034,11 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
         
         // Base GUI initialisation sets combos and fields; suppression keeps those changes from
         // triggering writes to the unit.
-        eventSuppressionDepth++;
+        synchronized (this) { eventSuppressionDepth++; }
         try {
         	super.initGUIComponents();
         } finally {
-        	eventSuppressionDepth--;
+        	synchronized (this) { eventSuppressionDepth--; }
         }
         
         InvocationUtility.invokeASAP(new RefreshGuiTask(this));
@@ -1540,7 +1544,7 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
                     int tvRadioIndex = ((Byte) getUnit().getParameter("tvRadioMode" + suffix).getValue()).byteValue();
                     // pollTVRadioData refills the program and language combos; suppression keeps
                     // those refills from being handled as user selections.
-                    eventSuppressionDepth++;
+                    synchronized (this) { eventSuppressionDepth++; }
                     try {
                     	transcoderListUtil.pollTVRadioData(getPortController().getCommunicationLock(), 
                     			frame, 
@@ -1560,7 +1564,7 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
                     			twin,
                     			false);
                     } finally {
-                    	eventSuppressionDepth--;
+                    	synchronized (this) { eventSuppressionDepth--; }
                     } 
                 }
             } else {
