@@ -844,7 +844,7 @@ public class UfoCompactControllerUFO354 extends AbstractUfoCompactControllerBase
         InvocationUtility.invokeASAP(task);
         byte ufoState = ((Byte) getUnit().getParameter("omegaState").getValue()).byteValue();
         // Lists are read only in states 2 and 3, and only for the twin on the selected tab.
-        if (ufoState > 0x01) {
+        if (ufoState > 0x01 && frame != null) {
             boolean isA = frame.getSelectedTabIndex() == GUIElement.TWIN.A.getIndex();
             String selTwin = isA ? GUIElement.TWIN.A.getName() : GUIElement.TWIN.B.getName();
             // check which mode is enabled: TV_MODE, RADIO_MODE
@@ -1434,10 +1434,12 @@ public class UfoCompactControllerUFO354 extends AbstractUfoCompactControllerBase
         // The payload starts at index 5 and is one byte shorter than the length in byte 3. It
         // holds twin A as a 3-byte language code, a name length byte at 3 and the name from byte
         // 4, followed by twin B in the same form.
-        int length = (response[3] & 0x0FF) - 1;
+        int length = (response == null) ? 0 : (response[3] & 0x0FF) - 1;
         byte[] bytes = new byte[length];
 
-        System.arraycopy(response, 5, bytes, 0, length);
+        if (response != null) {
+            System.arraycopy(response, 5, bytes, 0, length);
+        }
         String lang;
         String prog;
         int offset = -1;
