@@ -551,7 +551,7 @@ public final class UfoCompactFrameUFO340 extends AbstractUfoCompactFrameBaseV1
 		 *            the new ton rechts freq group
 		 */
 		public void setTonRechtsFreqGroup(double value) {
-			tonRechtsFreqGroup.setValue(value);
+			tonRechtsFreqGroup.setValue(false, (float) value);
 		}
 
 		/**

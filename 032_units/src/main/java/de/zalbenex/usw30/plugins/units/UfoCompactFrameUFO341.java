@@ -337,9 +337,7 @@ public final class UfoCompactFrameUFO341 extends AbstractUfoCompactFrameBaseV1
    */
   public final void setTonRechtsFreqGroup(double tonRechtsFloat)
   {
-    // This setter takes a double and calls the one-argument setValue, while the left carrier
-    // setter passes false and a float.
-    tonRechtsFreqGroup.setValue(tonRechtsFloat);
+    tonRechtsFreqGroup.setValue(false, tonRechtsFloat);
   }
 
   /**
