@@ -173,7 +173,7 @@ public class UfoCompactControllerUFO385
                 //SNR
                 byte[] snrData = this.readParameterPayload(this.getUnit().getParameter("snr").getUfoParam(),9,500);
                 if(snrData != null){
-                    float value = HexCodeUtility.toFloat(snrData);
+                    float value = HexCodeUtility.toFloat(snrData) / 10;
                     this.getUnit().getParameter("snr").setValue(value);
                 }
                 if(progress != null){
@@ -535,7 +535,7 @@ public class UfoCompactControllerUFO385
     private static String codeRateToString(final byte rate) {
         // Values at or beyond the table length fall through to "---" instead of indexing past
         // CODERATES.
-        if(rate > 0x00 && rate < UfoCompactControllerUFO385.CODERATES.length){
+        if(rate >= 0x00 && rate < UfoCompactControllerUFO385.CODERATES.length){
             return UfoCompactControllerUFO385.CODERATES[rate].toString();
         } else{
             return "---";
