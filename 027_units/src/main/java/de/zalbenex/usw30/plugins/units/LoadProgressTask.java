@@ -25,7 +25,7 @@ final class LoadProgressTask implements Runnable {
 		// Runs on the EDT. The new group ID goes back to loadEEPROMContent through progressId[0].
 		progressId[0] = MultiThreadProgress.getInstance().addProgressGroup(controller.unitFrame.getTitle(), 0);
 		MultiThreadProgress.getInstance().getProgressDialog(progressId[0], 0).initialize(AbstractUfoCompactControllerBase.RESOURCE_BUNDLE.getString("ChannelUnit.loading"), null, false,
-				UfoCompactControllerUFO320.MEMORY_PAD.length * 2); //$NON-NLS-1$
+				controller.MEMORY_PAD.length * 2); //$NON-NLS-1$
 		
 		MultiThreadProgress.getInstance().setVisible(true);
 	}

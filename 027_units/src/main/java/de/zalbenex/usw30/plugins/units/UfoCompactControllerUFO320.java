@@ -28,10 +28,9 @@ import java.util.concurrent.locks.Lock;
 public class UfoCompactControllerUFO320 extends AbstractUfoCompactControllerBaseV1 {
 	/**
 	 * Image of the module EEPROM from address 16 upward: 7 rows of 16 bytes, 112 bytes in all,
-	 * filled by 14 reads of 8 bytes. It is static, so every instance of this class and its
-	 * subclass reads and writes the same image.
+	 * filled by 14 reads of 8 bytes. Each instance holds its own image of its own module.
 	 */
-	protected static final byte[][] MEMORY_PAD = new byte[7][16];
+	protected final byte[][] MEMORY_PAD = new byte[7][16];
 	
 	/**
 	 * DAC rows taken from MEMORY_PAD after each complete load. Null until the first load, which
@@ -413,6 +412,7 @@ public class UfoCompactControllerUFO320 extends AbstractUfoCompactControllerBase
 		// The search starts at table row 1, so row 0 can serve as the lower neighbour.
 		final int i = 1;
 		interpolateOutputDac(i, freq); // Interpolation DAC-Werte
+		getUnit().getParameter("outputFrequency").setValue(freq);
 
 		final byte[] divisor = I2CUtility.getDivisorByFrequencyForUV1516(freq);
 		MEMORY_PAD[1][2] = divisor[0];
@@ -524,6 +524,9 @@ public class UfoCompactControllerUFO320 extends AbstractUfoCompactControllerBase
 		if (dacTable == null) {
 			// arrays if not initialized
 			loadEEPROMContent(false);
+			if (dacTable == null) {
+				return;
+			}
 		}
 		
 		// Frequenz des vorherigen Tabelleneintrags
@@ -539,7 +542,7 @@ public class UfoCompactControllerUFO320 extends AbstractUfoCompactControllerBase
 			return;
 		} else {
 			System.arraycopy(dacTable[i], 3, dacB, 0, 6);
-			System.arraycopy(dacTable[i], 3, dacA, 0, 6);
+			System.arraycopy(dacTable[i - 1], 3, dacA, 0, 6);
 			// Six DAC bytes from offset 3 of a table row go in, and four interpolated bytes land
 			// in MEMORY_PAD[1] at positions 9 to 12.
 			System.arraycopy(I2CUtility.interpolateDACforMC44864(dacA, FreqA, dacB, FreqB, LocFreq), 0, MEMORY_PAD[1], 9, 4);
