@@ -1063,7 +1063,7 @@ public class UfoCompactControllerUFO372TP extends AbstractUfoCompactControllerBa
 		final boolean isQamMode = qamModulation != 0;
 		updateProgramFilterCombo( isQamMode, twin );
 		getUnit().getGUIElement( "versionWatchCombo" + twinname ).setEnabled( GUIElement.TWIN.A.equals( twin ) && version >= 0.2 && !isQamMode );
-		getUnit().getGUIElement( "nitInsertModeFieldA" ).setEnabled( version >= 0.2 && !isQamMode );
+		getUnit().getGUIElement( "nitInsertModeField" + twinname ).setEnabled( version >= 0.2 && !isQamMode );
 		getUnit().getGUIElement( "catModeCheck" + twinname ).setEnabled( version >= 0.2 && !isQamMode );
 		final byte operatorID = ((Byte)getUnit().getParameter( "catOperatorID" ).getValue()).byteValue();
 		final String text = HexCodeUtility.toString( operatorID, 2, false ).toUpperCase( Locale.ENGLISH ); // Hex-Zerlegung
