@@ -124,8 +124,10 @@ final class MediaListLoader implements Runnable {
       // interruption.
       MultiThreadProgress.getInstance().getProgressDialog(this.progressGroup,
           0).finish();
-      MultiThreadProgress.getInstance().getProgressDialog(this.progressGroup,
-          1).finish();
+      if (MultiThreadProgress.getInstance().getProgressDialog(this.progressGroup, 1) != null) {
+        MultiThreadProgress.getInstance().getProgressDialog(this.progressGroup,
+            1).finish();
+      }
     } finally {
       communicationLock.unlock();
     }
@@ -370,13 +372,17 @@ final class MediaListLoader implements Runnable {
     byte[] response;
     try {
       // The first request asks for the language count of the program at progIndex; the count is in
-      // response[5]. Any exception, including one from a null response, ends the method quietly
-      // with the box empty and not added to the window.
+      // response[5]. An interruption is passed on; any other exception, including one from a null
+      // response, is logged and ends the method with the box empty and not added to the window.
       out = new byte[] { 1, 0, 12, 3, numLangsParam, 0, progIndex };
       response = this.controller.transferData(
           IPlugin.TransferMode.READ, out, 300, 32, true);
       numReg = response[5];
     } catch (Exception e) {
+      if (e instanceof InterruptedException) {
+        throw (InterruptedException) e;
+      }
+      AbstractUfoCompactControllerBase.LOGGER.warn("Unable to read language count: " + e);
       return;
     }
 
