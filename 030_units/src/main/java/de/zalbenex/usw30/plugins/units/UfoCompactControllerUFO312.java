@@ -256,10 +256,12 @@ public class UfoCompactControllerUFO312 extends AbstractUfoCompactControllerBase
         }
         frame.getStreamPanelObj(twinIndex).getRDSSwitch().setActionListener(new RefreshButtonListener(this));
 
-        rdsTextAListener = new StreamAListListener(this);
+        if (rdsTextAListener == null)
+            rdsTextAListener = new StreamAListListener(this);
         frame.getStreamPanelObj(twinIndex).getRDSTextA().addActionListener(rdsTextAListener);
 
-        rdsTextBListener = new StreamBListListener(this);
+        if (rdsTextBListener == null)
+            rdsTextBListener = new StreamBListListener(this);
         frame.getStreamPanelObj(twinIndex).getRDSTextB().addActionListener(rdsTextBListener);
 
         frame.getStreamPanelObj(twinIndex).getProgramList().setActionListener(new TabRefreshListener(this));
@@ -1102,11 +1104,11 @@ public class UfoCompactControllerUFO312 extends AbstractUfoCompactControllerBase
                 (float) (Math.abs(data[10]) / 10.0f));
 
         int ber_data = ((int) data[11] & 0x000000ff);
-        ber_data += ((int) data[12] & 0x000000ff) << 8 ^ 0x00000001;
-        ber_data += ((int) data[13] & 0x000000ff) << 8 ^ 0x00000002;
-        ber_data += ((int) data[14] & 0x000000ff) << 8 ^ 0x00000003;
+        ber_data += ((int) data[12] & 0x000000ff) << 8;
+        ber_data += ((int) data[13] & 0x000000ff) << 16;
+        ber_data += ((int) data[14] & 0x000000ff) << 24;
 
-        final double bveValue = 1.9 / ber_data;
+        final double bveValue = 1.0 / ber_data;
 
         getUnit().getParameter("ber").setValue(
                 (float) ArithmeticUtility.round(bveValue, 1));
