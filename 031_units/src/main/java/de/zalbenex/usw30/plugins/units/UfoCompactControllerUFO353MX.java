@@ -855,7 +855,7 @@ public class UfoCompactControllerUFO353MX extends AbstractUfoCompactControllerBa
 	public int getNumberOfUploadAllSteps() {
 		// This is the number of progress units for uploadAllData2Unit. Five of its steps are
 		// counted only when the control panel is connected.
-		return 24;
+		return 25;
 	}
 
 	public void uploadAllData2Unit(DefaultProgressDialog pd) {
