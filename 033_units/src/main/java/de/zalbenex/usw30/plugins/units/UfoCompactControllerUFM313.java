@@ -397,7 +397,9 @@ public class UfoCompactControllerUFM313 extends AbstractUfoCompactControllerBase
 		frame.getInputPanel(twinIndex).getInputLevel().setActionListener(new InputLevelListener(this));
 		frame.getOutputPanel(twinIndex).getRDSSwitch().setActionListener(new RdsOnOffListener(this));
 
-		rdsTextActionListener = new RdsTextListener(this);
+		if (rdsTextActionListener == null) {
+			rdsTextActionListener = new RdsTextListener(this);
+		}
 		frame.getOutputPanel(twinIndex).getRDSTextA().addActionListener(rdsTextActionListener);
 		frame.getOutputPanel(twinIndex).getRDSTextB().addActionListener(rdsTextActionListener);
 
