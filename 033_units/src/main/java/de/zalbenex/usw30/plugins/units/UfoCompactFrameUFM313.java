@@ -148,6 +148,8 @@ public class UfoCompactFrameUFM313 extends AbstractUfoCompactFrameBaseV1
             {
                 container.removeAll();
                 container.setLayout(null);
+                inputSwitch.dispose();
+                inputLevel.dispose();
             }
 
             container = null;
@@ -280,6 +282,7 @@ public class UfoCompactFrameUFM313 extends AbstractUfoCompactFrameBaseV1
             frequencySpinner.dispose();
             hfOnOff.dispose();
             outputLevel.dispose();
+            rdsSwitch.dispose();
 
             container = null;
             frequencySpinner = null;
