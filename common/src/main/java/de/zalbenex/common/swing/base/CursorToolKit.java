@@ -3,6 +3,7 @@ package de.zalbenex.common.swing.base;
 import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.event.MouseAdapter;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.JRootPane;
 import javax.swing.SwingUtilities;
@@ -18,6 +19,9 @@ public final class CursorToolKit {
     /** Swallows the mouse events while the wait cursor is shown. */
     private static final MouseAdapter BLOCKER = new MouseAdapter() {
     };
+
+    /** Number of changes queued on the event dispatch thread that have not run yet. */
+    private static final AtomicInteger PENDING = new AtomicInteger();
 
     private CursorToolKit() {
     }
@@ -58,10 +62,20 @@ public final class CursorToolKit {
     }
 
     private static void onEDT(final Runnable task) {
-        if (SwingUtilities.isEventDispatchThread()) {
+        if (SwingUtilities.isEventDispatchThread() && PENDING.get() == 0) {
             task.run();
         } else {
-            SwingUtilities.invokeLater(task);
+            PENDING.incrementAndGet();
+            SwingUtilities.invokeLater(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        task.run();
+                    } finally {
+                        PENDING.decrementAndGet();
+                    }
+                }
+            });
         }
     }
 }
