@@ -10,6 +10,8 @@ import java.awt.Rectangle;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -56,6 +58,16 @@ public final class GUIDebugGlassPane extends JComponent {
         addMouseMotionListener(mouseHandler);
         registerKeyboardAction(e -> setVisible(false), KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0),
                 WHEN_IN_FOCUSED_WINDOW);
+        frame.addWindowListener(new WindowAdapter() {
+            @Override
+            public void windowClosed(final WindowEvent e) {
+                synchronized (GUIDebugGlassPane.class) {
+                    if (INSTANCES.get(frame) == GUIDebugGlassPane.this) {
+                        INSTANCES.remove(frame);
+                    }
+                }
+            }
+        });
     }
 
     /**
