@@ -265,10 +265,13 @@ public class GlobalCommManager {
             }
             final long start = System.currentTimeMillis();
             byte[] reply = null;
+            boolean returned = false;
             try {
                 reply = manager.transferData(frame, timeout, bytesToReceive);
+                returned = true;
             } finally {
-                measure(frame, System.currentTimeMillis() - start, bytesToReceive <= 0 || reply != null);
+                measure(frame, System.currentTimeMillis() - start,
+                        returned && (bytesToReceive <= 0 || reply != null));
             }
             if (reply != null) {
                 lastSuccessTime = System.currentTimeMillis();
