@@ -57,4 +57,14 @@ class PidListControllerV2Test {
         controller.tableModel.setValueAt("0101", 0, 1);
         assertTrue(controller.isDirty());
     }
+
+    @Test
+    void pidEditedToAnotherRowsPidIsDirty() {
+        final PidListControllerV2 controller = controller();
+        controller.tableModel.addRow(new PidV2(0x0100, TWIN.B));
+        controller.tableModel.addRow(new PidV2(0x0200, TWIN.B));
+        controller.clearDirtyFlag();
+        controller.tableModel.setValueAt("0100", 1, 1);
+        assertTrue(controller.isDirty());
+    }
 }
