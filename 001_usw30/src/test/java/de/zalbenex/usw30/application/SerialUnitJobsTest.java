@@ -6,10 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.zalbenex.common.ufocompact.comm.GlobalCommManager;
+import de.zalbenex.usw30.composition.USW30PortController;
 import de.zalbenex.usw30.plugins.data.GUIElementAction.PARAM_STORAGE_TYPE;
 import de.zalbenex.usw30.plugins.units.AbstractUfoCompactFrameBase;
 import de.zalbenex.usw30.testsupport.Ufm370Unit;
 import de.zalbenex.usw30.testsupport.UnitHarness;
+import de.zalbenex.usw30.values.SystemValueController;
 
 import org.junit.jupiter.api.Test;
 
@@ -75,6 +77,30 @@ class SerialUnitJobsTest {
             assertFalse(frame.isShowing());
             assertEquals(0, UnitHarness.carriers());
             assertNull(h.controller());
+        }
+    }
+
+    @Test
+    void cancelWhileTheTypeIsReadKeepsTheUnitAndTheConnection() throws Exception {
+        try (UnitHarness h = Ufm370Unit.connect()) {
+            final USW30PortController port = h.controller().getPortController();
+            final Thread reading = new Thread(port, "PortController");
+            // the line is busy, so the reading waits for it before it asks the unit for its type
+            port.getCommunicationLock().lock();
+            try {
+                reading.start();
+                UnitHarness.await("the reading to wait for the line",
+                        () -> port.getCommunicationLock().hasQueuedThread(reading));
+                port.cancelCalled();
+            } finally {
+                port.getCommunicationLock().unlock();
+            }
+            reading.join(10000);
+            UnitHarness.settle();
+
+            assertTrue(GlobalCommManager.getInstance().isConnected());
+            assertTrue(port.isGUIControllerAvailable());
+            assertEquals((byte) 0xBB, SystemValueController.getInstance().getChannelUnit(0, 0).getType());
         }
     }
 
