@@ -68,6 +68,14 @@ class UfoCompactControllerUFO364Test {
         }
     }
 
+    @Test
+    void aProgramWithoutANameIsListedByItsServiceId() throws Exception {
+        try (UnitHarness h = UnitHarness.connect("8A", "1,0x2114;0x1234,1, ,0x100", Paths.get("target/classes"))) {
+            showTwinB(h);
+            awaitShown(h.controller(), "programComboB", "SID 0x1234");
+        }
+    }
+
     /** Store, Close, System &gt; Read, twin B shown: the controller read */
     private static AbstractUfoCompactControllerBase storeAndReadBack(UnitHarness h) throws Exception {
         h.store();
