@@ -19,16 +19,20 @@ import de.zalbenex.usw30.gui.menu.ApplicationMenuController;
 import de.zalbenex.usw30.gui.menu.ApplicationMenuView;
 import de.zalbenex.usw30.testsupport.UnitHarness;
 
+import java.awt.event.ActionEvent;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -119,6 +123,26 @@ class PreferencesDialogTest {
         press(dialog, text(BUNDLE, "prefs.button.cancel.name"));
         assertFalse(dialog.isShowing());
         assertEquals(before, Files.readString(settingsFile(), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    void theModemTabOpensThePortItsComboBoxShowsWhenShownAgain() throws Exception {
+        final List names = SerialPrefs.getInstance().getPortNames();
+        SerialPrefs.getInstance().setPortNames(Arrays.asList("/dev/ttyS7", harness.link().toString()));
+        try {
+            final ModemPanel modem = onEdt(() -> new ModemPanel());
+            onEdt(() -> {
+                all(modem, JComboBox.class).get(0).setSelectedIndex(1); // the stand-in's link
+                modem.setVisible(false); // another tab
+                modem.setVisible(true); // the modem tab again
+                return null;
+            });
+            assertEquals("", all(modem, JTextField.class).get(1).getText());
+            assertTrue(all(modem, JButton.class).get(0).isEnabled());
+            modem.actionPerformed(new ActionEvent(this, 0, "Close_UART"));
+        } finally {
+            SerialPrefs.getInstance().setPortNames(names);
+        }
     }
 
     /** Settings &gt; Preferences */
