@@ -12,6 +12,7 @@ import de.zalbenex.usw30.addons.nit.file.NITFileReader;
 import de.zalbenex.usw30.testsupport.OfflineSystem;
 import de.zalbenex.usw30.testsupport.UnitHarness;
 
+import java.awt.Color;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -136,6 +137,37 @@ class NitWizardFileTest {
             final String pdfText = pdfText(pdf);
             assertTrue(pdfText.matches("(?s).*\\b2\\s+" + yes + "\\s+Erstes\\s+0x0001\\s+0x2114\\s+0x0065\\b.*"), pdfText);
             assertTrue(pdfText.contains("Welle Eins"), pdfText);
+        }
+    }
+
+    @Test
+    void aSuccessfulExportClearsTheRedMarkOfAnEarlierFailedPdfExport() throws Exception {
+        try (UnitHarness h = UnitHarness.start(new String[0], new String[0], Paths.get("src/main/units"))) {
+            final Path in = dir.resolve("in.nit");
+            Files.write(in, NIT_FILE.getBytes(StandardCharsets.UTF_8));
+            NitWizard.openFile(in);
+            NitWizard.next(NitWizard.page(NetworkIdPage.class));
+            NitWizard.next(NitWizard.page(NITTablesWizardPage.class));
+            NitWizard.next(NitWizard.page(NITWizardPagePanel5.class));
+
+            final ExportWizardPagePanel export = NitWizard.page(ExportWizardPagePanel.class);
+            press(export.getSavePdfCheckBox());
+            onEdt(() -> {
+                export.getPdfPathField().setText(dir.resolve("missing").resolve("lcn.pdf").toString());
+                return null;
+            });
+            press(export.getExportButton());
+            assertEquals(Color.RED, onEdt(() -> export.getPdfPathField().getBackground()));
+
+            onEdt(() -> {
+                export.getPdfPathField().setText(dir.resolve("lcn.pdf").toString());
+                return null;
+            });
+            press(export.getExportButton());
+            assertTrue(Files.exists(dir.resolve("lcn.pdf")));
+            assertEquals(Color.WHITE, onEdt(() -> export.getPdfPathField().getBackground()));
+            NitWizard.next(export);
+            NitWizard.awaitClosed();
         }
     }
 
