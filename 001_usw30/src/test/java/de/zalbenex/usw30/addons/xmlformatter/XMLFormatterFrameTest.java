@@ -61,6 +61,32 @@ class XMLFormatterFrameTest {
     }
 
     @Test
+    void indentsASourceWithAByteOrderMarkLikeOneWithout() throws Exception {
+        final Path source = Files.writeString(dir.resolve("bom.xml"), "\uFEFF<?xml version=\"1.0\"?>\n"
+                + "<list><item>x</item></list>");
+        final Path destination = dir.resolve("bom-formatted.xml");
+
+        format(source, destination);
+
+        assertEquals("\uFEFF<?xml version=\"1.0\"?>\n"
+                + "<list>\n"
+                + "  <item>x</item>\n"
+                + "</list>\n", Files.readString(destination));
+    }
+
+    @Test
+    void copiesAClosingTagCutOffAtTheEndAsItIs() throws Exception {
+        final Path source = Files.writeString(dir.resolve("cut.xml"), "<list><item>x</item></list");
+        final Path destination = dir.resolve("cut-formatted.xml");
+
+        format(source, destination);
+
+        assertEquals("<list>\n"
+                + "  <item>x</item>\n"
+                + "</list", Files.readString(destination));
+    }
+
+    @Test
     void writesNothingForAMissingOrEmptySource() throws Exception {
         final Path destination = dir.resolve("none.xml");
         format(dir.resolve("missing.xml"), destination);
