@@ -62,6 +62,31 @@ class CharacterMapFrameTest {
         assertTrue(ink > 1000, "glyphs drawn: " + ink);
     }
 
+    @Test
+    void drawsEveryPixelTheFontDataSets() throws Exception {
+        final IOSDFont font = (IOSDFont) FontBuilder.getInstance().getFonts().get(0);
+        final int[] data = font.getFontData();
+        int word = 0;
+        for (Object each : OSDCharacterBuilder.getInstance().getCharacters(font)) {
+            final OSDCharacter character = (OSDCharacter) each;
+            final BufferedImage image = new BufferedImage(character.width, character.height, BufferedImage.TYPE_INT_RGB);
+            final Graphics2D g = image.createGraphics();
+            g.setBackground(Color.WHITE);
+            g.setColor(Color.BLACK);
+            character.paint(g);
+            g.dispose();
+            // the pixels follow each other from the first (highest) bit of the glyph's first word on
+            final int pixels = character.width * character.height;
+            for (int bit = 0; bit < pixels; bit++) {
+                if ((data[word + bit / 32] & (Integer.MIN_VALUE >>> (bit % 32))) != 0) {
+                    assertEquals(Color.BLACK.getRGB(), image.getRGB(bit % character.width, bit / character.width),
+                            "character " + character.getIndex() + ", pixel " + bit);
+                }
+            }
+            word += ((pixels + 7) / 8 + 3) / 4;
+        }
+    }
+
     private static BufferedImage paint(CharacterMapPanel panel) {
         final BufferedImage image = new BufferedImage(panel.getWidth(), panel.getHeight(), BufferedImage.TYPE_INT_RGB);
         final Graphics2D g = image.createGraphics();
