@@ -6,6 +6,7 @@ import static de.zalbenex.usw30.testsupport.UnitHarness.onEdt;
 import static de.zalbenex.usw30.testsupport.UnitHarness.press;
 import static de.zalbenex.usw30.testsupport.UnitHarness.settle;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.zalbenex.common.java5.utils.HexCodeUtility;
 import de.zalbenex.common.ufocompact.util.CRC16;
@@ -122,6 +123,24 @@ class UFOCommandFrameTest {
         choose(button("Opens a command file."), dir.resolve("missing.rcu"));
         assertEquals(List.of(), table());
         assertEquals(TITLE, frame.getTitle());
+    }
+
+    @Test
+    void tellsWhenACommandFileCanNotBeWritten() throws Exception {
+        rows("Status", "01 00 05 01 00");
+        final Path missing = dir.resolve("missing").resolve("commands.rcu");
+        choose(button("Saves a command file using a different name."), missing);
+        assertTrue(OfflineSystem.message(harness.sheet()).startsWith("Unable to write RCU file: " + missing));
+        harness.answerSheet(0);
+
+        // the file Save writes has become a folder
+        final Path file = dir.resolve("replaced.rcu");
+        choose(button("Saves a command file using a different name."), file);
+        Files.delete(file);
+        Files.createDirectory(file);
+        press(button("Saves a command file."));
+        assertTrue(OfflineSystem.message(harness.sheet()).startsWith("Unable to write RCU file: " + file));
+        harness.answerSheet(0);
     }
 
     /** Adds the rows (name, command, ...) in the Configuration tab's table, then shows the Communication tab */
