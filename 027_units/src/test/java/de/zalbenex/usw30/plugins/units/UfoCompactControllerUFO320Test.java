@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import de.zalbenex.usw30.common.I2CUtility;
 import de.zalbenex.usw30.standin.RawMemoryProtocol;
 import de.zalbenex.usw30.testsupport.UnitHarness;
 
@@ -39,6 +40,24 @@ class UfoCompactControllerUFO320Test {
             h.store();
             h.undo();
             assertEquals(160.25f, h.value("outputFrequency"));
+        }
+    }
+
+    @Test
+    void outputDacWordsAreInterpolatedBetweenTheNeighbouringTableRows() throws Exception {
+        try (UnitHarness h = UnitHarness.connect("8D", Paths.get("target/classes"))) {
+            final RawMemoryProtocol eeprom = h.standIn().getCarrier(1).getUnit(1).getRawMemory();
+            final UfoCompactControllerUFO320 controller = (UfoCompactControllerUFO320) h.controller();
+            UnitHarness.onEdt(() -> {
+                controller.outputChControl.getView().getFrequencyGroup().setValue(true, 146.0);
+                return null;
+            });
+            UnitHarness.settle();
+            // 146 MHz lies halfway between the DAC table's rows for 118 MHz and 174 MHz; the DAC bytes go to
+            // row 1 (address 0x20), bytes 9 to 12
+            final byte[] expected = I2CUtility.interpolateDACforMC44864(new byte[] { 0x01, 0x00, 0x01, (byte) 0x80, 0x02, 0x00 },
+                118f, new byte[] { 0x01, 0x40, 0x01, (byte) 0xC0, 0x02, 0x40 }, 174f, 146f);
+            assertArrayEquals(expected, eeprom.read(0x29, 4));
         }
     }
 }
