@@ -1,6 +1,7 @@
 package de.zalbenex.usw30.plugins.units;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.zalbenex.usw30.plugins.data.GUIElement;
 import de.zalbenex.usw30.testsupport.UnitHarness;
@@ -55,6 +56,23 @@ class UfoCompactControllerUFO395Test {
             assertEquals(503.25f, h.value("outputFrequencyA"));
             // the second output sits one B/G raster step above the first
             assertEquals(511.25f, h.value("outputFrequencyB"));
+        }
+    }
+
+    @Test
+    void visitingTheCiTabKeepsEarlierEditsMarked() throws Exception {
+        try (UnitHarness h = UnitHarness.connect("B6", Paths.get("target/classes"))) {
+            final UfoCompactControllerUFO395 controller = (UfoCompactControllerUFO395) h.controller();
+            setOutputFrequencyA(controller, 503.25);
+            assertTrue(controller.isChannelUnitModified());
+            // the CI tab is entered and left without a change there
+            UnitHarness.onEdt(() -> {
+                controller.frame.selectTab(controller.frame.getCiTabIndex());
+                controller.frame.selectTab(controller.frame.getOutputTabIndex());
+                return null;
+            });
+            UnitHarness.settle();
+            assertTrue(controller.isChannelUnitModified());
         }
     }
 
