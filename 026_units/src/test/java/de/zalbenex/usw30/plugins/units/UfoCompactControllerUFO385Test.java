@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import de.zalbenex.common.ufocompact.util.swing.MultiThreadProgress;
+import de.zalbenex.usw30.common.Coderate;
 import de.zalbenex.usw30.testsupport.UnitHarness;
 
 import java.nio.file.Paths;
@@ -48,6 +49,15 @@ class UfoCompactControllerUFO385Test {
             h.undo();
             assertEquals(450.0f, h.value("outputFrequency"));
             assertFalse(MultiThreadProgress.getInstance().isVisible(), "the loading window closes once the values are read");
+        }
+    }
+
+    @Test
+    void pollShowsTheLowestCodeRate() throws Exception {
+        try (UnitHarness h = UnitHarness.connect("87", Paths.get("target/classes"))) {
+            // the unit reports code rate index 0, the first entry of the table
+            h.standIn().getCarrier(1).getUnit(1).setCommittedValue("codeRate", new byte[] { 0x00 });
+            UnitHarness.await("the polled code rate 1/2", () -> Coderate.DVB_S_1_2.toString().equals(h.value("codeRate")));
         }
     }
 
