@@ -56,6 +56,29 @@ class UfoCompactControllerUFO386TPTest {
     }
 
     @Test
+    void theRealBandwidthGivesTheOutputSymbolRateInMegasymbols() throws Exception {
+        try (UnitHarness h = UnitHarness.connect("95", Paths.get("target/classes"))) {
+            final UfoCompactControllerUFO386TP controller = (UfoCompactControllerUFO386TP) h.controller();
+            // stuffing on makes the real bandwidth editable; 6000 kHz * 0.8625 = 5175 kSym/s
+            UnitHarness.onEdt(() -> {
+                controller.frame.getStuffingCombo().setSelection(true, 1);
+                return null;
+            });
+            UnitHarness.settle();
+            UnitHarness.onEdt(() -> {
+                controller.frame.getRealBandwidthField().setValue(6000.0);
+                return null;
+            });
+            UnitHarness.settle();
+            assertEquals(5.175f, h.value("outputSymbolRateON"));
+            h.store();
+            // 5175 = 0x1437, most significant byte first
+            assertArrayEquals(new byte[] { 0x14, 0x37 },
+                h.standIn().getCarrier(1).getUnit(1).getCommittedValue("outputSymbolRateON"));
+        }
+    }
+
+    @Test
     void theProgramFilterListsTheReceivedServicesAndKeepsTheChosenOnes() throws Exception {
         try (UnitHarness h = UnitHarness.connect("95",
                 "1,0x2114;101,1,Das Erste,0x100,0x101;102,1,ZDF,0x200,0x201;201,2,Radio Eins,0x300",
