@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import de.zalbenex.usw30.plugins.data.GUIElement.TWIN;
+import de.zalbenex.usw30.standin.StandInUnit;
 import de.zalbenex.usw30.testsupport.UnitHarness;
 
 import java.nio.file.Paths;
@@ -37,6 +38,21 @@ class UfoCompactControllerUFO390Test {
             h.undo();
             assertEquals(306.0f, h.value("outputFrequencyA"));
             assertEquals(314.0f, h.value("outputFrequencyB"));
+        }
+    }
+
+    @Test
+    void aHandEnteredOutputSymbolRateIsReadFromTheUnit() throws Exception {
+        try (UnitHarness h = UnitHarness.start(new String[0], new String[] { "--unit", "1:1=93" },
+                Paths.get("target/classes"))) {
+            final StandInUnit unit = h.standIn().getCarrier(1).getUnit(1);
+            // twin A with modulation 2, whose output symbol rate is entered by hand: 5000 kSym/s, most significant
+            // byte first
+            unit.setCommittedValue("qamModulationA", new byte[] { 2 });
+            unit.setCommittedValue("outputSymbolRateA", new byte[] { 0x13, (byte) 0x88 });
+            h.read();
+            h.awaitUnit();
+            assertEquals(5.0f, h.value("outputSymbolRateA"));
         }
     }
 
