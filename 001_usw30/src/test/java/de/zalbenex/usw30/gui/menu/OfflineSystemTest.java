@@ -62,6 +62,8 @@ class OfflineSystemTest {
 
     private static final String UFO374TP = "UFO 374 TP";
 
+    private static final String UFO30 = "UFO 30";
+
     @TempDir
     static Path home;
 
@@ -200,6 +202,26 @@ class OfflineSystemTest {
 
         await("the paste", () -> events.contains(SystemEvent.Type.PASTED_CHANNEL_UNIT_PROPERTIES));
         assertEquals(650.0f, values(1, 7).getValue("outputFrequencyA"));
+    }
+
+    @Test
+    void pasteKeepsTheStoredServicesOfTheProgramFilter() throws Exception {
+        createCarrier();
+        final String services = "1/Das Erste/100/1/";
+        final String[] units = { UFO378TP, UFO30 };
+        for (int i = 0; i < units.length; i++) {
+            final int source = 2 * i;
+            events.clear();
+            addUnit(0, source, units[i]);
+            addUnit(0, source + 1, units[i]);
+            port(0, source).getGUIController().getUnit().getParameter("serviceInfoListA").setStringValue(services);
+
+            fire(portPopupItem(0, source, unitText("portpopup.copy")));
+            fire(portPopupItem(0, source + 1, unitText("portpopup.paste")));
+
+            await("the paste", () -> events.contains(SystemEvent.Type.PASTED_CHANNEL_UNIT_PROPERTIES));
+            assertEquals(services, values(0, source + 1).getValue("serviceInfoListA"), units[i]);
+        }
     }
 
     @Test
