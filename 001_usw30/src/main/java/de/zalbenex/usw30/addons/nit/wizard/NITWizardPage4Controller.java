@@ -47,11 +47,11 @@ class NITWizardPage4Controller extends AbstractWizardPageController
   private ActionListener moveDownListener;
   private ActionListener addRowListener;
   private ActionListener deleteRowListener;
-  private ActionListener resetTableListener;
-  private ActionListener hexDisplayListener;
-  private ActionListener expressModeListener;
-  private ActionListener clearTableListener;
-  private ActionListener importListener;
+  private ActionListener hexCheckListener;
+  private ActionListener mergeListener;
+  private ActionListener resetListener;
+  private ActionListener addMenuItemListener;
+  private ActionListener deleteMenuItemListener;
 
   private TableCellEditHandler tableValueSetListener;
   private MouseListener       tableMouseListener;
@@ -230,29 +230,29 @@ class NITWizardPage4Controller extends AbstractWizardPageController
     this.moveUpListener = new MoveUpActionListener(this, panel);
     panel.getUpButton().addActionListener(this.moveUpListener);
 
-    this.moveDownListener = new RowsActionListener(this, panel);
+    this.moveDownListener = new MoveDownActionListener(this, panel);
     panel.getDownButton().addActionListener(this.moveDownListener);
 
-    this.addRowListener = new StopEditorsActionListener(this, panel);
+    this.addRowListener = new AddRowButtonListener(this, panel);
     panel.getAddButton().addActionListener(this.addRowListener);
 
-    this.deleteRowListener = new RefreshPageListener(this, panel);
+    this.deleteRowListener = new DeleteRowsButtonListener(this, panel);
     panel.getDeleteButton().addActionListener(this.deleteRowListener);
 
-    this.resetTableListener = new HexDisplayListener(this, panel);
-    panel.getHexCheckBox().addActionListener(this.resetTableListener);
+    this.hexCheckListener = new HexDisplayListener(this, panel);
+    panel.getHexCheckBox().addActionListener(this.hexCheckListener);
 
-    this.hexDisplayListener = new NITFileOpenListener(this, panel);
-    panel.getMergeButton().addActionListener(this.hexDisplayListener);
+    this.mergeListener = new NITFileOpenListener(this, panel);
+    panel.getMergeButton().addActionListener(this.mergeListener);
 
-    this.expressModeListener = new ResetPageListener(this, panel);
-    panel.getResetButton().addActionListener(this.expressModeListener);
+    this.resetListener = new ResetPageListener(this, panel);
+    panel.getResetButton().addActionListener(this.resetListener);
 
-    this.clearTableListener = new ReloadPageListener(this, panel);
-    panel.getAddMenuItem().addActionListener(this.clearTableListener);
+    this.addMenuItemListener = new AddRowMenuListener(this, panel);
+    panel.getAddMenuItem().addActionListener(this.addMenuItemListener);
 
-    this.importListener = new SortPageListener(this, panel);
-    panel.getDeleteMenuItem().addActionListener(this.importListener);
+    this.deleteMenuItemListener = new DeleteRowsMenuListener(this, panel);
+    panel.getDeleteMenuItem().addActionListener(this.deleteMenuItemListener);
 
     // One instance of each listener serves both tables, so dispose has to remove it from both.
     this.tableValueSetListener = new TableCellEditHandler(this);
@@ -390,34 +390,34 @@ class NITWizardPage4Controller extends AbstractWizardPageController
       this.deleteRowListener = null;
     }
 
-    if (this.resetTableListener != null)
+    if (this.hexCheckListener != null)
     {
-      panel.getHexCheckBox().removeActionListener(this.resetTableListener);
-      this.resetTableListener = null;
+      panel.getHexCheckBox().removeActionListener(this.hexCheckListener);
+      this.hexCheckListener = null;
     }
 
-    if (this.hexDisplayListener != null)
+    if (this.mergeListener != null)
     {
-      panel.getMergeButton().removeActionListener(this.hexDisplayListener);
-      this.hexDisplayListener = null;
+      panel.getMergeButton().removeActionListener(this.mergeListener);
+      this.mergeListener = null;
     }
 
-    if (this.expressModeListener != null)
+    if (this.resetListener != null)
     {
-      panel.getResetButton().removeActionListener(this.expressModeListener);
-      this.expressModeListener = null;
+      panel.getResetButton().removeActionListener(this.resetListener);
+      this.resetListener = null;
     }
 
-    if (this.clearTableListener != null)
+    if (this.addMenuItemListener != null)
     {
-      panel.getAddMenuItem().removeActionListener(this.clearTableListener);
-      this.clearTableListener = null;
+      panel.getAddMenuItem().removeActionListener(this.addMenuItemListener);
+      this.addMenuItemListener = null;
     }
 
-    if (this.importListener != null)
+    if (this.deleteMenuItemListener != null)
     {
-      panel.getDeleteMenuItem().removeActionListener(this.importListener);
-      this.importListener = null;
+      panel.getDeleteMenuItem().removeActionListener(this.deleteMenuItemListener);
+      this.deleteMenuItemListener = null;
     }
 
     if (this.tableValueSetListener != null)

@@ -4,15 +4,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Button handler that commits any open cell edit, then removes the selected rows of the current
- * table.
+ * Menu item handler that commits any open cell edit, then appends a new row to the current table.
  */
-final class RefreshPageListener implements ActionListener {
+final class AddRowMenuListener implements ActionListener {
 
     private NITTablesWizardPage page;
     private NITWizardPage4Controller controller;
 
-    RefreshPageListener(NITWizardPage4Controller controller,
+    AddRowMenuListener(NITWizardPage4Controller controller,
 			NITTablesWizardPage page) {
 	this.controller = controller;
 	this.page = page;
@@ -20,7 +19,7 @@ final class RefreshPageListener implements ActionListener {
 
     public final void actionPerformed(ActionEvent e) {
 	page.stopAllCellEditing();
-	NITWizardPage4Controller.removeSelectedRows(controller);
+	NITWizardPage4Controller.addNewRow(controller);
     }
 
 }

@@ -4,14 +4,15 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Button handler that commits any open cell edit, then appends a new row to the current table.
+ * Button handler that commits any open cell edit, then removes the selected rows of the current
+ * table.
  */
-final class ReloadPageListener implements ActionListener {
+final class DeleteRowsButtonListener implements ActionListener {
 
     private NITTablesWizardPage page;
     private NITWizardPage4Controller controller;
 
-    ReloadPageListener(NITWizardPage4Controller controller,
+    DeleteRowsButtonListener(NITWizardPage4Controller controller,
 			NITTablesWizardPage page) {
 	this.controller = controller;
 	this.page = page;
@@ -19,7 +20,7 @@ final class ReloadPageListener implements ActionListener {
 
     public final void actionPerformed(ActionEvent e) {
 	page.stopAllCellEditing();
-	NITWizardPage4Controller.addNewRow(controller);
+	NITWizardPage4Controller.removeSelectedRows(controller);
     }
 
 }

@@ -4,15 +4,15 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Button handler that commits any open cell edit, then removes the selected rows of the current
+ * Menu item handler that commits any open cell edit, then removes the selected rows of the current
  * table.
  */
-final class SortPageListener implements ActionListener {
+final class DeleteRowsMenuListener implements ActionListener {
 
     private NITTablesWizardPage page;
     private NITWizardPage4Controller controller;
 
-    SortPageListener (NITWizardPage4Controller controller, NITTablesWizardPage page) {
+    DeleteRowsMenuListener (NITWizardPage4Controller controller, NITTablesWizardPage page) {
         this.controller = controller;
         this.page = page;
     }

@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 /**
  * An actionListener which stops the current editing and appends a new row to the current table.
  */
-final class StopEditorsActionListener implements ActionListener {
+final class AddRowButtonListener implements ActionListener {
     private NITTablesWizardPage tablePanel;
     private NITWizardPage4Controller owner;
 
@@ -18,7 +18,7 @@ final class StopEditorsActionListener implements ActionListener {
      * @param tablePanel
      *            The panel holding the table
      */
-    StopEditorsActionListener(NITWizardPage4Controller owner, NITTablesWizardPage tablePanel) {
+    AddRowButtonListener(NITWizardPage4Controller owner, NITTablesWizardPage tablePanel) {
         this.owner = owner;
         this.tablePanel = tablePanel;
     }

@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 /**
  * An actionListener which moves the selected List Entries.
  */
-final class RowsActionListener implements ActionListener {
+final class MoveDownActionListener implements ActionListener {
     private NITTablesWizardPage tablePanel;
     private NITWizardPage4Controller owner;
 
@@ -18,7 +18,7 @@ final class RowsActionListener implements ActionListener {
      * @param tablePanel
      *            The panel holding the table
      */
-    RowsActionListener(NITWizardPage4Controller owner, NITTablesWizardPage tablePanel) {
+    MoveDownActionListener(NITWizardPage4Controller owner, NITTablesWizardPage tablePanel) {
         this.owner = owner;
         this.tablePanel = tablePanel;
     }
