@@ -187,7 +187,7 @@ public abstract class AbstractNITTableModel extends AbstractTableModel implement
   /**
    * Adds a listener to inform about changes to table cells.
    */
-  public void addValueSetListener(NITFileWriteCallback listener)
+  public void addValueSetListener(ValueSetListener listener)
   {
     // Only the key matters. The map is weak, so a listener stays registered only while something
     // else holds a reference to it.
@@ -197,7 +197,7 @@ public abstract class AbstractNITTableModel extends AbstractTableModel implement
   /**
    * Removes a ValueSetListener.
    */
-  public void removeValueSetListener(NITFileWriteCallback listener)
+  public void removeValueSetListener(ValueSetListener listener)
   {
     valueSetListeners.remove(listener);
   }
@@ -207,12 +207,12 @@ public abstract class AbstractNITTableModel extends AbstractTableModel implement
    */
   protected void fireValueSetEvent(Object oldValue, Object newValue, int rowIndex, int columnIndex)
   {
-    NITFileWriteCallback listener;
+    ValueSetListener listener;
     Iterator iterator = valueSetListeners.keySet().iterator();
     while (iterator.hasNext())
     {
-      listener = (NITFileWriteCallback) iterator.next();
-      listener.write(oldValue, newValue, rowIndex, columnIndex);
+      listener = (ValueSetListener) iterator.next();
+      listener.valueSet(oldValue, newValue, rowIndex, columnIndex);
     }
   }
 

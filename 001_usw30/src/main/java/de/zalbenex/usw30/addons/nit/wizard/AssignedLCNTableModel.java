@@ -506,12 +506,12 @@ public class AssignedLCNTableModel extends AbstractTableModel
     return columnNames.length;
   }
 
-  public void addValueSetListener(NITFileWriteCallback callback)
+  public void addValueSetListener(ValueSetListener callback)
   {
     valueSetListeners.put(callback, null);
   }
 
-  public void removeValueSetListener(NITFileWriteCallback callback)
+  public void removeValueSetListener(ValueSetListener callback)
   {
     valueSetListeners.remove(callback);
   }
@@ -519,11 +519,11 @@ public class AssignedLCNTableModel extends AbstractTableModel
   private void notifyValueSet(Object oldValue, Object newValue, int row, int column)
   {
     Iterator iter = valueSetListeners.keySet().iterator();
-    NITFileWriteCallback callback;
+    ValueSetListener callback;
     while (iter.hasNext())
     {
-      callback = (NITFileWriteCallback)iter.next();
-      callback.write(oldValue, newValue, row, column);
+      callback = (ValueSetListener)iter.next();
+      callback.valueSet(oldValue, newValue, row, column);
     }
   }
 }

@@ -6,7 +6,7 @@ import de.zalbenex.usw30.addons.nit.data.AbstractNITEntry;
 /**
  * Called after a cell edit. Only column 1 (TS id) and column 2 (ON id) lead to an id update.
  */
-class TableCellEditHandler implements NITFileWriteCallback {
+class TableCellEditHandler implements ValueSetListener {
 
     private NITWizardPage4Controller controller;
 
@@ -14,7 +14,7 @@ class TableCellEditHandler implements NITFileWriteCallback {
 	this.controller = controller;
     }
 
-    public final void write(Object aValue, Object oldValue, int row, int column) {
+    public final void valueSet(Object aValue, Object oldValue, int row, int column) {
 	final NITTablesWizardPage page = (NITTablesWizardPage)controller.panel;
 
 	// Any edit enables the reset button, even one that is ignored below.

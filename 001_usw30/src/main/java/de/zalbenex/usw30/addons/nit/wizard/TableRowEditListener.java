@@ -4,7 +4,7 @@ package de.zalbenex.usw30.addons.nit.wizard;
  * Listener, welcher bei jeglicher Änderung des Index in der Tabelle Zeilen
  * nach oben/unten verschiebt
  */
-final class TableRowEditListener implements NITFileWriteCallback {
+final class TableRowEditListener implements ValueSetListener {
     // Eltern-Panel
     private NITWizardPage5Controller owner;
 
@@ -27,7 +27,7 @@ final class TableRowEditListener implements NITFileWriteCallback {
      * @param aColumn Spalte, in der die Aktion durchgeführt wurde
      */
     @Override
-	public final void write(Object aOldValue, Object aValue, final int aRow, final int aColumn) {
+	public final void valueSet(Object aOldValue, Object aValue, final int aRow, final int aColumn) {
         ((NITWizardPagePanel5) owner.panel).getResetButton().setEnabled(true);
         // Any cell edit enables Reset and refreshes the button states before the index is handled.
         owner.panel.updateEnableState();
