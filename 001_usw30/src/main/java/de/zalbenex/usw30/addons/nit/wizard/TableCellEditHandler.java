@@ -14,7 +14,7 @@ class TableCellEditHandler implements ValueSetListener {
 	this.controller = controller;
     }
 
-    public final void valueSet(Object aValue, Object oldValue, int row, int column) {
+    public final void valueSet(Object oldValue, Object newValue, int row, int column) {
 	final NITTablesWizardPage page = (NITTablesWizardPage)controller.panel;
 
 	// Any edit enables the reset button, even one that is ignored below.
@@ -22,43 +22,43 @@ class TableCellEditHandler implements ValueSetListener {
     
 	if (column == 1) {
         final AbstractNITEntry entry = page.getCurrentTableModel().getTableRow(row);
-	    final int oldId = entry.getTsId();
-	    final int newId;
+	    final int newId = entry.getTsId();
+	    final int oldId;
 	    if (NITWizardManager.getInstance().isDisplayHex()) {
-		newId = HexCodeUtility.from2ByteString(aValue.toString());
+		oldId = HexCodeUtility.from2ByteString(oldValue.toString());
 	    } else {
 		try {
-		    newId = Integer.parseInt(aValue.toString());
+		    oldId = Integer.parseInt(oldValue.toString());
 		}
 		catch (NumberFormatException nfe) {
 		    // Non-numeric decimal input is dropped without touching the entry.
 		    return;
 		}
 	    }
-	    // Only non-negative ids that differ from the old one reach the listener, together with the
-	    // unchanged ON id.
-	    if ((newId >= 0) && (newId != oldId)) {
+	    // Only a non-negative old id that differs from the new one is passed on, with the unchanged ON
+	    // id, so the LCN entries still carrying the old ids follow.
+	    if ((oldId >= 0) && (oldId != newId)) {
 		final int onId = entry.getOnId();
-		controller.entryListener.updateTransportIds(entry, newId, onId);
+		controller.entryListener.updateTransportIds(entry, oldId, onId);
 	    }
 	} else if (column == 2) {
         final AbstractNITEntry entry = page.getCurrentTableModel().getTableRow(row);
-	    final int oldId = entry.getOnId();
-	    final int newId;
+	    final int newId = entry.getOnId();
+	    final int oldId;
 	    if (NITWizardManager.getInstance().isDisplayHex()) {
-		newId = HexCodeUtility.from2ByteString(aValue.toString());
+		oldId = HexCodeUtility.from2ByteString(oldValue.toString());
 	    } else {
 		try {
-		    newId = Integer.parseInt(aValue.toString());
+		    oldId = Integer.parseInt(oldValue.toString());
 		}
 		catch (NumberFormatException nfe) {
 		    return;
 		}
 	    }
-	    // Same rule as for column 1, passing the unchanged TS id with the new ON id.
-	    if ((newId >= 0) && (newId != oldId)) {
+	    // Same rule as for column 1, passing the unchanged TS id with the old ON id.
+	    if ((oldId >= 0) && (oldId != newId)) {
 		final int tsId = entry.getTsId();
-		controller.entryListener.updateTransportIds(entry, tsId, newId);
+		controller.entryListener.updateTransportIds(entry, tsId, oldId);
 	    }
 	}
     }
