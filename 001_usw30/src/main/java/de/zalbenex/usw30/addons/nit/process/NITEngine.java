@@ -366,10 +366,10 @@ public final class NITEngine extends Thread
                     final TransponderParameters params = (TransponderParameters)i.next();
                     logger.debug( "  " );
                     logger.debug( "Transponder index " + index++ );
-                    logger.debug( "   Input frequency:    " + params.getFrequency() );
-                    logger.debug( "   Input symbol rate:  " + params.getBandwidthMhz() );
-                    logger.debug( "   Input switch:       " + HexCodeUtility.toString( params.getModulationType(), 2, true ) );
-                    logger.debug( "   Output frequency:   " + params.getSymbolRate() );
+                    logger.debug( "   Input frequency:    " + params.getInputFrequency() );
+                    logger.debug( "   Input symbol rate:  " + params.getInputSymbolRate() );
+                    logger.debug( "   Input switch:       " + HexCodeUtility.toString( params.getInputSwitch(), 2, true ) );
+                    logger.debug( "   Output frequency:   " + params.getOutputFrequency() );
                     logger.debug( "   Network ID:         " + HexCodeUtility.toString( params.getOriginalNetworkId(), 4, false ) );
                     logger.debug( "   Transport ID:       " + HexCodeUtility.toString( params.getNetworkId(), 4, false ) );
                     logger.debug( "------------------------" );
@@ -636,13 +636,13 @@ public final class NITEngine extends Thread
                     break;
                 }
 
-                logger.debug( "       Input frequency:    " + transponderParameters.getFrequency() );
-                logger.debug( "       Input symbol rate:  " + transponderParameters.getBandwidthMhz() );
-                logger.debug( "       Output frequency:   " + transponderParameters.getSymbolRate() );
+                logger.debug( "       Input frequency:    " + transponderParameters.getInputFrequency() );
+                logger.debug( "       Input symbol rate:  " + transponderParameters.getInputSymbolRate() );
+                logger.debug( "       Output frequency:   " + transponderParameters.getOutputFrequency() );
 
                 // Input frequency and symbol rate become 0 when the unit reports neither, so such
                 // a twin produces no entry.
-                if ( transponderParameters.getFrequency() == 0 && transponderParameters.getBandwidthMhz() == 0 )
+                if ( transponderParameters.getInputFrequency() == 0 && transponderParameters.getInputSymbolRate() == 0 )
                 {
                     logger.debug( "       IGNORING!" );
                     continue;
@@ -672,17 +672,17 @@ public final class NITEngine extends Thread
                     this.nitMemoryChanged = true;
                     if ( mischPhase )
                     {
-                        tpImpl.setNITMemory( transponderParameters.getFrequency(), transponderParameters.getBandwidthMhz(), 1 );
+                        tpImpl.setNITMemory( transponderParameters.getInputFrequency(), transponderParameters.getInputSymbolRate(), 1 );
                     }
                     else
                     {
-                        tpImpl.setNITMemory( transponderParameters.getFrequency(), transponderParameters.getBandwidthMhz(), transponderParameters.getModulationType() );
+                        tpImpl.setNITMemory( transponderParameters.getInputFrequency(), transponderParameters.getInputSymbolRate(), transponderParameters.getInputSwitch() );
                     }
                 }
                 else if ( iterator > currentIndex )
                 {
                     this.nitMemoryChanged = true;
-                    tpImpl.setNITMemory( transponderParameters.getFrequency(), transponderParameters.getBandwidthMhz(), 0 );
+                    tpImpl.setNITMemory( transponderParameters.getInputFrequency(), transponderParameters.getInputSymbolRate(), 0 );
                 }
 
                 if ( this.cancelled )
@@ -839,7 +839,7 @@ public final class NITEngine extends Thread
                             break;
                         }
 
-                        logger.debug( "       Output frequency:   " + transponderParameters.getSymbolRate() );
+                        logger.debug( "       Output frequency:   " + transponderParameters.getOutputFrequency() );
 
                         if ( this.cancelled )
                         {
@@ -1016,18 +1016,13 @@ public final class NITEngine extends Thread
             result.setQamModulation( ((Byte)qamMode).byteValue() );
             result.setQamSymbolRate( roundFrequency( ((Float)qamSymbolRate).floatValue(), 3 ) );
 
-            // The setters carry these values: symbolRate holds the output frequency,
-            // modulationType the input switch, frequency the input frequency, bandwidthMhz the
-            // input symbol rate, innerFec the carrier index, outerFec the unit index, and
-            // spectralInversion the twin index. convertInternalEntry() and the debug output read
-            // them back in the same way.
-            result.setSymbolRate( ((Float)outputFrequencyObj).floatValue() );
-            result.setModulationType( inputSwitch );
-            result.setFrequency( inputFrequency );
-            result.setBandwidthMhz( inputSymbolRate );
-            result.setInnerFec( transponderInfo.getCarrierIndex() );
-            result.setOuterFec( transponderInfo.getTargetUnitIndex() );
-            result.setSpectralInversion( twinNum );
+            result.setOutputFrequency( ((Float)outputFrequencyObj).floatValue() );
+            result.setInputSwitch( inputSwitch );
+            result.setInputFrequency( inputFrequency );
+            result.setInputSymbolRate( inputSymbolRate );
+            result.setCarrierIndex( transponderInfo.getCarrierIndex() );
+            result.setUnitIndex( transponderInfo.getTargetUnitIndex() );
+            result.setTwinIndex( twinNum );
 
             return result;
         }
@@ -1066,13 +1061,13 @@ public final class NITEngine extends Thread
             }
 
             final CofdmParameters result = new CofdmParameters();
-            result.setSymbolRate( ((Float)outputFrequencyObj).floatValue() );
-            result.setModulationType( inputSwitch );
-            result.setFrequency( inputFrequency );
-            result.setBandwidthMhz( inputSymbolRate );
-            result.setInnerFec( transponderInfo.getCarrierIndex() );
-            result.setOuterFec( transponderInfo.getTargetUnitIndex() );
-            result.setSpectralInversion( twinNum );
+            result.setOutputFrequency( ((Float)outputFrequencyObj).floatValue() );
+            result.setInputSwitch( inputSwitch );
+            result.setInputFrequency( inputFrequency );
+            result.setInputSymbolRate( inputSymbolRate );
+            result.setCarrierIndex( transponderInfo.getCarrierIndex() );
+            result.setUnitIndex( transponderInfo.getTargetUnitIndex() );
+            result.setTwinIndex( twinNum );
 
             result.setConstellation( ((Byte)constellation).byteValue() );
             result.setHierarchyInfo( ((Byte)hierarchyInfo).byteValue() );
@@ -1372,7 +1367,7 @@ public final class NITEngine extends Thread
         if ( params instanceof QamParameters )
         {
             final QamParameters qamParams = (QamParameters)params;
-            float freq = qamParams.getSymbolRate();
+            float freq = qamParams.getOutputFrequency();
             // Frequencies of 1000 or more are divided by 1000, and smaller ones are kept. For
             // example, 474000 becomes 474.0 and 474 stays 474.
             freq = (float)(freq < 1000 ? freq : freq / 1000.0);
@@ -1387,9 +1382,9 @@ public final class NITEngine extends Thread
                                                         qamParams.getQamModulationName(),
                                                         qamParams.getNetworkId(),
                                                         qamParams.getOriginalNetworkId(),
-                                                        qamParams.getInnerFec(),
-                                                        qamParams.getOuterFec(),
-                                                        qamParams.getSpectralInversion() );
+                                                        qamParams.getCarrierIndex(),
+                                                        qamParams.getUnitIndex(),
+                                                        qamParams.getTwinIndex() );
             result.setOriginalTsId( qamParams.getTsId() );
             result.setOriginalOnId( qamParams.getOriginalTsId() );
 
@@ -1399,7 +1394,7 @@ public final class NITEngine extends Thread
         if ( params instanceof CofdmParameters )
         {
             final CofdmParameters cofdmParams = (CofdmParameters)params;
-            double freq = cofdmParams.getSymbolRate();
+            double freq = cofdmParams.getOutputFrequency();
             freq = freq < 1000 ? freq : freq / 1000;
 
             final NITEntryCOFDM result = new NITEntryCOFDM( (float)freq,
@@ -1417,9 +1412,9 @@ public final class NITEngine extends Thread
                                                             cofdmParams.getMpeFecIndicator(),
                                                             cofdmParams.getNetworkId(),
                                                             cofdmParams.getOriginalNetworkId(),
-                                                            cofdmParams.getInnerFec(),
-                                                            cofdmParams.getOuterFec(),
-                                                            cofdmParams.getSpectralInversion() );
+                                                            cofdmParams.getCarrierIndex(),
+                                                            cofdmParams.getUnitIndex(),
+                                                            cofdmParams.getTwinIndex() );
 
             result.setOriginalTsId( cofdmParams.getTsId() );
             result.setOriginalOnId( cofdmParams.getOriginalTsId() );

@@ -2,9 +2,6 @@ package de.zalbenex.usw30.addons.nit.process;
 
 final class QamParameters extends TransponderParameters
 {
-    /**
-     * This is separate from the inherited symbolRate field.
-     */
     private float qamSymbolRate;
     private byte qamModulation;
 

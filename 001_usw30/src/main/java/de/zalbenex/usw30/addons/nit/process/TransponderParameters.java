@@ -11,38 +11,31 @@ abstract class TransponderParameters
     /**
      * Plain holder of parameters. Values are not checked; they are stored as given.
      */
-    private float frequency;
-    /**
-     * The bandwidth in MHz is kept separately from the byte code held by CofdmParameters.
-     */
-    private float bandwidthMhz;
-    private byte modulationType;
-    /**
-     * This is separate from QamParameters.qamSymbolRate. Each value has its own setter and is not
-     * synchronised with the other.
-     */
-    private float symbolRate;
+    private float inputFrequency;
+    private float inputSymbolRate;
+    private byte inputSwitch;
+    private float outputFrequency;
     private int networkId;
     private int originalNetworkId;
     private int tsId;
     private int originalTsId;
-    private int innerFec;
-    private int outerFec;
-    private int spectralInversion;
+    private int carrierIndex;
+    private int unitIndex;
+    private int twinIndex;
 
-    public final float getFrequency()
+    public final float getInputFrequency()
     {
-        return frequency;
+        return inputFrequency;
     }
 
-    public final float getBandwidthMhz()
+    public final float getInputSymbolRate()
     {
-        return bandwidthMhz;
+        return inputSymbolRate;
     }
 
-    public final byte getModulationType()
+    public final byte getInputSwitch()
     {
-        return modulationType;
+        return inputSwitch;
     }
 
     public final int getNetworkId()
@@ -65,63 +58,63 @@ abstract class TransponderParameters
         return originalTsId;
     }
 
-    public final float getSymbolRate()
+    public final float getOutputFrequency()
     {
-        return symbolRate;
+        return outputFrequency;
     }
 
-    public final int getInnerFec()
+    public final int getCarrierIndex()
     {
-        return innerFec;
+        return carrierIndex;
     }
 
-    public final int getOuterFec()
+    public final int getUnitIndex()
     {
-        return outerFec;
+        return unitIndex;
     }
 
-    public final int getSpectralInversion()
+    public final int getTwinIndex()
     {
-        return spectralInversion;
+        return twinIndex;
     }
 
-    public final void setFrequency(final float frequency)
+    public final void setInputFrequency(final float inputFrequency)
     {
-        this.frequency = frequency;
+        this.inputFrequency = inputFrequency;
     }
 
-    public final void setBandwidthMhz(final float bandwidthMhz)
+    public final void setInputSymbolRate(final float inputSymbolRate)
     {
-        this.bandwidthMhz = bandwidthMhz;
+        this.inputSymbolRate = inputSymbolRate;
     }
 
-    public final void setModulationType(final byte modulationType)
+    public final void setInputSwitch(final byte inputSwitch)
     {
-        this.modulationType = modulationType;
+        this.inputSwitch = inputSwitch;
     }
 
     /**
-     * Sets the symbol rate to be used for this transponder.
-     * @param symbolRate new symbol rate to be used for this transponder.
+     * Sets the output frequency to be used for this transponder.
+     * @param outputFrequency new output frequency to be used for this transponder.
      */    
-    public final void setSymbolRate(final float symbolRate)
+    public final void setOutputFrequency(final float outputFrequency)
     {
-        this.symbolRate = symbolRate;
+        this.outputFrequency = outputFrequency;
     }
 
-    public final void setInnerFec(final int innerFec)
+    public final void setCarrierIndex(final int carrierIndex)
     {
-        this.innerFec = innerFec;
+        this.carrierIndex = carrierIndex;
     }
 
-    public final void setOuterFec(final int outerFec)
+    public final void setUnitIndex(final int unitIndex)
     {
-        this.outerFec = outerFec;
+        this.unitIndex = unitIndex;
     }
 
-    public final void setSpectralInversion(final int spectralInversion)
+    public final void setTwinIndex(final int twinIndex)
     {
-        this.spectralInversion = spectralInversion;
+        this.twinIndex = twinIndex;
     }
 
     public final void setNetworkIds(final byte networkIds[])
