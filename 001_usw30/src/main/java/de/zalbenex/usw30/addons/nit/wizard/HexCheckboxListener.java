@@ -54,6 +54,6 @@ final class HexCheckboxListener implements ActionListener {
 		// checkbox this listener is registered on. It already holds the new state when the action
 		// fires.
 		final boolean displayHex = panel.getHexCheckbox(hexCheckBoxIndex).isSelected();
-		controller.setDisplayHex3(displayHex);
+		controller.setDisplayHex(displayHex);
 	}
 }

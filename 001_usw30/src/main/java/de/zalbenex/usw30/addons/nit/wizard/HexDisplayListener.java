@@ -22,6 +22,6 @@ final class HexDisplayListener implements ActionListener {
         // between hex and decimal display.
         page.stopAllCellEditing();
         final boolean state = page.getHexCheckBox().isSelected();
-        controller.setDisplayHex2(state);
+        controller.setDisplayHex(state);
     }
 }

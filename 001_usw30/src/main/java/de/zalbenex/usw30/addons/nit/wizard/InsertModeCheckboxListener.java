@@ -54,6 +54,6 @@ final class InsertModeCheckboxListener implements ActionListener {
     // toggled state.
     final boolean insertMode = panel.getInsertModeCheckbox(insertModeCheckBoxIndex)
         .isSelected();
-    controller.setInsertMode2(insertMode);
+    controller.setInsertMode(insertMode);
   }
 }

@@ -284,7 +284,7 @@ class NITWizardPage4Controller extends AbstractWizardPageController
     this.panel.getNextButton().requestFocus();
     // The hex setting is applied on every visit, so the checkbox and both tables follow the
     // manager even when the reset below is skipped.
-    setDisplayHex2(NITWizardManager.getInstance().isDisplayHex());
+    setDisplayHex(NITWizardManager.getInstance().isDisplayHex());
 
     // A return visit stops here, which leaves the edited rows as they are and does not trigger
     // express mode.
@@ -508,7 +508,7 @@ class NITWizardPage4Controller extends AbstractWizardPageController
    *
    * @param hexMode  Indicates hex presentation.
    */
-  public final void setDisplayHex2(boolean hexMode)
+  public final void setDisplayHex(boolean hexMode)
   {
     NITWizardManager.getInstance().setDisplayHex(hexMode);
     ((NITTablesWizardPage) this.panel).getHexCheckBox().setSelected(hexMode);

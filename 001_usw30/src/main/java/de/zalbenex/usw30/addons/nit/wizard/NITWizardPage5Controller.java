@@ -473,8 +473,8 @@ final class NITWizardPage5Controller extends AbstractWizardPageController
             return;
         }
         // Reapplies the hex and insert settings, which are shared across all tabs.
-        setDisplayHex3(NITWizardManager.getInstance().isDisplayHex());
-        setInsertMode2(NITWizardManager.getInstance().isInsertMode());
+        setDisplayHex(NITWizardManager.getInstance().isDisplayHex());
+        setInsertMode(NITWizardManager.getInstance().isInsertMode());
 
         ((NITWizardPagePanel5)panel).getErrorLabel().setText(" ");
         panel.updateEnableState();
@@ -1303,7 +1303,7 @@ final class NITWizardPage5Controller extends AbstractWizardPageController
      * Stores the hex flag shared by all tabs, syncs every tab's checkbox, and refires all table
      * data so the cells redraw in the new format.
      */
-    public final void setDisplayHex3(boolean flag)
+    public final void setDisplayHex(boolean flag)
     {
         NITWizardManager.getInstance().setDisplayHex(flag);
         for (int tab = 0; tab < NITWizardPagePanel5.TABS.numTabs(); tab++)
@@ -1324,7 +1324,7 @@ final class NITWizardPage5Controller extends AbstractWizardPageController
     /**
      * The insert mode flag is shared by all tabs; every tab's checkbox mirrors it.
      */
-    public final void setInsertMode2(boolean flag)
+    public final void setInsertMode(boolean flag)
     {
         NITWizardManager.getInstance().setInsertMode(flag);
         for (int tab = 0; tab < NITWizardPagePanel5.TABS.numTabs(); tab++)
