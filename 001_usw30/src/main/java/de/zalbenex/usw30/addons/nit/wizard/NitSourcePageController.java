@@ -30,10 +30,10 @@ class NitSourcePageController extends AbstractWizardPageController
   private static final Logger logger = Logger.getLogger(NitSourcePageController.class);
 
   private ActionListener readOnlyChoiceListener;
-  private ActionListener expressChoiceListener;
+  private ActionListener createChoiceListener;
   private ActionListener modeCheckListener;
   private ActionListener browseListener;
-  private ActionListener fileFieldListener;
+  private ActionListener lcnCheckListener;
 
 
 
@@ -170,18 +170,18 @@ class NitSourcePageController extends AbstractWizardPageController
 
     final NitModePage modePanel = (NitModePage) panel;
 
-    expressChoiceListener     = new ResetButtonListener(this, modePanel);
-    readOnlyChoiceListener    = new ExpressModeButtonListener(this, modePanel);
-    modeCheckListener         = new RefreshButtonListener(this);
+    createChoiceListener      = new CreateRadioListener(this, modePanel);
+    readOnlyChoiceListener    = new OpenRadioListener(this, modePanel);
+    modeCheckListener         = new ModeCheckListener(this);
     browseListener            = new FileChooserButtonListener(this, modePanel);
-    fileFieldListener         = new ProcessLcnActionListener(this, modePanel);
+    lcnCheckListener          = new ProcessLcnActionListener(this, modePanel);
 
-    modePanel.getCreateRadio().addActionListener( expressChoiceListener );
+    modePanel.getCreateRadio().addActionListener( createChoiceListener );
     modePanel.getOpenRadio().addActionListener( readOnlyChoiceListener );
     modePanel.getDvbcCheck().addActionListener( modeCheckListener );
     modePanel.getDvbthCheck().addActionListener( modeCheckListener );
     modePanel.getBrowseButton().addActionListener( browseListener );
-    modePanel.getLcnCheck().addActionListener( fileFieldListener );
+    modePanel.getLcnCheck().addActionListener( lcnCheckListener );
   }
 
   @Override
@@ -212,11 +212,11 @@ class NitSourcePageController extends AbstractWizardPageController
   {
     if (panel != null)
     {
-      if (expressChoiceListener != null)
+      if (createChoiceListener != null)
       {
-        ((NitModePage) panel).getCreateRadio().removeActionListener( expressChoiceListener );
+        ((NitModePage) panel).getCreateRadio().removeActionListener( createChoiceListener );
         // Fields are nulled after removal, so a second dispose call skips the removal.
-        expressChoiceListener = null;
+        createChoiceListener = null;
       }
 
       if (readOnlyChoiceListener != null)
@@ -239,10 +239,10 @@ class NitSourcePageController extends AbstractWizardPageController
         modeCheckListener = null;
       }
 
-      if (fileFieldListener != null)
+      if (lcnCheckListener != null)
       {
-        ((NitModePage) panel).getLcnCheck().removeActionListener( fileFieldListener );
-        fileFieldListener = null;
+        ((NitModePage) panel).getLcnCheck().removeActionListener( lcnCheckListener );
+        lcnCheckListener = null;
       }
 
     }

@@ -3,11 +3,11 @@ package de.zalbenex.usw30.addons.nit.wizard;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class RefreshButtonListener implements ActionListener
+final class ModeCheckListener implements ActionListener
 {
   private NitSourcePageController controller;
 
-  RefreshButtonListener(NitSourcePageController controller)
+  ModeCheckListener(NitSourcePageController controller)
   {
     this.controller = controller;
   }

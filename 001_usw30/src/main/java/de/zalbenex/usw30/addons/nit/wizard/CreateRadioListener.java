@@ -4,12 +4,12 @@ import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ResetButtonListener implements ActionListener
+final class CreateRadioListener implements ActionListener
 {
   private NitModePage pagePanel;
   private NitSourcePageController controller;
 
-  ResetButtonListener(NitSourcePageController controller, NitModePage pagePanel)
+  CreateRadioListener(NitSourcePageController controller, NitModePage pagePanel)
   {
     this.controller = controller;
     this.pagePanel = pagePanel;

@@ -6,12 +6,12 @@ import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ExpressModeButtonListener implements ActionListener
+final class OpenRadioListener implements ActionListener
 {
   private NitModePage pagePanel;
   private NitSourcePageController controller;
 
-  ExpressModeButtonListener(NitSourcePageController controller, NitModePage pagePanel)
+  OpenRadioListener(NitSourcePageController controller, NitModePage pagePanel)
   {
     this.controller = controller;
     this.pagePanel = pagePanel;
