@@ -387,7 +387,7 @@ final class NITWizardPage5Controller extends AbstractWizardPageController
         for (int tab = 0; tab < NITWizardPagePanel5.TABS.numTabs(); tab++)
         {
             final int finalTab = tab;
-            moveUpListeners[tab] = new RemoveSelectedListener(this, panel);
+            moveUpListeners[tab] = new MoveUpListener(this, panel);
             panel.getMoveUpButton(finalTab).addActionListener(
                     moveUpListeners[tab]);
 

@@ -3,12 +3,12 @@ package de.zalbenex.usw30.addons.nit.wizard;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class RemoveSelectedListener implements ActionListener {
+final class MoveUpListener implements ActionListener {
 
     private NITWizardPagePanel5 panel;
     private NITWizardPage5Controller controller;
 
-    RemoveSelectedListener(NITWizardPage5Controller controller, NITWizardPagePanel5 panel) {
+    MoveUpListener(NITWizardPage5Controller controller, NITWizardPagePanel5 panel) {
         this.controller = controller;
         this.panel = panel;
     }
