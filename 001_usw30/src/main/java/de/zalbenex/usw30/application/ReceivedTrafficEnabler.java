@@ -12,9 +12,9 @@ final class ReceivedTrafficEnabler implements Runnable {
 	@Override
 	public final void run() {
 		ReceivedTrafficEnableTask task;
-		// Only the incoming label is enabled here; the button task follows through the queue 300
+		// Only the incoming label is enabled here; the disable task follows through the queue 300
 		// ms later.
 		InvocationUtility.invokeASAP(task = new ReceivedTrafficEnableTask(this));
-		this.frame.taskScheduler.queueTaskAfter(new DisableButtonTask(this.frame), 300L);
+		this.frame.taskScheduler.queueTaskAfter(new ReceivedTrafficDisableTask(this.frame), 300L);
 	}
 }

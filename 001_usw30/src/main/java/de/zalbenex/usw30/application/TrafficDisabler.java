@@ -12,7 +12,7 @@ final class TrafficDisabler implements Runnable {
 	@Override
 	public final void run() {
 		TrafficDisableTask task;
-		// Unlike the enablers, this queues no follow-up button task.
+		// Unlike the enablers, this queues no follow-up disable task.
 		InvocationUtility.invokeASAP(task = new TrafficDisableTask(this));
 	}
 }

@@ -582,10 +582,10 @@ public final class USW30Frame extends AnimatedSheetableJFrame implements IApplic
     public final void connectionOpened(ConnectionTypes connectionType)
     {
         // Task groups are keyed by class. Opening or closing a connection cancels both pending
-        // disable tasks. dataSent cancels only SecondButtonDisableTask, and dataReceived cancels
-        // only DisableButtonTask.
-        this.taskScheduler.cancelTasksForTaskGroup(DisableButtonTask.class);
-        this.taskScheduler.cancelTasksForTaskGroup(SecondButtonDisableTask.class);
+        // disable tasks. dataSent cancels only SentTrafficDisableTask, and dataReceived cancels
+        // only ReceivedTrafficDisableTask.
+        this.taskScheduler.cancelTasksForTaskGroup(ReceivedTrafficDisableTask.class);
+        this.taskScheduler.cancelTasksForTaskGroup(SentTrafficDisableTask.class);
         
         StringBuilder buffer = new StringBuilder();
         
@@ -616,7 +616,7 @@ public final class USW30Frame extends AnimatedSheetableJFrame implements IApplic
     
     public final void dataSent(int length)
     {
-        this.taskScheduler.cancelTasksForTaskGroup(SecondButtonDisableTask.class);
+        this.taskScheduler.cancelTasksForTaskGroup(SentTrafficDisableTask.class);
         
         SentTrafficEnabler b = new SentTrafficEnabler(this);
         USW30Application.getInstance().executeRunnable(b);
@@ -624,7 +624,7 @@ public final class USW30Frame extends AnimatedSheetableJFrame implements IApplic
     
     public final void dataReceived(int length)
     {
-        this.taskScheduler.cancelTasksForTaskGroup(DisableButtonTask.class);
+        this.taskScheduler.cancelTasksForTaskGroup(ReceivedTrafficDisableTask.class);
         
         ReceivedTrafficEnabler b = new ReceivedTrafficEnabler(this);
         USW30Application.getInstance().executeRunnable(b);
@@ -632,8 +632,8 @@ public final class USW30Frame extends AnimatedSheetableJFrame implements IApplic
     
     public final void connectionClosed()
     {
-        this.taskScheduler.cancelTasksForTaskGroup(DisableButtonTask.class);
-        this.taskScheduler.cancelTasksForTaskGroup(SecondButtonDisableTask.class);
+        this.taskScheduler.cancelTasksForTaskGroup(ReceivedTrafficDisableTask.class);
+        this.taskScheduler.cancelTasksForTaskGroup(SentTrafficDisableTask.class);
         
         TrafficDisabler b = new TrafficDisabler(this);
         USW30Application.getInstance().executeRunnable(b);

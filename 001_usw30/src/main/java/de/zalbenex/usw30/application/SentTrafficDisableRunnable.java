@@ -2,20 +2,20 @@ package de.zalbenex.usw30.application;
 
 /**
  * Runnable, das eine Komponente des Frames deaktiviert.
- * Es wird von {@link SecondButtonDisableTask} verwendet, um die Aktion durchzufuehren ohne die GUI zu blockieren.
+ * Es wird von {@link SentTrafficDisableTask} verwendet, um die Aktion durchzufuehren ohne die GUI zu blockieren.
  */
-final class SecondButtonDisableRunnable
+final class SentTrafficDisableRunnable
 implements Runnable
 {
-  /** Der SecondButtonDisableTask, der dieses Runnable benutzt */
-  private SecondButtonDisableTask owner;
+  /** Der SentTrafficDisableTask, der dieses Runnable benutzt */
+  private SentTrafficDisableTask owner;
 
   /**
    * Erzeugt ein Runnable um die Komponente zu deaktivieren.
    * 
-   * @param pOwner Referenz auf das SecondButtonDisableTask-Objekt das das Runnable benutzt.
+   * @param pOwner Referenz auf das SentTrafficDisableTask-Objekt das das Runnable benutzt.
    */
-  SecondButtonDisableRunnable(final SecondButtonDisableTask pOwner)
+  SentTrafficDisableRunnable(final SentTrafficDisableTask pOwner)
   {
     owner = pOwner;
   }

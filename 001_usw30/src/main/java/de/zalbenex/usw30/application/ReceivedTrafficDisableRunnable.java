@@ -2,20 +2,20 @@ package de.zalbenex.usw30.application;
 
 /**
  * Runnable, das eine Komponente des Frames deaktiviert.
- * Es wird von {@link DisableButtonTask} verwendet, um die Aktion durchzufuehren ohne die GUI zu blockieren.
+ * Es wird von {@link ReceivedTrafficDisableTask} verwendet, um die Aktion durchzufuehren ohne die GUI zu blockieren.
  */
-final class DisableButtonRunnable
+final class ReceivedTrafficDisableRunnable
 implements Runnable
 {
-  /** Der DisableButtonTask, der dieses Runnable benutzt */
-  private DisableButtonTask owner;
+  /** Der ReceivedTrafficDisableTask, der dieses Runnable benutzt */
+  private ReceivedTrafficDisableTask owner;
 
   /**
    * Erzeugt ein Runnable um die Komponente zu deaktivieren.
    * 
-   * @param pOwner Referenz auf das DisableButtonTask-Objekt das das Runnable benutzt.
+   * @param pOwner Referenz auf das ReceivedTrafficDisableTask-Objekt das das Runnable benutzt.
    */
-  DisableButtonRunnable(final DisableButtonTask pOwner)
+  ReceivedTrafficDisableRunnable(final ReceivedTrafficDisableTask pOwner)
   {
     owner = pOwner;
   }

@@ -6,19 +6,19 @@ import de.zalbenex.common.ufocompact.util.schedule.AbstractTask;
 /**
  * Greys out trafficInLabel on the UI thread when the task fires.
  */
-class DisableButtonTask
+class ReceivedTrafficDisableTask
 extends AbstractTask
 {
   final USW30Frame frame;
 
-  DisableButtonTask(final USW30Frame pFrame)
+  ReceivedTrafficDisableTask(final USW30Frame pFrame)
   {
     frame = pFrame;
   }
 
   public void performTask()
   {
-    final DisableButtonRunnable disableB = new DisableButtonRunnable(this);
-    InvocationUtility.invokeASAP(disableB); // Disable component without blocking the UI
+    final ReceivedTrafficDisableRunnable disabler = new ReceivedTrafficDisableRunnable(this);
+    InvocationUtility.invokeASAP(disabler); // Disable component without blocking the UI
   }
 }
