@@ -17,10 +17,9 @@ final class ConnectionStateUpdater implements Runnable {
 
 	@Override
 	public final void run() {
-		TrafficTooltipUpdater tooltipUpdater;
 		// The tooltips are updated through invokeASAP straight away, while both disable tasks go to
 		// the frame's task queue with a 300 ms delay.
-		InvocationUtility.invokeASAP(tooltipUpdater = new TrafficTooltipUpdater(this));
+		InvocationUtility.invokeASAP(new TrafficTooltipUpdater(this));
 		this.frame.taskScheduler.queueTaskAfter(new ReceivedTrafficDisableTask(this.frame), 300L);
 		this.frame.taskScheduler.queueTaskAfter(new SentTrafficDisableTask(this.frame), 300L);
 	}

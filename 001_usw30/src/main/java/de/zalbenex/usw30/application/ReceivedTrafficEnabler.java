@@ -11,10 +11,9 @@ final class ReceivedTrafficEnabler implements Runnable {
 
 	@Override
 	public final void run() {
-		ReceivedTrafficEnableTask task;
 		// Only the incoming label is enabled here; the disable task follows through the queue 300
 		// ms later.
-		InvocationUtility.invokeASAP(task = new ReceivedTrafficEnableTask(this));
+		InvocationUtility.invokeASAP(new ReceivedTrafficEnableTask(this));
 		this.frame.taskScheduler.queueTaskAfter(new ReceivedTrafficDisableTask(this.frame), 300L);
 	}
 }

@@ -11,10 +11,9 @@ final class SentTrafficEnabler implements Runnable {
 
 	@Override
 	public final void run() {
-		SentTrafficEnableTask task;
 		// Only the outgoing label is enabled here; the disable task follows through the queue 300
 		// ms later.
-		InvocationUtility.invokeASAP(task = new SentTrafficEnableTask(this));
+		InvocationUtility.invokeASAP(new SentTrafficEnableTask(this));
 		this.frame.taskScheduler.queueTaskAfter(new SentTrafficDisableTask(this.frame), 300L);
 	}
 }

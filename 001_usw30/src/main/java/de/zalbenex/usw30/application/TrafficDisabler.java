@@ -11,8 +11,7 @@ final class TrafficDisabler implements Runnable {
 
 	@Override
 	public final void run() {
-		TrafficDisableTask task;
 		// Unlike the enablers, this queues no follow-up disable task.
-		InvocationUtility.invokeASAP(task = new TrafficDisableTask(this));
+		InvocationUtility.invokeASAP(new TrafficDisableTask(this));
 	}
 }
