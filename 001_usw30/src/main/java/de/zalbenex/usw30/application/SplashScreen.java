@@ -37,7 +37,7 @@ implements IParserConfigProcessorListener
   private static SplashScreen instance;
   private final int maxCount;
   private int stopCounter = 0;
-  final int version;
+  final int closeDelay;
   String versionText;
   private String imagePath;
   private JProgressBar progressBar;
@@ -59,7 +59,7 @@ implements IParserConfigProcessorListener
    * 
    * @param pPath       Der relative Pfad zum Hintergrundbild.
    * @param pInfoText   Die Informationsangabe fuer die Version.
-   * @param pVersion    Die Version der Applikation.
+   * @param pCloseDelay Wartezeit in Millisekunden vor dem Schliessen.
    * @param pMaxCount   Die Anzahl der anzuzeigenden Informationen (Zum Erstellen des
    *                    Fortschrittsbalkens).
    * 
@@ -67,7 +67,7 @@ implements IParserConfigProcessorListener
    */
   public static SplashScreen getInstance(final String pPath,
       		                               final String pInfoText, 
-      		                               final int pVersion,
+      		                               final int pCloseDelay,
       																		 final int pMaxCount)
   {
     // While an instance exists, the arguments of later calls are ignored.
@@ -75,7 +75,7 @@ implements IParserConfigProcessorListener
     {
       if (instance == null)
       {
-        instance = new SplashScreen(pPath, pInfoText, pVersion, pMaxCount);
+        instance = new SplashScreen(pPath, pInfoText, pCloseDelay, pMaxCount);
       }
       return instance;
     }
@@ -86,18 +86,18 @@ implements IParserConfigProcessorListener
    * 
    * @param pPath       Der relative Pfad zum Hintergrundbild.
    * @param pInfoText   Die Informationsangabe fuer die Version.
-   * @param pVersion    Die Version der Applikation.
+   * @param pCloseDelay Wartezeit in Millisekunden vor dem Schliessen.
    * @param pMaxCount   Die Anzahl der anzuzeigenden Informationen (Zum Erstellen des
    *                    Fortschrittsbalkens).
    */
   private SplashScreen(final String pPath,
       								 final String pInfoText, 
-      								 final int pVersion,
+      								 final int pCloseDelay,
       								 final int pMaxCount)
   {
     versionText = pInfoText;
     maxCount = pMaxCount;
-    version = pVersion;
+    closeDelay = pCloseDelay;
     imagePath = pPath;
     // Never started as a thread. incStopCounter hands it to invokeAndWait, so SplashScreenCloser
     // runs on the event thread.

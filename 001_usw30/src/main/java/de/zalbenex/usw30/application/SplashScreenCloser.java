@@ -13,9 +13,9 @@ final class SplashScreenCloser implements Runnable
     {
         try
         {
-            // Waits screen.version milliseconds before closing. An interrupt ends the wait early,
+            // Waits screen.closeDelay milliseconds before closing. An interrupt ends the wait early,
             // and the screen is still closed.
-            Thread.sleep(screen.version);
+            Thread.sleep(screen.closeDelay);
         }
         catch (final InterruptedException e)
         {
