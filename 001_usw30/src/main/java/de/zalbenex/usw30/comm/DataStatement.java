@@ -48,7 +48,7 @@ public class DataStatement implements Cloneable
 		DataStatement ds = (DataStatement)super.clone();
 		// Copies the array so the clone's data is independent. The constructor and getData share
 		// the caller's array without copying.
-		ds.data = ((byte[])data.clone());
+		ds.data = data.clone();
 		return ds;
 	}
 

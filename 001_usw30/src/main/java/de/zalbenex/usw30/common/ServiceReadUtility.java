@@ -116,11 +116,11 @@ public final class ServiceReadUtility
             if (isPkgServiceAvailable != null)
             {
                readMessage = new byte[] {
-                (byte) lnbNo,
+                lnbNo,
                            (byte) 0x00,
                            (byte) 0x0C,
                            (byte) 0x04,
-                           (byte) motor,
+                           motor,
                            (byte) 0x00,
                            (byte) (isPkgServiceAvailable.booleanValue() ? 0 : 1),
                            (byte)(recursive) };
@@ -130,11 +130,11 @@ public final class ServiceReadUtility
             {
              
               readMessage = new byte[] {
-                (byte) lnbNo,
+                lnbNo,
                 (byte) 0x00,
                 (byte) 0x0C,
                 (byte) 0x03,
-                (byte) motor,
+                motor,
                 (byte) 0x00,
                 (byte)(recursive) };
             }

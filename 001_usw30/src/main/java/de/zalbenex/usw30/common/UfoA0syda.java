@@ -86,7 +86,7 @@ public class UfoA0syda
 
 		// Requires at least ten bytes. The 0xFF mask turns the signed byte into 0..255, e.g. a
 		// stored byte of -1 (0xFF) yields 255.
-		return Integer.valueOf(data[9] & 0x000000FF);
+		return data[9] & 0x000000FF;
 	}
 
 	/**

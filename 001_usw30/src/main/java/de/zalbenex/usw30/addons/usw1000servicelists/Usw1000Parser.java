@@ -190,7 +190,7 @@ public class Usw1000Parser {
                                 // Divides by 1000 and rounds half up, e.g. 11778000 becomes
                                 // "11778" and 11778500 becomes "11779". An unparsable value is
                                 // logged and becomes "0".
-                                frequency = String.valueOf((int) Math.round((double) freq / 1000.0d));
+                                frequency = String.valueOf((int) Math.round(freq / 1000.0d));
                             } else if ("symbol_rate".equals(nodeName)) {
                                 int symRate = 0;
                                 try {

@@ -100,8 +100,7 @@ public final class UswIniFileHandler extends IniFile
 		}
 		else
 		{
-			String port = (String)getValueWithDefault(SERIAL_PORT_SECTION, key, "");
-			return port;
+			return getValueWithDefault(SERIAL_PORT_SECTION, key, "");
 		}
 	}
 
@@ -123,8 +122,7 @@ public final class UswIniFileHandler extends IniFile
 		}
 		else
 		{
-			String port = (String)getValueWithDefault(SERIAL_PORT_SECTION, key, "true");
-			return port;
+			return getValueWithDefault(SERIAL_PORT_SECTION, key, "true");
 		}
 	}
 
@@ -158,17 +156,17 @@ public final class UswIniFileHandler extends IniFile
 	public final String getAnalogLoFrequency()
 	{
 		// The numeric default is returned as text, for example "9750".
-		return (String)getValueWithDefault(CONFIGURATION_SECTION, ANALOG_LO_FREQUENCY_KEY, String.valueOf(ANALOG_LO_FREQUENCY_VALUE));
+		return getValueWithDefault(CONFIGURATION_SECTION, ANALOG_LO_FREQUENCY_KEY, String.valueOf(ANALOG_LO_FREQUENCY_VALUE));
 	}
 
 	public final String getDigitalLoFrequency()
 	{
-		return (String)getValueWithDefault(CONFIGURATION_SECTION, DIGITAL_LO_FREQUENCY_KEY, String.valueOf(DIGITAL_LO_FREQUENCY_VALUE));
+		return getValueWithDefault(CONFIGURATION_SECTION, DIGITAL_LO_FREQUENCY_KEY, String.valueOf(DIGITAL_LO_FREQUENCY_VALUE));
 	}
 
 	public final String getLoSwitchingFrequency()
 	{
-		return (String)getValueWithDefault(CONFIGURATION_SECTION, LO_SWITCHING_FREQUENCY_KEY, String.valueOf(LO_SWITCHING_FREQUENCY_VALUE));
+		return getValueWithDefault(CONFIGURATION_SECTION, LO_SWITCHING_FREQUENCY_KEY, String.valueOf(LO_SWITCHING_FREQUENCY_VALUE));
 	}
 
 	public final int getModemTimeout()

@@ -144,7 +144,7 @@ public abstract class AbstractNITTableModel extends AbstractTableModel implement
   @Override
   public String getColumnName(int column)
   {
-    return (String) columnNames[column];
+    return columnNames[column];
   }
 
   @Override
