@@ -738,9 +738,7 @@ public final class USW30Frame extends AnimatedSheetableJFrame implements IApplic
     
     public final ICarrierCompositionController getCarrierCompositionController()
     {
-        ICarrierCompositionController result = this.carrierCompositionController;
-        
-        return result;
+        return this.carrierCompositionController;
     }
     
     public final void closeRemoteConnection(boolean switchOff)

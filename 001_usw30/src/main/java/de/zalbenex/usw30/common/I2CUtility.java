@@ -34,18 +34,15 @@ public final class I2CUtility {
 		// When either table is null the other is returned as-is, picking its odd bytes 9, 7, 5, 3,
 		// 1 in that order. No interpolation is done, so neither frequency is used.
 		if (lowerAD == null) {
-			byte[] dac = new byte[] { higherAD[9], higherAD[7], higherAD[5], higherAD[3], higherAD[1] };
-			return dac;
+			return new byte[] { higherAD[9], higherAD[7], higherAD[5], higherAD[3], higherAD[1] };
 		}
 		if (higherAD == null) {
-			byte[] dac = new byte[] { lowerAD[9], lowerAD[7], lowerAD[5], lowerAD[3], lowerAD[1] };
-			return dac;
+			return new byte[] { lowerAD[9], lowerAD[7], lowerAD[5], lowerAD[3], lowerAD[1] };
 		}
 
 		// The same array on both sides gives the same result, and the division below is skipped.
 		if (higherAD == lowerAD) {
-			byte[] dac = new byte[] { lowerAD[9], lowerAD[7], lowerAD[5], lowerAD[3], lowerAD[1] };
-			return dac;
+			return new byte[] { lowerAD[9], lowerAD[7], lowerAD[5], lowerAD[3], lowerAD[1] };
 		}
 
 		byte[] newAD = new byte[5];

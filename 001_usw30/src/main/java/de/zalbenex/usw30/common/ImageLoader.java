@@ -64,8 +64,7 @@ public final class ImageLoader extends Component {
         // The lock is reentrant, so the nested loadImage call does not block.
         synchronized (lock) {
             final Image image = loadImage(pImageName);
-            final ImageIcon icon = new ImageIcon(image);
-            return icon;
+            return new ImageIcon(image);
         }
     }
 }

@@ -68,8 +68,7 @@ public class USW30CarrierCompositionController extends CarrierCompositionControl
         // controller count.
         SystemValueController.getInstance().createCarrier();
         SaveController.getInstance().setIsDirty(true);
-        final ICarrierController result = createAndAddCarrier(isOnline);
-        return result;
+        return createAndAddCarrier(isOnline);
     }
 
     /**

@@ -43,14 +43,11 @@ public class USW30UfxConnection extends UfxConnection
     {
         MessageHeader portHeader = (MessageHeader) portMemories[portNr];
         // bei diesem Modul haben alle Ports den gleichen Pagen-Offset
-        byte portMemoryAddress = 0;
-        portMemoryAddress = (byte) (portNr * 16);
-        return portMemoryAddress;
+        return (byte) (portNr * 16);
     }
 
     public byte getPortMemoryPageSize()
     {
-        MessageHeader portHeader = (MessageHeader) portMemories[0];
         // bei diesem Modul haben alle Ports die gleiche Page-Size
         return 16;
     }

@@ -98,8 +98,7 @@ import javax.swing.table.TableModel;
               * Returns the stored array itself, not a copy.
               */
              public final Object[] getRow(int i) {
-                 Object[] rowValues = (Object[]) rows.get(i);
-                 return rowValues;
+                 return (Object[]) rows.get(i);
              }
             
              /**

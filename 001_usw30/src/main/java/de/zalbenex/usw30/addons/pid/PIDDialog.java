@@ -206,8 +206,7 @@ public final class PIDDialog extends InternalFrameWithIconTooltip {
 	
 	/** Static c'tor to be used by all PIDDialog instances */
 	public static PIDDialog createInstance ( IPIDTable listener ) { 
-		PIDDialog pidDialog = new PIDDialog(listener);
-		return pidDialog;
+		return new PIDDialog(listener);
 	}
 	
 	//------------------------------------------------------------------------------------------------
