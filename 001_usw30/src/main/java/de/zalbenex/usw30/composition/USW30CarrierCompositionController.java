@@ -6,6 +6,7 @@ import de.zalbenex.common.swing.base.ZalbenexResourceBundle;
 import de.zalbenex.common.ufocompact.application.ApplicationAdapter;
 import de.zalbenex.common.ufocompact.comm.GlobalCommManager;
 import de.zalbenex.common.ufocompact.composition.CarrierCompositionController;
+import de.zalbenex.common.ufocompact.composition.CarrierController;
 import de.zalbenex.common.ufocompact.composition.ICarrierController;
 import de.zalbenex.common.ufocompact.globalproperties.UfoConnectionTarget;
 import de.zalbenex.usw30.application.USW30Frame;
@@ -228,7 +229,7 @@ public class USW30CarrierCompositionController extends CarrierCompositionControl
 
         // When connected to a single channel unit, only slot 0 is imported. Offline, all 12 slots
         // are imported.
-        final int countCu = (isOnline ? 1 : 12);
+        final int countCu = (isOnline ? 1 : CarrierController.PORT_COUNT);
 
         final Iterator<CarrierValues> itCarriers = carriers.iterator();
         // Online, the loop runs exactly once (i = 0) and further carriers in the file are ignored.
@@ -308,7 +309,7 @@ public class USW30CarrierCompositionController extends CarrierCompositionControl
                 final ICarrierController createdCarrier =
                                                           createAndAddCarrier(GlobalCommManager
                                                               .getInstance().isConnected());
-                for (int cu = 0; cu < 12; cu++) {
+                for (int cu = 0; cu < CarrierController.PORT_COUNT; cu++) {
                     final USW30PortController lbtUC =
                                                       (USW30PortController) createdCarrier
                                                           .getTargetUnit(cu);

@@ -403,7 +403,7 @@ public class USW30CarrierController extends CarrierController
         // 1. Internal Frame Controller von mir b-efreien
         InvocationUtility.invokeASAP(new HideCarrierViewTask(this));
         // 2. Fuer alle Ports
-        for (int i = 0; i < 12; i++)
+        for (int i = 0; i < PORT_COUNT; i++)
         {
             // Port positions 0 to 11 are probed; empty positions are skipped.
             IPortController iPortController = getTargetUnit(i);

@@ -43,13 +43,13 @@ public class USW30UfxConnection extends UfxConnection
     {
         MessageHeader portHeader = (MessageHeader) portMemories[portNr];
         // bei diesem Modul haben alle Ports den gleichen Pagen-Offset
-        return (byte) (portNr * 16);
+        return (byte) (portNr * MessageHeader.SIZE);
     }
 
     public byte getPortMemoryPageSize()
     {
         // bei diesem Modul haben alle Ports die gleiche Page-Size
-        return 16;
+        return MessageHeader.SIZE;
     }
 
     public byte[] getPortMemoryArray(int portNr)

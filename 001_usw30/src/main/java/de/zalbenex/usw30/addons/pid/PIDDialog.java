@@ -136,9 +136,8 @@ public final class PIDDialog extends InternalFrameWithIconTooltip {
 			String formatedString = resourceBundle.getString("ConfirmDialog.confirmPIDList") + "\n"
 			+ resourceBundle.getString("ConfirmDialog.confirm_question");
 			
-			// 3 and 0 are JOptionPane.QUESTION_MESSAGE and JOptionPane.YES_NO_OPTION.
-			JOptionPane localJOptionPane = new JOptionPane(formatedString, 3, 0);
-			USW30Frame.getInstance().showJOptionPaneAsSheet(localJOptionPane, jOptionPaneListener);
+			JOptionPane optionPane = new JOptionPane(formatedString, JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_OPTION);
+			USW30Frame.getInstance().showJOptionPaneAsSheet(optionPane, jOptionPaneListener);
 			
 		}
 	}
