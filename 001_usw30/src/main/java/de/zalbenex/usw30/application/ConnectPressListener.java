@@ -16,7 +16,7 @@ final class ConnectPressListener implements AnimatedSheetableJFrame.IPressButton
 	}
 
 	@Override
-	public final void buttonPressed(int paramInt) {
+	public final void buttonPressed(int buttonId) {
 		CursorToolKit.startWaitCursor(ApplicationAdapter.getInstance().getFrame().getRootPane());
 		
 		// Port startup runs on its own thread so this handler returns at once; nothing here clears

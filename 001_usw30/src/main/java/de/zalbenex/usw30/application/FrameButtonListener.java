@@ -11,9 +11,9 @@ final class FrameButtonListener implements AnimatedSheetableJFrame.IPressButtonL
 	}
 
 	@Override
-	public final void buttonPressed(int paramInt) {
+	public final void buttonPressed(int buttonId) {
 		// Index 2 refreshes the GUI enable state; every other index stops the frame.
-		if (paramInt == 2) {
+		if (buttonId == 2) {
 			GuiEnDisabler.getInstance().update();
 		} else {
 			this.frame.stop();

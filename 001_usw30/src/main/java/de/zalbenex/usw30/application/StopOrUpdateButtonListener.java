@@ -9,9 +9,9 @@ final class StopOrUpdateButtonListener implements AnimatedSheetableJFrame.IPress
 	}
 
 	@Override
-	public final void buttonPressed(int paramInt) {
+	public final void buttonPressed(int buttonId) {
 		// Index 0 stops the shared frame instance; any other index refreshes the GUI enable state.
-		if (paramInt == 0) {
+		if (buttonId == 0) {
 			USW30Frame.getInstance().stop();
 		} else
 			GuiEnDisabler.getInstance().update();

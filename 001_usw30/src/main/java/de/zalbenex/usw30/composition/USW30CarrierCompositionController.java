@@ -310,16 +310,16 @@ public class USW30CarrierCompositionController extends CarrierCompositionControl
                                                           createAndAddCarrier(GlobalCommManager
                                                               .getInstance().isConnected());
                 for (int cu = 0; cu < CarrierController.PORT_COUNT; cu++) {
-                    final USW30PortController lbtUC =
-                                                      (USW30PortController) createdCarrier
-                                                          .getTargetUnit(cu);
+                    final USW30PortController portCtrl =
+                                                         (USW30PortController) createdCarrier
+                                                             .getTargetUnit(cu);
                     // A slot may have no target unit; such slots are skipped.
-                    if (lbtUC != null) {
-                        lbtUC.refresh();
+                    if (portCtrl != null) {
+                        portCtrl.refresh();
                         if (carrFile.getChannelUnitValues(cu) != null
                             && carrFile.getChannelUnitValues(cu).getType() != 0) {
-                            lbtUC.getGUIController().getAllDataFromValues();
-                            lbtUC.getGUIController().initVersionFromValues();
+                            portCtrl.getGUIController().getAllDataFromValues();
+                            portCtrl.getGUIController().initVersionFromValues();
                         }
                     }
                 }

@@ -105,31 +105,31 @@ public class Usw1000Parser {
     private List findTransponders(Document document) {
         // Only the first service_list element is used. Within it, only the transponders of the
         // first sat that has any are converted, and every later sat is ignored.
-        NodeList nodeList;
-        if ((nodeList = document.getElementsByTagName("service_list")) != null && nodeList.getLength() > 0) {
-            Node documentNode = nodeList.item(0);
+        NodeList serviceLists;
+        if ((serviceLists = document.getElementsByTagName("service_list")) != null && serviceLists.getLength() > 0) {
+            Node documentNode = serviceLists.item(0);
 
-            NodeList nodeList2;
-            if ((nodeList2 = documentNode.getChildNodes()) != null) {
-                for (int i = 0; i < nodeList2.getLength(); i++) {
-                    Node satellitesNode = nodeList2.item(i);
+            NodeList serviceListChildren;
+            if ((serviceListChildren = documentNode.getChildNodes()) != null) {
+                for (int i = 0; i < serviceListChildren.getLength(); i++) {
+                    Node satellitesNode = serviceListChildren.item(i);
                     if ("satellites".equals(satellitesNode.getNodeName())) {
 
-                        NodeList nodeList4;
-                        if ((nodeList4 = satellitesNode.getChildNodes()) != null) {
-                            for (int j = 0; j < nodeList4.getLength(); j++) {
-                                Node satNode = nodeList4.item(j);
+                        NodeList satellitesChildren;
+                        if ((satellitesChildren = satellitesNode.getChildNodes()) != null) {
+                            for (int j = 0; j < satellitesChildren.getLength(); j++) {
+                                Node satNode = satellitesChildren.item(j);
                                 if ("sat".equals(satNode.getNodeName())) {
 
-                                    NodeList nodeList3;
-                                    if ((nodeList3 = satNode.getChildNodes()) != null) {
-                                        for (int k = 0; k < nodeList3.getLength(); k++) {
-                                            Node node;
-                                            if ("transponders".equals((node = nodeList3.item(k)).getNodeName())) {
+                                    NodeList satChildren;
+                                    if ((satChildren = satNode.getChildNodes()) != null) {
+                                        for (int k = 0; k < satChildren.getLength(); k++) {
+                                            Node satChild;
+                                            if ("transponders".equals((satChild = satChildren.item(k)).getNodeName())) {
                                                 // Returns on the first match. A transponders element
                                                 // with no transponder children yields an empty list,
                                                 // not null.
-                                                return parseTransponders(node);
+                                                return parseTransponders(satChild);
                                             }
                                         }
                                     }
@@ -161,12 +161,12 @@ public class Usw1000Parser {
     private List parseTransponders(Node node) {
         List programmList = new ArrayList();
 
-        NodeList nodeList;
-        if ((nodeList = node.getChildNodes()) != null) {
-            for (int i = 0; i < nodeList.getLength(); i++) {
-                Node node2;
-                if ("transponder".equals((node2 = nodeList.item(i)).getNodeName())) {
-                    NamedNodeMap namedNodeMap;
+        NodeList transponderNodes;
+        if ((transponderNodes = node.getChildNodes()) != null) {
+            for (int i = 0; i < transponderNodes.getLength(); i++) {
+                Node transponderNode;
+                if ("transponder".equals((transponderNode = transponderNodes.item(i)).getNodeName())) {
+                    NamedNodeMap transponderAttributes;
                     // These defaults apply when an attribute is absent, so each transponder starts
                     // from a fresh set of values.
                     String frequency = "";
@@ -175,11 +175,11 @@ public class Usw1000Parser {
                     // DVB-S version: 1 for "DVB_S", 2 for any other dvb_type
                     int dvbType = 1;
 
-                    if ((namedNodeMap = node2.getAttributes()) != null) {
-                        for (int j = 0; j < namedNodeMap.getLength(); j++) {
-                            Node namedNode = namedNodeMap.item(j);
-                            String nodeValue = namedNode.getNodeValue();
-                            String nodeName = namedNode.getNodeName();
+                    if ((transponderAttributes = transponderNode.getAttributes()) != null) {
+                        for (int j = 0; j < transponderAttributes.getLength(); j++) {
+                            Node transponderAttribute = transponderAttributes.item(j);
+                            String nodeValue = transponderAttribute.getNodeValue();
+                            String nodeName = transponderAttribute.getNodeName();
                             if ("frequency".equals(nodeName)) {
                                 int freq = 0;
                                 try {
@@ -211,30 +211,30 @@ public class Usw1000Parser {
                         }
                     }
 
-                    NodeList nodeList3;
-                    if ((nodeList3 = node2.getChildNodes()) != null) {
-                        for (int k = 0; k < nodeList3.getLength(); k++) {
-                            Node node3;
-                            NodeList nodeList2;
+                    NodeList transponderChildren;
+                    if ((transponderChildren = transponderNode.getChildNodes()) != null) {
+                        for (int k = 0; k < transponderChildren.getLength(); k++) {
+                            Node transponderChild;
+                            NodeList serviceNodes;
                             // Every child of the transponder is walked, whatever its tag, and each
                             // of its children is treated as a service.
-                            if ((nodeList2 = (node3 = nodeList3.item(k)).getChildNodes()) != null) {
-                                for (int k2 = 0; k2 < nodeList2.getLength(); k2++) {
-                                    Node node4;
+                            if ((serviceNodes = (transponderChild = transponderChildren.item(k)).getChildNodes()) != null) {
+                                for (int k2 = 0; k2 < serviceNodes.getLength(); k2++) {
+                                    Node serviceNode;
                                     String provider = "";
                                     String name = "";
                                     ISatelliteConstants.MediaType mediaType = ISatelliteConstants.MediaType.TV;
                                     boolean doConvert = true;
 
-                                    NamedNodeMap namedNodeMap2;
+                                    NamedNodeMap serviceAttributes;
                                     // Text nodes have no attributes and are skipped here. An
                                     // element without a service_type attribute is still converted,
                                     // as TV.
-                                    if ((namedNodeMap2 = (node4 = nodeList2.item(k2)).getAttributes()) != null) {
-                                        for (int j2 = 0; j2 < namedNodeMap2.getLength(); j2++) {
-                                            Node namedNode2 = namedNodeMap2.item(j2);
-                                            String nodeValue = namedNode2.getNodeValue();
-                                            String nodeName = namedNode2.getNodeName();
+                                    if ((serviceAttributes = (serviceNode = serviceNodes.item(k2)).getAttributes()) != null) {
+                                        for (int j2 = 0; j2 < serviceAttributes.getLength(); j2++) {
+                                            Node serviceAttribute = serviceAttributes.item(j2);
+                                            String nodeValue = serviceAttribute.getNodeValue();
+                                            String nodeName = serviceAttribute.getNodeName();
                                             if ("name".equals(nodeName)) {
                                                 name = nodeValue;
                                             } else if ("provider".equals(nodeName)) {
