@@ -26,7 +26,7 @@ public class USW30BlowfishFileEncryptor extends BlowfishFileEncryptor
 	 */
 	public boolean encryptFile(String keyFileName, String sourcePath, String sourceExtension, String destExtension)
 	{
-		FileFilter fileFilter = new ExtensionFileFilter2(sourceExtension);
+		FileFilter fileFilter = new FileExtensionFilter(sourceExtension);
 		File sourceDir = new File(sourcePath);
 		// listFiles returns null when the path is not a readable directory. An empty directory
 		// gives an empty array, and the method then returns true.

@@ -442,7 +442,7 @@ public class NITWizardPagePanel5 extends AbstractWizardPagePanel {
             }
             // Only the unassigned table's header gets the sort mouse listener.
             JTableHeader header = this.unassignedTables[t].getTableHeader();
-            header.addMouseListener(new SortHeaderMouseListener2(header, headerRenderer));
+            header.addMouseListener(new LcnSortHeaderMouseListener(header, headerRenderer));
         }
     }
 

@@ -74,9 +74,9 @@ final class QamTableModel extends AbstractNITTableModel {
 		case 0:
 			return new RowNumberComparator(this);
 		case 1:
-			return new TsIdComparator2(this);
+			return new QamTsIdComparator(this);
 		case 2:
-			return new OnIdComparator2(this);
+			return new QamOnIdComparator(this);
 		case 3:
 			return new FrequencyComparator(this);
 		case 4:

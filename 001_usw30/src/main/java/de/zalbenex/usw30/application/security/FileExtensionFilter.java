@@ -7,7 +7,7 @@ import java.io.FileFilter;
  * This Filefilter accepts only files that end with a certain string (e.g. file
  * extensions).
  */
-final class ExtensionFileFilter2 implements FileFilter
+final class FileExtensionFilter implements FileFilter
 {
 	private String extension;
 	
@@ -17,7 +17,7 @@ final class ExtensionFileFilter2 implements FileFilter
 	 * @param extension
 	 *            the file extension to search for, without the leading dot.
 	 */
-	ExtensionFileFilter2(String extension)
+	FileExtensionFilter(String extension)
 	{
 		this.extension = extension;
 	}

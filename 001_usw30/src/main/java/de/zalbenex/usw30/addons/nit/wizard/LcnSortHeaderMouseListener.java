@@ -13,7 +13,7 @@ import javax.swing.table.JTableHeader;
  * marks the column, repaints the header and sorts the underlying table model.
  * Releasing the mouse clears the pressed column.
  */
-final class SortHeaderMouseListener2 extends MouseAdapter {
+final class LcnSortHeaderMouseListener extends MouseAdapter {
   /**
    * The JTableHeader we're interacting with
    */
@@ -32,7 +32,7 @@ final class SortHeaderMouseListener2 extends MouseAdapter {
    * @param sortRenderer
    *          The SortButtonRenderer we paint into
    */
-  public SortHeaderMouseListener2(JTableHeader tableHeader,
+  public LcnSortHeaderMouseListener(JTableHeader tableHeader,
       SortButtonRenderer sortRenderer) {
     this.tableHeader = tableHeader;
     this.sortRenderer = sortRenderer;
@@ -60,18 +60,18 @@ final class SortHeaderMouseListener2 extends MouseAdapter {
     }
 
     // Get the underlying visible column
-    final int unsortableColumn = tableHeader.columnAtPoint(e.getPoint());
+    final int viewColumn = tableHeader.columnAtPoint(e.getPoint());
 
     // Get the underlying sort column - which may be different than above if
     // underlying columns are dragged around
-    final int unsortableCvtToModel = tableHeader.getTable()
-        .convertColumnIndexToModel(unsortableColumn);
+    final int modelColumn = tableHeader.getTable()
+        .convertColumnIndexToModel(viewColumn);
 
     // Mark the column as "pushed" and repaint ....
-    sortRenderer.setPressedColumn(unsortableColumn);
+    sortRenderer.setPressedColumn(viewColumn);
     // The renderer is keyed by view column index, while the sort below uses the converted model
     // index; after columns are dragged the two differ.
-    sortRenderer.setSelectedColumn(unsortableColumn);
+    sortRenderer.setSelectedColumn(viewColumn);
     tableHeader.repaint();
 
     // If table is editing and user selects another same, stop editing first!
@@ -83,9 +83,9 @@ final class SortHeaderMouseListener2 extends MouseAdapter {
 
     // Renderer state 1 sorts ascending; any other state sorts descending.
     final boolean sortAscending = 1 == sortRenderer
-        .getState(unsortableColumn);
+        .getState(viewColumn);
     ((SortableTableModel) tableHeader.getTable().getModel()).sortByColumn(
-        unsortableCvtToModel, sortAscending);
+        modelColumn, sortAscending);
   }
 
   /*--------------------------------------------------------------------------*/

@@ -4,20 +4,20 @@ import de.zalbenex.usw30.addons.nit.data.NITEntryQAM;
 
 import java.util.Comparator;
 
-final class OnIdComparator2 implements Comparator {
+final class QamTsIdComparator implements Comparator {
 	
-	OnIdComparator2(QamTableModel qamTableModel) {
+	QamTsIdComparator(QamTableModel qamTableModel) {
 		
 	}
-	
+
 	/**
-	 * Sorts by numeric ONID, so the order is the same in hex and decimal display.
+	 * Sorts by numeric TSID, so the order is the same in hex and decimal display.
 	 */
 	public final int compare(Object o1, Object o2) {
 		NITEntryQAM obj1 = (NITEntryQAM)o1;
 		NITEntryQAM obj2 = (NITEntryQAM)o2;
 		
-		return Integer.valueOf( obj1.getOnId() ).compareTo(Integer.valueOf( obj2.getOnId() ));
+		return Integer.valueOf( obj1.getTsId() ).compareTo(Integer.valueOf( obj2.getTsId() ));
 	}
 
 }
