@@ -1026,47 +1026,47 @@ final class NITWizardPage5Controller extends AbstractWizardPageController
     }
 
     /**
-     * Moves the selected unassigned rows (rows1) into the assigned table. It starts at the
-     * smallest selected assigned row (rows2), or at the row count when none is selected. Both
-     * arrays are sorted first because the index arithmetic below needs ascending order. Returns
-     * whether any table changed.
+     * Moves the selected unassigned rows into the assigned table. It starts at the smallest
+     * selected assigned row, or at the row count when none is selected. Both arrays are sorted
+     * first because the index arithmetic below needs ascending order. Returns whether any table
+     * changed.
      */
-    public final boolean assignSelectedEntries(int[] rows1, int[] rows2)
+    public final boolean assignSelectedEntries(int[] unassignedRows, int[] selectedAssignedRows)
     {
-        Arrays.sort(rows1);
-        Arrays.sort(rows2);
+        Arrays.sort(unassignedRows);
+        Arrays.sort(selectedAssignedRows);
         // Overwrite mode: the target rows are replaced, and their previous occupants go back to
         // the unassigned table.
         if (!NITWizardManager.getInstance().isInsertMode())
         {
             boolean changed = false;
-            int minSelectRow2 = ((NITWizardPagePanel5)panel)
+            int minSelectedAssignedRow = ((NITWizardPagePanel5)panel)
                     .getSelectedAssignedTableModel().getRowCount();
-            for (int i = 0; i < rows2.length; i++)
+            for (int i = 0; i < selectedAssignedRows.length; i++)
             {
-                if (rows2[i] < minSelectRow2)
+                if (selectedAssignedRows[i] < minSelectedAssignedRow)
                 {
-                    minSelectRow2 = rows2[i];
+                    minSelectedAssignedRow = selectedAssignedRows[i];
                 }
             }
             int maxStringsToInsert;
             // The rows left below the start row cap the count. Example: row count 10, start row 8,
             // five rows picked; only 2 are assigned, into rows 8 and 9.
-            if (minSelectRow2 + rows1.length <= ((NITWizardPagePanel5)panel)
+            if (minSelectedAssignedRow + unassignedRows.length <= ((NITWizardPagePanel5)panel)
                     .getSelectedAssignedTableModel().getRowCount())
             {
-                maxStringsToInsert = rows1.length;
+                maxStringsToInsert = unassignedRows.length;
             }
             else
             {
                 maxStringsToInsert = ((NITWizardPagePanel5)panel)
                         .getSelectedAssignedTableModel().getRowCount()
-                        - minSelectRow2;
+                        - minSelectedAssignedRow;
             }
             int[] assignedRows = new int[maxStringsToInsert];
             for (int i = 0; i < maxStringsToInsert; i++)
             {
-                assignedRows[i] = minSelectRow2 + i;
+                assignedRows[i] = minSelectedAssignedRow + i;
             }
             List freedEntries = new ArrayList();
             for (int i = 0; i < maxStringsToInsert; i++)
@@ -1092,12 +1092,12 @@ final class NITWizardPage5Controller extends AbstractWizardPageController
             LCNEntry[] newEntries = new LCNEntry[maxStringsToInsert];
             LCNEntry entry;
             // All entries are read before any unassigned row is removed, because the removal
-            // shifts the indices held in rows1.
+            // shifts the indices held in unassignedRows.
             for (int i = maxStringsToInsert - 1; i >= 0; i--)
             {
                 entry = ((NITWizardPagePanel5)panel)
                         .getSelectedUnassignedTableModel().getTableRow(
-                                rows1[i]);
+                                unassignedRows[i]);
                 if (entry == null)
                 {
                     continue;
@@ -1109,14 +1109,14 @@ final class NITWizardPage5Controller extends AbstractWizardPageController
 
             int[] rows = null;
             // Only the first maxStringsToInsert picked rows are removed; the rest stay unassigned.
-            if (newEntries.length == rows1.length)
+            if (newEntries.length == unassignedRows.length)
             {
-                rows = rows1;
+                rows = unassignedRows;
             }
             else
             {
                 rows = new int[newEntries.length];
-                System.arraycopy(rows1, 0, rows, 0, newEntries.length);
+                System.arraycopy(unassignedRows, 0, rows, 0, newEntries.length);
             }
 
             ((NITWizardPagePanel5)panel)
@@ -1147,16 +1147,16 @@ final class NITWizardPage5Controller extends AbstractWizardPageController
             if (changed)
             {
                 // Picked rows that did not fit stay selected, each moved up by the number removed
-                // ahead of it. Example: rows1 {2, 4, 7, 9} with two assigned: rows 2 and 4 go, so
-                // 7 and 9 become 5 and 7, and the interval 5..7 is selected.
-                if (maxStringsToInsert < rows1.length)
+                // ahead of it. Example: unassignedRows {2, 4, 7, 9} with two assigned: rows 2 and 4
+                // go, so 7 and 9 become 5 and 7, and the interval 5..7 is selected.
+                if (maxStringsToInsert < unassignedRows.length)
                 {
                     ((NITWizardPagePanel5)panel)
                             .getSelectedUnassignedTable().getSelectionModel()
                             .setSelectionInterval(
-                                    rows1[maxStringsToInsert]
+                                    unassignedRows[maxStringsToInsert]
                                             - maxStringsToInsert,
-                                    rows1[rows1.length - 1] - maxStringsToInsert);
+                                    unassignedRows[unassignedRows.length - 1] - maxStringsToInsert);
                 }
                 // The selection moves to the row after the last filled one, so repeated assigning
                 // fills downward. At the end of the table the selection is cleared. Example:
@@ -1188,11 +1188,11 @@ final class NITWizardPage5Controller extends AbstractWizardPageController
             boolean changed = false;
             int startRow = ((NITWizardPagePanel5)panel)
                     .getSelectedAssignedTableModel().getRowCount();
-            for (int i = 0; i < rows2.length; i++)
+            for (int i = 0; i < selectedAssignedRows.length; i++)
             {
-                if (rows2[i] < startRow)
+                if (selectedAssignedRows[i] < startRow)
                 {
-                    startRow = rows2[i];
+                    startRow = selectedAssignedRows[i];
                 }
             }
 
@@ -1204,7 +1204,7 @@ final class NITWizardPage5Controller extends AbstractWizardPageController
             {
                 return false;
             }
-            final int assignStrings = (rows1.length < moveStrings ? rows1.length
+            final int assignStrings = (unassignedRows.length < moveStrings ? unassignedRows.length
                     : moveStrings);
             // The rows from the start row through rowCount - assignStrings - 1 move down by
             // assignStrings. Example: row count 10, start row 3, two entries: rows 3..7 move to
@@ -1244,7 +1244,7 @@ final class NITWizardPage5Controller extends AbstractWizardPageController
             {
                 entry = ((NITWizardPagePanel5)panel)
                         .getSelectedUnassignedTableModel().getTableRow(
-                                rows1[i]);
+                                unassignedRows[i]);
                 if (entry == null)
                 {
                     continue;
@@ -1266,14 +1266,14 @@ final class NITWizardPage5Controller extends AbstractWizardPageController
             }
 
             int[] rows = null;
-            if (newEntries.length == rows1.length)
+            if (newEntries.length == unassignedRows.length)
             {
-                rows = rows1;
+                rows = unassignedRows;
             }
             else
             {
                 rows = new int[newEntries.length];
-                System.arraycopy(rows1, 0, rows, 0, newEntries.length);
+                System.arraycopy(unassignedRows, 0, rows, 0, newEntries.length);
             }
 
             // Unlike overwrite mode, no rows go back to the unassigned table here, and its
