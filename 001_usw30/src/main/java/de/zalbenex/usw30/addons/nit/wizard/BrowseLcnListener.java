@@ -23,11 +23,11 @@ final class BrowseLcnListener implements ActionListener
    */
   public final void actionPerformed(ActionEvent event)
   {
-    File pdfFile = NITWizardManager.getInstance().askUserForLCNFile("nit.wizard.page7.filechooser.title", true);
-    if (pdfFile != null)
+    File lcnFile = NITWizardManager.getInstance().askUserForLCNFile("nit.wizard.page7.filechooser.title", true);
+    if (lcnFile != null)
     {
       ((ExportWizardPagePanel) controller.panel).getXmlPathField().setBackground(Color.WHITE);
-      ((ExportWizardPagePanel) controller.panel).getXmlPathField().setText(pdfFile.getAbsolutePath());
+      ((ExportWizardPagePanel) controller.panel).getXmlPathField().setText(lcnFile.getAbsolutePath());
       ((ExportWizardPagePanel) controller.panel).getOverwriteXmlCheckBox().setSelected(false);
     }
     controller.panel.updateEnableState();

@@ -31,14 +31,14 @@ final class TransmissionModeChangeListener implements PropertyChangeListener {
             // Looks up the value of the chosen transmission mode
             String value = (cbox.getSelectedItem() instanceof String) ? (String) cbox.getSelectedItem()
                                  : NITCofdmTypes.TRANSMISSION_MODE.getDefaultValue().getDescription();
-            NITCofdmTypes.TRANSMISSION_MODE tmp = NITCofdmTypes.TRANSMISSION_MODE.getElementByDescription(value);
+            NITCofdmTypes.TRANSMISSION_MODE transmissionMode = NITCofdmTypes.TRANSMISSION_MODE.getElementByDescription(value);
 
             // Formats the new hierarchy combo box cell editor according to the new transmission mode
             SteppedComboBox hierarchyComboBox =
-                new SteppedComboBox(NITCofdmTypes.HIERARCHY_INFO.getAllDescriptionsAccordingToTransMode(tmp));
+                new SteppedComboBox(NITCofdmTypes.HIERARCHY_INFO.getAllDescriptionsAccordingToTransMode(transmissionMode));
 
             hierarchyComboBox.setPopupWidth(5 +
-                NITCofdmTypes.HIERARCHY_INFO.getMaxiumEntryWidth(tmp, hierarchyComboBox.getFontMetrics(hierarchyComboBox
+                NITCofdmTypes.HIERARCHY_INFO.getMaxiumEntryWidth(transmissionMode, hierarchyComboBox.getFontMetrics(hierarchyComboBox
                     .getFont())));
 
             // Sets the new hierarchy combo box cell editor
