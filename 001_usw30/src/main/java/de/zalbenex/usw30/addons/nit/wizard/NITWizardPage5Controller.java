@@ -424,7 +424,7 @@ final class NITWizardPage5Controller extends AbstractWizardPageController
             panel.getInsertModeCheckbox(finalTab).addActionListener(
                     insertModeListeners[finalTab]);
 
-            unassignedTableMouseListeners[tab] = new PageTabDoubleClickListener(
+            unassignedTableMouseListeners[tab] = new UnassignedTableDoubleClickListener(
                     this, panel);
             panel.getUnassignedTable(tab).addMouseListener(
                     unassignedTableMouseListeners[tab]);

@@ -148,7 +148,7 @@ final class NITWizardPage7Controller
     pdfFocusListener = new PdfFieldFocusListener(this);
     ((ExportWizardPagePanel) panel).getPdfPathField().addFocusListener(pdfFocusListener);
 
-    xmlFocusListener = new TextFieldFocusListener(this);
+    xmlFocusListener = new XmlFieldFocusListener(this);
     ((ExportWizardPagePanel) panel).getXmlPathField().addFocusListener(xmlFocusListener);
 
     ((ExportWizardPagePanel) panel).getSaveCheckBox().setSelected(false);

@@ -7,7 +7,7 @@ import java.awt.event.MouseEvent;
  * MouseListener für Doppelklick in der Tabellen-Ansicht, welcher dann das
  * Assignen ausführt
  */
-final class PageTabDoubleClickListener extends MouseAdapter {
+final class UnassignedTableDoubleClickListener extends MouseAdapter {
 	private NITWizardPagePanel5 panel;
 
 	// Eltern-Container
@@ -21,7 +21,7 @@ final class PageTabDoubleClickListener extends MouseAdapter {
 	 * @param panel
 	 *            Eltern-Panel
 	 */
-	PageTabDoubleClickListener(NITWizardPage5Controller owner, NITWizardPagePanel5 panel) {
+	UnassignedTableDoubleClickListener(NITWizardPage5Controller owner, NITWizardPagePanel5 panel) {
 		this.owner = owner;
 		this.panel = panel;
 	}

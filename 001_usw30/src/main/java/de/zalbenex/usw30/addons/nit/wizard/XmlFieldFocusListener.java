@@ -6,11 +6,11 @@ import java.awt.event.FocusListener;
 /**
  * When the XML path field loses focus, a non-empty path unticks the overwrite check box.
  */
-final class TextFieldFocusListener implements FocusListener {
+final class XmlFieldFocusListener implements FocusListener {
 
     private NITWizardPage7Controller handler;
 
-    TextFieldFocusListener(NITWizardPage7Controller handler) {
+    XmlFieldFocusListener(NITWizardPage7Controller handler) {
         this.handler = handler;
     }
 
