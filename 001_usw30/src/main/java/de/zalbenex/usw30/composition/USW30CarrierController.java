@@ -68,7 +68,7 @@ public class USW30CarrierController extends CarrierController
     {
         // Must not run on the Swing event thread, because refresh can query the connected
         // hardware.
-        AssertUtil.a(!EventQueue.isDispatchThread());
+        AssertUtil.assertTrue(!EventQueue.isDispatchThread());
         super.init(connected);
         // Create views
         List<PortView> ports = new ArrayList<PortView>();
@@ -99,7 +99,7 @@ public class USW30CarrierController extends CarrierController
     @Override
     public void refresh(boolean connected)
     {
-        AssertUtil.a(!EventQueue.isDispatchThread());
+        AssertUtil.assertTrue(!EventQueue.isDispatchThread());
         super.refresh(connected);
         // Refresh name & config
         updateTitle(connected);
@@ -399,7 +399,7 @@ public class USW30CarrierController extends CarrierController
     {
         // The view removal is handed to InvocationUtility.invokeASAP before the ports are disposed
         // on this thread.
-        AssertUtil.a(!EventQueue.isDispatchThread());
+        AssertUtil.assertTrue(!EventQueue.isDispatchThread());
         // 1. Internal Frame Controller von mir b-efreien
         InvocationUtility.invokeASAP(new HideCarrierViewTask(this));
         // 2. Fuer alle Ports

@@ -107,7 +107,7 @@ public class USW30PortController extends PortController {
     public void refresh() {
         // Must run off the event dispatch thread. The GUI work inside is posted to the event
         // queue.
-        AssertUtil.a(!EventQueue.isDispatchThread());
+        AssertUtil.assertTrue(!EventQueue.isDispatchThread());
 
         ChannelUnitValues cu = SystemValueController.getInstance().getChannelUnit(
                 carrierController.getModuleCarrierNumber(), portNumber);
@@ -165,7 +165,7 @@ public class USW30PortController extends PortController {
      *            The state of this port. May be Warning, Error or OK.
      */
     private void updatePortView(String caption, State state) {
-        AssertUtil.a(!EventQueue.isDispatchThread());
+        AssertUtil.assertTrue(!EventQueue.isDispatchThread());
 
         portView.setPortCaption(caption);
         portView.setPortIcon(state);
@@ -544,7 +544,7 @@ public class USW30PortController extends PortController {
      *            The progess bar ID.
      */
     public void initUnitDataObj(int type, int progressID) {
-        AssertUtil.a(!EventQueue.isDispatchThread());
+        AssertUtil.assertTrue(!EventQueue.isDispatchThread());
 
         // Be optimistic.
         State portState = State.OK;
@@ -656,7 +656,7 @@ public class USW30PortController extends PortController {
     }
 
     public void showPortFrame() {
-        AssertUtil.a(!EventQueue.isDispatchThread());
+        AssertUtil.assertTrue(!EventQueue.isDispatchThread());
 
         ChannelUnitValues cu = SystemValueController.getInstance().getChannelUnit(
                 carrierController.getModuleCarrierNumber(), portNumber);
@@ -734,7 +734,7 @@ public class USW30PortController extends PortController {
     }
 
     public void hidePortFrame(boolean withDispose) {
-        AssertUtil.a(!EventQueue.isDispatchThread());
+        AssertUtil.assertTrue(!EventQueue.isDispatchThread());
 
         if (guiController != null) {
             guiController.hidePortFrame(withDispose);
@@ -784,7 +784,7 @@ public class USW30PortController extends PortController {
     public void dispose() {
         // The GUI controller is disposed first, while carrierController is still set. Afterwards
         // switchTo() returns false and clearPortView() does nothing.
-        AssertUtil.a(!EventQueue.isDispatchThread());
+        AssertUtil.assertTrue(!EventQueue.isDispatchThread());
 
         disposeGUIController(true);
         carrierController = null;
@@ -795,7 +795,7 @@ public class USW30PortController extends PortController {
     }
 
     public void disposeGUIController(boolean permanent) {
-        AssertUtil.a(!EventQueue.isDispatchThread());
+        AssertUtil.assertTrue(!EventQueue.isDispatchThread());
 
         // The controller is detached under guiControllerLock but disposed outside it, so
         // disposeController() never runs while that monitor is held. Because a controller is
@@ -898,7 +898,7 @@ public class USW30PortController extends PortController {
     void handleMouseClick(MouseEvent event) {
         // Must be called off the event dispatch thread. The right-click handling is posted back to
         // the event queue. Only an exact double click opens the frame.
-        AssertUtil.a(!EventQueue.isDispatchThread());
+        AssertUtil.assertTrue(!EventQueue.isDispatchThread());
 
         if (SwingUtilities.isLeftMouseButton(event)) {
             if (event.getClickCount() == 2) {

@@ -116,7 +116,7 @@ public class UswJSpinnerGroup extends JPanel {
 
         // A null list is rejected. An empty list is accepted and replaced by the single range 0 to
         // 1, both for the model here and for rangeList below.
-        AssertUtil.a(ranges != null);
+        AssertUtil.assertTrue(ranges != null);
 
         List rangeModels = new ArrayList();
         if (ranges.isEmpty()) {
@@ -310,10 +310,10 @@ public class UswJSpinnerGroup extends JPanel {
      * @param ranges List of Range (ranges must NOT be overlapped)
      */
     public void setRanges(List ranges) {
-        AssertUtil.a(ranges != null);
+        AssertUtil.assertTrue(ranges != null);
         // Unlike the constructor, an empty list is rejected here instead of falling back to 0 to
         // 1.
-        AssertUtil.a(!ranges.isEmpty());
+        AssertUtil.assertTrue(!ranges.isEmpty());
 
         List rangeModels = new ArrayList();
         for (Iterator iterator = ranges.iterator(); iterator.hasNext();) {
@@ -491,7 +491,7 @@ public class UswJSpinnerGroup extends JPanel {
      * @param comp Component.
      */
     public void addAfterUnit(final Component comp) {
-        AssertUtil.a(comp != null);
+        AssertUtil.assertTrue(comp != null);
         // Column 8 puts the component right of the unit. Only the last component added follows
         // setEnabled.
         add(comp, new GridBagConstraints(8, 5, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(0, 10, 0, 0), 0, 0));

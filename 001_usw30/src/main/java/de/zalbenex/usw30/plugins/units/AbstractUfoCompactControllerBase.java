@@ -455,7 +455,7 @@ public abstract class AbstractUfoCompactControllerBase implements IExportableCha
 	{
 		// Must run off the event dispatch thread. The fields are nulled only after hidePortFrame,
 		// because it still needs the timer, the frame and the port controller.
-		AssertUtil.a(!EventQueue.isDispatchThread());
+		AssertUtil.assertTrue(!EventQueue.isDispatchThread());
 		
 		FrameDetachTask frameDetach = new FrameDetachTask( this );
 		InvocationUtility.invokeASAP( frameDetach );
@@ -827,7 +827,7 @@ public abstract class AbstractUfoCompactControllerBase implements IExportableCha
 	 */
 	public boolean hidePortFrame( boolean sayGoodbye )
 	{
-		AssertUtil.a(!EventQueue.isDispatchThread());
+		AssertUtil.assertTrue(!EventQueue.isDispatchThread());
 		synchronized( AbstractUfoCompactControllerBase.LOCK ) 
 		{
 			// Polling is stopped first, so the timer does not start new exchanges while the frame
@@ -1775,7 +1775,7 @@ public abstract class AbstractUfoCompactControllerBase implements IExportableCha
 	{
 		// Must not run on the event dispatch thread. If the unit could not be read, an error sheet
 		// is shown instead of the frame, and true is still returned.
-		AssertUtil.a(!EventQueue.isDispatchThread());
+		AssertUtil.assertTrue(!EventQueue.isDispatchThread());
 		if ( !continueTX ) 
 		{
 			final ChannelUnit uc = getUnit();

@@ -10,15 +10,6 @@ public final class AssertUtil {
     }
 
     /**
-     * Short form of {@link #assertTrue(boolean)}.
-     *
-     * @param condition the condition that must hold
-     */
-    public static void a(final boolean condition) {
-        assertTrue(condition);
-    }
-
-    /**
      * Same as {@link #assertTrue(boolean)}.
      *
      * @param condition the condition that must hold
