@@ -7,7 +7,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Close button: stores the settings, then removes and disposes the dialog.
+ * Calls frequencyPanel.stopEditing and does not call storePreferences. It then removes and disposes the
+ * dialog.
  */
 final class PreferencesCloseListener implements ActionListener
 {
@@ -21,7 +22,7 @@ final class PreferencesCloseListener implements ActionListener
     @Override
     public final void actionPerformed(final ActionEvent e)
     {
-        PreferencesDialog.storePreferences(dialog);
+        dialog.frequencyPanel.stopEditing();
         USW30Frame.getInstance().getMainDesktopPane().remove(dialog);
         dialog.dispose();
         // The UART is closed through the modem panel's own action handler after disposal.

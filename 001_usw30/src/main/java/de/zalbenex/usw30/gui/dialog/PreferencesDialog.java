@@ -134,8 +134,8 @@ public final class PreferencesDialog extends InternalFrameWithIconTooltip {
         // Packing after all tabs and buttons are added sizes the frame to the largest panel.
         this.pack();
 
-        this.okButton.addActionListener(new PreferencesCloseListener(this));
-        this.cancelButton.addActionListener(new PreferencesSaveCloseListener(this));
+        this.okButton.addActionListener(new PreferencesSaveCloseListener(this));
+        this.cancelButton.addActionListener(new PreferencesCloseListener(this));
         this.addInternalFrameListener(new PreferencesFrameClosingListener(this));
     } // end PreferencesDialog()
 

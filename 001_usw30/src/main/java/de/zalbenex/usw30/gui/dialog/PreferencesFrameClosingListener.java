@@ -9,7 +9,7 @@ import javax.swing.event.InternalFrameAdapter;
 import javax.swing.event.InternalFrameEvent;
 
 /**
- * Handles the internal frame's close box with the same steps as PreferencesSaveCloseListener.
+ * Handles the internal frame's close box with the same steps as PreferencesCloseListener.
  */
 final class PreferencesFrameClosingListener extends InternalFrameAdapter
 {

@@ -7,8 +7,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Calls frequencyPanel.cleanUp and does not call storeSettings. It then removes and disposes the
- * dialog.
+ * Close button: stores the settings, then removes and disposes the dialog.
  */
 final class PreferencesSaveCloseListener implements ActionListener
 {
@@ -22,7 +21,7 @@ final class PreferencesSaveCloseListener implements ActionListener
     @Override
     public final void actionPerformed(final ActionEvent e)
     {
-        dialog.frequencyPanel.stopEditing();
+        PreferencesDialog.storePreferences(dialog);
         USW30Frame.getInstance().getMainDesktopPane().remove(dialog);
         dialog.dispose();
         // The UART is closed through the modem panel's own action handler after disposal.
