@@ -403,7 +403,7 @@ public final class ApplicationMenuController {
 
         view.getWindowMenu().getPopupMenu().addPopupMenuListener(new WindowMenuPopupListener(this));
 
-		this.view.getWindowMinimize().addActionListener(new SaveConfigurationListener(this));
+		this.view.getWindowMinimize().addActionListener(new MinimizeAllFramesListener(this));
 
 		this.view.getWindowRestore().addActionListener(new InvalidateTreeListener(this));
 

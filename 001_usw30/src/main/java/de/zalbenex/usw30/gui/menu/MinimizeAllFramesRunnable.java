@@ -2,14 +2,14 @@ package de.zalbenex.usw30.gui.menu;
 
 //////////////////////////////////////////////////////////////////////
 /**
- * Save the configuration on a concurrent thread.
+ * Minimize all internal frames on a concurrent thread.
  */
 //////////////////////////////////////////////////////////////////////
 
-final class SaveConfigurationRunnable implements Runnable {
-	private SaveConfigurationListener owner;
+final class MinimizeAllFramesRunnable implements Runnable {
+	private MinimizeAllFramesListener owner;
 
-	SaveConfigurationRunnable(final SaveConfigurationListener a_owner) {
+	MinimizeAllFramesRunnable(final MinimizeAllFramesListener a_owner) {
 		owner = a_owner;
 	}
 

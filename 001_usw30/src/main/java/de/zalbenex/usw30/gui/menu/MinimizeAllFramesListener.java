@@ -7,12 +7,12 @@ import java.awt.event.ActionListener;
 
 //////////////////////////////////////////////////////////////////////
 /**
- * Listener for saving the configuration menu button.
+ * Listener for the menu button that minimizes all internal frames.
  */
 //////////////////////////////////////////////////////////////////////
-final class SaveConfigurationListener implements ActionListener {
+final class MinimizeAllFramesListener implements ActionListener {
 	/**
-	 * SaveConfigurationRunnable reads this through its owner field.
+	 * MinimizeAllFramesRunnable reads this through its owner field.
 	 */
 	final ApplicationMenuController controller;
 
@@ -20,7 +20,7 @@ final class SaveConfigurationListener implements ActionListener {
 	/**
 	 * Create this listener using the given controller.
 	 */
-	SaveConfigurationListener(final ApplicationMenuController a_controller) {
+	MinimizeAllFramesListener(final ApplicationMenuController a_controller) {
 		controller = a_controller;
 	}
 
@@ -32,9 +32,9 @@ final class SaveConfigurationListener implements ActionListener {
 	 */
 	//////////////////////////////////////////////////////////////////
 	public final void actionPerformed(final ActionEvent a_event) {
-		// The save runs through the application's executor instead of inside this event call, and
-		// each click submits another save.
-		final SaveConfigurationRunnable r = new SaveConfigurationRunnable(this);
+		// The minimizing runs through the application's executor instead of inside this event call, and
+		// each click submits another run.
+		final MinimizeAllFramesRunnable r = new MinimizeAllFramesRunnable(this);
 		USW30Application.getInstance().executeRunnable(r);
 	}
 }
