@@ -405,7 +405,7 @@ public final class ApplicationMenuController {
 
 		this.view.getWindowMinimize().addActionListener(new MinimizeAllFramesListener(this));
 
-		this.view.getWindowRestore().addActionListener(new InvalidateTreeListener(this));
+		this.view.getWindowRestore().addActionListener(new RestoreAllFramesListener(this));
 
 		this.view.getWindowCloseAll().addActionListener(new RefreshMenuListener(this));
 

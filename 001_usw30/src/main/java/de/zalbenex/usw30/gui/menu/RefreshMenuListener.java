@@ -37,7 +37,7 @@ final class RefreshMenuListener implements ActionListener {
 	 */
 	//////////////////////////////////////////////////////////////////
 	public final void actionPerformed(final ActionEvent a_event) {
-		// Takes the same two-step route as InvalidateTreeListener, but the last step calls
+		// Takes the same two-step route as RestoreAllFramesListener, but the last step calls
 		// closeAllChannelUnits as well as restoreAllInternalFrames.
 		final RefreshMenuRunnable r = new RefreshMenuRunnable(this);
 

@@ -21,7 +21,7 @@ final class RefreshMenuUpdateRunnable implements Runnable {
 	 */
 	//////////////////////////////////////////////////////////////////
 	public final void run() {
-		// restoreAllInternalFrames runs before closeAllChannelUnits; UpdateMenuRunnable calls only the first of the two.
+		// restoreAllInternalFrames runs before closeAllChannelUnits; RestoreAllFramesTask calls only the first of the two.
 		owner.owner.controller.restoreAllInternalFrames();
 		owner.owner.controller.closeAllChannelUnits();
 	}

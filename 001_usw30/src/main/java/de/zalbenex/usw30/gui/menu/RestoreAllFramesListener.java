@@ -7,13 +7,13 @@ import java.awt.event.ActionListener;
 
 //////////////////////////////////////////////////////////////////////
 /**
- * Listener for invalidating the whole tree.
+ * Listener for the menu button that restores all internal frames.
  */
 //////////////////////////////////////////////////////////////////////
 
-final class InvalidateTreeListener implements ActionListener {
+final class RestoreAllFramesListener implements ActionListener {
 	/**
-	 * UpdateMenuRunnable reaches this as owner.owner.controller.
+	 * RestoreAllFramesTask reaches this as owner.owner.controller.
 	 */
 	final ApplicationMenuController controller;
 
@@ -25,7 +25,7 @@ final class InvalidateTreeListener implements ActionListener {
 	 *            The application menu controller
 	 */
 	//////////////////////////////////////////////////////////////////
-	InvalidateTreeListener(final ApplicationMenuController a_controller) {
+	RestoreAllFramesListener(final ApplicationMenuController a_controller) {
 		controller = a_controller;
 	}
 
@@ -37,9 +37,9 @@ final class InvalidateTreeListener implements ActionListener {
 	 */
 	//////////////////////////////////////////////////////////////////
 	public final void actionPerformed(final ActionEvent a_event) {
-		// Two steps follow: the executor runs InvalidateTreeRunnable, which passes
-		// UpdateMenuRunnable to invokeASAP. In the end only restoreAllInternalFrames is called.
-		final InvalidateTreeRunnable r = new InvalidateTreeRunnable(this);
+		// Two steps follow: the executor runs RestoreAllFramesRunnable, which passes
+		// RestoreAllFramesTask to invokeASAP. In the end only restoreAllInternalFrames is called.
+		final RestoreAllFramesRunnable r = new RestoreAllFramesRunnable(this);
 
 		USW30Application.getInstance().executeRunnable(r);
 	}

@@ -4,26 +4,26 @@ import de.zalbenex.common.swing.base.InvocationUtility;
 
 //////////////////////////////////////////////////////////////////////
 /**
- * Invalidate the tree on a given tree runnable.
+ * Hand the restore of all internal frames on to invokeASAP.
  */
 //////////////////////////////////////////////////////////////////////
 
-final class InvalidateTreeRunnable implements Runnable {
-	final InvalidateTreeListener owner;
+final class RestoreAllFramesRunnable implements Runnable {
+	final RestoreAllFramesListener owner;
 
-	InvalidateTreeRunnable(final InvalidateTreeListener a_owner) {
+	RestoreAllFramesRunnable(final RestoreAllFramesListener a_owner) {
 		owner = a_owner;
 	}
 
 	//////////////////////////////////////////////////////////////////
 	/**
-	 * Schedule the menu update as soon as possible.
+	 * Schedule the restore as soon as possible.
 	 */
 	//////////////////////////////////////////////////////////////////
 	public final void run() {
-		final UpdateMenuRunnable r = new UpdateMenuRunnable(this);
+		final RestoreAllFramesTask r = new RestoreAllFramesTask(this);
 
-		// The menu update is not done on this runnable's own thread; it is handed on to
+		// The restore is not done on this runnable's own thread; it is handed on to
 		// invokeASAP.
 		InvocationUtility.invokeASAP(r);
 	}
