@@ -407,7 +407,7 @@ public final class ApplicationMenuController {
 
 		this.view.getWindowRestore().addActionListener(new RestoreAllFramesListener(this));
 
-		this.view.getWindowCloseAll().addActionListener(new RefreshMenuListener(this));
+		this.view.getWindowCloseAll().addActionListener(new CloseAllWindowsListener(this));
 
 		this.view.getWindowAllFrames().addActionListener(new WindowDialogMenuListener(this));
 

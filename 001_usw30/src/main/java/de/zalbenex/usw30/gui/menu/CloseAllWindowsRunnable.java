@@ -4,12 +4,12 @@ import de.zalbenex.common.swing.base.InvocationUtility;
 
 //////////////////////////////////////////////////////////////////////
 /**
- * The refresh menu runnable.
+ * Hands restoring all internal frames and closing all channel units on to invokeASAP.
  */
 //////////////////////////////////////////////////////////////////////
 
-final class RefreshMenuRunnable implements Runnable {
-	final RefreshMenuListener owner;
+final class CloseAllWindowsRunnable implements Runnable {
+	final CloseAllWindowsListener owner;
 
 	//////////////////////////////////////////////////////////////////
 	/**
@@ -19,7 +19,7 @@ final class RefreshMenuRunnable implements Runnable {
 	 *            The owner
 	 */
 	//////////////////////////////////////////////////////////////////
-	RefreshMenuRunnable(final RefreshMenuListener a_owner) {
+	CloseAllWindowsRunnable(final CloseAllWindowsListener a_owner) {
 		owner = a_owner;
 	}
 
@@ -31,10 +31,10 @@ final class RefreshMenuRunnable implements Runnable {
 	 */
 	//////////////////////////////////////////////////////////////////
 	public final void run() {
-		RefreshMenuUpdateRunnable r = new RefreshMenuUpdateRunnable(this);
+		CloseAllWindowsTask r = new CloseAllWindowsTask(this);
 
 		// This runnable only schedules the work; restoreAllInternalFrames and closeAllChannelUnits run inside
-		// RefreshMenuUpdateRunnable when invokeASAP runs it.
+		// CloseAllWindowsTask when invokeASAP runs it.
 		InvocationUtility.invokeASAP(r);
 	}
 }

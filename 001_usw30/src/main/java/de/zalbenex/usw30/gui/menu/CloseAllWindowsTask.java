@@ -6,10 +6,10 @@ package de.zalbenex.usw30.gui.menu;
  */
 //////////////////////////////////////////////////////////////////////
 
-final class RefreshMenuUpdateRunnable implements Runnable {
-	private RefreshMenuRunnable owner;
+final class CloseAllWindowsTask implements Runnable {
+	private CloseAllWindowsRunnable owner;
 
-	RefreshMenuUpdateRunnable(final RefreshMenuRunnable a_owner) {
+	CloseAllWindowsTask(final CloseAllWindowsRunnable a_owner) {
 		owner = a_owner;
 	}
 

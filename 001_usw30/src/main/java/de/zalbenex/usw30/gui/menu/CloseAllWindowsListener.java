@@ -7,13 +7,13 @@ import java.awt.event.ActionListener;
 
 //////////////////////////////////////////////////////////////////////
 /**
- * This listener refreshes the menu.
+ * This listener restores all internal frames and closes all channel units.
  */
 //////////////////////////////////////////////////////////////////////
 
-final class RefreshMenuListener implements ActionListener {
+final class CloseAllWindowsListener implements ActionListener {
 	/**
-	 * RefreshMenuUpdateRunnable reaches this as owner.owner.controller.
+	 * CloseAllWindowsTask reaches this as owner.owner.controller.
 	 */
 	final ApplicationMenuController controller;
 
@@ -25,7 +25,7 @@ final class RefreshMenuListener implements ActionListener {
 	 *            The controller
 	 */
 	//////////////////////////////////////////////////////////////////
-	RefreshMenuListener(final ApplicationMenuController a_controller) {
+	CloseAllWindowsListener(final ApplicationMenuController a_controller) {
 		controller = a_controller;
 	}
 
@@ -39,7 +39,7 @@ final class RefreshMenuListener implements ActionListener {
 	public final void actionPerformed(final ActionEvent a_event) {
 		// Takes the same two-step route as RestoreAllFramesListener, but the last step calls
 		// closeAllChannelUnits as well as restoreAllInternalFrames.
-		final RefreshMenuRunnable r = new RefreshMenuRunnable(this);
+		final CloseAllWindowsRunnable r = new CloseAllWindowsRunnable(this);
 
 		USW30Application.getInstance().executeRunnable(r);
 	}
