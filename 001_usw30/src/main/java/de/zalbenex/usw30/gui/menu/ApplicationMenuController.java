@@ -358,7 +358,7 @@ public final class ApplicationMenuController {
 			this.view.getFileHistory(i).addActionListener(new FileHistoryAction(this, i));
 		}
 
-		this.view.getFileExit().addActionListener(new CloseApplicationListener2(this));
+		this.view.getFileExit().addActionListener(new CloseApplicationListener(this));
 
         view.getSystemRead().addActionListener(new ReadCarriersAction(this));
 

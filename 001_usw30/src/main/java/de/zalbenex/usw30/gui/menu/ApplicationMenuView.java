@@ -1175,7 +1175,7 @@ public class ApplicationMenuView extends JMenuBar {
                 systemMenu.add(mMenu);
                 // Each entry gets its own listener holding this view and the device that entry
                 // shows. The entries therefore keep no index into the list.
-                mMenu.addActionListener(new CloseApplicationListener(this, demux));
+                mMenu.addActionListener(new DeviceHistoryListener(this, demux));
             }
         }
     }

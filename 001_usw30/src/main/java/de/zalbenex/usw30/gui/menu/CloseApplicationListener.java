@@ -1,53 +1,23 @@
 package de.zalbenex.usw30.gui.menu;
 
-import de.zalbenex.common.ufocompact.util.Demultiplexer;
-import de.zalbenex.usw30.common.SaveController;
+import de.zalbenex.usw30.application.USW30Frame;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-//////////////////////////////////////////////////////////////////////
-/**
- * Listener for close application.<br>
- */
-//////////////////////////////////////////////////////////////////////
-final class CloseApplicationListener implements ActionListener 
+final class CloseApplicationListener
+    implements ActionListener
 {
-	/**
-	 * Both fields hold the demultiplexer given to the constructor.
-	 */
-	private Demultiplexer backupDemultiplexer;
-	/**
-	 * CloseSystemRunnable2 reads this field as owner.owner.demultiplexer to get the host, port,
-	 * netmask and serial of the next connection.
-	 */
-	final Demultiplexer demultiplexer;
+    CloseApplicationListener(ApplicationMenuController cont)
+    {
+    }
 
-	//////////////////////////////////////////////////////////////////
-	/**
-	 * Create this listener.
-	 * @param a_demultiplexer	The given demultiplexer.
-	 */
-	//////////////////////////////////////////////////////////////////
-	CloseApplicationListener(final ApplicationMenuView a_view, final Demultiplexer a_demultiplexer) 
-	{
-		backupDemultiplexer = a_demultiplexer;
-		demultiplexer = backupDemultiplexer;
-	}
 
-	//////////////////////////////////////////////////////////////////
-	/*
-	 * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
-	 */
-	//////////////////////////////////////////////////////////////////
-	public final void actionPerformed(final ActionEvent e)
-	{
-		// The callback carries this listener so that the later close step can reach the
-		// demultiplexer.
-		CloseConfirmListener l = new CloseConfirmListener(this);
-		
-		// Closing goes through the save check first, and CloseConfirmListener then decides from
-		// the pressed button whether to go on.
-		SaveController.getInstance().checkForOK2Close(l);
-	}
+    @Override
+	public final void actionPerformed(ActionEvent e)
+    {
+        // Delegates to the frame singleton, which closes the whole application. The event is not
+        // read.
+        USW30Frame.getInstance().closeApplication();
+    }
 }

@@ -11,9 +11,9 @@ import de.zalbenex.usw30.application.USW30Application;
 final class CloseConfirmListener implements IPressButtonListener
 {
 	/**
-	 * Kept so that CloseSystemRunnable2 can reach owner.demultiplexer.
+	 * Kept so that ConnectHistoryDeviceRunnable can reach owner.demultiplexer.
 	 */
-	final CloseApplicationListener owner;
+	final DeviceHistoryListener owner;
 	
 	//////////////////////////////////////////////////////////////////
 	/**
@@ -21,7 +21,7 @@ final class CloseConfirmListener implements IPressButtonListener
 	 * @param a_owner
 	 */
 	//////////////////////////////////////////////////////////////////
-	CloseConfirmListener(final CloseApplicationListener a_owner)
+	CloseConfirmListener(final DeviceHistoryListener a_owner)
 	{
 		owner = a_owner;
 	}
@@ -37,7 +37,7 @@ final class CloseConfirmListener implements IPressButtonListener
 		if (a_index == 0)
 		{
 			// did the user push the OK button ?
-			CloseSystemRunnable2 r = new CloseSystemRunnable2(this);
+			ConnectHistoryDeviceRunnable r = new ConnectHistoryDeviceRunnable(this);
 			
 			// The close sequence is passed to the application's executor instead of running inside
 			// this callback.

@@ -33,7 +33,7 @@ final class ShutdownSystemRunnable implements Runnable
 				new SystemEvent(SystemEvent.Type.CLOSE_SYSTEM));
 
 		// This runs after CLOSE_SYSTEM is fired, so listeners handling that event run while the
-		// carriers still exist. Unlike CloseSystemRunnable2, no new connection is started
+		// carriers still exist. Unlike ConnectHistoryDeviceRunnable, no new connection is started
 		// afterwards.
 		ApplicationAdapter.getInstance().getCarrierCompositionController().removeAllCarriers();
 	}

@@ -14,7 +14,7 @@ import de.zalbenex.usw30.gui.GuiEnDisabler;
  * Close system and enable another connection.
  */
 //////////////////////////////////////////////////////////////////////
-final class CloseSystemRunnable2 implements Runnable
+final class ConnectHistoryDeviceRunnable implements Runnable
 {
 	/**
 	 * Reached as owner.owner.demultiplexer to fill in the settings for the new connection.
@@ -27,7 +27,7 @@ final class CloseSystemRunnable2 implements Runnable
 	 * @param a_owner	The given owner.
 	 */
 	//////////////////////////////////////////////////////////////////
-	CloseSystemRunnable2(final CloseConfirmListener a_owner)
+	ConnectHistoryDeviceRunnable(final CloseConfirmListener a_owner)
 	{
 		owner = a_owner;
 	}
