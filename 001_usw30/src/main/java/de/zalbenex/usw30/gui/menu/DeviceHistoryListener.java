@@ -14,10 +14,6 @@ import java.awt.event.ActionListener;
 final class DeviceHistoryListener implements ActionListener 
 {
 	/**
-	 * Both fields hold the demultiplexer given to the constructor.
-	 */
-	private Demultiplexer backupDemultiplexer;
-	/**
 	 * ConnectHistoryDeviceRunnable reads this field as owner.owner.demultiplexer to get the host, port,
 	 * netmask and serial of the next connection.
 	 */
@@ -31,8 +27,7 @@ final class DeviceHistoryListener implements ActionListener
 	//////////////////////////////////////////////////////////////////
 	DeviceHistoryListener(final ApplicationMenuView a_view, final Demultiplexer a_demultiplexer) 
 	{
-		backupDemultiplexer = a_demultiplexer;
-		demultiplexer = backupDemultiplexer;
+		demultiplexer = a_demultiplexer;
 	}
 
 	//////////////////////////////////////////////////////////////////
