@@ -340,7 +340,7 @@ public final class ApplicationMenuController {
 
 		this.view.getFileOpen().addActionListener(new OpenTemplateListener(this));
 
-		this.view.getFileImport().addActionListener(new ApplicationMenuTaskListener(this));
+		this.view.getFileImport().addActionListener(new ImportCarriersListener(this));
 
 		this.view.getFileSave().addActionListener(new SaveXmlListener(this));
 
@@ -367,14 +367,14 @@ public final class ApplicationMenuController {
         this.view.getManageFavoritesMenuItem().addActionListener(new FavoritesAction(this));
 
         this.view.getAddFavoritesMenuItem().addActionListener(
-				new ControllerCallbackAction(this));
+				new AddFavoriteAction(this));
 
         this.view.getSystemCreate().addActionListener(new NewTemplateListener(this));
 
         this.view.getSystemMenu().getPopupMenu().addPopupMenuListener(new MenuHistoryPopupListener(this));
 
 
-        view.getExtrasNITAssistant().addActionListener(new MenuActionListener(this));
+        view.getExtrasNITAssistant().addActionListener(new NitAssistantListener(this));
 
         this.view.getExtrasNITActivate().addActionListener(new NitActivateListener(this));
 
@@ -417,7 +417,7 @@ public final class ApplicationMenuController {
 
         view.getHelpManual().addActionListener(new ShowHelpListener(this));
 
-        this.view.getHelpReleaseNotes().addActionListener(new ApplicationMenuActionListener(this));
+        this.view.getHelpReleaseNotes().addActionListener(new ReleaseNotesListener(this));
 
         this.view.getHelpSupportInfoZipper().addActionListener(new SupportInfoZipperAction(this));
 
@@ -425,7 +425,7 @@ public final class ApplicationMenuController {
 
         view.getTestComponentGlassPane().addActionListener(new DebugGlassPaneListener(this));
 
-        this.view.getTestProgress().addActionListener(new TestActionListener(this));
+        this.view.getTestProgress().addActionListener(new ProgressTestListener(this));
 
         this.view.getTestFormatXML().addActionListener(new XmlFormatterActionListener(this));
 

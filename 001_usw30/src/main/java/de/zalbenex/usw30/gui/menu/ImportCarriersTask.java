@@ -1,10 +1,10 @@
 package de.zalbenex.usw30.gui.menu;
 
-final class ApplicationMenuTask implements Runnable
+final class ImportCarriersTask implements Runnable
 {
-    private ApplicationMenuTaskListener listener;
+    private ImportCarriersListener listener;
 
-    ApplicationMenuTask(ApplicationMenuTaskListener inListener)
+    ImportCarriersTask(ImportCarriersListener inListener)
     {
         this.listener = inListener;
     }

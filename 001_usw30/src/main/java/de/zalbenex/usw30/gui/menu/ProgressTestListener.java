@@ -8,8 +8,8 @@ import java.awt.event.ActionListener;
 /**
  * Starts the progress-bar test; the controller argument is not stored.
  */
-final class TestActionListener implements ActionListener {
-	TestActionListener(final ApplicationMenuController controller) {
+final class ProgressTestListener implements ActionListener {
+	ProgressTestListener(final ApplicationMenuController controller) {
 	}
 	
 	/**

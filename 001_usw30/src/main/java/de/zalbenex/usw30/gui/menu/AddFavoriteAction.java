@@ -5,12 +5,12 @@ import de.zalbenex.usw30.application.USW30Application;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ControllerCallbackAction implements ActionListener
+final class AddFavoriteAction implements ActionListener
 {
 
 	private ApplicationMenuController controller;
 
-	ControllerCallbackAction(ApplicationMenuController controller)
+	AddFavoriteAction(ApplicationMenuController controller)
 	{
 		this.controller = controller;
 	}

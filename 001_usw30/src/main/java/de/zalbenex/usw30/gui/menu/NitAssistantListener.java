@@ -3,11 +3,11 @@ package de.zalbenex.usw30.gui.menu;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class MenuActionListener implements ActionListener {
+final class NitAssistantListener implements ActionListener {
 
 	private ApplicationMenuController controller;
 
-	MenuActionListener(final ApplicationMenuController controller) {
+	NitAssistantListener(final ApplicationMenuController controller) {
 		this.controller = controller;
 	}
 

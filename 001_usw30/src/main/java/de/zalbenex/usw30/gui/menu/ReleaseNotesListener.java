@@ -7,10 +7,10 @@ import java.awt.event.ActionListener;
  * Hands every action to the controller. The event is ignored, so every source this listener is
  * attached to gets the same handling.
  */
-final class ApplicationMenuActionListener implements ActionListener {
+final class ReleaseNotesListener implements ActionListener {
     private ApplicationMenuController controller;
 
-    ApplicationMenuActionListener(ApplicationMenuController controller) {
+    ReleaseNotesListener(ApplicationMenuController controller) {
         this.controller = controller;
     }
 

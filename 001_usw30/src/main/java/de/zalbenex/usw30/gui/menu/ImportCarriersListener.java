@@ -5,11 +5,11 @@ import de.zalbenex.usw30.application.USW30Application;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ApplicationMenuTaskListener implements ActionListener
+final class ImportCarriersListener implements ActionListener
 {
   final ApplicationMenuController controller;
 
-  ApplicationMenuTaskListener(ApplicationMenuController controller)
+  ImportCarriersListener(ApplicationMenuController controller)
   {
     this.controller = controller;
   }
@@ -19,7 +19,7 @@ final class ApplicationMenuTaskListener implements ActionListener
    */
   public final void actionPerformed(ActionEvent event)
   {
-    Runnable task = new ApplicationMenuTask(this);
+    Runnable task = new ImportCarriersTask(this);
     USW30Application.getInstance().executeRunnable(task);
   }
 }
