@@ -15,7 +15,7 @@ public final class DesktopPopupMenuController
 	{
 		view = new DesktopPopupMenuView();
 
-		view.addDeleteActionListener(new FullscreenToggleListener(this));
+		view.addFullscreenActionListener(new FullscreenToggleListener(this));
 	}
 
 	/**

@@ -14,7 +14,7 @@ public class DesktopPopupMenuView extends JFrame
 {
 
 	private final JPopupMenu popupMenu;
-	final JMenuItem deleteItem;
+	final JMenuItem fullscreenItem;
 
 	/**
 	 * The language suffix is fixed when this class loads.
@@ -27,22 +27,20 @@ public class DesktopPopupMenuView extends JFrame
 	{
 
 		popupMenu = new JPopupMenu();
-		// Named deleteItem, but it carries the enter-fullscreen label and the toggle-fullscreen
-		// icon.
-		deleteItem = new JMenuItem(
+		fullscreenItem = new JMenuItem(
 				resourceBundle.getString("desktoppane.menu.enterfullscreen.name")); //$NON-NLS-1$
-		deleteItem.setIcon(resourceBundle.getIcon("desktoppane.menu.togglefullscreen")); //$NON-NLS-1$
-		popupMenu.add(deleteItem);
+		fullscreenItem.setIcon(resourceBundle.getIcon("desktoppane.menu.togglefullscreen")); //$NON-NLS-1$
+		popupMenu.add(fullscreenItem);
 	}
 
 	/**
 	 * Each call adds the given listener plus a new FullscreenLabelListener. Calling it twice
 	 * registers both twice.
 	 */
-	public void addDeleteActionListener(ActionListener aListener)
+	public void addFullscreenActionListener(ActionListener aListener)
 	{
-		deleteItem.addActionListener(aListener);
-		deleteItem.addActionListener(new FullscreenLabelListener(this));
+		fullscreenItem.addActionListener(aListener);
+		fullscreenItem.addActionListener(new FullscreenLabelListener(this));
 	}
 
 	public void show(Component aCallee, int xpos, int ypos)

@@ -40,11 +40,11 @@ final class FullscreenLabelListener implements ActionListener {
 		if (selected) 
 		{
 			// A press while selected enters fullscreen, so the item then offers to leave it.
-			view.deleteItem.setText( DesktopPopupMenuView.resourceBundle.getString("desktoppane.menu.leavefullscreen.name"));
+			view.fullscreenItem.setText( DesktopPopupMenuView.resourceBundle.getString("desktoppane.menu.leavefullscreen.name"));
 		}
 		else
 		{
-			view.deleteItem.setText( DesktopPopupMenuView.resourceBundle.getString("desktoppane.menu.enterfullscreen.name"));
+			view.fullscreenItem.setText( DesktopPopupMenuView.resourceBundle.getString("desktoppane.menu.enterfullscreen.name"));
 		}
 
 		// Flipped after the text is set, so the flag always tells which label the next press
