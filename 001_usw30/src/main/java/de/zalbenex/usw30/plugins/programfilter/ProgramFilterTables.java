@@ -7,10 +7,10 @@ import java.util.Map;
  */
 final class ProgramFilterTables
 {
-	public Map firstMap;
-	public Map secondMap;
-	public Map thirdMap;
-	public Map fourthMap;
+	public Map tvMap;
+	public Map radioMap;
+	public Map otherMap;
+	public Map activeServiceMap;
 
 	ProgramFilterTables()
 	{

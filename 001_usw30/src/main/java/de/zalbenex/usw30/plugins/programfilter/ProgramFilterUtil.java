@@ -1281,10 +1281,10 @@ public final class ProgramFilterUtil
 
                             // Missing maps become empty ones so the lookups below need no null
                             // checks.
-                            tables.firstMap = cachedProgramServicesTV == null ? new HashMap() : cachedProgramServicesTV;
-                            tables.secondMap = cachedProgramServicesRadio == null ? new HashMap()
+                            tables.tvMap = cachedProgramServicesTV == null ? new HashMap() : cachedProgramServicesTV;
+                            tables.radioMap = cachedProgramServicesRadio == null ? new HashMap()
                                     : cachedProgramServicesRadio;
-                            tables.thirdMap = cachedProgramServicesOther == null ? new HashMap()
+                            tables.otherMap = cachedProgramServicesOther == null ? new HashMap()
                                     : cachedProgramServicesOther;
 
                             // Keyed by the twin selector tmp_twin. The TreeMap yields twins in
@@ -1357,8 +1357,8 @@ public final class ProgramFilterUtil
                                                                      _result);
                             return;
                         }
-                        // fourthMap maps each filtered SID to its descrambling status.
-                        tables.fourthMap = allActiveServicesV2;
+                        // activeServiceMap maps each filtered SID to its descrambling status.
+                        tables.activeServiceMap = allActiveServicesV2;
                     }
                 }
             }
@@ -1376,17 +1376,17 @@ public final class ProgramFilterUtil
                 // The selector becomes an array index: selector 2 with two twins gives index 1,
                 // while a selector above _twins.length, such as 2 with a single twin, gives index
                 // 0.
-                nrFilteredServices[twinNumber.intValue() <= _twins.length ? twinNumber.intValue() - 1 : 0] = tables.fourthMap
+                nrFilteredServices[twinNumber.intValue() <= _twins.length ? twinNumber.intValue() - 1 : 0] = tables.activeServiceMap
                         .size();
 
-                for (Iterator iter2 = tables.fourthMap.keySet().iterator(); iter2.hasNext();)
+                for (Iterator iter2 = tables.activeServiceMap.keySet().iterator(); iter2.hasNext();)
                 {
                     Short sid = (Short) iter2.next();
                     // Every filtered SID must be in one of the three cached maps; an unknown SID
                     // means the cache does not match the device, and the full read is used
                     // instead.
-                    if (!tables.firstMap.containsKey(sid) && !tables.secondMap.containsKey(sid)
-                            && !tables.thirdMap.containsKey(sid))
+                    if (!tables.tvMap.containsKey(sid) && !tables.radioMap.containsKey(sid)
+                            && !tables.otherMap.containsKey(sid))
                     {
                         logger.info("ProgramFilterUtil.readAndDisplayProgramFilterTableInternalV2(...): Unable to find SID "
                                 + sid + " in cached data, so data will be re-read.");
@@ -1435,11 +1435,11 @@ public final class ProgramFilterUtil
                 ProgramFilterTables tables = (ProgramFilterTables) cachedProgramServices.get(twinNumber);
 
                 /* copy all TV services first */
-                for (Iterator iter2 = tables.firstMap.keySet().iterator(); iter2.hasNext();)
+                for (Iterator iter2 = tables.tvMap.keySet().iterator(); iter2.hasNext();)
                 {
                     Short service = (Short) iter2.next();
-                    String serviceName = (String) tables.firstMap.get(service);
-                    Byte descrambled = (Byte) tables.fourthMap.get(service);
+                    String serviceName = (String) tables.tvMap.get(service);
+                    Byte descrambled = (Byte) tables.activeServiceMap.get(service);
 
                     // A service counts as filtered exactly when its SID is in the active list,
                     // with the status from there; otherwise its status is 0. The service type
@@ -1466,11 +1466,11 @@ public final class ProgramFilterUtil
                 }
 
                 /* copy all radio services */
-                for (Iterator iter2 = tables.secondMap.keySet().iterator(); iter2.hasNext();)
+                for (Iterator iter2 = tables.radioMap.keySet().iterator(); iter2.hasNext();)
                 {
                     Short service = (Short) iter2.next();
-                    String serviceName = (String) tables.secondMap.get(service);
-                    Byte descrambled = (Byte) tables.fourthMap.get(service);
+                    String serviceName = (String) tables.radioMap.get(service);
+                    Byte descrambled = (Byte) tables.activeServiceMap.get(service);
 
                     ProgramFilterService pfs = new ProgramFilterService(++serialno,
                                                                         service.intValue(),
@@ -1491,11 +1491,11 @@ public final class ProgramFilterUtil
                 }
 
                 /* copy all services without audio or video */
-                for (Iterator iter2 = tables.thirdMap.keySet().iterator(); iter2.hasNext();)
+                for (Iterator iter2 = tables.otherMap.keySet().iterator(); iter2.hasNext();)
                 {
                     Short service = (Short) iter2.next();
-                    String serviceName = (String) tables.thirdMap.get(service);
-                    Byte descrambled = (Byte) tables.fourthMap.get(service);
+                    String serviceName = (String) tables.otherMap.get(service);
+                    Byte descrambled = (Byte) tables.activeServiceMap.get(service);
 
                     ProgramFilterService pfs = new ProgramFilterService(++serialno,
                                                                         service.intValue(),
@@ -1697,9 +1697,9 @@ public final class ProgramFilterUtil
             if (tables == null)
             {
                 tables = new ProgramFilterTables();
-                tables.firstMap = new HashMap();
-                tables.secondMap = new HashMap();
-                tables.thirdMap = new HashMap();
+                tables.tvMap = new HashMap();
+                tables.radioMap = new HashMap();
+                tables.otherMap = new HashMap();
                 cachedProgramServices.put((int) twinNumber, tables);
             }
 
@@ -1707,15 +1707,15 @@ public final class ProgramFilterUtil
             {
                 // Keys are Short so the V2 read can look them up with its short-cast SIDs and with
                 // the Short keys of the active list.
-                tables.firstMap.put(sid, name);
+                tables.tvMap.put(sid, name);
             }
             else if (pfs.getServiceType().isRadio())
             {
-                tables.secondMap.put(sid, name);
+                tables.radioMap.put(sid, name);
             }
             else
             {
-                tables.thirdMap.put(sid, name);
+                tables.otherMap.put(sid, name);
             }
         }
 
@@ -1733,15 +1733,15 @@ public final class ProgramFilterUtil
             TranscoderDataCache.getInstance().setProgramMap(_sids[i],
                                                             _freqencys[i],
                                                             TranscoderDataCache.CacheMediaType.TV,
-                                                            tables.firstMap);
+                                                            tables.tvMap);
             TranscoderDataCache.getInstance().setProgramMap(_sids[i],
                                                             _freqencys[i],
                                                             TranscoderDataCache.CacheMediaType.Radio,
-                                                            tables.secondMap);
+                                                            tables.radioMap);
             TranscoderDataCache.getInstance().setProgramMap(_sids[i],
                                                             _freqencys[i],
                                                             TranscoderDataCache.CacheMediaType.Other,
-                                                            tables.thirdMap);
+                                                            tables.otherMap);
         }
     }
 
