@@ -7,7 +7,7 @@ final class PidFilterTables {
      * All four maps start as null; nothing in this class creates them.
      */
     public Map programMap;
-    public Map pidMap;
+    public Map radioMap;
     public Map channelMap;
     public Map serviceMap;
 

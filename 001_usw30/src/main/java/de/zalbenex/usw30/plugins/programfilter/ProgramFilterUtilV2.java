@@ -611,10 +611,10 @@ public final class ProgramFilterUtilV2 {
                         final int numberOfInputServices = readNumberOfServices(_unit, twin);
 
                         Map channels = TranscoderDataCache.getInstance().getProgramMap(parameterSet.getSatId(), parameterSet.getSatFreq(), TranscoderDataCache.CacheMediaType.TV);
-                        Map pids = TranscoderDataCache.getInstance().getProgramMap(parameterSet.getSatId(), parameterSet.getSatFreq(), TranscoderDataCache.CacheMediaType.Radio);
+                        Map radios = TranscoderDataCache.getInstance().getProgramMap(parameterSet.getSatId(), parameterSet.getSatFreq(), TranscoderDataCache.CacheMediaType.Radio);
                         Map programs = TranscoderDataCache.getInstance().getProgramMap(parameterSet.getSatId(), parameterSet.getSatFreq(), TranscoderDataCache.CacheMediaType.Other);
 
-                        final int numberOfCachedServices = (channels == null ? 0 : channels.size()) + (pids == null ? 0 : pids.size()) + (programs == null ? 0 : programs.size());
+                        final int numberOfCachedServices = (channels == null ? 0 : channels.size()) + (radios == null ? 0 : radios.size()) + (programs == null ? 0 : programs.size());
 
                         // --- the cache is only used if the first service of the unit is found in it
                         boolean changeInCache = true;
@@ -629,7 +629,7 @@ public final class ProgramFilterUtilV2 {
                                 if (type.isTv()) {
                                     map = channels;
                                 } else if (type.isRadio()) {
-                                    map = pids;
+                                    map = radios;
                                 } else {
                                     map = programs;
                                 }
@@ -678,7 +678,7 @@ public final class ProgramFilterUtilV2 {
 
                         PidFilterTables pidFilterTable = new PidFilterTables();
                         pidFilterTable.channelMap = channels == null ? new HashMap() : channels;
-                        pidFilterTable.pidMap = pids == null ? new HashMap() : pids;
+                        pidFilterTable.radioMap = radios == null ? new HashMap() : radios;
                         pidFilterTable.programMap = programs == null ? new HashMap() : programs;
 
                         channelsAndPidsPerTWin.put(twin, pidFilterTable);
@@ -721,7 +721,7 @@ public final class ProgramFilterUtilV2 {
 
                         // Every filtered SID must be in one of the three cached maps, or the cache
                         // is treated as stale.
-                        if (!pidFilterTables.channelMap.containsKey(sid) && !pidFilterTables.pidMap.containsKey(sid) && !pidFilterTables.programMap.containsKey(sid)) {
+                        if (!pidFilterTables.channelMap.containsKey(sid) && !pidFilterTables.radioMap.containsKey(sid) && !pidFilterTables.programMap.containsKey(sid)) {
                             log.info("ProgramFilterUtil.readAndDisplayProgramFilterTableInternalV2(...): Unable to find SID " + sid + " in cached data, so data will be re-read.");
                             readAndDisplayProgramFilterTableInternal(_unit, forwardTitle, programFilterModel, progressDialog, parameterSets);
                             if (progressDialog != null) {
@@ -782,8 +782,8 @@ public final class ProgramFilterUtilV2 {
                         }
                     }
 
-                    for (Short sid : (Set<Short>) pidFilterTables.pidMap.keySet()) {
-                        String name = (String) pidFilterTables.pidMap.get(sid);
+                    for (Short sid : (Set<Short>) pidFilterTables.radioMap.keySet()) {
+                        String name = (String) pidFilterTables.radioMap.get(sid);
                         Byte filter = (Byte) pidFilterTables.serviceMap.get(sid);
 
                         num++;
@@ -1409,7 +1409,7 @@ public final class ProgramFilterUtilV2 {
     /**
      * Stores the services per twin in TranscoderDataCache under the satellite id and frequency of
      * that twin's parameter set. Routing matches the read in
-     * readAndDisplayProgramFilterTableInternalV2: TV to channelMap, radio to pidMap, all others to
+     * readAndDisplayProgramFilterTableInternalV2: TV to channelMap, radio to radioMap, all others to
      * programMap, keyed by (short) SID.
      */
     private static void cacheProgramMaps(List programFilterModel, ProgramFilterUtilV2.ParameterSetA[] parameterSets) {
@@ -1427,7 +1427,7 @@ public final class ProgramFilterUtilV2 {
             if (table == null) {
                 table = new PidFilterTables();
                 table.channelMap = new HashMap();
-                table.pidMap = new HashMap();
+                table.radioMap = new HashMap();
                 table.programMap = new HashMap();
                 pidFilterTables.put(twin, table);
             }
@@ -1435,7 +1435,7 @@ public final class ProgramFilterUtilV2 {
             if (service.getServiceType().isTv()) {
                 table.channelMap.put(sid, name);
             } else if (service.getServiceType().isRadio()) {
-                table.pidMap.put(sid, name);
+                table.radioMap.put(sid, name);
             } else {
                 table.programMap.put(sid, name);
             }
@@ -1459,7 +1459,7 @@ public final class ProgramFilterUtilV2 {
 
 
                 TranscoderDataCache.getInstance().setProgramMap(parameterSetA.getSatId(), parameterSetA.getSatFreq(), TranscoderDataCache.CacheMediaType.TV, table.channelMap);
-                TranscoderDataCache.getInstance().setProgramMap(parameterSetA.getSatId(), parameterSetA.getSatFreq(), TranscoderDataCache.CacheMediaType.Radio, table.pidMap);
+                TranscoderDataCache.getInstance().setProgramMap(parameterSetA.getSatId(), parameterSetA.getSatFreq(), TranscoderDataCache.CacheMediaType.Radio, table.radioMap);
                 TranscoderDataCache.getInstance().setProgramMap(parameterSetA.getSatId(), parameterSetA.getSatFreq(), TranscoderDataCache.CacheMediaType.Other, table.programMap);
             }
         }
