@@ -18,24 +18,24 @@ final class ProgramFilterReadTask2 implements Runnable
 	private AbstractUfoCompactControllerBase base;
 	private Parameter[] parameters;
 	final String title;
-	private boolean modified;
-	private byte byteArg;
-	private Parameter[] parameters1;
-	private short[] shortArgs;
-	private float[] floatArgs;
+	private boolean useV2;
+	private byte twins8BitValue;
+	private Parameter[] blockedChannelsService;
+	private short[] sids;
+	private float[] frequencies;
 
-	ProgramFilterReadTask2(final ProgramFilterController controller, final GUIElement.TWIN[] twins, final AbstractUfoCompactControllerBase base, final Parameter[] parameters, final String title, final boolean modified, final byte byteArg, final Parameter[] parameters1, final short[] shortArgs, final float[] floatArgs)
+	ProgramFilterReadTask2(final ProgramFilterController controller, final GUIElement.TWIN[] twins, final AbstractUfoCompactControllerBase base, final Parameter[] parameters, final String title, final boolean useV2, final byte twins8BitValue, final Parameter[] blockedChannelsService, final short[] sids, final float[] frequencies)
 {
 		this.controller = controller;
 		this.twins = twins;
 		this.base = base;
 		this.parameters = parameters;
 		this.title = title;
-		this.modified = modified;
-		this.byteArg = byteArg;
-		this.parameters1 = parameters1;
-		this.shortArgs = shortArgs;
-		this.floatArgs = floatArgs;
+		this.useV2 = useV2;
+		this.twins8BitValue = twins8BitValue;
+		this.blockedChannelsService = blockedChannelsService;
+		this.sids = sids;
+		this.frequencies = frequencies;
 	}
 
 	@Override
@@ -76,16 +76,16 @@ final class ProgramFilterReadTask2 implements Runnable
 			// the setup task has already run, and 0 otherwise.
 			final DefaultProgressDialog progressDialog = MultiThreadProgress.getInstance().getProgressDialog(progressId[0], 0);
 
-			// modified selects the V2 internal read; otherwise the other read runs with the same
+			// useV2 selects the V2 internal read; otherwise the other read runs with the same
 			// arguments.
-			if (modified)
+			if (useV2)
 			{
-				ProgramFilterUtil.readAndDisplayProgramFilterTableInternalV2(base, title, twins, byteArg, parameters, parameters1,
-						this.shortArgs, floatArgs, controller, progressDialog);
+				ProgramFilterUtil.readAndDisplayProgramFilterTableInternalV2(base, title, twins, twins8BitValue, parameters, blockedChannelsService,
+						this.sids, frequencies, controller, progressDialog);
 			} else
 			{
-				ProgramFilterUtil.readAndDisplayProgramFilterTableInternal(base, title, twins, byteArg, parameters, parameters1,
-						this.shortArgs, floatArgs, controller, progressDialog);
+				ProgramFilterUtil.readAndDisplayProgramFilterTableInternal(base, title, twins, twins8BitValue, parameters, blockedChannelsService,
+						this.sids, frequencies, controller, progressDialog);
 			}
 		} finally
 		{
