@@ -159,7 +159,7 @@ public class NitStoreCmdGenGeneration5Qam implements INitStoreCommandGenerator {
                 }
                 ++tuSlotCounter;
             } else
-                NitStoreCmdGenGeneration5Qam.logger.debug((Object)"Skipped NITentry because it does not support QAM");
+                NitStoreCmdGenGeneration5Qam.logger.debug("Skipped NITentry because it does not support QAM");
         }
         // Flushes the last descriptor. Input without QAM entries yields an empty list.
         if (payload.position() > 0) {
@@ -179,7 +179,7 @@ public class NitStoreCmdGenGeneration5Qam implements INitStoreCommandGenerator {
     protected List generateSidLcnMappingCommands(final List ArrayOfNITEntries1, final int carrier, final int port) {
         final List overAllCommandList = new ArrayList();
         if (this.twinIds == null || this.twinIds.length <= 0) {
-            NitStoreCmdGenGeneration5Qam.logger.error((Object)"NitStoreCmdGenGeneration4Qam.getCommandsForEntries(...): Twin indices were NOT initialized!");
+            NitStoreCmdGenGeneration5Qam.logger.error("NitStoreCmdGenGeneration4Qam.getCommandsForEntries(...): Twin indices were NOT initialized!");
             return overAllCommandList;
         }
         for (int tv13_twinCounter = 0; tv13_twinCounter < this.twinIds.length; ++tv13_twinCounter) {

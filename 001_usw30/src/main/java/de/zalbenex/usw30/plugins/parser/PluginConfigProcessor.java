@@ -82,7 +82,7 @@ implements IPluginConfigXMLElements {
         }
         // Exactly one root match is required, so two roots of the same name are fatal.
         if (nodeList == null || nodeList.getLength() != 1) {
-            PluginConfigProcessor.logger.error((Object)"Processing DOM document: unable to find root node!");
+            PluginConfigProcessor.logger.error("Processing DOM document: unable to find root node!");
             this.errorHandler.addFatalError();
             return null;
         }
@@ -91,7 +91,7 @@ implements IPluginConfigXMLElements {
         // Whitespace between tags is a #text child, so this only rejects a root written as an
         // empty element.
         if (nodeList2 == null || nodeList2.getLength() <= 0) {
-            PluginConfigProcessor.logger.error((Object)"Processing DOM document: unable to find root's children!");
+            PluginConfigProcessor.logger.error("Processing DOM document: unable to find root's children!");
             this.errorHandler.addFatalError();
             unit.dispose();
             return null;
@@ -149,18 +149,18 @@ implements IPluginConfigXMLElements {
                     this.processGetVersionStatement(unit, node);
                 }
                 else if (!"#text".equals(nodeName) && !"#comment".equals(nodeName)) {
-                    PluginConfigProcessor.logger.warn((Object)("PluginConfigProcessor.process(): Unknown node type detected <" + nodeName + ">."), (Throwable)new IllegalArgumentException("Unknown node type detected"));
+                    PluginConfigProcessor.logger.warn("PluginConfigProcessor.process(): Unknown node type detected <" + nodeName + ">.", new IllegalArgumentException("Unknown node type detected"));
                 }
             }
         }
         catch (final NumberFormatException e) {
-            PluginConfigProcessor.logger.error((Object)"Processing DOM document: catched number format exception!", (Throwable)e);
+            PluginConfigProcessor.logger.error("Processing DOM document: catched number format exception!", e);
             this.errorHandler.addFatalError();
             unit.dispose();
             return null;
         }
         catch (final Exception e2) {
-            PluginConfigProcessor.logger.error((Object)"Processing DOM document: catched exception!", (Throwable)e2);
+            PluginConfigProcessor.logger.error("Processing DOM document: catched exception!", e2);
             this.errorHandler.addFatalError();
             unit.dispose();
             return null;
@@ -170,7 +170,7 @@ implements IPluginConfigXMLElements {
         // checkConsistency succeeds. This path disposes the unit and returns null but adds no
         // fatal error to the handler.
         if (!unit.checkConsistency() || !unit.resolveReferences()) {
-            PluginConfigProcessor.logger.error((Object)("Channel unit object was inconsistent! " + unit.getName()));
+            PluginConfigProcessor.logger.error("Channel unit object was inconsistent! " + unit.getName());
             unit.dispose();
             return null;
         }
@@ -294,7 +294,7 @@ implements IPluginConfigXMLElements {
                 }
             }
             if (!found) {
-                PluginConfigProcessor.logger.error((Object)("PluginConfigProcessor.processChannelUnitData(...): Unknown category \"" + category + "\" for " + unit.getName() + "."));
+                PluginConfigProcessor.logger.error("PluginConfigProcessor.processChannelUnitData(...): Unknown category \"" + category + "\" for " + unit.getName() + ".");
             }
         }
         final Node nodeSystemDataLoadSteps = nodeMap.getNamedItem("SYSTEMDATALOADSTEPS");
@@ -338,7 +338,7 @@ implements IPluginConfigXMLElements {
                 type = GUIString.TYPE.RESOURCEBUNDLE;
             }
             else {
-                PluginConfigProcessor.logger.warn((Object)("PluginConfigProcessor.processTabTitle(...): Unknown type detected <" + typeStr + ">."), (Throwable)new IllegalArgumentException("Unknown type detected"));
+                PluginConfigProcessor.logger.warn("PluginConfigProcessor.processTabTitle(...): Unknown type detected <" + typeStr + ">.", new IllegalArgumentException("Unknown type detected"));
             }
         }
         final TabTitle tabTitle = new TabTitle(value, type);
@@ -358,7 +358,7 @@ implements IPluginConfigXMLElements {
             // rather than leaving the title without one.
             if (twin == null) {
                 twin = GUIElement.TWIN.A;
-                PluginConfigProcessor.logger.warn((Object)("PluginConfigProcessor.processTabTitle(...): Unknown twin detected <" + twinStr + ">."), (Throwable)new IllegalArgumentException("Unknown twin detected"));
+                PluginConfigProcessor.logger.warn("PluginConfigProcessor.processTabTitle(...): Unknown twin detected <" + twinStr + ">.", new IllegalArgumentException("Unknown twin detected"));
             }
             tabTitle.setTwin(twin);
         }
@@ -383,7 +383,7 @@ implements IPluginConfigXMLElements {
                 type = GUIString.TYPE.RESOURCEBUNDLE;
             }
             else {
-                PluginConfigProcessor.logger.warn((Object)("PluginConfigProcessor.processPanelTitle(...): Unknown type detected <" + typeStr + ">."), (Throwable)new IllegalArgumentException("Unknown type detected"));
+                PluginConfigProcessor.logger.warn("PluginConfigProcessor.processPanelTitle(...): Unknown type detected <" + typeStr + ">.", new IllegalArgumentException("Unknown type detected"));
             }
         }
         final PanelTitle panelTitle = new PanelTitle(value, type);
@@ -401,7 +401,7 @@ implements IPluginConfigXMLElements {
             }
             if (twin == null) {
                 twin = GUIElement.TWIN.A;
-                PluginConfigProcessor.logger.warn((Object)("PluginConfigProcessor.processPanelTitle(...): Unknown twin detected <" + twinStr + ">."), (Throwable)new IllegalArgumentException("Unknown twin detected"));
+                PluginConfigProcessor.logger.warn("PluginConfigProcessor.processPanelTitle(...): Unknown twin detected <" + twinStr + ">.", new IllegalArgumentException("Unknown twin detected"));
             }
             panelTitle.setTwin(twin);
         }
@@ -421,7 +421,7 @@ implements IPluginConfigXMLElements {
                 panelValue = GUIElement.PANEL.OUTPUT;
             }
             else {
-                PluginConfigProcessor.logger.warn((Object)("PluginConfigProcessor.processPanelTitle(): Unknown panel detected <" + panelStr + ">."), (Throwable)new IllegalArgumentException("Unknown panel detected"));
+                PluginConfigProcessor.logger.warn("PluginConfigProcessor.processPanelTitle(): Unknown panel detected <" + panelStr + ">.", new IllegalArgumentException("Unknown panel detected"));
             }
             panelTitle.setPanel(panelValue);
         }
@@ -478,7 +478,7 @@ implements IPluginConfigXMLElements {
                 typeValue = Value.TYPE.None;
             }
             else {
-                PluginConfigProcessor.logger.warn((Object)("PluginConfigProcessor.processParameter(): Unknown parameter type detected <" + typeStr + ">."), (Throwable)new IllegalArgumentException("Unknown parameter type detected"));
+                PluginConfigProcessor.logger.warn("PluginConfigProcessor.processParameter(): Unknown parameter type detected <" + typeStr + ">.", new IllegalArgumentException("Unknown parameter type detected"));
             }
             parameter.setType(typeValue);
         }
@@ -528,7 +528,7 @@ implements IPluginConfigXMLElements {
                 // order. An unknown token therefore merges with an explicit A.
                 if (t == null) {
                     t = GUIElement.TWIN.A;
-                    PluginConfigProcessor.logger.warn((Object)("PluginConfigProcessor.processParameter(...): Unknown twin detected <" + twin + ">."), (Throwable)new IllegalArgumentException("Unknown twin detected"));
+                    PluginConfigProcessor.logger.warn("PluginConfigProcessor.processParameter(...): Unknown twin detected <" + twin + ">.", new IllegalArgumentException("Unknown twin detected"));
                 }
                 if (!list2.contains(t)) {
                     list2.add(t);
@@ -546,7 +546,7 @@ implements IPluginConfigXMLElements {
                     processParamArg(parameter, childNode);
                 }
                 else if (!"#text".equals(nodeName) && !"#comment".equals(nodeName)) {
-                    PluginConfigProcessor.logger.warn((Object)("PluginConfigProcessor.processParameter(): Unknown node type detected <" + nodeName + ">."), (Throwable)new IllegalArgumentException("Unknown node type detected"));
+                    PluginConfigProcessor.logger.warn("PluginConfigProcessor.processParameter(): Unknown node type detected <" + nodeName + ">.", new IllegalArgumentException("Unknown node type detected"));
                 }
             }
         }
@@ -592,21 +592,21 @@ implements IPluginConfigXMLElements {
                     typeValue = Value.TYPE.Raw;
                 }
                 else {
-                    PluginConfigProcessor.logger.warn((Object)("PluginConfigProcessor.processParamArg(): Unknown arg type detected <" + typeStr + ">."), (Throwable)new IllegalArgumentException("Unknown arg type detected"));
+                    PluginConfigProcessor.logger.warn("PluginConfigProcessor.processParamArg(): Unknown arg type detected <" + typeStr + ">.", new IllegalArgumentException("Unknown arg type detected"));
                 }
                 builder.setType(typeValue);
             }
             else {
                 // A missing TYPE or VALUE is logged, but the argument is still built and added
                 // without it.
-                PluginConfigProcessor.logger.error((Object)"PluginConfigProcessor.processParamArg(): Eighter one of 'REF' or 'TYPE' must be set", (Throwable)new IllegalArgumentException("Eighter one of 'REF' or 'TYPE' must be set"));
+                PluginConfigProcessor.logger.error("PluginConfigProcessor.processParamArg(): Eighter one of 'REF' or 'TYPE' must be set", new IllegalArgumentException("Eighter one of 'REF' or 'TYPE' must be set"));
             }
             final Node value = nodeMap.getNamedItem("VALUE");
             if (value instanceof Attr) {
                 builder.setValue(((Attr)value).getValue());
             }
             else {
-                PluginConfigProcessor.logger.error((Object)"PluginConfigProcessor.processParamArg(): Eighter one of 'REF' or 'VALUE' must be set", (Throwable)new IllegalArgumentException("Eighter one of 'REF' or 'TYPE' must be set"));
+                PluginConfigProcessor.logger.error("PluginConfigProcessor.processParamArg(): Eighter one of 'REF' or 'VALUE' must be set", new IllegalArgumentException("Eighter one of 'REF' or 'TYPE' must be set"));
             }
         }
         parameter.addArgument(builder.buildArgument());
@@ -626,7 +626,7 @@ implements IPluginConfigXMLElements {
                     processDataStatement(dataStatements, childNode);
                 }
                 else if (!"#text".equals(nodeName) && !"#comment".equals(nodeName)) {
-                    PluginConfigProcessor.logger.warn((Object)("PluginConfigProcessor.processAllParameters(): Unknown node type detected <" + nodeName + ">."), (Throwable)new IllegalArgumentException("Unknown node type detected"));
+                    PluginConfigProcessor.logger.warn("PluginConfigProcessor.processAllParameters(): Unknown node type detected <" + nodeName + ">.", new IllegalArgumentException("Unknown node type detected"));
                 }
             }
         }
@@ -644,7 +644,7 @@ implements IPluginConfigXMLElements {
                     processDataStatement(dataStatements, childNode);
                 }
                 else if (!"#text".equals(nodeName) && !"#comment".equals(nodeName)) {
-                    PluginConfigProcessor.logger.warn((Object)("PluginConfigProcessor.processAllParameters(): Unknown node type detected <" + nodeName + ">."), (Throwable)new IllegalArgumentException("Unknown node type detected"));
+                    PluginConfigProcessor.logger.warn("PluginConfigProcessor.processAllParameters(): Unknown node type detected <" + nodeName + ">.", new IllegalArgumentException("Unknown node type detected"));
                 }
             }
         }
@@ -662,7 +662,7 @@ implements IPluginConfigXMLElements {
                     processDataStatement(dataStatements, childNode);
                 }
                 else if (!"#text".equals(nodeName) && !"#comment".equals(nodeName)) {
-                    PluginConfigProcessor.logger.warn((Object)("PluginConfigProcessor.processAllParameters(): Unknown node type detected <" + nodeName + ">."), (Throwable)new IllegalArgumentException("Unknown node type detected"));
+                    PluginConfigProcessor.logger.warn("PluginConfigProcessor.processAllParameters(): Unknown node type detected <" + nodeName + ">.", new IllegalArgumentException("Unknown node type detected"));
                 }
             }
         }
@@ -722,7 +722,7 @@ implements IPluginConfigXMLElements {
                 bunchParameterSet.setLength(Integer.parseInt(lengthString));
             }
             catch (NumberFormatException e) {
-                PluginConfigProcessor.logger.warn((Object)("PluginConfigProcessor.processAllParameters(...): Length is not a valid number <" + lengthString + ">."), (Throwable)new IllegalArgumentException("Length is not a valid number"));
+                PluginConfigProcessor.logger.warn("PluginConfigProcessor.processAllParameters(...): Length is not a valid number <" + lengthString + ">.", new IllegalArgumentException("Length is not a valid number"));
             }
         }
         final Node preconditionNode = nodeMap.getNamedItem("PRECONDITION");
@@ -743,7 +743,7 @@ implements IPluginConfigXMLElements {
                 bunchParameterSet.setExecutionOrder(Integer.parseInt(executionOrder));
             }
             catch (NumberFormatException e) {
-                PluginConfigProcessor.logger.warn((Object)("PluginConfigProcessor.processAllParameters(...): ExecutionOrder is not a valid number <" + executionOrder + ">."), (Throwable)new IllegalArgumentException("ExecutionOrder is not a valid number"));
+                PluginConfigProcessor.logger.warn("PluginConfigProcessor.processAllParameters(...): ExecutionOrder is not a valid number <" + executionOrder + ">.", new IllegalArgumentException("ExecutionOrder is not a valid number"));
             }
         }
         final Node firmwareVersion = nodeMap.getNamedItem("SINCE_VERSION");
@@ -769,7 +769,7 @@ implements IPluginConfigXMLElements {
                     bunchParameterSet.addBunchParameter(bunchParameter);
                 }
                 else if (!"#text".equals(nodeName) && !"#comment".equals(nodeName)) {
-                    PluginConfigProcessor.logger.warn((Object)("PluginConfigProcessor.processAllParameters(): Unknown node type detected <" + nodeName + ">."), (Throwable)new IllegalArgumentException("Unknown node type detected"));
+                    PluginConfigProcessor.logger.warn("PluginConfigProcessor.processAllParameters(): Unknown node type detected <" + nodeName + ">.", new IllegalArgumentException("Unknown node type detected"));
                 }
             }
             unit.addAllBunchParameterSet(bunchParameterSet);
@@ -786,7 +786,7 @@ implements IPluginConfigXMLElements {
                 bunchParameterSet.setLength(Integer.parseInt(lengthString));
             }
             catch (NumberFormatException e) {
-                PluginConfigProcessor.logger.warn((Object)("PluginConfigProcessor.processPollingParameters(...): Length is not a valid number <" + lengthString + ">."), (Throwable)new IllegalArgumentException("Length is not a valid number"));
+                PluginConfigProcessor.logger.warn("PluginConfigProcessor.processPollingParameters(...): Length is not a valid number <" + lengthString + ">.", new IllegalArgumentException("Length is not a valid number"));
             }
         }
         final Node preconditionNode = nodeMap.getNamedItem("PRECONDITION");
@@ -807,7 +807,7 @@ implements IPluginConfigXMLElements {
                 bunchParameterSet.setExecutionOrder(Integer.parseInt(executionOrder));
             }
             catch (NumberFormatException e) {
-                PluginConfigProcessor.logger.warn((Object)("PluginConfigProcessor.processPollingParameters(...): ExecutionOrder is not a valid number <" + executionOrder + ">."), (Throwable)new IllegalArgumentException("ExecutionOrder is not a valid number"));
+                PluginConfigProcessor.logger.warn("PluginConfigProcessor.processPollingParameters(...): ExecutionOrder is not a valid number <" + executionOrder + ">.", new IllegalArgumentException("ExecutionOrder is not a valid number"));
             }
         }
         final NodeList nodeList = node.getChildNodes();
@@ -826,7 +826,7 @@ implements IPluginConfigXMLElements {
                     bunchParameterSet.addBunchParameter(bunchParameter);
                 }
                 else if (!"#text".equals(nodeName) && !"#comment".equals(nodeName)) {
-                    PluginConfigProcessor.logger.warn((Object)("PluginConfigProcessor.processPollingParameters(): Unknown node type detected <" + nodeName + ">."), (Throwable)new IllegalArgumentException("Unknown node type detected"));
+                    PluginConfigProcessor.logger.warn("PluginConfigProcessor.processPollingParameters(): Unknown node type detected <" + nodeName + ">.", new IllegalArgumentException("Unknown node type detected"));
                 }
             }
             // As with ALLPARAMETERS, a POLLINGPARAMETERS element without child nodes is not added.
@@ -895,7 +895,7 @@ implements IPluginConfigXMLElements {
                     unit.addValueInterfaceParameter(valueInterfaceParameter);
                 }
                 else if (!"#text".equals(nodeName) && !"#comment".equals(nodeName)) {
-                    PluginConfigProcessor.logger.warn((Object)("PluginConfigProcessor.processValueInterface(): Unknown node type detected <" + nodeName + ">."), (Throwable)new IllegalArgumentException("Unknown node type detected"));
+                    PluginConfigProcessor.logger.warn("PluginConfigProcessor.processValueInterface(): Unknown node type detected <" + nodeName + ">.", new IllegalArgumentException("Unknown node type detected"));
                 }
             }
         }
@@ -916,7 +916,7 @@ implements IPluginConfigXMLElements {
                 index = Integer.parseInt(indexString);
             }
             catch (NumberFormatException e) {
-                PluginConfigProcessor.logger.warn((Object)("PluginConfigProcessor.processValues(...): Invalid index for value interface key \"" + key + "\": " + indexString));
+                PluginConfigProcessor.logger.warn("PluginConfigProcessor.processValues(...): Invalid index for value interface key \"" + key + "\": " + indexString);
             }
         }
         final ValueInterfaceParameter parameter = new ValueInterfaceParameter(key, index);
@@ -931,7 +931,7 @@ implements IPluginConfigXMLElements {
                 parameter.setOffset(Integer.parseInt(offsetString));
             }
             catch (NumberFormatException e) {
-                PluginConfigProcessor.logger.warn((Object)("PluginConfigProcessor.processValues(...): Invalid offset for value interface key \"" + key + "\": " + offsetString));
+                PluginConfigProcessor.logger.warn("PluginConfigProcessor.processValues(...): Invalid offset for value interface key \"" + key + "\": " + offsetString);
             }
         }
         return parameter;
@@ -994,7 +994,7 @@ implements IPluginConfigXMLElements {
                                     // duplicates are detected across all tabs. A duplicate is only
                                     // logged, and the panel is still added to its container.
                                     if (!unit.getDialogLayoutElement().addPanel(panelElement.getKey(), panelElement)) {
-                                        PluginConfigProcessor.logger.error((Object)("PluginConfigProcessor.processTabTitle(...): Panel ID <" + panelElement.getKey() + "> is not unique"), (Throwable)new IllegalArgumentException("Tab ID <" + panelElement.getKey() + "> is not unique"));
+                                        PluginConfigProcessor.logger.error("PluginConfigProcessor.processTabTitle(...): Panel ID <" + panelElement.getKey() + "> is not unique", new IllegalArgumentException("Tab ID <" + panelElement.getKey() + "> is not unique"));
                                     }
                                     panelContainer.addPanel(panelElement);
                                 }
@@ -1005,7 +1005,7 @@ implements IPluginConfigXMLElements {
                         if (childNode2.getNodeName().equals("SELECTIONCONTAINER")) {
                             final SelectionContainerElement wgSelectionContainer = this.processSelectionContainer(unit, childNode2);
                             if (!unit.getDialogLayoutElement().addSelectionContainerElement(wgSelectionContainer.getKey(), wgSelectionContainer)) {
-                                PluginConfigProcessor.logger.error((Object)("PluginConfigProcessor.processTABElement(...): SelectionContainerElement ID <" + wgSelectionContainer.getKey() + "> is not unique"), (Throwable)new IllegalArgumentException("SelectionContainerElement ID <" + wgSelectionContainer.getKey() + "> is not unique"));
+                                PluginConfigProcessor.logger.error("PluginConfigProcessor.processTABElement(...): SelectionContainerElement ID <" + wgSelectionContainer.getKey() + "> is not unique", new IllegalArgumentException("SelectionContainerElement ID <" + wgSelectionContainer.getKey() + "> is not unique"));
                             }
                             tabElement.setContainerElement(wgSelectionContainer);
                             break;
@@ -1014,7 +1014,7 @@ implements IPluginConfigXMLElements {
                     // The tab is registered after its container is attached. A duplicate tab key
                     // is only logged, and processing continues.
                     if (!dialogLayout.addTab(tabElement.getKey(), tabElement)) {
-                        PluginConfigProcessor.logger.error((Object)("PluginConfigProcessor.processTabTitle(...): Tab ID <" + tabElement.getKey() + "> is not unique"), (Throwable)new IllegalArgumentException("Tab ID <" + tabElement.getKey() + "> is not unique"));
+                        PluginConfigProcessor.logger.error("PluginConfigProcessor.processTabTitle(...): Tab ID <" + tabElement.getKey() + "> is not unique", new IllegalArgumentException("Tab ID <" + tabElement.getKey() + "> is not unique"));
                     }
                 }
             }
@@ -1068,7 +1068,7 @@ implements IPluginConfigXMLElements {
                     if (childNode2.getNodeName().equals("PANELDEF")) {
                         final PanelElement panelElement = this.processPanelElement(childNode2);
                         if (!unit.getDialogLayoutElement().addPanel(panelElement.getKey(), panelElement)) {
-                            PluginConfigProcessor.logger.error((Object)("PluginConfigProcessor.processTabTitle(...): Panel ID <" + panelElement.getKey() + "> is not unique"), (Throwable)new IllegalArgumentException("Tab ID <" + panelElement.getKey() + "> is not unique"));
+                            PluginConfigProcessor.logger.error("PluginConfigProcessor.processTabTitle(...): Panel ID <" + panelElement.getKey() + "> is not unique", new IllegalArgumentException("Tab ID <" + panelElement.getKey() + "> is not unique"));
                         }
                         selectionDef.addPanel(panelElement);
                     }
@@ -1076,7 +1076,7 @@ implements IPluginConfigXMLElements {
                 // Selections are registered in the layout by key as well as added to the
                 // container. Duplicates are only logged.
                 if (!unit.getDialogLayoutElement().addSelectionElement(selectionDef.getKey(), selectionDef)) {
-                    PluginConfigProcessor.logger.error((Object)("PluginConfigProcessor.processSelectionContainerElement(...): SelectionElement ID <" + selectionDef.getKey() + "> is not unique"), (Throwable)new IllegalArgumentException("Tab ID <" + selectionDef.getKey() + "> is not unique"));
+                    PluginConfigProcessor.logger.error("PluginConfigProcessor.processSelectionContainerElement(...): SelectionElement ID <" + selectionDef.getKey() + "> is not unique", new IllegalArgumentException("Tab ID <" + selectionDef.getKey() + "> is not unique"));
                 }
                 // The container's WIRINGKEY is copied into each selection after its panels are
                 // read, so it has to be parsed before the SELECTION loop, as it is above.
@@ -1189,7 +1189,7 @@ implements IPluginConfigXMLElements {
                     if (nodeName.equals("PROPERTIES") || nodeName.equals("PROPERTIESV2") || "#text".equals(nodeName) || "#comment".equals(nodeName)) {
                         continue;
                     }
-                    PluginConfigProcessor.logger.warn((Object)("PluginConfigProcessor.processGUIElement(): Unknown node type detected <" + nodeName + ">."), (Throwable)new IllegalArgumentException("Unknown node type detected"));
+                    PluginConfigProcessor.logger.warn("PluginConfigProcessor.processGUIElement(): Unknown node type detected <" + nodeName + ">.", new IllegalArgumentException("Unknown node type detected"));
                 }
             }
         }
@@ -1213,7 +1213,7 @@ implements IPluginConfigXMLElements {
                 panelValue = GUIElement.PANEL.OUTPUT;
             }
             else {
-                PluginConfigProcessor.logger.warn((Object)("PluginConfigProcessor.processGUIElementProperties(): Unknown panel detected <" + panelStr + ">. You have to set either 'input', 'stream' or 'output'. The value 'generic' is not allowed if you use DTD version 1!"), (Throwable)new IllegalArgumentException("Unknown panel detected"));
+                PluginConfigProcessor.logger.warn("PluginConfigProcessor.processGUIElementProperties(): Unknown panel detected <" + panelStr + ">. You have to set either 'input', 'stream' or 'output'. The value 'generic' is not allowed if you use DTD version 1!", new IllegalArgumentException("Unknown panel detected"));
             }
             guiElement.setPanel(panelValue);
         }
@@ -1238,7 +1238,7 @@ implements IPluginConfigXMLElements {
             }
             if (twin == null) {
                 twin = GUIElement.TWIN.A;
-                PluginConfigProcessor.logger.warn((Object)("PluginConfigProcessor.processGUIElementProperties(): Unknown twin detected <" + twinStr + ">."), (Throwable)new IllegalArgumentException("Unknown twin detected"));
+                PluginConfigProcessor.logger.warn("PluginConfigProcessor.processGUIElementProperties(): Unknown twin detected <" + twinStr + ">.", new IllegalArgumentException("Unknown twin detected"));
             }
             guiElement.setTwin(twin);
         }
@@ -1259,7 +1259,7 @@ implements IPluginConfigXMLElements {
                 guiElement.setPreferredWidth(Integer.parseInt(width));
             }
             catch (NumberFormatException e) {
-                PluginConfigProcessor.logger.warn((Object)("PluginConfigProcessor.processGUIElementProperties(): Width is not a valid number <" + width + ">."), (Throwable)new IllegalArgumentException("Width is not a valid number"));
+                PluginConfigProcessor.logger.warn("PluginConfigProcessor.processGUIElementProperties(): Width is not a valid number <" + width + ">.", new IllegalArgumentException("Width is not a valid number"));
             }
         }
         final Node heightNode = nodeMap.getNamedItem("HEIGHT");
@@ -1269,7 +1269,7 @@ implements IPluginConfigXMLElements {
                 guiElement.setPreferredHeight(Integer.parseInt(height));
             }
             catch (NumberFormatException e) {
-                PluginConfigProcessor.logger.warn((Object)("PluginConfigProcessor.processGUIElementProperties(): Height is not a valid number <" + height + ">."), (Throwable)new IllegalArgumentException("Height is not a valid number"));
+                PluginConfigProcessor.logger.warn("PluginConfigProcessor.processGUIElementProperties(): Height is not a valid number <" + height + ">.", new IllegalArgumentException("Height is not a valid number"));
             }
         }
         final Node rightInsetNode = nodeMap.getNamedItem("RIGHTINSET");
@@ -1279,7 +1279,7 @@ implements IPluginConfigXMLElements {
                 guiElement.setRightInset(Integer.parseInt(inset));
             }
             catch (NumberFormatException e) {
-                PluginConfigProcessor.logger.warn((Object)("PluginConfigProcessor.processGUIElementProperties(): RIGHTINSET is not a valid number <" + inset + ">."), (Throwable)new IllegalArgumentException("RIGHTINSET is not a valid number"));
+                PluginConfigProcessor.logger.warn("PluginConfigProcessor.processGUIElementProperties(): RIGHTINSET is not a valid number <" + inset + ">.", new IllegalArgumentException("RIGHTINSET is not a valid number"));
             }
         }
         final Node leftInsetNode = nodeMap.getNamedItem("LEFTINSET");
@@ -1289,7 +1289,7 @@ implements IPluginConfigXMLElements {
                 guiElement.setLeftInset(Integer.parseInt(inset));
             }
             catch (NumberFormatException e) {
-                PluginConfigProcessor.logger.warn((Object)("PluginConfigProcessor.processGUIElementProperties(): LEFTINSET is not a valid number <" + inset + ">."), (Throwable)new IllegalArgumentException("LEFTINSET is not a valid number"));
+                PluginConfigProcessor.logger.warn("PluginConfigProcessor.processGUIElementProperties(): LEFTINSET is not a valid number <" + inset + ">.", new IllegalArgumentException("LEFTINSET is not a valid number"));
             }
         }
         return guiElement;
@@ -1310,7 +1310,7 @@ implements IPluginConfigXMLElements {
                 guiStringType = GUIString.TYPE.RESOURCEBUNDLE;
             }
             else {
-                PluginConfigProcessor.logger.warn((Object)("PluginConfigProcessor.processGUIString(): Unknown type detected <" + guiStringTypeStr + ">."), (Throwable)new IllegalArgumentException("Unknown type detected"));
+                PluginConfigProcessor.logger.warn("PluginConfigProcessor.processGUIString(): Unknown type detected <" + guiStringTypeStr + ">.", new IllegalArgumentException("Unknown type detected"));
             }
         }
         final GUIString guiString = new GUIString(guiStringValue, guiStringType);
@@ -1332,7 +1332,7 @@ implements IPluginConfigXMLElements {
                 returnValue.add(processGUIString(childNode));
             }
             else if (!"#text".equals(childNode.getNodeName()) && !"#comment".equals(childNode.getNodeName())) {
-                PluginConfigProcessor.logger.warn((Object)("PluginConfigProcessor.processGUIStringList(): Unknown node type detected <" + childNode.getNodeName() + ">."), (Throwable)new IllegalArgumentException("Unknown node type detected"));
+                PluginConfigProcessor.logger.warn("PluginConfigProcessor.processGUIStringList(): Unknown node type detected <" + childNode.getNodeName() + ">.", new IllegalArgumentException("Unknown node type detected"));
             }
         }
         return returnValue;
@@ -1389,7 +1389,7 @@ implements IPluginConfigXMLElements {
                 valueType = GUIElement.TYPE.BUTTON;
             }
             else {
-                PluginConfigProcessor.logger.warn((Object)("PluginConfigProcessor.processGUIElementType(): Unknown type detected <" + valueStr + ">."), (Throwable)new IllegalArgumentException("Unknown type detected"));
+                PluginConfigProcessor.logger.warn("PluginConfigProcessor.processGUIElementType(): Unknown type detected <" + valueStr + ">.", new IllegalArgumentException("Unknown type detected"));
             }
             guiElement.setType(valueType);
         }
@@ -1427,7 +1427,7 @@ implements IPluginConfigXMLElements {
                     guiElement.setDefaultValue(parseRef(childNode));
                 }
                 else if (!"#text".equals(nodeName) && !"#comment".equals(nodeName)) {
-                    PluginConfigProcessor.logger.warn((Object)("PluginConfigProcessor.processDefaultValue(): Unknown node type detected <" + nodeName + ">."), (Throwable)new IllegalArgumentException("Unknown node type detected"));
+                    PluginConfigProcessor.logger.warn("PluginConfigProcessor.processDefaultValue(): Unknown node type detected <" + nodeName + ">.", new IllegalArgumentException("Unknown node type detected"));
                 }
             }
         }
@@ -1481,13 +1481,13 @@ implements IPluginConfigXMLElements {
                             typeValue = GUIElementAction.PARAM_STORAGE_TYPE.VALUE;
                         }
                         else {
-                            PluginConfigProcessor.logger.warn((Object)("PluginConfigProcessor.processStoreParamAction(): Unknown type detected <" + typeStr + ">."), (Throwable)new IllegalArgumentException("Unknown type detected"));
+                            PluginConfigProcessor.logger.warn("PluginConfigProcessor.processStoreParamAction(): Unknown type detected <" + typeStr + ">.", new IllegalArgumentException("Unknown type detected"));
                         }
                         guiElementAction.setParamStorageType(typeValue);
                     }
                 }
                 else if (!"#text".equals(nodeName) && !"#comment".equals(nodeName)) {
-                    PluginConfigProcessor.logger.warn((Object)("PluginConfigProcessor.processActions(): Unknown node type detected <" + nodeName + ">."), (Throwable)new IllegalArgumentException("Unknown node type detected"));
+                    PluginConfigProcessor.logger.warn("PluginConfigProcessor.processActions(): Unknown node type detected <" + nodeName + ">.", new IllegalArgumentException("Unknown node type detected"));
                 }
                 if (guiElementAction != null) {
                     // FINALLY is built like a parameterized method but stored as the finally
@@ -1523,7 +1523,7 @@ implements IPluginConfigXMLElements {
                 // rejected with an error log and skipped. The other ranges in the same attribute
                 // are still read. Only the first hyphen splits, so "470--5" yields 470 and -5.
                 if (index <= 0 || index > freqTuple.length() - 2) {
-                    PluginConfigProcessor.logger.error((Object)("PluginConfigProcessor.processChannelControl(...): Invalid frequency detected <" + ranges + ">."), (Throwable)new IllegalArgumentException("Invalid frequency detected"));
+                    PluginConfigProcessor.logger.error("PluginConfigProcessor.processChannelControl(...): Invalid frequency detected <" + ranges + ">.", new IllegalArgumentException("Invalid frequency detected"));
                 }
                 else {
                     final String strFreq1 = freqTuple.substring(0, index);
@@ -1570,7 +1570,7 @@ implements IPluginConfigXMLElements {
             }
             if (twin == null) {
                 twin = GUIElement.TWIN.A;
-                PluginConfigProcessor.logger.warn((Object)("PluginConfigProcessor.processSatControl(): Unknown twin detected <" + twinStr + ">."), (Throwable)new IllegalArgumentException("Unknown twin detected"));
+                PluginConfigProcessor.logger.warn("PluginConfigProcessor.processSatControl(): Unknown twin detected <" + twinStr + ">.", new IllegalArgumentException("Unknown twin detected"));
             }
             desc.setTwin(twin);
         }
@@ -1612,7 +1612,7 @@ implements IPluginConfigXMLElements {
                 mt = SatControlElement.MEDIA_TYPE.RADIO;
             }
             else {
-                PluginConfigProcessor.logger.warn((Object)("PluginConfigProcessor.processSatControl(): Unknown media type detected <" + mediaType + ">."), (Throwable)new IllegalArgumentException("Unknown media type detected"));
+                PluginConfigProcessor.logger.warn("PluginConfigProcessor.processSatControl(): Unknown media type detected <" + mediaType + ">.", new IllegalArgumentException("Unknown media type detected"));
             }
             desc.setMediaType(mt);
         }
