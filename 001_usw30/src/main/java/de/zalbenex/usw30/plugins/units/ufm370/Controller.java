@@ -166,7 +166,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
         clone.setType(Value.TYPE.Short);
         // The product is rounded and narrowed to 16 bits, for example 6.9 becomes 6900. A product
         // above 32767 wraps into a negative short.
-        clone.setShortValue((short) (int) Math.round(outputSymbolRateKsym * 1000.0));
+        clone.setShortValue((short) Math.round(outputSymbolRateKsym * 1000.0));
         clone.transferToChannelUnit(this, transferToChannelUnit);
     }
 

@@ -1102,7 +1102,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 		parameterClone.setType(Value.TYPE.Short);
 		// The symbol rate is multiplied by 1000, rounded and sent as a short, so 6.9 becomes 6900.
 		// A short holds at most 32767, so only rates up to 32.767 pass the cast unchanged.
-		parameterClone.setShortValue((short) (int) Math.round(newInputSymbolRate * 1000.0));
+		parameterClone.setShortValue((short) Math.round(newInputSymbolRate * 1000.0));
 		parameterClone.transferToChannelUnit(this, write2Unit);
 	}
 
@@ -1209,7 +1209,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 		parameterClone.setType(Value.TYPE.Short);
 		// This uses the same scaling by 1000 into a short as the input symbol rate, so 6.9 becomes
 		// 6900. The stored parameter keeps the float value.
-		parameterClone.setShortValue((short) (int) Math.round(floatValueSymbolRate * 1000.0));
+		parameterClone.setShortValue((short) Math.round(floatValueSymbolRate * 1000.0));
 		parameterClone.transferToChannelUnit(this, write2Unit);
 	}
 

@@ -1099,9 +1099,9 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 		// Only the transfer clone is switched to Short; the parameter itself keeps its float value
 		// for the GUI.
 		inputSymbolRateClone.setType(Value.TYPE.Short);
-		// Sent as a short in thousandths: 27.5 becomes 27500. The int to short cast wraps anything
+		// Sent as a short in thousandths: 27.5 becomes 27500. The cast to short wraps anything
 		// above 32767, so the transferred value is exact only for rates up to 32.767.
-		short convertedValue = (short) (int) Math.round(inputSymbolRate * 1000.0);
+		short convertedValue = (short) Math.round(inputSymbolRate * 1000.0);
 		inputSymbolRateClone.setShortValue(convertedValue);
 		inputSymbolRateClone.transferToChannelUnit(this, applyToUnit);
 	}	
@@ -1195,7 +1195,7 @@ public class Controller extends AbstractUfoCompactControllerBaseV2 implements IN
 		symRateClone.setType(Value.TYPE.Short);
 		// Same conversion as for the input symbol rate: 6.9 becomes 6900, and the short range
 		// limits exact values to 32.767.
-		short convertedValue = (short) (int) Math.round(outputSymbolRate * 1000.0);
+		short convertedValue = (short) Math.round(outputSymbolRate * 1000.0);
 		symRateClone.setShortValue(convertedValue);
 		symRateClone.transferToChannelUnit(this, applyToUnit);		
 	}
