@@ -595,7 +595,7 @@ public final class ProgramFilterUtil
                 // Announced list format, as written by updateParameters: count/name/sid/type/...
                 // An empty value gives count 0. Fewer tokens than the count announces throw
                 // NoSuchElementException; a non-numeric field throws NumberFormatException.
-                String blockedChannelsService = (String) ((Parameter) _blockedChannelsService[i]).getValue();
+                String blockedChannelsService = (String) _blockedChannelsService[i].getValue();
                 StringTokenizer blockedChannelsServiceST = new StringTokenizer(blockedChannelsService, "/");
                 int serviceCount = blockedChannelsServiceST.hasMoreTokens()
                                 ? Integer.valueOf(blockedChannelsServiceST.nextToken()).intValue()
@@ -621,7 +621,7 @@ public final class ProgramFilterUtil
             for (int i = 0; i < _plugInParameter.length; i++)
             {
                 byte twinNo = _twins8BitValue == 0 ? _twins.length == 1 ? 1 : (byte) i : (byte) (_twins8BitValue - 1);
-                String unblockedChannelsService = (String) ((Parameter) _plugInParameter[i]).getValue();
+                String unblockedChannelsService = (String) _plugInParameter[i].getValue();
                 StringTokenizer unblockedChannelsServiceST = new StringTokenizer(unblockedChannelsService, "/");
                 int serviceCount = unblockedChannelsServiceST.hasMoreTokens()
                                 ? Integer.valueOf(unblockedChannelsServiceST.nextToken()).intValue()
@@ -1644,7 +1644,7 @@ public final class ProgramFilterUtil
             String announced = sb_announced[j].toString();
             StringTokenizer st = new StringTokenizer(announced, "/");
             // save announced services:
-            ((Parameter) _blockedChannelsService[j]).setValue("" + st.countTokens() / 3 + "/" + announced);
+            _blockedChannelsService[j].setValue("" + st.countTokens() / 3 + "/" + announced);
         }
 
         for (int i = 0; i < sb_announced.length; i++)
@@ -1671,7 +1671,7 @@ public final class ProgramFilterUtil
             String filtered = sb_filter[i].toString();
             StringTokenizer st = new StringTokenizer(filtered, "/");
             // save filtered services:
-            ((Parameter) _plugInParameter[i]).setValue("" + st.countTokens() / 2 + "/" + filtered);
+            _plugInParameter[i].setValue("" + st.countTokens() / 2 + "/" + filtered);
         }
     }
 
