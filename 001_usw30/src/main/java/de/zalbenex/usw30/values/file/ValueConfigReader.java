@@ -181,7 +181,7 @@ public final class ValueConfigReader
                 }
                 return null;
             }
-            return (List)castedValues;
+            return castedValues;
         }
         catch (Throwable t)
         {
