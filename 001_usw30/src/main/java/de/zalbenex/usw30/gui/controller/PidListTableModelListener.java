@@ -9,8 +9,8 @@ final class PidListTableModelListener
 
     public final void tableChanged(TableModelEvent tablemodelevent)
     {
-        // Type 0 is TableModelEvent.UPDATE, so inserts and deletes are ignored.
-        if(tablemodelevent.getType() != 0)
+        // Inserts and deletes are ignored.
+        if(tablemodelevent.getType() != TableModelEvent.UPDATE)
             return;
         // Repaints only for column 1, or for column 2 when twinMode is set.
         if(tablemodelevent.getColumn() != 1 && (tablemodelevent.getColumn() != 2 || !controller.twinMode))

@@ -9,9 +9,8 @@ final class PidListV2TableModelListener
 
     public final void tableChanged(TableModelEvent tablemodelevent)
     {
-        // Type 0 is TableModelEvent.UPDATE. Repaints only for column 1, or for column 2 when
-        // withFrontendColumn is set.
-        if(tablemodelevent.getType() != 0)
+        // Repaints only for column 1, or for column 2 when withFrontendColumn is set.
+        if(tablemodelevent.getType() != TableModelEvent.UPDATE)
             return;
         if(tablemodelevent.getColumn() != 1 && (tablemodelevent.getColumn() != 2 || !controller.withFrontendColumn))
         {
