@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Cancel button: sets dialogResult 1, which means cancel, and hides the dialog.
+ * Cancel button: sets dialogResult to CANCEL_OPTION and hides the dialog.
  */
 final class NotesCancelListener implements ActionListener
 {
@@ -19,7 +19,7 @@ final class NotesCancelListener implements ActionListener
     public final void actionPerformed(final ActionEvent e)
     {
         // result: cancel
-        m_Dialog.dialogResult = 1;
+        m_Dialog.dialogResult = NotesDialog.CANCEL_OPTION;
         m_Dialog.setVisible(false);
     }
 }

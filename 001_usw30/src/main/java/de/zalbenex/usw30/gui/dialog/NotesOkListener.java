@@ -44,7 +44,7 @@ final class NotesOkListener implements ActionListener
         }
 
         // result: OK
-        m_Dialog.dialogResult = 0;
+        m_Dialog.dialogResult = NotesDialog.APPROVE_OPTION;
         m_Dialog.setVisible(false);
     }
 }
