@@ -412,7 +412,7 @@ public class ApplicationMenuView extends JMenuBar {
         // Exactly four slots always exist, even when fewer files are known. Only slots with a file
         // name are added to the menu, and names past the fourth are ignored. The slots not shown
         // remain empty, unattached items.
-        fileHistoryItems = new JMenuItem[4];
+        fileHistoryItems = new JMenuItem[ApplicationMenuController.MAX_HISTORY_ENTRIES];
         for (int i = 0; i < fileHistoryItems.length; i++) {
             fileHistoryItems[i] = new JMenuItem();
             if (list != null && i < list.size()) {
@@ -633,7 +633,7 @@ public class ApplicationMenuView extends JMenuBar {
         windowAllFrames.setIcon(resourceBundle.getIcon("menuitem.window.allwindows"));
 
         // Window history
-        windowHistoryItems = new JMenuItem[10];
+        windowHistoryItems = new JMenuItem[ApplicationMenuController.MAX_NUMBER_OF_WINDOWS];
         // Ten slots are always created, each with a blank label, an empty tooltip and the history
         // icon.
         for (int i = 0; i < windowHistoryItems.length; i++) {
