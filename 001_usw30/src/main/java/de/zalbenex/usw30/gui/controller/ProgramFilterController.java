@@ -1162,7 +1162,7 @@ public final class ProgramFilterController
                // The type cell is skipped; the controller's correctDefaultValues copies the type from
                // the original service.
                col++;
-               final ServiceType serviceType = new ServiceType(1);
+               final ServiceType serviceType = new ServiceType(ServiceType.DIGITAL_TV_SERVICE);
 
                final boolean isFilter = ((Boolean) getValueAt(i, col++)).booleanValue();
                // The index is the combo position of the cell text. It is 0 ('off') when the column is

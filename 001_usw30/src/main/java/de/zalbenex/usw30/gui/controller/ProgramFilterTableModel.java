@@ -304,7 +304,7 @@ public class ProgramFilterTableModel extends SortableTableModel
                 index++;
                 // The type shown in the table is not parsed back. The controller's
                 // correctDefaultValues puts back the original type.
-                final ServiceType serviceType = new ServiceType(1);
+                final ServiceType serviceType = new ServiceType(ServiceType.DIGITAL_TV_SERVICE);
                 final boolean active = ((Boolean) getValueAt(i, index++)).booleanValue();
                 byte descramblingStatus = 0;
                 if (controller.descramblingEnabled) {

@@ -639,7 +639,7 @@ public final class ProgramFilterUtil
                         pfs = new ProgramFilterService(programFilterServices.size() + 1,
                                                        sid,
                                                        twinNo,
-                                                       new ServiceType(1),
+                                                       new ServiceType(ServiceType.DIGITAL_TV_SERVICE),
                                                        status,
                                                        true,
                                                        "");
@@ -1448,7 +1448,7 @@ public final class ProgramFilterUtil
                     ProgramFilterService pfs = new ProgramFilterService(++serialno,
                                                                         service.intValue(),
                                                                         (byte) (twinNumber.intValue() - 1),
-                                                                        new ServiceType(1),
+                                                                        new ServiceType(ServiceType.DIGITAL_TV_SERVICE),
                                                                         descrambled == null ? 0 : descrambled.byteValue(),
                                                                         descrambled == null ? false : true,
                                                                         serviceName);
@@ -1475,7 +1475,7 @@ public final class ProgramFilterUtil
                     ProgramFilterService pfs = new ProgramFilterService(++serialno,
                                                                         service.intValue(),
                                                                         (byte) (twinNumber.intValue() - 1),
-                                                                        new ServiceType(2),
+                                                                        new ServiceType(ServiceType.DIGITAL_RADIO_SERVICE),
                                                                         descrambled == null ? 0 : descrambled.byteValue(),
                                                                         descrambled == null ? false : true,
                                                                         serviceName);

@@ -369,7 +369,7 @@ public final class ProgramFilterUtilV2 {
                     // merged.
                     if (service == null) {
                         // --- add service to the list
-                        final ProgramFilterServiceV2 st = new ProgramFilterServiceV2(servicesPerSID.size() + 1, sid, channelUnitIdentifier, new ServiceType(1), (byte) descramblingStatus, true, "");
+                        final ProgramFilterServiceV2 st = new ProgramFilterServiceV2(servicesPerSID.size() + 1, sid, channelUnitIdentifier, new ServiceType(ServiceType.DIGITAL_TV_SERVICE), (byte) descramblingStatus, true, "");
                         servicesPerSID.put(new ProgrammFilterTableEntryV2.Key(sid, channelUnitIdentifier), st);
                         totalListOfServices.add(new ProgrammFilterTableEntryV2.Key(sid, channelUnitIdentifier));
                     } else {
@@ -770,7 +770,7 @@ public final class ProgramFilterUtilV2 {
                         Byte filter = (Byte) pidFilterTables.serviceMap.get(sid);
 
                         num++;
-                        ProgramFilterServiceV2 service = new ProgramFilterServiceV2(num, sid.intValue(), twin, new ServiceType(1), (filter == null ? 0 : filter.byteValue()), (filter != null), name);
+                        ProgramFilterServiceV2 service = new ProgramFilterServiceV2(num, sid.intValue(), twin, new ServiceType(ServiceType.DIGITAL_TV_SERVICE), (filter == null ? 0 : filter.byteValue()), (filter != null), name);
 
                         // --- add the service
                         if (_unit.isLocked(twin)) {
@@ -787,7 +787,7 @@ public final class ProgramFilterUtilV2 {
                         Byte filter = (Byte) pidFilterTables.serviceMap.get(sid);
 
                         num++;
-                        ProgramFilterServiceV2 service = new ProgramFilterServiceV2(num, sid.intValue(), twin, new ServiceType(2),
+                        ProgramFilterServiceV2 service = new ProgramFilterServiceV2(num, sid.intValue(), twin, new ServiceType(ServiceType.DIGITAL_RADIO_SERVICE),
                             (filter == null ? 0 : filter.byteValue()), (filter != null), name);
 
                         // --- add the service
