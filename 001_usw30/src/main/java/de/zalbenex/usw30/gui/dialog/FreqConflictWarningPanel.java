@@ -42,15 +42,15 @@ final class FreqConflictWarningPanel extends JPanel {
     centerPanel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5), BorderFactory.createTitledBorder(
         " " + PreferencesDialog.resourceBundle.getString("prefs.warning.freqconflict.title") + " ")));
 
-    // Anchor 17 is WEST and fill 0 is NONE. The check box spans three columns.
-    centerPanel.add(freqConflictSwitch, new GridBagConstraints(0, 0, 3, 1, 0.0D, 0.0D, 17, 0, new Insets(8, 6, 10, 10), 0, 0));
+    // The check box spans three columns.
+    centerPanel.add(freqConflictSwitch, new GridBagConstraints(0, 0, 3, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(8, 6, 10, 10), 0, 0));
     // An empty filler panel with weightx 1 and horizontal fill takes the spare width, which keeps
     // the check box at the left.
-    centerPanel.add(new JPanel(), new GridBagConstraints(3, 0, 1, 3, 1.0D, 0.0D, 17, 2, new Insets(0, 0, 0, 0), 0, 0));
+    centerPanel.add(new JPanel(), new GridBagConstraints(3, 0, 1, 3, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
 
     // The form sits at the top, and the empty centre panel absorbs any extra height.
-    add(centerPanel, "North");
-    add(new JPanel(), "Center");
+    add(centerPanel, BorderLayout.NORTH);
+    add(new JPanel(), BorderLayout.CENTER);
   }
 
   /**

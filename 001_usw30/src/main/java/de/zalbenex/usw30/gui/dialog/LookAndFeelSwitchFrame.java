@@ -29,7 +29,7 @@ public class LookAndFeelSwitchFrame extends InternalFrameWithIconTooltip {
 
     // The model holds the LookAndFeelInfo objects of every installed look and feel.
     lookAndFeelCombo.setModel(new DefaultComboBoxModel(UIManager.getInstalledLookAndFeels()));
-    this.add(lookAndFeelCombo, new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0, 17, 2, new Insets(10, 10, 10, 10), 0, 0));
+    this.add(lookAndFeelCombo, new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(10, 10, 10, 10), 0, 0));
 
     this.pack();
   }

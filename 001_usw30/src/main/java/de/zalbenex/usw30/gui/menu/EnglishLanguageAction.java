@@ -24,7 +24,7 @@ final class EnglishLanguageAction implements ActionListener
 		String message = ApplicationMenuController.bundle.getString("MessageDialog.text.changeLanguage");
 		// An option type of -1 is JOptionPane.DEFAULT_OPTION.
 		USW30Frame.getInstance().showJOptionPaneAsSheet(
-				new JOptionPane(message, JOptionPane.INFORMATION_MESSAGE, -1), null);
+				new JOptionPane(message, JOptionPane.INFORMATION_MESSAGE, JOptionPane.DEFAULT_OPTION), null);
 	}
 
 }

@@ -23,7 +23,7 @@ final class GermanLanguageAction implements ActionListener
 		GeneralPrefs.getInstance().storeLanguage("_de");
 		String message = ApplicationMenuController.bundle.getString("MessageDialog.text.changeLanguage");
 		USW30Frame.getInstance().showJOptionPaneAsSheet(
-				new JOptionPane(message, JOptionPane.INFORMATION_MESSAGE, -1), null);
+				new JOptionPane(message, JOptionPane.INFORMATION_MESSAGE, JOptionPane.DEFAULT_OPTION), null);
 	}
 
 }

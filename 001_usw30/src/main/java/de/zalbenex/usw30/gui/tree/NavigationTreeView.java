@@ -22,7 +22,7 @@ public class NavigationTreeView
         panel = new JPanel();
         panel.setBorder(BorderFactory.createEmptyBorder(1, 1, 1, 1));
         panel.setLayout(new BorderLayout());
-        panel.add(tree, "Center");
+        panel.add(tree, BorderLayout.CENTER);
         rootNode = new TreeNodeWidthState("Zalbenex USW30");
         tree.setModel(new DefaultTreeModel(rootNode));
         // The root is hidden, so carriers appear as top-level rows.
