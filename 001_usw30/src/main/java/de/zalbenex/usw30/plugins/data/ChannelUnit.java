@@ -502,9 +502,7 @@ public class ChannelUnit implements Cloneable {
                 result.add(bunchParamSet);
             }
         }
-        // All parameter sets use a different comparator from the polling sets, so the two
-        // orderings need not agree.
-        Collections.sort(result, new ExecutionOrderComparatorAlt(this));
+        Collections.sort(result, new ExecutionOrderComparator(this));
 
         return result;
     }
