@@ -230,7 +230,7 @@ final class DemuxDiscoveryTableModel implements TableModel {
 				updateGroupSizes(device.getChannel());
 
 				// notify listeners
-				InvocationUtility.invokeASAP(new TableRowsChangedRunnable(this));
+				InvocationUtility.invokeASAP(new TableDataChangedRunnable(this));
 			}
 
 			// Take care of pending headends (might be discovered faster
