@@ -11,15 +11,9 @@ import javax.swing.JComboBox;
  */
 final class CIConfigDirectAction extends CIConfigAction
 {
-   /**
-    * Holds the same controller as the inherited field.
-    */
-   final CIConfigPanelController controller2;
-
    public CIConfigDirectAction(CIConfigPanelController controller, Parameter[] actionParams, JComboBox[] boxes)
    {
       super(controller, actionParams, boxes);
-      controller2 = controller;
    }
 
    /**
@@ -30,10 +24,10 @@ final class CIConfigDirectAction extends CIConfigAction
    {
       if (updateRequested)
       {
-         controller2.updateEnableState();
+         controller.updateEnableState();
       } // if
 
-      if (!controller2.guiUpdating)
+      if (!controller.guiUpdating)
       {
          return;
       } // if
@@ -58,9 +52,9 @@ final class CIConfigDirectAction extends CIConfigAction
 
       final Runnable writeTask = new CIConfigDirectWriteTask(this, index);
 
-      if (controller2.parameterTransferEnabled)
+      if (controller.parameterTransferEnabled)
       {
-         controller2.ufoController.executeRunnable(writeTask);
+         controller.ufoController.executeRunnable(writeTask);
       } // if
       else
       {

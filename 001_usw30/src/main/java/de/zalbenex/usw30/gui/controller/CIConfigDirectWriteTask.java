@@ -31,13 +31,13 @@ final class CIConfigDirectWriteTask implements Runnable
          // The selection is read when the task runs, so on the executor it may be newer than the
          // one that fired the event.
          clone.setValue((byte)action.comboBoxes[index].getSelectedIndex());
-         clone.transferToChannelUnit(action.controller2.ufoController, false);
+         clone.transferToChannelUnit(action.controller.ufoController, false);
          response = clone.getResponse();
          tries--;
       } while (response == null && tries > 0); // repeat loop limited x-times
 
       // Offline nothing is sent and every transfer gives null: the value is cached all the same.
-      if (response == null && action.controller2.ufoController.getPortController().getControlPanel().isConnected())
+      if (response == null && action.controller.ufoController.getPortController().getControlPanel().isConnected())
       {
          return;
       }
@@ -47,10 +47,10 @@ final class CIConfigDirectWriteTask implements Runnable
 
       // The dirty and modified flags follow only when an attempt returned a response or the unit
       // is not connected.
-      action.controller2.dirty = true;
+      action.controller.dirty = true;
       
       // set state to modified
-      action.controller2.ufoController.setChannelUnitModified(true);
+      action.controller.ufoController.setChannelUnitModified(true);
    }
 
 }

@@ -11,12 +11,9 @@ import javax.swing.JComboBox;
  */
 class CIMappingConfigAction extends CIConfigAction
 {
-   final CIConfigPanelController controller3;
-
    public CIMappingConfigAction(CIConfigPanelController controller, Parameter[] actionParams, JComboBox[] boxes)
    {
       super(controller, actionParams, boxes);
-      controller3 = controller;
 
       // Replaces the name set by the base constructor.
       putValue(NAME, "CI mapping configuration action");
@@ -26,16 +23,16 @@ class CIMappingConfigAction extends CIConfigAction
    {
       if (updateRequested)
       {
-         controller3.updateEnableState();
+         controller.updateEnableState();
       } // if
 
-      if (!controller3.guiUpdating)
+      if (!controller.guiUpdating)
       {
          return;
       } // if
 
       // header, then the selected indices
-      final int itemCount = (controller3.transferSingleMapping ? 1 : comboBoxes.length);
+      final int itemCount = (controller.transferSingleMapping ? 1 : comboBoxes.length);
       // Single mode carries one index; otherwise there is one byte per box, so 3 boxes give 6 + 3
       // = 9 bytes.
       final byte[] data = new byte[6 + itemCount];
@@ -47,7 +44,7 @@ class CIMappingConfigAction extends CIConfigAction
 
          // In single mode data has only seven bytes, so writing data[i + 6] for every box would
          // run past it.
-         if (!controller3.transferSingleMapping)
+         if (!controller.transferSingleMapping)
          {
             data[i + 6] = (byte)comboBox.getSelectedIndex();
          } // if
@@ -75,16 +72,16 @@ class CIMappingConfigAction extends CIConfigAction
       data[5] = 0;
 
       // a single mapping carries only the selected index of the changed box
-      if (controller3.transferSingleMapping)
+      if (controller.transferSingleMapping)
       {
          data[6] = (byte)comboBoxes[index].getSelectedIndex();
       } // if
 
       final Runnable writeTask = new CIMappingWriteTask(this, index, data);
       // Executor when transfer is enabled, otherwise the calling thread.
-      if (controller3.parameterTransferEnabled)
+      if (controller.parameterTransferEnabled)
       {
-         controller3.ufoController.executeRunnable(writeTask);
+         controller.ufoController.executeRunnable(writeTask);
       } // if
       else
       {

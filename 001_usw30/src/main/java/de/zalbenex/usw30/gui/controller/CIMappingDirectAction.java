@@ -11,15 +11,9 @@ import javax.swing.JComboBox;
  */
 final class CIMappingDirectAction extends CIMappingConfigAction
 {
-   /**
-    * Holds the same controller as the inherited fields.
-    */
-   final CIConfigPanelController controller4;
-
    public CIMappingDirectAction(CIConfigPanelController controller, Parameter[] actionParams, JComboBox[] boxes)
    {
       super(controller, actionParams, boxes);
-      controller4 = controller;
    }
 
    /**
@@ -30,10 +24,10 @@ final class CIMappingDirectAction extends CIMappingConfigAction
    {
       if (updateRequested)
       {
-         controller4.updateEnableState();
+         controller.updateEnableState();
       } // if
 
-      if (!controller4.guiUpdating)
+      if (!controller.guiUpdating)
       {
          return;
       } // if
@@ -60,9 +54,9 @@ final class CIMappingDirectAction extends CIMappingConfigAction
       final Runnable writeTask = new CIMappingDirectWriteTask(this, index);
 
       // Executor when transfer is enabled, otherwise the calling thread.
-      if (controller4.parameterTransferEnabled)
+      if (controller.parameterTransferEnabled)
       {
-         controller4.ufoController.executeRunnable(writeTask);
+         controller.ufoController.executeRunnable(writeTask);
       } // if
       else
       {

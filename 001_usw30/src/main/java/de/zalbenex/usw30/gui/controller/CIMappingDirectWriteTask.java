@@ -25,9 +25,9 @@ final class CIMappingDirectWriteTask implements Runnable
    {
       // cache first
       action.parameters[index].setValue((byte)action.comboBoxes[index].getSelectedIndex());
-      action.controller4.dirty = true;
+      action.controller.dirty = true;
       // set ChannelUnit to modified
-      action.controller4.ufoController.setChannelUnitModified(true);
+      action.controller.ufoController.setChannelUnitModified(true);
 
       Parameter clone;
       byte[] response;
@@ -36,7 +36,7 @@ final class CIMappingDirectWriteTask implements Runnable
       do
       {
          clone = action.parameters[index].createTransferClone();
-         clone.transferToChannelUnit(action.controller4.ufoController, false);
+         clone.transferToChannelUnit(action.controller.ufoController, false);
          response = action.parameters[index].getResponse();
          tries--;
       } while (response == null && tries > 0); // repeat loop limited x-times

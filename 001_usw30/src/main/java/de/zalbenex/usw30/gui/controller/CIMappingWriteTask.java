@@ -24,9 +24,9 @@ final class CIMappingWriteTask implements Runnable
       // cache first
       action.parameters[index].setValue((byte)action.comboBoxes[index].getSelectedIndex());
       // mark the panel dirty
-      action.controller3.dirty = true;
+      action.controller.dirty = true;
       // set ChannelUnit to modified
-      action.controller3.ufoController.setChannelUnitModified(true);
+      action.controller.ufoController.setChannelUnitModified(true);
 
       // write once per address, counting the address down to 1
       do
@@ -37,11 +37,11 @@ final class CIMappingWriteTask implements Runnable
          int tries = 3;
          do
          {
-            response = action.controller3.ufoController.transferData(IPlugin.TransferMode.WRITE, data, true);
+            response = action.controller.ufoController.transferData(IPlugin.TransferMode.WRITE, data, true);
             tries--;
          } while (response == null && tries > 0); // repeat loop limited x-times
 
-         if (action.controller3.transferSingleMapping)
+         if (action.controller.transferSingleMapping)
          {
             data[0] = 0; // single mapping is written only once
          } // if
