@@ -182,8 +182,8 @@ public class NitStoreCmdGenGeneration5Qam implements INitStoreCommandGenerator {
             NitStoreCmdGenGeneration5Qam.logger.error("NitStoreCmdGenGeneration4Qam.getCommandsForEntries(...): Twin indices were NOT initialized!");
             return overAllCommandList;
         }
-        for (int tv13_twinCounter = 0; tv13_twinCounter < this.twinIds.length; ++tv13_twinCounter) {
-            AbstractNITEntry tv13_lcnEntry = null;
+        for (int twinCounter = 0; twinCounter < this.twinIds.length; ++twinCounter) {
+            AbstractNITEntry twinEntry = null;
             // Takes the first entry that supports the TP type, matches carrier and port, and has a
             // twin equal to the index (not the id). Without such an entry the twin gets an empty
             // list.
@@ -196,20 +196,20 @@ public class NitStoreCmdGenGeneration5Qam implements INitStoreCommandGenerator {
                     if (tmp_carrier != carrier || tmp_port != port) {
                         continue;
                     }
-                    if (tmp_twin != tv13_twinCounter) {
+                    if (tmp_twin != twinCounter) {
                         continue;
                     }
-                    tv13_lcnEntry = tmp_lcnEntry;
+                    twinEntry = tmp_lcnEntry;
                     break;
                 }
             }
-            List lcnList = (tv13_lcnEntry == null) ? new ArrayList() : new ArrayList(tv13_lcnEntry.getLcnEntries());
+            List lcnList = (twinEntry == null) ? new ArrayList() : new ArrayList(twinEntry.getLcnEntries());
             final Iterator iterator1 = lcnList.iterator();
             // LCNs numbered zero or below are neither sent nor counted.
             while (iterator1.hasNext())
                 if (((LCNEntry)iterator1.next()).getNumber() <= 0)
                     iterator1.remove();
-            final int twinId = this.twinIds[tv13_twinCounter];
+            final int twinId = this.twinIds[twinCounter];
             // Sent for every twin, even with count 0. Length byte 4 covers the four bytes after
             // it.
             overAllCommandList.add(new byte[] { 1, 0, 13, 4, 92, 0, (byte)twinId, (byte)lcnList.size() });
