@@ -72,7 +72,7 @@ implements IPluginConfigXMLElements {
      * fails to parse, or the result is inconsistent.
      */
     public ChannelUnit process() {
-        NodeList nodeList2 = null;
+        NodeList rootChildren = null;
         final ChannelUnit unit = new ChannelUnit();
         // getElementsByTagName searches the whole document, not only the top level. CHANNELUNITV2
         // is tried only when no CHANNELUNIT exists at all.
@@ -87,10 +87,10 @@ implements IPluginConfigXMLElements {
             return null;
         }
         final Node root = nodeList.item(0);
-        nodeList2 = root.getChildNodes();
+        rootChildren = root.getChildNodes();
         // Whitespace between tags is a #text child, so this only rejects a root written as an
         // empty element.
-        if (nodeList2 == null || nodeList2.getLength() <= 0) {
+        if (rootChildren == null || rootChildren.getLength() <= 0) {
             PluginConfigProcessor.logger.error("Processing DOM document: unable to find root's children!");
             this.errorHandler.addFatalError();
             unit.dispose();
@@ -100,8 +100,8 @@ implements IPluginConfigXMLElements {
             // Children are handled in document order. Text and comment nodes are skipped. Any
             // other unknown element is only logged, with a stack trace, and does not fail the
             // unit.
-            for (int i = 0; i < nodeList2.getLength(); ++i) {
-                final Node node = nodeList2.item(i);
+            for (int i = 0; i < rootChildren.getLength(); ++i) {
+                final Node node = rootChildren.item(i);
                 final String nodeName = node.getNodeName();
                 if (nodeName.equals("CHANNELUNITDATA")) {
                     processChannelUnitData(unit, node);
@@ -159,8 +159,8 @@ implements IPluginConfigXMLElements {
             unit.dispose();
             return null;
         }
-        catch (final Exception e2) {
-            PluginConfigProcessor.logger.error("Processing DOM document: catched exception!", e2);
+        catch (final Exception e) {
+            PluginConfigProcessor.logger.error("Processing DOM document: catched exception!", e);
             this.errorHandler.addFatalError();
             unit.dispose();
             return null;
