@@ -18,11 +18,11 @@ final class AddPidRowTask
         controller.panel.getTable().setRowHeight(font.getSize() + 8);
     }
 
-    AddPidRowTask(PidListController pidlistcontroller, Pid pid1)
+    AddPidRowTask(PidListController controller, Pid pid)
     {
         super();
-        controller = pidlistcontroller;
-        pid = pid1;
+        this.controller = controller;
+        this.pid = pid;
     }
 
     private Pid pid;

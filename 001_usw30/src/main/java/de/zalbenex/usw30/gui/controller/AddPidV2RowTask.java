@@ -18,11 +18,11 @@ final class AddPidV2RowTask
         controller.panel.getTable().setRowHeight(font.getSize() + 8);
     }
 
-    AddPidV2RowTask(PidListControllerV2 pidlistcontrollerv2, PidV2 pidv2)
+    AddPidV2RowTask(PidListControllerV2 controller, PidV2 pid)
     {
         super();
-        controller = pidlistcontrollerv2;
-        pid = pidv2;
+        this.controller = controller;
+        this.pid = pid;
     }
 
     private PidV2 pid;
