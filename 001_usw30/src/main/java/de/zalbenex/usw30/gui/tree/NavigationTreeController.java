@@ -34,7 +34,7 @@ public final class NavigationTreeController
      * The bundle name is the base name with the configured language appended. It is read once, at
      * class load.
      */
-    private static final ZalbenexResourceBundle resourceBundle = ZalbenexResourceBundle.createResourceBundle((new StringBuilder()).append("de.zalbenex.usw30.i18n.usw30").append(GeneralPrefs.getInstance().getLanguage()).toString());
+    private static final ZalbenexResourceBundle resourceBundle = ZalbenexResourceBundle.createResourceBundle("de.zalbenex.usw30.i18n.usw30" + GeneralPrefs.getInstance().getLanguage());
     private static final NavigationTreeController instance = new NavigationTreeController();
     private static final Object lock = new Object();
     /**

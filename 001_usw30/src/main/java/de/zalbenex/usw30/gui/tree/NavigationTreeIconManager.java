@@ -16,7 +16,7 @@ public final class NavigationTreeIconManager
     {
     }
 
-    private static final ZalbenexResourceBundle bundle = ZalbenexResourceBundle.createResourceBundle((new StringBuilder()).append("de.zalbenex.usw30.i18n.channelunit").append(GeneralPrefs.getInstance().getLanguage()).toString());
+    private static final ZalbenexResourceBundle bundle = ZalbenexResourceBundle.createResourceBundle("de.zalbenex.usw30.i18n.channelunit" + GeneralPrefs.getInstance().getLanguage());
     /**
      * The bundle field must stay above these icon fields, because static fields are initialised in
      * textual order.
