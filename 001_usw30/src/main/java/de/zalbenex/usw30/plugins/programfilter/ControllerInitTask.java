@@ -1,14 +1,14 @@
 package de.zalbenex.usw30.plugins.programfilter;
 
 /**
- * Calls init() on the controller of the given read task; ProgramFilterReadTask3 posts it through
- * InvocationUtility.invokeASAP.
+ * Calls init() on the controller of the given read task; ProgramFilterReadAndDisplayTaskV2 posts
+ * it through InvocationUtility.invokeASAP.
  */
 final class ControllerInitTask implements Runnable {
 
-    private ProgramFilterReadTask3 task;
+    private ProgramFilterReadAndDisplayTaskV2 task;
 
-    ControllerInitTask(final ProgramFilterReadTask3 task) {
+    ControllerInitTask(final ProgramFilterReadAndDisplayTaskV2 task) {
         this.task = task;
     }
 

@@ -6,9 +6,9 @@ package de.zalbenex.usw30.plugins.programfilter;
 final class ProgramFilterInitTask implements Runnable
 {
 
-	private ProgramFilterReadTask2 parent;
+	private ProgramFilterReadAndDisplayTask parent;
 
-	ProgramFilterInitTask(final ProgramFilterReadTask2 parent)
+	ProgramFilterInitTask(final ProgramFilterReadAndDisplayTask parent)
 	{
 		this.parent = parent;
 	}

@@ -10,9 +10,9 @@ final class ProgramFilterProgressSetupTask implements Runnable
 {
 
 	private int[] progressId;
-	private ProgramFilterReadTask2 parent;
+	private ProgramFilterReadAndDisplayTask parent;
 
-	ProgramFilterProgressSetupTask(final ProgramFilterReadTask2 parent, final int[] progressId)
+	ProgramFilterProgressSetupTask(final ProgramFilterReadAndDisplayTask parent, final int[] progressId)
 	{
 		this.parent = parent;
 		this.progressId = progressId;

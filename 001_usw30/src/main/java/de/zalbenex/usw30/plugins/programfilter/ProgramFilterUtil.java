@@ -562,7 +562,7 @@ public final class ProgramFilterUtil
     /**
      * Shows the program filter table. Offline, the list is rebuilt from the stored parameter
      * strings. Online it is read from the device: synchronously without a controller, otherwise by
-     * ProgramFilterReadTask2 on the thread pool.
+     * ProgramFilterReadAndDisplayTask on the thread pool.
      */
     public static void readAndDisplayProgramFilterTable(final AbstractUfoCompactControllerBase _ctrlUnit,
                                                         final String _title, final GUIElement.TWIN _twins[],
@@ -702,7 +702,7 @@ public final class ProgramFilterUtil
             }
             else
             {
-                ProgramFilterReadTask2 pfRT = new ProgramFilterReadTask2(_ctrl,
+                ProgramFilterReadAndDisplayTask pfRT = new ProgramFilterReadAndDisplayTask(_ctrl,
                                                                          _twins,
                                                                          _ctrlUnit,
                                                                          _plugInParameter,

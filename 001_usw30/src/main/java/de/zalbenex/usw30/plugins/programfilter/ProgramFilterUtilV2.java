@@ -390,8 +390,8 @@ public final class ProgramFilterUtilV2 {
         }
 
         // Without a model the read runs in the calling thread, and only if at least one twin is
-        // locked. With a model it runs as ProgramFilterReadTask3 on THREAD_POOL, so this method returns
-        // before the table is read.
+        // locked. With a model it runs as ProgramFilterReadAndDisplayTaskV2 on THREAD_POOL, so this
+        // method returns before the table is read.
         if (programFilterModel == null) {
 
             {
@@ -406,7 +406,7 @@ public final class ProgramFilterUtilV2 {
             }
             readAndDisplayProgramFilterTableInternalV2(_unit, forwardTitle, programFilterModel, null, parameterSets);
         } else {
-            final ProgramFilterReadTask3 readTableCommand = new ProgramFilterReadTask3(programFilterModel, parameterSets, _unit, forwardTitle);
+            final ProgramFilterReadAndDisplayTaskV2 readTableCommand = new ProgramFilterReadAndDisplayTaskV2(programFilterModel, parameterSets, _unit, forwardTitle);
             AbstractUfoCompactControllerBase.THREAD_POOL.execute(readTableCommand);
         }
     }

@@ -8,10 +8,10 @@ import de.zalbenex.common.ufocompact.util.swing.MultiThreadProgress;
  * progress window.
  */
 final class ReadProgressRunnable implements Runnable {
-    private ProgramFilterReadTask3 unit;
+    private ProgramFilterReadAndDisplayTaskV2 unit;
     private int[] groupIndex;
 
-    ReadProgressRunnable(ProgramFilterReadTask3 unit, int[] groupIndex) {
+    ReadProgressRunnable(ProgramFilterReadAndDisplayTaskV2 unit, int[] groupIndex) {
         this.unit = unit;
         this.groupIndex = groupIndex;
     }

@@ -10,7 +10,7 @@ import de.zalbenex.usw30.plugins.data.GUIElement;
 import de.zalbenex.usw30.plugins.data.Parameter;
 import de.zalbenex.usw30.plugins.units.AbstractUfoCompactControllerBase;
 
-final class ProgramFilterReadTask2 implements Runnable
+final class ProgramFilterReadAndDisplayTask implements Runnable
 {
 
 	final ProgramFilterController controller;
@@ -24,7 +24,7 @@ final class ProgramFilterReadTask2 implements Runnable
 	private short[] sids;
 	private float[] frequencies;
 
-	ProgramFilterReadTask2(final ProgramFilterController controller, final GUIElement.TWIN[] twins, final AbstractUfoCompactControllerBase base, final Parameter[] parameters, final String title, final boolean useV2, final byte twins8BitValue, final Parameter[] blockedChannelsService, final short[] sids, final float[] frequencies)
+	ProgramFilterReadAndDisplayTask(final ProgramFilterController controller, final GUIElement.TWIN[] twins, final AbstractUfoCompactControllerBase base, final Parameter[] parameters, final String title, final boolean useV2, final byte twins8BitValue, final Parameter[] blockedChannelsService, final short[] sids, final float[] frequencies)
 {
 		this.controller = controller;
 		this.twins = twins;

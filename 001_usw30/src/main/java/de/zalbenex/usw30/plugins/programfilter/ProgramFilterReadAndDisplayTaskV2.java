@@ -14,7 +14,7 @@ import de.zalbenex.usw30.plugins.units.AbstractUfoCompactControllerBase;
  * controller, announces a read event for every parameter set, then reads and displays the filter
  * table with a progress dialog.
  */
-final class ProgramFilterReadTask3 implements Runnable {
+final class ProgramFilterReadAndDisplayTaskV2 implements Runnable {
     final ProgramFilterControllerV2 controller;
 
     private ProgramFilterUtilV2.ParameterSetA[] parameterSets;
@@ -23,7 +23,7 @@ final class ProgramFilterReadTask3 implements Runnable {
 
     final String filterName;
 
-    ProgramFilterReadTask3(final ProgramFilterControllerV2 controller, final ProgramFilterUtilV2.ParameterSetA[] parameterSets,
+    ProgramFilterReadAndDisplayTaskV2(final ProgramFilterControllerV2 controller, final ProgramFilterUtilV2.ParameterSetA[] parameterSets,
             final AbstractUfoCompactControllerBase unitController, final String filterName) {
         this.controller = controller;
         this.parameterSets = parameterSets;
