@@ -344,11 +344,11 @@ public final class ProgramFilterControllerV2
             // Register the listener.
             tableMouseListener = new ProgramFilterMouseAdapter(this);
             panel.getTable().addMouseListener(tableMouseListener);
-            selectAllListener = new SelectAllListener2(this);
+            selectAllListener = new SelectAllListenerV2(this);
             panel.getSelectAllMenuItem().addActionListener(selectAllListener);
             toggleListener = new InvertSelectionListener(this);
             panel.getToggleMenuItem().addActionListener(toggleListener);
-            selectNoneListener = new DeselectAllListener2(this);
+            selectNoneListener = new DeselectAllListenerV2(this);
             panel.getSelectNoneMenuItem().addActionListener(selectNoneListener);
         } else {
             // On re-init only the header and the cell editors and renderers are refreshed.

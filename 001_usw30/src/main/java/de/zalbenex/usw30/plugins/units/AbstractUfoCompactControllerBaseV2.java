@@ -36,8 +36,8 @@ public abstract class AbstractUfoCompactControllerBaseV2 extends AbstractUfoComp
 
     @Override
     protected ChangeListener createPollingListener() {
-        // V2 controllers poll through PollingListener2 bound to this instance.
-        return new PollingListener2(this);
+        // V2 controllers poll through PollingListenerV2 bound to this instance.
+        return new PollingListenerV2(this);
     }
 
 

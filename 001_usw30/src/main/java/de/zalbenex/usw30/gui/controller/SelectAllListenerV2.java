@@ -5,11 +5,11 @@ import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.List;
 
-final class SelectAllListener2 implements ActionListener
+final class SelectAllListenerV2 implements ActionListener
 {
 	private ProgramFilterControllerV2 controller;
 
-	SelectAllListener2(ProgramFilterControllerV2 controller)
+	SelectAllListenerV2(ProgramFilterControllerV2 controller)
 	{
 		this.controller = controller;
 	}

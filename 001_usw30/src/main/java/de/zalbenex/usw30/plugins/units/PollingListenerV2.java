@@ -14,11 +14,11 @@ import javax.swing.event.ChangeListener;
  * Timer-driven poller for one unit controller: each change event runs one polling cycle and hands
  * the data to the controller.
  */
-final class PollingListener2 implements ChangeListener {
+final class PollingListenerV2 implements ChangeListener {
 
 	private AbstractUfoCompactControllerBaseV2 controller;
 
-	private PollingListener2(AbstractUfoCompactControllerBaseV2 controller, byte ignored) {
+	private PollingListenerV2(AbstractUfoCompactControllerBaseV2 controller, byte ignored) {
 		this.controller = controller;
 	}
 
@@ -132,7 +132,7 @@ final class PollingListener2 implements ChangeListener {
 		}
 	}
 
-	PollingListener2(AbstractUfoCompactControllerBaseV2 controller) {
+	PollingListenerV2(AbstractUfoCompactControllerBaseV2 controller) {
 		this(controller, (byte) 0);
 	}
 }

@@ -3,11 +3,11 @@ package de.zalbenex.usw30.gui.controller;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class DeselectAllListener2 implements ActionListener
+final class DeselectAllListenerV2 implements ActionListener
 {
 	private ProgramFilterControllerV2 controller;
 
-	DeselectAllListener2(ProgramFilterControllerV2 controller)
+	DeselectAllListenerV2(ProgramFilterControllerV2 controller)
 	{
 		this.controller = controller;
 	}
