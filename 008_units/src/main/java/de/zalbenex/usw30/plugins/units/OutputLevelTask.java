@@ -12,7 +12,7 @@ final class OutputLevelTask implements Runnable
 	@Override
 	public final void run()
 	{
-			// Calls updateSpectrum for the tab selected when the task runs.
-			this.owner.controller.updateSpectrum(this.owner.controller.unitFrame.getSelectedTabIndex());
+			// Takes no tab index; updates the output level through the controller.
+			this.owner.controller.updateOutputLevel();
 	}
 }

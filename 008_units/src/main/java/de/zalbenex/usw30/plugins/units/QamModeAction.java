@@ -1,12 +1,12 @@
 package de.zalbenex.usw30.plugins.units;
 
-import javax.swing.event.ChangeEvent;
-import javax.swing.event.ChangeListener;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 /**
- * Each change event queues a QamModeTask on the shared pool, keeping the event thread free.
+ * Each action event queues a QamModeTask on the shared pool, keeping the event thread free.
  */
-final class QamModeAction implements ChangeListener
+final class QamModeAction implements ActionListener
 {
 	final UfoCompactControllerUFO390 controller;
 	
@@ -16,7 +16,7 @@ final class QamModeAction implements ChangeListener
 	}
 	
 	@Override
-	public final void stateChanged(final ChangeEvent changeEvent)
+	public final void actionPerformed(final ActionEvent actionEvent)
 	{
       AbstractUfoCompactControllerBase.THREAD_POOL.execute(new QamModeTask(this));
 	}

@@ -12,7 +12,7 @@ final class QamModeTask implements Runnable
 	@Override
 	public final void run()
 	{
-			// Calls updateInputSymbolRate for the tab selected when the task runs.
-			this.owner.controller.updateInputSymbolRate(this.owner.controller.unitFrame.getSelectedTabIndex());
+			// Calls updateQamMode for the tab selected when the task runs.
+			this.owner.controller.updateQamMode(this.owner.controller.unitFrame.getSelectedTabIndex());
 	}
 }

@@ -2,9 +2,9 @@ package de.zalbenex.usw30.plugins.units;
 
 final class SpectrumTask implements Runnable
 {
-	private SpectrumChangeListener owner;
+	private SpectrumAction owner;
 	
-	SpectrumTask( SpectrumChangeListener owner )
+	SpectrumTask( SpectrumAction owner )
 	{
 	  this.owner = owner;
 	}
@@ -12,7 +12,7 @@ final class SpectrumTask implements Runnable
 	@Override
 	public final void run()
 	{
-			// Recomputes the input frequency for the tab selected at run time.
-			this.owner.controller.updateInputFrequency(this.owner.controller.unitFrame.getSelectedTabIndex());
+			// Calls updateSpectrum for the tab selected when the task runs.
+			this.owner.controller.updateSpectrum(this.owner.controller.unitFrame.getSelectedTabIndex());
 	}
 }

@@ -348,24 +348,24 @@ public class UfoCompactControllerUFO390 extends AbstractUfoCompactControllerBase
 
 	protected void setActionHandler(int index) {
 		unitFrame.getTwinPanel(index).getEingangBGroup().setActionListener(new InputSwitchAction(this));
-		unitFrame.getTwinPanel(index).getModulationGroup().setActionListener(new CoderateAction(this));
-		unitFrame.getTwinPanel(index).getQAMModeGroup().setActionListener(new ModeAction(this));
-		unitFrame.getTwinPanel(index).getAusgangBaudrateGroup().setChangeListener(new QamSignalAction(this));
-		unitFrame.getTwinPanel(index).getQAMSignalGroup().setActionListener(new LockAction(this));
-		unitFrame.getTwinPanel(index).getSpektrumGroup().setActionListener(new OutputLevelAction(this));
+		unitFrame.getTwinPanel(index).getModulationGroup().setActionListener(new ModulationAction(this));
+		unitFrame.getTwinPanel(index).getQAMModeGroup().setActionListener(new QamModeAction(this));
+		unitFrame.getTwinPanel(index).getAusgangBaudrateGroup().setChangeListener(new OutputSymbolRateAction(this));
+		unitFrame.getTwinPanel(index).getQAMSignalGroup().setActionListener(new HfPowerAction(this));
+		unitFrame.getTwinPanel(index).getSpektrumGroup().setActionListener(new SpectrumAction(this));
 
-		refSatInputController[index].getView().getSymbolRateGroup().setChangeListener(new QamModeAction(this));
-		refSatInputController[index].getView().getSatListGroup().setActionListener(new ExecutorActionListener(this));
+		refSatInputController[index].getView().getSymbolRateGroup().setChangeListener(new InputSymbolRateAction(this));
+		refSatInputController[index].getView().getSatListGroup().setActionListener(new SatIdAction(this));
 		refSatInputController[index].getView().getLoFreqGroup().setActionListener(new LoFrequencyAction(this));
-		refSatInputController[index].getView().getProgListGroup().setActionListener(new InputAction(this));
-		refSatInputController[index].getView().getInputFreqGroup().setChangeListener(new SpectrumChangeListener(this));
+		refSatInputController[index].getView().getProgListGroup().setActionListener(new TransponderAction(this));
+		refSatInputController[index].getView().getInputFreqGroup().setChangeListener(new InputFrequencyListener(this));
 		refSatInputController[index].getView().getZFFreqGroup().setChangeListener(new ZfFrequencyListener(this));
 
 		// Output frequency and level listeners are attached on twin A only, because those values
 		// are shared or derived for twin B.
 		if (index == TWIN.A.getIndex()) {
-			refSatOutputController[index].getView().getFrequencyGroup().setChangeListener(new RefreshListener(this));
-			unitFrame.getTwinPanel(index).getPegelGroup().setActionListener(new BaseRefreshAction(this));
+			refSatOutputController[index].getView().getFrequencyGroup().setChangeListener(new OutputFrequencyListener(this));
+			unitFrame.getTwinPanel(index).getPegelGroup().setActionListener(new OutputLevelAction(this));
 		}
 	}
 

@@ -1,10 +1,10 @@
 package de.zalbenex.usw30.plugins.units;
 
-final class QamSignalTask implements Runnable
+final class OutputSymbolRateTask implements Runnable
 {
-	private QamSignalAction owner;
+	private OutputSymbolRateAction owner;
 	
-	QamSignalTask( QamSignalAction owner )
+	OutputSymbolRateTask( OutputSymbolRateAction owner )
 	{
 	  this.owner = owner;
 	}

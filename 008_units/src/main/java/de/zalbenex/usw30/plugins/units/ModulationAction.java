@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Each action event queues a CoderateTask on the shared pool, keeping the event thread free.
+ * Each action event queues a ModulationTask on the shared pool, keeping the event thread free.
  */
-final class CoderateAction implements ActionListener
+final class ModulationAction implements ActionListener
 {
 	final UfoCompactControllerUFO390 controller;
 	
-	CoderateAction( UfoCompactControllerUFO390 controller )
+	ModulationAction( UfoCompactControllerUFO390 controller )
 	{
 		this.controller = controller;
 	}
@@ -18,6 +18,6 @@ final class CoderateAction implements ActionListener
 	@Override
 	public final void actionPerformed(final ActionEvent actionEvent)
 	{
-      AbstractUfoCompactControllerBase.THREAD_POOL.execute(new CoderateTask(this));
+      AbstractUfoCompactControllerBase.THREAD_POOL.execute(new ModulationTask(this));
 	}
 }

@@ -1,10 +1,10 @@
 package de.zalbenex.usw30.plugins.units;
 
-final class SelectedTabTask implements Runnable {
+final class SatIdTask implements Runnable {
 
-    private ExecutorActionListener listener;
+    private SatIdAction listener;
 
-    SelectedTabTask(ExecutorActionListener listener) {
+    SatIdTask(SatIdAction listener) {
         this.listener = listener;
     }
 

@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Each action event queues a ModeTask on the shared pool, keeping the event thread free.
+ * Each action event queues an HfPowerTask on the shared pool, keeping the event thread free.
  */
-final class ModeAction implements ActionListener
+final class HfPowerAction implements ActionListener
 {
 	final UfoCompactControllerUFO390 controller;
 	
-	ModeAction( UfoCompactControllerUFO390 controller )
+	HfPowerAction( UfoCompactControllerUFO390 controller )
 	{
 		this.controller = controller;
 	}
@@ -18,6 +18,6 @@ final class ModeAction implements ActionListener
 	@Override
 	public final void actionPerformed(final ActionEvent actionEvent)
 	{
-      AbstractUfoCompactControllerBase.THREAD_POOL.execute(new ModeTask(this));
+		AbstractUfoCompactControllerBase.THREAD_POOL.execute(new HfPowerTask(this));
 	}
 }

@@ -1,10 +1,10 @@
 package de.zalbenex.usw30.plugins.units;
 
-final class RefreshTask implements Runnable
+final class OutputFrequencyTask implements Runnable
 {
-	private RefreshListener owner;
+	private OutputFrequencyListener owner;
 	
-	RefreshTask( RefreshListener owner )
+	OutputFrequencyTask( OutputFrequencyListener owner )
 	{
 	  this.owner = owner;
 	}

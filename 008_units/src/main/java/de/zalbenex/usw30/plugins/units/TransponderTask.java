@@ -1,10 +1,10 @@
 package de.zalbenex.usw30.plugins.units;
 
-final class InputTask implements Runnable
+final class TransponderTask implements Runnable
 {
-	private InputAction owner;
+	private TransponderAction owner;
 	
-	InputTask( InputAction owner )
+	TransponderTask( TransponderAction owner )
 	{
 	  this.owner = owner;
 	}

@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Each event queues a new InputTask on the shared pool instead of working on the event thread.
+ * Each action event queues a SpectrumTask on the shared pool, keeping the event thread free.
  */
-final class InputAction implements ActionListener
+final class SpectrumAction implements ActionListener
 {
 	final UfoCompactControllerUFO390 controller;
 	
-	InputAction( UfoCompactControllerUFO390 controller )
+	SpectrumAction( UfoCompactControllerUFO390 controller )
 	{
 		this.controller = controller;
 	}
@@ -18,6 +18,6 @@ final class InputAction implements ActionListener
 	@Override
 	public final void actionPerformed(final ActionEvent actionEvent)
 	{
-      AbstractUfoCompactControllerBase.THREAD_POOL.execute(new InputTask(this));
+      AbstractUfoCompactControllerBase.THREAD_POOL.execute(new SpectrumTask(this));
 	}
 }

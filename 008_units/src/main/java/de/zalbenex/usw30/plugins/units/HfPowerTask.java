@@ -1,10 +1,10 @@
 package de.zalbenex.usw30.plugins.units;
 
-final class LockTask implements Runnable
+final class HfPowerTask implements Runnable
 {
-	private LockAction owner;
+	private HfPowerAction owner;
 	
-	LockTask( LockAction owner )
+	HfPowerTask( HfPowerAction owner )
 	{
 	  this.owner = owner;
 	}

@@ -1,10 +1,10 @@
 package de.zalbenex.usw30.plugins.units;
 
-final class CoderateTask implements Runnable
+final class ModulationTask implements Runnable
 {
-	private CoderateAction owner;
+	private ModulationAction owner;
 	
-	CoderateTask( CoderateAction owner )
+	ModulationTask( ModulationAction owner )
 	{
 	  this.owner = owner;
 	}

@@ -1,0 +1,23 @@
+package de.zalbenex.usw30.plugins.units;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+/**
+ * Each change event queues an InputSymbolRateTask on the shared pool, keeping the event thread free.
+ */
+final class InputSymbolRateAction implements ChangeListener
+{
+	final UfoCompactControllerUFO390 controller;
+	
+	InputSymbolRateAction( UfoCompactControllerUFO390 controller )
+	{
+		this.controller = controller;
+	}
+	
+	@Override
+	public final void stateChanged(final ChangeEvent changeEvent)
+	{
+      AbstractUfoCompactControllerBase.THREAD_POOL.execute(new InputSymbolRateTask(this));
+	}
+}
