@@ -209,10 +209,10 @@ public class UfoCompactControllerUFO353CI extends AbstractUfoCompactControllerBa
         
         /* Stream Panel */
         unitFrame.getStreamPanelObj().getProgramList().
-            setActionListener( new Access100ActionListener( this ) );
+            setActionListener( new ProgramListActionListener( this ) );
         
         unitFrame.getStreamPanelObj().getSpeechList().
-            setActionListener( new Access200ActionListener( this ) );
+            setActionListener( new SpeechListActionListener( this ) );
         
         unitFrame.getStreamPanelObj().getTVRadioSwitch().
             setActionListener( new TVRadioSwitchActionListener( this ) );

@@ -3,9 +3,9 @@ package de.zalbenex.usw30.plugins.units;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class Access100ActionListener implements ActionListener {
+final class SpeechListActionListener implements ActionListener {
     
-    Access100ActionListener(final UfoCompactControllerUFO353CI controller) {
+    SpeechListActionListener(final UfoCompactControllerUFO353CI controller) {
         this.controller = controller;
         
     }
@@ -16,6 +16,6 @@ final class Access100ActionListener implements ActionListener {
     public final void actionPerformed(final ActionEvent evt) {
         // Hands the click to THREAD_POOL, so actionPerformed returns at once and the work runs
         // outside the listener.
-        AbstractUfoCompactControllerBase.THREAD_POOL.execute(new Access100Task(this));
+        AbstractUfoCompactControllerBase.THREAD_POOL.execute(new SpeechListTask(this));
     }
 }

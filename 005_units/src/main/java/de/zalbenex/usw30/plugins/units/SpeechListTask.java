@@ -1,13 +1,13 @@
 package de.zalbenex.usw30.plugins.units;
 
-final class Access200Task implements Runnable {
+final class SpeechListTask implements Runnable {
     
-    Access200Task(final Access200ActionListener access200ActionListener) {
-        this.actionListener = access200ActionListener;
+    SpeechListTask(final SpeechListActionListener listener) {
+        this.actionListener = listener;
         
     }
     
-    private Access200ActionListener actionListener;
+    private SpeechListActionListener actionListener;
     
     @Override
     public final void run() {

@@ -1,13 +1,13 @@
 package de.zalbenex.usw30.plugins.units;
 
-final class Access100Task implements Runnable {
+final class ProgramListTask implements Runnable {
     
-    Access100Task(final Access100ActionListener access100ActionListener) {
-        this.actionListener = access100ActionListener;
+    ProgramListTask(final ProgramListActionListener listener) {
+        this.actionListener = listener;
         
     }
     
-    private Access100ActionListener actionListener;
+    private ProgramListActionListener actionListener;
     
     @Override
     public final void run() {

@@ -3,9 +3,9 @@ package de.zalbenex.usw30.plugins.units;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class Access200ActionListener implements ActionListener {
+final class ProgramListActionListener implements ActionListener {
     
-    Access200ActionListener(final UfoCompactControllerUFO353CI controller) {
+    ProgramListActionListener(final UfoCompactControllerUFO353CI controller) {
         this.controller = controller;
         
     }
@@ -16,6 +16,6 @@ final class Access200ActionListener implements ActionListener {
     public final void actionPerformed(final ActionEvent evt) {
         // Hands the click to THREAD_POOL, so actionPerformed returns at once and the work runs
         // outside the listener.
-        AbstractUfoCompactControllerBase.THREAD_POOL.execute(new Access200Task(this));
+        AbstractUfoCompactControllerBase.THREAD_POOL.execute(new ProgramListTask(this));
     }
 }
