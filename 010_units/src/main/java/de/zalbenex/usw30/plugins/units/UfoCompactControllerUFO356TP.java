@@ -458,14 +458,14 @@ public class UfoCompactControllerUFO356TP
             }
         }
         InvocationUtility
-            .invokeASAP(new QamUpdateEnabledRunnable(
+            .invokeASAP(new QamUpdateTwinARunnable(
                 UfoCompactControllerUFO356TP.this));
     }
 
     public void handleQamModulationEventB()
     {
         InvocationUtility
-            .invokeASAP(new QamUpdateDisabledRunnable(
+            .invokeASAP(new QamUpdateTwinBRunnable(
                 UfoCompactControllerUFO356TP.this));
     }
 

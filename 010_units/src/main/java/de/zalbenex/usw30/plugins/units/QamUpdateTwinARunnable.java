@@ -1,7 +1,7 @@
 package de.zalbenex.usw30.plugins.units;
 
 /** Runnable - wg. EDT */
-final class QamUpdateDisabledRunnable implements Runnable
+final class QamUpdateTwinARunnable implements Runnable
 {
 	/** Referenz auf den Controller, dem das Plugin gehoert */
 	private UfoCompactControllerUFO356TP controller;
@@ -9,7 +9,7 @@ final class QamUpdateDisabledRunnable implements Runnable
 	/**
 		Konstruktor
 	 */
-	QamUpdateDisabledRunnable(UfoCompactControllerUFO356TP controller)
+	QamUpdateTwinARunnable(UfoCompactControllerUFO356TP controller)
 	{
 		super();
 
@@ -19,12 +19,12 @@ final class QamUpdateDisabledRunnable implements Runnable
 
 	/**
 		Run-Methode fuer das Update der Displayelemente bei QAM-Aenderung
-		ohne gesetztes Flag
+		mit gesetztem Flag
 	 */
 	@Override
 	public final void run()
 	{
-		// Passes false; QamUpdateEnabledRunnable makes the same call with true.
-		controller.updateAfterQAMModulationChange(false);
+		// Passes true for twin A; QamUpdateTwinBRunnable makes the same call with false for twin B.
+		controller.updateAfterQAMModulationChange(true);
 	}
 }

@@ -1,7 +1,7 @@
 package de.zalbenex.usw30.plugins.units;
 
 /** Runnable - wg. EDT */
-final class QamUpdateEnabledRunnable implements Runnable
+final class QamUpdateTwinBRunnable implements Runnable
 {
 	/** Referenz auf den Controller, dem das Plugin gehoert */
 	private UfoCompactControllerUFO356TP controller;
@@ -9,7 +9,7 @@ final class QamUpdateEnabledRunnable implements Runnable
 	/**
 		Konstruktor
 	 */
-	QamUpdateEnabledRunnable(UfoCompactControllerUFO356TP controller)
+	QamUpdateTwinBRunnable(UfoCompactControllerUFO356TP controller)
 	{
 		super();
 
@@ -19,12 +19,12 @@ final class QamUpdateEnabledRunnable implements Runnable
 
 	/**
 		Run-Methode fuer das Update der Displayelemente bei QAM-Aenderung
-		mit gesetztem Flag
+		ohne gesetztes Flag
 	 */
 	@Override
 	public final void run()
 	{
-		// Passes true; QamUpdateDisabledRunnable makes the same call with false.
-		controller.updateAfterQAMModulationChange(true);
+		// Passes false for twin B; QamUpdateTwinARunnable makes the same call with true for twin A.
+		controller.updateAfterQAMModulationChange(false);
 	}
 }
