@@ -432,12 +432,12 @@ public class UfoCompactControllerUFO390TP extends AbstractUfoCompactControllerBa
 			if (!modulationB.isEnabled()) // only switch while the combo is still disabled
 				InvocationUtility.invokeASAP(new EnableCrippledQamTask(this, modulationB));
 		}
-		InvocationUtility.invokeASAP(new AfterQamModulationChangeForcedTask(this));
+		InvocationUtility.invokeASAP(new AfterQamModulationChangeTwinATask(this));
 	} // handleQamModulationEventA()
 
 	public void handleQamModulationEventB()
 	{
-		InvocationUtility.invokeASAP(new AfterQamModulationChangeTask(this));
+		InvocationUtility.invokeASAP(new AfterQamModulationChangeTwinBTask(this));
 	} // handleQamModulationEventB()
 
 	public void handleOutputSymbolRateEventA()

@@ -1,14 +1,14 @@
 package de.zalbenex.usw30.plugins.units;
 
 /**
- * Runs updateAfterQAMModulationChange(false); the forced counterpart passes true.
+ * Runs updateAfterQAMModulationChange(false) for twin B; the twin A task passes true.
  */
-final class AfterQamModulationChangeTask
+final class AfterQamModulationChangeTwinBTask
         implements Runnable {
 
     private UfoCompactControllerUFO390TP controller;
 
-    AfterQamModulationChangeTask(UfoCompactControllerUFO390TP controller) {
+    AfterQamModulationChangeTwinBTask(UfoCompactControllerUFO390TP controller) {
         this.controller = controller;
     }
 

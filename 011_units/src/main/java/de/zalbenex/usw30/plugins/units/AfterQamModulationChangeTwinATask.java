@@ -1,14 +1,14 @@
 package de.zalbenex.usw30.plugins.units;
 
 /**
- * Same as the non-forced task, but calls updateAfterQAMModulationChange with true.
+ * Runs updateAfterQAMModulationChange(true) for twin A; the twin B task passes false.
  */
-final class AfterQamModulationChangeForcedTask
+final class AfterQamModulationChangeTwinATask
         implements Runnable {
 
     private UfoCompactControllerUFO390TP controller;
 
-    AfterQamModulationChangeForcedTask(UfoCompactControllerUFO390TP controller) {
+    AfterQamModulationChangeTwinATask(UfoCompactControllerUFO390TP controller) {
         this.controller = controller;
     }
 
