@@ -133,16 +133,16 @@ final class BuildTabsTask implements Runnable {
 		owner.programFilterController
 				.setMaxNumberOfSelectedServicesForTwins(new int[] { 20, 20 });
 
-		// tabIndexA, tabIndexB and ciTabIndex keep the indices returned by addTab.
+		// programFilterTabIndex, pidTabIndex and ciTabIndex keep the indices returned by addTab.
 		// UFO333MXTabChangeListener and RefreshGuiTask compare the selected tab against them.
-		owner.tabIndexA = owner.frame.addTab(RESOURCE_BUNDLE.getString("programfilter.title"),
+		owner.programFilterTabIndex = owner.frame.addTab(RESOURCE_BUNDLE.getString("programfilter.title"),
 				owner.programFilterController.getPanel());
 
 		owner.pidListController = new PidListController(owner, -1, true,
 				true, new String[] { panelTitleA.getTitle(RESOURCE_BUNDLE),
 						panelTitleB.getTitle(RESOURCE_BUNDLE) });
 
-		owner.tabIndexB = owner.frame.addTab(RESOURCE_BUNDLE.getString("pid.title"),
+		owner.pidTabIndex = owner.frame.addTab(RESOURCE_BUNDLE.getString("pid.title"),
 				owner.pidListController.getPanel());
 
 		owner.ciTabIndex = owner.frame.addTab("CI",

@@ -26,7 +26,7 @@ final class RefreshGuiTask implements Runnable {
         if (owner.pidListController.isDirty()) {
             owner.pidListController.clearDirtyFlag();
         }
-        if (owner.frame.getSelectedTabIndex() == owner.tabIndexA || owner.frame.getSelectedTabIndex() == owner.tabIndexB) {
+        if (owner.frame.getSelectedTabIndex() == owner.programFilterTabIndex || owner.frame.getSelectedTabIndex() == owner.pidTabIndex) {
             owner.frame.selectTab(GUIElement.TWIN.A.getIndex());
         }
     }

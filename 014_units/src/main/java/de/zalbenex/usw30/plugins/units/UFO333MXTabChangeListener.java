@@ -26,10 +26,10 @@ final class UFO333MXTabChangeListener implements ChangeListener {
     public final void stateChanged(ChangeEvent e) {
         // Leave handling for the previous tab always runs before enter handling for the newly
         // selected tab.
-        if (lastTabIndex == owner.tabIndexA) {
+        if (lastTabIndex == owner.programFilterTabIndex) {
             // left program filter tab
             owner.hideProgramFilterTable();
-        } else if (lastTabIndex == owner.tabIndexB) {
+        } else if (lastTabIndex == owner.pidTabIndex) {
             // left pid list
             owner.hidePidTable();
         } else if (lastTabIndex == owner.ciTabIndex) {
@@ -40,7 +40,7 @@ final class UFO333MXTabChangeListener implements ChangeListener {
             owner.ciConfigPanelController.resetDirtyFlag();
         }
         
-        if (owner.frame.getSelectedTabIndex() == owner.tabIndexA) {
+        if (owner.frame.getSelectedTabIndex() == owner.programFilterTabIndex) {
             short serviceIdA = owner.getUnit().getParameter("satIDA").getShortValue();
             short serviceIdB = owner.getUnit().getParameter("satIDB").getShortValue();
             // Each twin's value is its input frequency plus its LO frequency, so 1.5 and 9750 give
@@ -59,7 +59,7 @@ final class UFO333MXTabChangeListener implements ChangeListener {
         } else if (owner.frame.getSelectedTabIndex() == owner.ciTabIndex) {
             // entered the CI tab
             owner.resetCIConfigParamValues();
-        } else if (owner.frame.getSelectedTabIndex() == owner.tabIndexB) {
+        } else if (owner.frame.getSelectedTabIndex() == owner.pidTabIndex) {
             // entered the pid list tab
             owner.pidListController.readAndDisplayPidList(owner.getUnit().getDisplayName(), true, new Parameter[] {
                     owner.getUnit().getParameter("pidListA"), owner.getUnit().getParameter("pidListB") });

@@ -93,9 +93,9 @@ public class UfoCompactControllerUFO333MX extends
 
 	PidListController pidListController;
 
-	int tabIndexA;
+	int programFilterTabIndex;
 
-	int tabIndexB;
+	int pidTabIndex;
 
 	/**
 	 * Both twins start with a pending list load, so the first lock after startup always reads the
@@ -234,11 +234,11 @@ public class UfoCompactControllerUFO333MX extends
 	@Override
 	protected byte[] performPolling() {
 		byte[] response = null;
-		// CI slot states are read only while the CI tab or twin A's tab is selected. Other tabs
+		// CI slot states are read only while the CI tab or the program filter tab is selected. Other tabs
 		// get just the regular polling block.
 		if ((frame != null)
 				&& (frame.getSelectedTabIndex() == ciTabIndex
-						|| frame.getSelectedTabIndex() == tabIndexA)
+						|| frame.getSelectedTabIndex() == programFilterTabIndex)
 		) {
 			// lese slotStatus beider CI-Slots
 			for (int i = 0; i < 2; i++) {
@@ -870,8 +870,8 @@ public class UfoCompactControllerUFO333MX extends
 			getUnit().getGUIElement("guardCombo").setEnabled(true);
 			getUnit().getGUIElement("codeRateCombo").setEnabled(true);
 			// Tabs
-			frame.setTabEnabledAt(tabIndexA, true);
-			frame.setTabEnabledAt(tabIndexB, true);
+			frame.setTabEnabledAt(programFilterTabIndex, true);
+			frame.setTabEnabledAt(pidTabIndex, true);
 			frame.setTabEnabledAt(ciTabIndex, getPortController()
 					.getControlPanel().isConnected()
 					&& (numberOfCiSlots > 0));
@@ -949,8 +949,8 @@ public class UfoCompactControllerUFO333MX extends
 			getUnit().getGUIElement("guardCombo").setEnabled(true);
 			getUnit().getGUIElement("codeRateCombo").setEnabled(true);
 			// Tabs
-			frame.setTabEnabledAt(tabIndexA, false);
-			frame.setTabEnabledAt(tabIndexB, false);
+			frame.setTabEnabledAt(programFilterTabIndex, false);
+			frame.setTabEnabledAt(pidTabIndex, false);
 			frame.setTabEnabledAt(ciTabIndex, false);
 			editIdentifierPanelA.setPanelEnabled(false);
 			editIdentifierPanelB.setPanelEnabled(false);
@@ -1025,8 +1025,8 @@ public class UfoCompactControllerUFO333MX extends
 			getUnit().getGUIElement("guardCombo").setEnabled(false);
 			getUnit().getGUIElement("codeRateCombo").setEnabled(false);
 			// Tabs
-			frame.setTabEnabledAt(tabIndexA, false);
-			frame.setTabEnabledAt(tabIndexB, false);
+			frame.setTabEnabledAt(programFilterTabIndex, false);
+			frame.setTabEnabledAt(pidTabIndex, false);
 			frame.setTabEnabledAt(ciTabIndex, false);
 			editIdentifierPanelA.setPanelEnabled(false);
 			editIdentifierPanelB.setPanelEnabled(false);
@@ -1128,8 +1128,8 @@ public class UfoCompactControllerUFO333MX extends
 		// This needs the frame and the table and CI controllers built. The CI tab opens only when
 		// connected, with at least one slot, in COFDM mode 0.
 		programFilterController.setNumberOfCiSlots(numberOfCiSlots);
-		frame.setTabEnabledAt(tabIndexA, cofdmMode == 0);
-		frame.setTabEnabledAt(tabIndexB, cofdmMode == 0);
+		frame.setTabEnabledAt(programFilterTabIndex, cofdmMode == 0);
+		frame.setTabEnabledAt(pidTabIndex, cofdmMode == 0);
 		pidListController.setEnabled(getPortController().
 				getControlPanel().isConnected());
 		ciConfigPanelController.setNumberOfSlots(numberOfCiSlots);
@@ -1294,8 +1294,8 @@ public class UfoCompactControllerUFO333MX extends
 						this, twinIndex, twinSuffix);
 				THREAD_POOL.execute(loadPidAndServiceListTask);
 				// The tab-change notification is sent only after both twins have finished pending
-				// loads and while the filter table on tab A is still empty.
-				if ((frame.getSelectedTabIndex() == tabIndexA)
+				// loads and while the program filter table is still empty.
+				if ((frame.getSelectedTabIndex() == programFilterTabIndex)
 						&& programFilterController.isEmpty()
 						&& !pendingSatListUpdate[0]
 						&& !pendingSatListUpdate[1]) {
@@ -1307,7 +1307,7 @@ public class UfoCompactControllerUFO333MX extends
 		}
 		// CI-Slots:
 		if ((frame.getSelectedTabIndex() == ciTabIndex)
-				|| (frame.getSelectedTabIndex() == tabIndexA)) {
+				|| (frame.getSelectedTabIndex() == programFilterTabIndex)) {
 			updateCiSlotState(0);
 			updateCiSlotState(1);
 		}
