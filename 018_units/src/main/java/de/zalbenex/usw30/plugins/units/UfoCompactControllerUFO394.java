@@ -680,7 +680,7 @@ public class UfoCompactControllerUFO394 extends AbstractUfoCompactControllerBase
     byte parameterAdress1 = getUnit().getParameter("inputFrequencyA").getUfoAddress();
     byte parameterAdress2 = getUnit().getParameter("inputFrequencyB").getUfoAddress(); 
     
-    Runnable action = new WriteSymbolRateTask(this, parameterAdress1, address1, inputFreq,
+    Runnable action = new WriteInputFrequencyTask(this, parameterAdress1, address1, inputFreq,
                                                                parameterAdress2, address2);
     if (isAsyncCall) {
       THREAD_POOL.execute(action);
