@@ -601,16 +601,16 @@ public class UfoCompactControllerUFO394 extends AbstractUfoCompactControllerBase
     InvocationUtility.invokeASAP(new SymbolRateTask(this, symbolRate));
     setChannelUnitModified(true);
     
-    byte address1 = getUnit().getParameter("inputSymbolRateA").getUfoParam();
-    byte address2 = getUnit().getParameter("inputSymbolRateB").getUfoParam();
-    byte parameterAdress1 = getUnit().getParameter("inputSymbolRateA").getUfoAddress();
-    byte parameterAdress2 = getUnit().getParameter("inputSymbolRateB").getUfoAddress();
+    byte ufoParamA = getUnit().getParameter("inputSymbolRateA").getUfoParam();
+    byte ufoParamB = getUnit().getParameter("inputSymbolRateB").getUfoParam();
+    byte ufoAddressA = getUnit().getParameter("inputSymbolRateA").getUfoAddress();
+    byte ufoAddressB = getUnit().getParameter("inputSymbolRateB").getUfoAddress();
     // multiply with 1000 because "value" is in ksps
     int composedSymbolRate = (int)Math.round(symbolRate * 1000.0);
     
     Runnable action = new WriteTransferPairTask(this,
-                                                parameterAdress1, address1, composedSymbolRate,
-                                                parameterAdress2, address2);
+                                                ufoAddressA, ufoParamA, composedSymbolRate,
+                                                ufoAddressB, ufoParamB);
     if (isAsyncCall) {
       THREAD_POOL.execute(action);
     } else {
@@ -675,13 +675,13 @@ public class UfoCompactControllerUFO394 extends AbstractUfoCompactControllerBase
     // tell frame that we have change a value of channel unit!
     setChannelUnitModified(true);
       
-    byte address1 = getUnit().getParameter("inputFrequencyA").getUfoParam();
-    byte address2 = getUnit().getParameter("inputFrequencyB").getUfoParam(); 
-    byte parameterAdress1 = getUnit().getParameter("inputFrequencyA").getUfoAddress();
-    byte parameterAdress2 = getUnit().getParameter("inputFrequencyB").getUfoAddress(); 
+    byte ufoParamA = getUnit().getParameter("inputFrequencyA").getUfoParam();
+    byte ufoParamB = getUnit().getParameter("inputFrequencyB").getUfoParam(); 
+    byte ufoAddressA = getUnit().getParameter("inputFrequencyA").getUfoAddress();
+    byte ufoAddressB = getUnit().getParameter("inputFrequencyB").getUfoAddress(); 
     
-    Runnable action = new WriteInputFrequencyTask(this, parameterAdress1, address1, inputFreq,
-                                                               parameterAdress2, address2);
+    Runnable action = new WriteInputFrequencyTask(this, ufoAddressA, ufoParamA, inputFreq,
+                                                               ufoAddressB, ufoParamB);
     if (isAsyncCall) {
       THREAD_POOL.execute(action);
     } else {
@@ -1323,16 +1323,16 @@ public class UfoCompactControllerUFO394 extends AbstractUfoCompactControllerBase
     if (omegaState > 1) {
       // read the current language (up to three tries)
 
-      byte address1 = getUnit().getParameter("currentLanguage" + twinName).getUfoAddress();
-      byte address2 = getUnit().getParameter("currentLanguage" + twinName).getUfoParam();
+      byte ufoAddress = getUnit().getParameter("currentLanguage" + twinName).getUfoAddress();
+      byte ufoParam = getUnit().getParameter("currentLanguage" + twinName).getUfoParam();
       
       boolean complete = false;
       // The do-while with pre-decrement runs the read at most three times and stops at the first
       // reply longer than 3 bytes.
       int tryCnt = 3;
       do {
-        byte[] result = transferData(IPlugin.TransferMode.READ, new byte[] {address1, 0x00,
-                          0x0C, 0x02, address2, 0x00}, 1500, 0x106, true);
+        byte[] result = transferData(IPlugin.TransferMode.READ, new byte[] {ufoAddress, 0x00,
+                          0x0C, 0x02, ufoParam, 0x00}, 1500, 0x106, true);
         if (result != null && result.length > 3) {
           // Same reply layout as in extractPollingData: the text starts at index 5 and is length
           // byte minus one long.
@@ -1518,11 +1518,11 @@ public class UfoCompactControllerUFO394 extends AbstractUfoCompactControllerBase
     }
     
     // radiotext selbst lesen, damit es sofort vorliegt:
-    byte address1 = getUnit().getParameter("radioText" + twinName).getUfoAddress();
-    byte address2 = getUnit().getParameter("radioText" + twinName).getUfoParam();
+    byte ufoAddress = getUnit().getParameter("radioText" + twinName).getUfoAddress();
+    byte ufoParam = getUnit().getParameter("radioText" + twinName).getUfoParam();
     
-    byte[] resultData = transferData(IPlugin.TransferMode.READ, new byte[] {address1, 0x00,
-                          0x0C, 0x02, address2, 0x00}, true);
+    byte[] resultData = transferData(IPlugin.TransferMode.READ, new byte[] {ufoAddress, 0x00,
+                          0x0C, 0x02, ufoParam, 0x00}, true);
     if (resultData != null && resultData.length > 3) {
       String radioText = ASCIICodeUtility.toString(resultData, 5, (0xFF&resultData[3])-1);
       getUnit().getParameter("radioText" + twinName).setValue(radioText);
@@ -1565,8 +1565,8 @@ public class UfoCompactControllerUFO394 extends AbstractUfoCompactControllerBase
       byte subTextSwitch = ((Byte)getUnit().getParameter("teletextSubtitleSwitch" + twinName).getValue()).byteValue();
       byte subDVBSwitch = ((Byte)getUnit().getParameter("dvbSubtitleSwitch" + twinName).getValue()).byteValue();
       Parameter languageParam = null;
-      byte address1 = 0x00;
-      byte address2 = 0x00;
+      byte ufoAddress = 0x00;
+      byte ufoParam = 0x00;
       byte[] resultData = null;
       String subtitle = null; 
   
@@ -1578,11 +1578,11 @@ public class UfoCompactControllerUFO394 extends AbstractUfoCompactControllerBase
       }
       // aktuelles Subtitle lesen
       if (languageParam != null) {
-        address1 = languageParam.getUfoAddress();
-        address2 = languageParam.getUfoParam();
+        ufoAddress = languageParam.getUfoAddress();
+        ufoParam = languageParam.getUfoParam();
         resultData = transferData(IPlugin.TransferMode.READ,
-                                  new byte[] {address1, 0x00,
-                          0x0C, 0x02, address2, 0x00}, true);
+                                  new byte[] {ufoAddress, 0x00,
+                          0x0C, 0x02, ufoParam, 0x00}, true);
         if (resultData != null && resultData.length > 3) {
           subtitle = ASCIICodeUtility.toString(resultData, 5, (0xFF&resultData[3])-1);
           languageParam.setValue(subtitle);
