@@ -3,18 +3,18 @@ package de.zalbenex.usw30.plugins.units;
 import de.zalbenex.common.swing.base.AnimatedSheetableJFrame.IPressButtonListener;
 
 /**
- * Answers a save prompt for one program filter tab. save is passed to saveProgramFilterTable, and
+ * Answers a save prompt for one program filter tab. isTwinA is passed to saveProgramFilterTable, and
  * tabIndex picks the filter controller.
  */
 final class ProgramFilterSaveListener implements IPressButtonListener {
 	
-	final boolean save;
+	final boolean isTwinA;
 	final int tabIndex;
 	final UfoCompactControllerUFO357TP controller;
 
-	ProgramFilterSaveListener(final UfoCompactControllerUFO357TP controller, final boolean save, final int tabIndex) {
+	ProgramFilterSaveListener(final UfoCompactControllerUFO357TP controller, final boolean isTwinA, final int tabIndex) {
 		this.controller = controller;
-		this.save = save;
+		this.isTwinA = isTwinA;
 		this.tabIndex = tabIndex;
 	}
 

@@ -10,7 +10,7 @@ final class ProgramFilterSaveTask implements Runnable {
 
 	@Override
 	public final void run() {
-		listener.controller.saveProgramFilterTable(listener.save);
+		listener.controller.saveProgramFilterTable(listener.isTwinA);
 		// refresh values
 		listener.controller.storeAllDataToValues();
 		// Runs last, so the controller shows the state saved and stored above.
