@@ -22,6 +22,6 @@ final class EnableCrippledQamTask
         // swap stays within range.
         this.ge.setEnabled(true);
         this.ge.setGUIObjectValue(0, GUIElementAction.PARAM_STORAGE_TYPE.INDEX, true);
-        this.controller.frame.setCrippledQAMModulationModel((UswComboGroup) (Object) this.ge.getGUIObject());
+        this.controller.frame.setCrippledQAMModulationModel((UswComboGroup) this.ge.getGUIObject());
     }
 }

@@ -22,7 +22,7 @@ final class EnableFullQamTask
     public final void run() {
         // Installs the full model before selecting value, because the last index exists only in
         // that model. The combo is disabled afterwards.
-        this.controller.frame.setFullQAMModulationModel((UswComboGroup) (Object) this.ge.getGUIObject());
+        this.controller.frame.setFullQAMModulationModel((UswComboGroup) this.ge.getGUIObject());
         this.ge.setGUIObjectValue(this.value, GUIElementAction.PARAM_STORAGE_TYPE.INDEX, true);
         this.ge.setEnabled(false);
     }

@@ -953,7 +953,7 @@ public class UfoCompactControllerUFO364 extends AbstractUfoCompactControllerBase
         // States below 2, which includes 0, 1 and any unknown negative value, are red. Everything
         // else is blue. This is the same threshold isLocked uses.
         final Color displayColor = omegaState < 2 ? Color.RED : Color.BLUE;
-        ((UswTextFieldGroup) (Object) getUnit().getGUIElement("omegaStateField" + twin.getName()).getGUIObject()).setTextColor(displayColor);
+        ((UswTextFieldGroup) getUnit().getGUIElement("omegaStateField" + twin.getName()).getGUIObject()).setTextColor(displayColor);
         getUnit().getGUIElement("omegaStateField" + twin.getName()).setGUIObjectValue(omegaDisplayString, PARAM_STORAGE_TYPE.VALUE, false);
     }
 
