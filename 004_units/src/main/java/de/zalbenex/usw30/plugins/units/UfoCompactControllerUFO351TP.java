@@ -954,7 +954,7 @@ public class UfoCompactControllerUFO351TP extends AbstractUfoCompactControllerBa
 				data[iFreqOffset] };
 		// The four bytes were reversed from the little-endian field. Dividing by 1000 turns the
 		// kHz value from the unit back into MHz, for example 474000 becomes 474.0.
-		float currInputFrequency = (float) HexCodeUtility.toFloat(iFreqBa) / 1000f;
+		float currInputFrequency = HexCodeUtility.toFloat(iFreqBa) / 1000f;
 		getUnit().getParameter(UfoCompactParameterNamesUFO351TP.INPUTFREQUENCY.getName()).setFloatValue(new Float(currInputFrequency));
 
 		final int snrOffset = allPS.getBunchParameter(UfoCompactParameterNamesUFO351TP.SNR.getName()).getOffset();
@@ -969,7 +969,7 @@ public class UfoCompactControllerUFO351TP extends AbstractUfoCompactControllerBa
 		final int outFrequencyOffset = allPS.getBunchParameter(UfoCompactParameterNamesUFO351TP.OUTPUTFREQUENCY.getName()).getOffset();
 		final byte[] outFrequencyBa = new byte[] { data[outFrequencyOffset + 3], data[outFrequencyOffset + 2],
 				data[outFrequencyOffset + 1], data[outFrequencyOffset] };
-		float currOutputFrequency = (float) HexCodeUtility.toFloat(outFrequencyBa) / 1000f;
+		float currOutputFrequency = HexCodeUtility.toFloat(outFrequencyBa) / 1000f;
 		getUnit().getParameter(UfoCompactParameterNamesUFO351TP.OUTPUTFREQUENCY.getName()).setFloatValue(
 				new Float(currOutputFrequency));
 

@@ -1007,7 +1007,7 @@ public class UfoCompactControllerUFO353CI extends AbstractUfoCompactControllerBa
         
         // 3. snr           (byte 10)
         getUnit().getParameter("snr").setValue(
-            new Float((float)Math.abs((int) (_daData[10] & 0x00FF)) / 10.0f));
+            new Float((float)Math.abs(_daData[10] & 0x00FF) / 10.0f));
         
         Lock commLock = this.getPortController().getCommunicationLock();
         commLock.lock();
@@ -1022,7 +1022,7 @@ public class UfoCompactControllerUFO353CI extends AbstractUfoCompactControllerBa
                 // Transfer "radioText" from the Media Processor to the GUI (Framework)
                 //--------------------------------------------------------
                 byte data[] = new byte[]{
-                    (byte) getUnit().getParameter("radioText").getUfoAddress(), 0x00, 0x0C, 0x02, (byte) getUnit().getParameter("radioText").getUfoParam(), 0x00};
+                    getUnit().getParameter("radioText").getUfoAddress(), 0x00, 0x0C, 0x02, getUnit().getParameter("radioText").getUfoParam(), 0x00};
                 
                 data = transferData(IPlugin.TransferMode.READ, data, true);
                 int dcnt = -1;

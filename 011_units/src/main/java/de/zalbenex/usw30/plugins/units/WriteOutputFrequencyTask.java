@@ -18,6 +18,6 @@ final class WriteOutputFrequencyTask
     public final void run() {
         // Always addresses "outputFrequencyA" and sends bPayload in reverse order, bPayload[3]
         // first, so the payload needs at least four bytes.
-        this.controller.transferData(IPlugin.TransferMode.WRITE, new byte[]{1, 0, 13, 6, (byte) this.controller.getUnit().getParameter("outputFrequencyA").getUfoParam(), 0, this.bPayload[3], this.bPayload[2], this.bPayload[1], this.bPayload[0]}, true);
+        this.controller.transferData(IPlugin.TransferMode.WRITE, new byte[]{1, 0, 13, 6, this.controller.getUnit().getParameter("outputFrequencyA").getUfoParam(), 0, this.bPayload[3], this.bPayload[2], this.bPayload[1], this.bPayload[0]}, true);
     }
 }

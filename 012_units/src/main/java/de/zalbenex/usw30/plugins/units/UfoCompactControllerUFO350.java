@@ -59,7 +59,7 @@ public class UfoCompactControllerUFO350 extends AbstractUfoCompactControllerBase
 		final ArrayList ranges = new ArrayList(1);
 		ranges.add(new Range(470.0, 862.0));
 		final float frequencyInput = ((Float) getUnit().getParameter("inputFrequency").getValue()).floatValue();
-		m_InputChannelControl.getView().getFrequencyGroup().setValue(false, (float) frequencyInput);
+		m_InputChannelControl.getView().getFrequencyGroup().setValue(false, frequencyInput);
 		m_InputChannelControl.init(ranges, 0.17F /* MHz */, TvStandards.DVBC, frequencyInput);
 		
 		final ArrayList ranges2 = new ArrayList(1);

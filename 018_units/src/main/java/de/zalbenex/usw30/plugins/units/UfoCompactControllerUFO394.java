@@ -490,8 +490,8 @@ public class UfoCompactControllerUFO394 extends AbstractUfoCompactControllerBase
     this.handleInputSymbolRateEvent();
     
     // set diseqc automatically
-    byte inputSwitch = (byte)((Byte)this.getUnit().getParameter("inputSwitchA").getValue()).byteValue();
-    byte diseqc = (byte)((Byte)this.getUnit().getParameter("diseqc").getValue()).byteValue();
+    byte inputSwitch = ((Byte)this.getUnit().getParameter("inputSwitchA").getValue()).byteValue();
+    byte diseqc = ((Byte)this.getUnit().getParameter("diseqc").getValue()).byteValue();
     
     // single tuner selected, diseqc set and automatic diseqc is enabled?
     if((inputSwitch == 1) && (diseqc != 0) && FrequencyPrefs.getInstance().isDiseqcChangeableAutomatically()) {
