@@ -21,6 +21,6 @@ final class WriteOutputSymbolRateTask
         // The parameter id comes from "outputSymbolRate" plus suffix. data is sent swapped,
         // data[1] before data[0], so it needs at least two bytes.
         this.controller.transferData(IPlugin.TransferMode.WRITE, new byte[]{1, 0, 13, 4,
-                this.controller.getUnit().getParameter(new StringBuilder("outputSymbolRate").append(this.suffix).toString()).getUfoParam(), 0, this.data[1], this.data[0]}, true);
+                this.controller.getUnit().getParameter("outputSymbolRate" + this.suffix).getUfoParam(), 0, this.data[1], this.data[0]}, true);
     }
 }

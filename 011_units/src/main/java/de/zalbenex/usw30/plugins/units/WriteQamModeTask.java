@@ -20,6 +20,6 @@ final class WriteQamModeTask
     public final void run() {
         // Single-byte write. The parameter id comes from "qamMode" plus suffix, and value is sent
         // unchanged as the last byte.
-        this.controller.transferData(IPlugin.TransferMode.WRITE, new byte[]{1, 0, 13, 3, this.controller.getUnit().getParameter(new StringBuilder("qamMode").append(this.suffix).toString()).getUfoParam(), 0, this.value}, true);
+        this.controller.transferData(IPlugin.TransferMode.WRITE, new byte[]{1, 0, 13, 3, this.controller.getUnit().getParameter("qamMode" + this.suffix).getUfoParam(), 0, this.value}, true);
     }
 }
