@@ -62,11 +62,11 @@ public class UfoCompactControllerUFO350 extends AbstractUfoCompactControllerBase
 		m_InputChannelControl.getView().getFrequencyGroup().setValue(false, frequencyInput);
 		m_InputChannelControl.init(ranges, 0.17F /* MHz */, TvStandards.DVBC, frequencyInput);
 		
-		final ArrayList ranges2 = new ArrayList(1);
-		ranges2.add(new Range(470.0, 862.0));
-		final float frequencyInput2 = ((Float) getUnit().getParameter("outputFrequency").getValue()).floatValue();
-		m_OutputChannelControl.getView().getFrequencyGroup().setValue(false, (float) frequencyInput2);
-		m_OutputChannelControl.init(ranges2, 0.17F /* MHz */, TvStandards.DVBC, frequencyInput2);
+		final ArrayList outputRanges = new ArrayList(1);
+		outputRanges.add(new Range(470.0, 862.0));
+		final float frequencyOutput = ((Float) getUnit().getParameter("outputFrequency").getValue()).floatValue();
+		m_OutputChannelControl.getView().getFrequencyGroup().setValue(false, frequencyOutput);
+		m_OutputChannelControl.init(outputRanges, 0.17F /* MHz */, TvStandards.DVBC, frequencyOutput);
 	}
 
 	protected Collection getReloadStatements()
