@@ -166,14 +166,14 @@ public class UfoCompactControllerUFO392 extends AbstractUfoCompactControllerBase
 	 * Switches off/on the subtitle.
 	 */
 	public void handleSubtitleSwitchA() {		
-		THREAD_POOL.execute(new TwinAActionOne(this));
+		THREAD_POOL.execute(new SubtitleSwitchARunner(this));
 	}
 
 	/**
 	 * Switches off/on the subtitle.
 	 */
 	public void handleSubtitleSwitchB() {		
-		THREAD_POOL.execute(new TwinBActionOne(this));
+		THREAD_POOL.execute(new SubtitleSwitchBRunner(this));
 	}
 
 
@@ -225,14 +225,14 @@ public class UfoCompactControllerUFO392 extends AbstractUfoCompactControllerBase
 	 * Presets the selected subtitle.
 	 */
 	public void handleSubtitleComboA() {		
-		THREAD_POOL.execute(new TwinAActionTwo(this));
+		THREAD_POOL.execute(new SubtitleComboARunner(this));
 	}
 	
 	/**
 	 * Presets the selected subtitle.
 	 */
 	public void handleSubtitleComboB() {		
-		THREAD_POOL.execute(new TwinBActionTwo(this));
+		THREAD_POOL.execute(new SubtitleComboBRunner(this));
 	}
 	
 	/**
@@ -252,14 +252,14 @@ public class UfoCompactControllerUFO392 extends AbstractUfoCompactControllerBase
      * Sets the program index for A.
      */
     public void handleProgramComboA() {    
-        THREAD_POOL.execute(new TwinAActionThree(this));
+        THREAD_POOL.execute(new ProgramComboARunner(this));
     }
     
     /**
      * Sets the program index for B.
      */
     public void handleProgramComboB() {    
-        THREAD_POOL.execute(new TwinBActionThree(this));
+        THREAD_POOL.execute(new ProgramComboBRunner(this));
     }
     
 	/**
@@ -395,14 +395,14 @@ public class UfoCompactControllerUFO392 extends AbstractUfoCompactControllerBase
 	 * Handles the volume event.
 	 */
 	public void handleVolumeEventA() {		
-		THREAD_POOL.execute(new TwinARefresher(this));
+		THREAD_POOL.execute(new VolumeARunner(this));
 	}
 
 	/**
 	 * Handles the volume event.
 	 */
 	public void handleVolumeEventB() {		
-		THREAD_POOL.execute(new TwinBRefresher(this));
+		THREAD_POOL.execute(new VolumeBRunner(this));
 	}
 
 	/**

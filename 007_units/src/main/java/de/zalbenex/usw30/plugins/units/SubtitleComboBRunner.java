@@ -3,12 +3,12 @@ package de.zalbenex.usw30.plugins.units;
 import de.zalbenex.usw30.plugins.data.GUIElement.TWIN;
 
 /**
- * Fuehrt die zweite Aktion fuer Twin B aus.
+ * Fuehrt das Handling der Untertitel-Combo fuer Twin B durch.
  */
-final class TwinBActionTwo implements Runnable {
+final class SubtitleComboBRunner implements Runnable {
 	private UfoCompactControllerUFO392 ufoCompactController;
 
-	TwinBActionTwo(final UfoCompactControllerUFO392 controller) {
+	SubtitleComboBRunner(final UfoCompactControllerUFO392 controller) {
 		super();
 		this.ufoCompactController = controller;
 	}
@@ -19,7 +19,7 @@ final class TwinBActionTwo implements Runnable {
 	 */
 	@Override
     public final void run() {
-		// Runs the second action for twin B. TwinAActionTwo differs only in the twin index.
+		// Handles twin B's subtitle combo. SubtitleComboARunner differs only in the twin index.
 		this.ufoCompactController.handleSubtitleCombo(TWIN.B.getIndex());
 	}
 }

@@ -3,12 +3,12 @@ package de.zalbenex.usw30.plugins.units;
 import de.zalbenex.usw30.plugins.data.GUIElement.TWIN;
 
 /**
- * Fuehrt die zweite Aktion fuer Twin A aus.
+ * Schreibt die Lautstaerke fuer Twin A.
  */
-final class TwinAActionTwo implements Runnable {
+final class VolumeARunner implements Runnable {
 	private UfoCompactControllerUFO392 ufoCompactController;
 
-	TwinAActionTwo(final UfoCompactControllerUFO392 controller) {
+	VolumeARunner(final UfoCompactControllerUFO392 controller) {
 		super();
 		this.ufoCompactController = controller;
 	}
@@ -19,7 +19,7 @@ final class TwinAActionTwo implements Runnable {
 	 */
 	@Override
     public final void run() {
-		// Runs the second action for twin A. TwinBActionTwo differs only in the twin index.
-		this.ufoCompactController.handleSubtitleCombo(TWIN.A.getIndex());
+		// Writes twin A's volume. This differs from VolumeBRunner only in the twin index.
+		this.ufoCompactController.writeVolume(TWIN.A.getIndex());
 	}
 }

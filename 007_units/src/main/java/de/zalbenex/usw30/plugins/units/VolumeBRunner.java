@@ -3,12 +3,13 @@ package de.zalbenex.usw30.plugins.units;
 import de.zalbenex.usw30.plugins.data.GUIElement.TWIN;
 
 /**
- * Fuehrt die dritte Aktion fuer Twin A aus.
+ * Schreibt die Lautstaerke fuer Twin B.
  */
-final class TwinAActionThree implements Runnable {
+final class VolumeBRunner implements Runnable {
 	private UfoCompactControllerUFO392 ufoCompactController;
 
-	TwinAActionThree(final UfoCompactControllerUFO392 controller) {
+
+	VolumeBRunner(final UfoCompactControllerUFO392 controller) {
 		super();
 		this.ufoCompactController = controller;
 	}
@@ -19,7 +20,7 @@ final class TwinAActionThree implements Runnable {
 	 */
 	@Override
     public final void run() {
-		// Runs the third action for twin A. TwinBActionThree differs only in the twin index.
-		this.ufoCompactController.handleProgramCombo(TWIN.A.getIndex());
+		// Writes twin B's volume. This differs from VolumeARunner only in the twin index.
+		this.ufoCompactController.writeVolume(TWIN.B.getIndex());
 	}
 }

@@ -3,19 +3,19 @@ package de.zalbenex.usw30.plugins.units;
 import de.zalbenex.usw30.plugins.data.GUIElement.TWIN;
 
 /**
- * Fuehrt die erste Aktion fuer Twin B aus.
+ * Fuehrt das Handling des Untertitel-Schalters fuer Twin B durch.
  */
-final class TwinBActionOne implements Runnable {
+final class SubtitleSwitchBRunner implements Runnable {
 	private UfoCompactControllerUFO392 ufoCompactController;
 
-	TwinBActionOne(final UfoCompactControllerUFO392 controller) {
+	SubtitleSwitchBRunner(final UfoCompactControllerUFO392 controller) {
 		super();
 		this.ufoCompactController = controller;
 	}
 
 	@Override
 	public final void run() {
-		// Runs the first action for twin B. The A variant differs only in the index.
+		// Updates twin B's subtitle combo. The A variant differs only in the index.
 		this.ufoCompactController.updateSubtitleCombo(TWIN.B.getIndex());
 	}
 }

@@ -3,12 +3,12 @@ package de.zalbenex.usw30.plugins.units;
 import de.zalbenex.usw30.plugins.data.GUIElement.TWIN;
 
 /**
- * Fuehrt die dritte Aktion fuer Twin B aus.
+ * Fuehrt das Handling der Programm-Combo fuer Twin B durch.
  */
-final class TwinBActionThree implements Runnable {
+final class ProgramComboBRunner implements Runnable {
 	private UfoCompactControllerUFO392 ufoCompactController;
 
-	TwinBActionThree(final UfoCompactControllerUFO392 controller) {
+	ProgramComboBRunner(final UfoCompactControllerUFO392 controller) {
 		super();
 		this.ufoCompactController = controller;
 	}
@@ -19,7 +19,7 @@ final class TwinBActionThree implements Runnable {
 	 */
 	@Override
     public final void run() {
-		// Runs the third action for twin B. TwinAActionThree differs only in the twin index.
+		// Handles twin B's program combo. ProgramComboARunner differs only in the twin index.
 		this.ufoCompactController.handleProgramCombo(TWIN.B.getIndex());
 	}
 }
