@@ -36,7 +36,7 @@ public class UfoCompactControllerUFM340 extends AbstractUfoCompactControllerBase
     ChannelControl[] channelControls;
 
     /** The frame's tab listener; dispose removes it before the frame's dispose removes the tabs. */
-    private ControllerChangeListener tabChangeListener;
+    private UFM340TabChangeListener tabChangeListener;
 
     @Override
     public void initController(final ChannelUnit channelUnit, final USW30PortController portController)
@@ -60,22 +60,22 @@ public class UfoCompactControllerUFM340 extends AbstractUfoCompactControllerBase
         initPortFrameCommon(frame);
 
         final ChannelControl.ComponentView outputA = channelControls[GUIElement.TWIN.A.getIndex()].getView();
-        outputA.getFrequencyGroup().setChangeListener(new StateRefreshListener(this));
-        outputA.getChannelGroup().setPropertyChange(new PropertyRefreshListener(this));
-        frame.getOutputTvStandardTwinA().setActionListener(new RefreshListener(this));
-        frame.getOutputPegelTwinA().setActionListener(new ApplyListener(this));
+        outputA.getFrequencyGroup().setChangeListener(new FrequencyChangeListener(this));
+        outputA.getChannelGroup().setPropertyChange(new ChannelPropertyListener(this));
+        frame.getOutputTvStandardTwinA().setActionListener(new TvStandardListener(this));
+        frame.getOutputPegelTwinA().setActionListener(new OutputLevelListener(this));
 
-        frame.getRefInputSwitchTwinA().setActionListener(new TwinACListener(this));
-        frame.getRefInputPictureGeneratorTwinA().setActionListener(new TwinADListener(this));
-        frame.getOutputTonModeSwitchA().setActionListener(new TwinAEListener(this));
-        frame.getOutputHfTwinA().setActionListener(new TwinAResetListener(this));
+        frame.getRefInputSwitchTwinA().setActionListener(new TwinAInputSwitchListener(this));
+        frame.getRefInputPictureGeneratorTwinA().setActionListener(new TwinAPictureGeneratorListener(this));
+        frame.getOutputTonModeSwitchA().setActionListener(new TwinAAudioModeListener(this));
+        frame.getOutputHfTwinA().setActionListener(new TwinAHfPowerListener(this));
 
-        frame.getRefInputSwitchTwinB().setActionListener(new TwinBCListener(this));
-        frame.getRefInputPictureGeneratorTwinB().setActionListener(new TwinBDListener(this));
-        frame.getOutputTonModeSwitchB().setActionListener(new TwinBEListener(this));
-        frame.getOutputHfTwinB().setActionListener(new TwinBResetListener(this));
+        frame.getRefInputSwitchTwinB().setActionListener(new TwinBInputSwitchListener(this));
+        frame.getRefInputPictureGeneratorTwinB().setActionListener(new TwinBPictureGeneratorListener(this));
+        frame.getOutputTonModeSwitchB().setActionListener(new TwinBAudioModeListener(this));
+        frame.getOutputHfTwinB().setActionListener(new TwinBHfPowerListener(this));
 
-        tabChangeListener = new ControllerChangeListener(this);
+        tabChangeListener = new UFM340TabChangeListener(this);
         frame.addTabChangeListener(tabChangeListener);
     }
 

@@ -1,10 +1,10 @@
 package de.zalbenex.usw30.plugins.units;
 
-final class ApplyTask implements Runnable {
-	private ApplyListener owner;
+final class OutputLevelTask implements Runnable {
+	private OutputLevelListener owner;
 
-	ApplyTask(ApplyListener paramApplyActionListener) {
-		this.owner = paramApplyActionListener;
+	OutputLevelTask(OutputLevelListener listener) {
+		this.owner = listener;
 	}
 
 	@Override

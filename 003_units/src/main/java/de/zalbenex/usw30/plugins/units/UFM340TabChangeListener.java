@@ -3,15 +3,15 @@ package de.zalbenex.usw30.plugins.units;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-final class ControllerChangeListener implements ChangeListener {
+final class UFM340TabChangeListener implements ChangeListener {
 	private UfoCompactControllerUFM340 controller;
 
-	ControllerChangeListener(UfoCompactControllerUFM340 paramControl) {
-		this.controller = paramControl;
+	UFM340TabChangeListener(UfoCompactControllerUFM340 controller) {
+		this.controller = controller;
 	}
 
 	@Override
-	public final void stateChanged(ChangeEvent paramEvent) {
+	public final void stateChanged(ChangeEvent event) {
 		// Values are stored and reread only while the panel is connected; the GUI is reinitialised
 		// either way.
 		if (this.controller.getPortController().getControlPanel().isConnected()) {

@@ -1,10 +1,10 @@
 package de.zalbenex.usw30.plugins.units;
 
-final class RefreshTask implements Runnable {
-	private RefreshListener owner;
+final class TvStandardTask implements Runnable {
+	private TvStandardListener owner;
 
-	RefreshTask(RefreshListener paramRefreshListener) {
-		this.owner = paramRefreshListener;
+	TvStandardTask(TvStandardListener listener) {
+		this.owner = listener;
 	}
 
 	@Override
