@@ -394,7 +394,7 @@ public class UfoCompactControllerUFO357TP extends AbstractUfoCompactControllerBa
 		
 		Parameter catModeElement = getUnit().getParameter("catModeA");		
 		final byte[] command = new byte[] {catModeElement.getUfoAddress(), 0, 0x00D, 3, catModeElement.getUfoParam(), 0, onOffCombined};
-		Runnable oneRun = new WriteRawBytesAltTask(this, command);
+		Runnable oneRun = new WriteRawBytesTask(this, command);
 		if (isAsynchron)
 			THREAD_POOL.execute(oneRun);
 		else
