@@ -1316,7 +1316,7 @@ public class UfoCompactControllerUFO394 extends AbstractUfoCompactControllerBase
     }
     
     // update gui from parameters
-    InvocationUtility.invokeASAP(new PollingRefreshLaterTask(this));
+    InvocationUtility.invokeASAP(new PollingRefreshTask(this));
         
     final byte omegaState = ((Byte)getUnit().getParameter("omegaState" + twinName).getValue()).byteValue();
     
