@@ -41,9 +41,9 @@ public class UfoCompactControllerUFO351 extends AbstractUfoCompactControllerBase
             this.cvUnitFrame.setGUIElements(this.cvUnitFrame.getInputPanel(), null, this.cvUnitFrame.getOutputPanel());
             initPortFrameCommon(this.cvUnitFrame);
 
-            this.cvUnitFrame.getPegelGroup().setChangeListener(new ControllerRefreshListener(this));
-            this.cvUnitFrame.getSignalGroup().setActionListener(new ControllerActionListener(this));
-            this.cvUnitFrame.getBetriebsartGroup().setActionListener(new FrequencyActionListener(this));
+            this.cvUnitFrame.getPegelGroup().setChangeListener(new OutputLevelListener(this));
+            this.cvUnitFrame.getSignalGroup().setActionListener(new HfPowerListener(this));
+            this.cvUnitFrame.getBetriebsartGroup().setActionListener(new InputModeListener(this));
             this.cvSatInCtrl.getView().getFrequencyGroup().setChangeListener(new InputFrequencyListener(this));
             this.cvSatOutCtrl.getView().getFrequencyGroup().setChangeListener(new OutputFrequencyListener(this));
         }

@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 /**
  * The upload runs on the shared pool, off the event thread; each action queues its own task.
  */
-final class ControllerActionListener implements ActionListener
+final class HfPowerListener implements ActionListener
 {
-	ControllerActionListener(UfoCompactControllerUFO351 controller)
+	HfPowerListener(UfoCompactControllerUFO351 controller)
 	{
 		this.controller = controller;
 	}
@@ -16,7 +16,7 @@ final class ControllerActionListener implements ActionListener
 	@Override
 	public final void actionPerformed(ActionEvent e)
 	{
-		AbstractUfoCompactControllerBase.THREAD_POOL.execute(new ControllerActionTask(this));
+		AbstractUfoCompactControllerBase.THREAD_POOL.execute(new HfPowerTask(this));
 	}
 
 	final UfoCompactControllerUFO351 controller;

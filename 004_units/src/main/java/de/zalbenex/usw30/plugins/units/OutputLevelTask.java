@@ -1,8 +1,8 @@
 package de.zalbenex.usw30.plugins.units;
 
-final class ControllerRefreshTask implements Runnable
+final class OutputLevelTask implements Runnable
 {
-	ControllerRefreshTask(ControllerRefreshListener listener)
+	OutputLevelTask(OutputLevelListener listener)
 	{
 		this.listener = listener;
 	}
@@ -14,5 +14,5 @@ final class ControllerRefreshTask implements Runnable
 		listener.controller.uploadOutputLevel();
 	}
 
-	private ControllerRefreshListener listener;
+	private OutputLevelListener listener;
 }

@@ -6,9 +6,9 @@ import javax.swing.event.ChangeListener;
 /**
  * The upload runs on the shared pool, off the event thread; each change event queues its own task.
  */
-final class ControllerRefreshListener implements ChangeListener
+final class OutputLevelListener implements ChangeListener
 {
-	ControllerRefreshListener(UfoCompactControllerUFO351 controller)
+	OutputLevelListener(UfoCompactControllerUFO351 controller)
 	{
 		this.controller = controller;
 	}
@@ -16,7 +16,7 @@ final class ControllerRefreshListener implements ChangeListener
 	@Override
 	public final void stateChanged(ChangeEvent e)
 	{
-		AbstractUfoCompactControllerBase.THREAD_POOL.execute(new ControllerRefreshTask(this));
+		AbstractUfoCompactControllerBase.THREAD_POOL.execute(new OutputLevelTask(this));
 	}
 
 	final UfoCompactControllerUFO351 controller;

@@ -1,8 +1,8 @@
 package de.zalbenex.usw30.plugins.units;
 
-final class ControllerActionTask implements Runnable
+final class HfPowerTask implements Runnable
 {
-	ControllerActionTask(ControllerActionListener listener)
+	HfPowerTask(HfPowerListener listener)
 	{
 		this.listener = listener;
 	}
@@ -14,5 +14,5 @@ final class ControllerActionTask implements Runnable
 		listener.controller.uploadHfPower();
 	}
 
-	private ControllerActionListener listener;
+	private HfPowerListener listener;
 }

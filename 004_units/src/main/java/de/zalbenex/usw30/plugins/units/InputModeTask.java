@@ -1,8 +1,8 @@
 package de.zalbenex.usw30.plugins.units;
 
-final class FrequencyActionTask implements Runnable
+final class InputModeTask implements Runnable
 {
-	FrequencyActionTask(FrequencyActionListener listener)
+	InputModeTask(InputModeListener listener)
 	{
 		this.listener = listener;
 	}
@@ -17,5 +17,5 @@ final class FrequencyActionTask implements Runnable
 		listener.controller.handleOutputFrequency();
 	}
 
-	private FrequencyActionListener listener;
+	private InputModeListener listener;
 }

@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 /**
  * The work runs on the shared pool, off the event thread; each action queues its own task.
  */
-final class FrequencyActionListener implements ActionListener
+final class InputModeListener implements ActionListener
 {
-	FrequencyActionListener(UfoCompactControllerUFO351 controller)
+	InputModeListener(UfoCompactControllerUFO351 controller)
 	{
 		this.controller = controller;
 	}
@@ -16,7 +16,7 @@ final class FrequencyActionListener implements ActionListener
 	@Override
 	public final void actionPerformed(ActionEvent e)
 	{
-		AbstractUfoCompactControllerBase.THREAD_POOL.execute(new FrequencyActionTask(this));
+		AbstractUfoCompactControllerBase.THREAD_POOL.execute(new InputModeTask(this));
 	}
 
 	final UfoCompactControllerUFO351 controller;
