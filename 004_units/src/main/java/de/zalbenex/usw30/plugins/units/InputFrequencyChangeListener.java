@@ -6,7 +6,7 @@ import javax.swing.event.ChangeListener;
 final class InputFrequencyChangeListener implements ChangeListener {
     public final void stateChanged(ChangeEvent event) {
         // Every change event queues a separate task on the shared pool. Events are not merged.
-        AbstractUfoCompactControllerBase.THREAD_POOL.execute(new InputFrequencyTask2(this));
+        AbstractUfoCompactControllerBase.THREAD_POOL.execute(new InputFrequencyChangeTask(this));
     }
 
     InputFrequencyChangeListener(UfoCompactControllerUFO352 controller) {

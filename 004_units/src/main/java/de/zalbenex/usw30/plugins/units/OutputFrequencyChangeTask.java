@@ -1,6 +1,6 @@
 package de.zalbenex.usw30.plugins.units;
 
-final class OutputFrequencyTask2 implements Runnable {
+final class OutputFrequencyChangeTask implements Runnable {
     public final void run() {
         // Output frequency is handled first, then the IF bandwidth follows both frequencies.
         listener.controller.handleOutputFrequency();
@@ -9,7 +9,7 @@ final class OutputFrequencyTask2 implements Runnable {
 
     private OutputFrequencyChangeListener listener;
 
-    OutputFrequencyTask2(OutputFrequencyChangeListener listener) {
+    OutputFrequencyChangeTask(OutputFrequencyChangeListener listener) {
         this.listener = listener;
     }
 }

@@ -1,6 +1,6 @@
 package de.zalbenex.usw30.plugins.units;
 
-final class InputFrequencyTask2 implements Runnable {
+final class InputFrequencyChangeTask implements Runnable {
     public final void run() {
         // Input frequency is handled first, then the IF bandwidth follows both frequencies.
         listener.controller.handleInputFrequency();
@@ -9,7 +9,7 @@ final class InputFrequencyTask2 implements Runnable {
 
     private InputFrequencyChangeListener listener;
 
-    InputFrequencyTask2(InputFrequencyChangeListener listener) {
+    InputFrequencyChangeTask(InputFrequencyChangeListener listener) {
         this.listener = listener;
     }
 }
