@@ -1269,7 +1269,7 @@ public class UfoCompactControllerUFO386TP extends AbstractUfoCompactControllerBa
         frame.setGUIElements( frame.getInputPanel(), null, frame.getOutputPanel() );
         initPortFrameCommon( frame );
         
-        frame.getInputSelectorButton().setActionListener( new PoolActionListener(this) );
+        frame.getInputSelectorButton().setActionListener( new InputSwitchListener(this) );
         frame.getModulationCombo().setActionListener( new QamModulationListener(this));
         frame.getPegelCombo().setActionListener( new OutputLevelListener(this));
         frame.getBauderateField().setChangeListener( new OutputSymbolRateListener(this));

@@ -1,10 +1,10 @@
 package de.zalbenex.usw30.plugins.units;
 
-final class PoolActionTask implements Runnable {
+final class InputSwitchTask implements Runnable {
 
-	private PoolActionListener listener;
+	private InputSwitchListener listener;
 
-	PoolActionTask(PoolActionListener listener) {
+	InputSwitchTask(InputSwitchListener listener) {
 		this.listener = listener;
 	}
 
