@@ -1165,7 +1165,7 @@ public class UfoCompactControllerUFO386TP extends AbstractUfoCompactControllerBa
 
     public void pressedPFCancelButton(boolean sync) {
         InvocationUtility.invokeASAP(
-                new RemoveMainPanelTask(this));
+                new RemoveProgramFilterDialogTask(this));
         programFilterDialog.dispose();
         programFilterDialog = null;
     }

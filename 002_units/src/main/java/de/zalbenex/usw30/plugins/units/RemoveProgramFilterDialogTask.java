@@ -5,11 +5,11 @@ import de.zalbenex.usw30.application.USW30Frame;
 /**
  * Removes only programFilterDialog from the main desktop pane, leaving the other dialogs in place.
  */
-final class RemoveMainPanelTask implements Runnable {
+final class RemoveProgramFilterDialogTask implements Runnable {
 
 	private UfoCompactControllerUFO386TP owner;
 
-	RemoveMainPanelTask(UfoCompactControllerUFO386TP owner) {
+	RemoveProgramFilterDialogTask(UfoCompactControllerUFO386TP owner) {
 		this.owner = owner;
 	}
 
