@@ -39,9 +39,9 @@ final class TabChangeHandler implements ChangeListener {
             controller.ciConfigPanelController.setNumberOfSlots(numCISlots);
         }
         else { 
-	       	// savedTwinIndex holds the previously selected tab, so this branch runs only when the
+	       	// lastTabIndex holds the previously selected tab, so this branch runs only when the
 	       	// CI tab is being left.
-	       	if (controller.savedTwinIndex == controller.ciTabIndex) {
+	       	if (controller.lastTabIndex == controller.ciTabIndex) {
 		       //------------------------------------------------------------------------------------------------------------------------------
 		       // Switch from the CI/OSD interface tab.
 		       // - Take care of a modified OSD/CI config. The user could make changes into the OSD config, but does not apply it. 
@@ -71,6 +71,6 @@ final class TabChangeHandler implements ChangeListener {
         }
         // Updated on every change, including entering the CI tab, so the next event knows which
         // tab was left.
-        controller.savedTwinIndex = controller.frame.getSelectedTabIndex ();
+        controller.lastTabIndex = controller.frame.getSelectedTabIndex ();
     }
 }

@@ -82,7 +82,7 @@ public class UfoCompactControllerUFO364 extends AbstractUfoCompactControllerBase
     OSDPanelController osdPanelController;
     CIConfigPanelController ciConfigPanelController;
     int ciTabIndex;
-    int savedTwinIndex;
+    int lastTabIndex;
 
     UfoCompactFrameUFO364 frame;
     /**
@@ -779,7 +779,7 @@ public class UfoCompactControllerUFO364 extends AbstractUfoCompactControllerBase
             if (osdPanelController != null)
             {
                 osdPanelController.switchOffOSD(false);
-                savedTwinIndex = TWIN.A.getIndex();
+                lastTabIndex = TWIN.A.getIndex();
             }
             InvocationUtility.invokeASAP(new SelectTabTask(this));
         }
