@@ -4,7 +4,7 @@ import de.zalbenex.usw30.plugins.data.GUIElementAction.PARAM_STORAGE_TYPE;
 
 /**
  * Puts the twin's subtitle combo back to index 0, using the owning switch task's controller and
- * element.
+ * twin.
  */
 final class SubtitleComboResetTask implements Runnable {
    private SubtitleSwitchTask owner;
@@ -13,6 +13,6 @@ final class SubtitleComboResetTask implements Runnable {
       this.owner = s;
    }
    public final void run() {
-      owner.controller.getUnit().getGUIElement("subtitleCombo" + owner.element.getName()).setGUIObjectValue(0, PARAM_STORAGE_TYPE.INDEX, false);
+      owner.controller.getUnit().getGUIElement("subtitleCombo" + owner.twin.getName()).setGUIObjectValue(0, PARAM_STORAGE_TYPE.INDEX, false);
    }
 }

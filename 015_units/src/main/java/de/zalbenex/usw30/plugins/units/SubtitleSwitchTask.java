@@ -11,13 +11,13 @@ import java.util.concurrent.locks.Lock;
  */
 final class SubtitleSwitchTask implements Runnable {
    private byte mode;
-   final TWIN element;
+   final TWIN twin;
    final UfoCompactControllerUFO364 controller;   
    
-   SubtitleSwitchTask(UfoCompactControllerUFO364 ufoCompactControllerUFO364, byte newSubtitleSwitch, TWIN e){
+   SubtitleSwitchTask(UfoCompactControllerUFO364 ufoCompactControllerUFO364, byte newSubtitleSwitch, TWIN twin){
       this.controller = ufoCompactControllerUFO364;
       mode = newSubtitleSwitch;
-      element = e;      
+      this.twin = twin;      
    }
    
 	public final void run() {
@@ -30,47 +30,47 @@ final class SubtitleSwitchTask implements Runnable {
             // Any mode other than 1 or 2, including 0 and negative bytes, clears both switches.
             default: 
                // set both subtitle switches to 0
-               controller.getUnit().getParameter("teletextSubtitleSwitch" + element.getName()).
+               controller.getUnit().getParameter("teletextSubtitleSwitch" + twin.getName()).
                   setValue((byte)0x00);
-               controller.getUnit().getParameter("teletextSubtitleSwitch" + element.getName()).
+               controller.getUnit().getParameter("teletextSubtitleSwitch" + twin.getName()).
                   transferToChannelUnit(controller, false);
-               controller.getUnit().getParameter("dvbSubtitleSwitch" + element.getName()).
+               controller.getUnit().getParameter("dvbSubtitleSwitch" + twin.getName()).
                   setValue((byte)0x00);
-               controller.getUnit().getParameter("dvbSubtitleSwitch" + element.getName()).
+               controller.getUnit().getParameter("dvbSubtitleSwitch" + twin.getName()).
                   transferToChannelUnit(controller, false);
                break;
             // The other switch is cleared and sent before this one is set, so both are never 1 at
             // once.
             case 1: 
                // Subtitle switch to TXT -> SwitchDVB = 0; SwitchTXT = 1
-               controller.getUnit().getParameter("dvbSubtitleSwitch" + element.getName()).
+               controller.getUnit().getParameter("dvbSubtitleSwitch" + twin.getName()).
                   setValue((byte)0x00);
-               controller.getUnit().getParameter("dvbSubtitleSwitch" + element.getName()).
+               controller.getUnit().getParameter("dvbSubtitleSwitch" + twin.getName()).
                   transferToChannelUnit(controller, false);
-               controller.getUnit().getParameter("teletextSubtitleSwitch" + element.getName()).
+               controller.getUnit().getParameter("teletextSubtitleSwitch" + twin.getName()).
                   setValue((byte)0x01);
-               controller.getUnit().getParameter("teletextSubtitleSwitch" + element.getName()).
+               controller.getUnit().getParameter("teletextSubtitleSwitch" + twin.getName()).
                   transferToChannelUnit(controller, false);
                break;
             case 2: 
                // Subtitle switch to DVB -> SwitchTXT = 0; SwitchDVB = 1
-               controller.getUnit().getParameter("teletextSubtitleSwitch" + element.getName()).
+               controller.getUnit().getParameter("teletextSubtitleSwitch" + twin.getName()).
                   setValue((byte)0x00);
-               controller.getUnit().getParameter("teletextSubtitleSwitch" + element.getName()).
+               controller.getUnit().getParameter("teletextSubtitleSwitch" + twin.getName()).
                   transferToChannelUnit(controller, false);
-               controller.getUnit().getParameter("dvbSubtitleSwitch" + element.getName()).
+               controller.getUnit().getParameter("dvbSubtitleSwitch" + twin.getName()).
                   setValue((byte)0x01);
-               controller.getUnit().getParameter("dvbSubtitleSwitch" + element.getName()).
+               controller.getUnit().getParameter("dvbSubtitleSwitch" + twin.getName()).
                   transferToChannelUnit(controller, false);               
                break;
          }
          // reset combo
          InvocationUtility.invokeASAP(new SubtitleComboResetTask(this));
            
-         controller.readCurrentSubtitle(element.getName());
-         // Marks this twin's subtitles for reload; element.getIndex() must lie within
+         controller.readCurrentSubtitle(twin.getName());
+         // Marks this twin's subtitles for reload; twin.getIndex() must lie within
          // pendingSubtitleReloads.
-         controller.pendingSubtitleReloads[element.getIndex()] = true;
+         controller.pendingSubtitleReloads[twin.getIndex()] = true;
       } finally {
          commLock.unlock();
       }
