@@ -10,14 +10,14 @@ final class ProgressDialogTask implements Runnable {
     private int[] progressIds;
 
     /**
-     * Programs.
+     * Number of programs.
      */
-    private byte programsFlag;
+    private byte programCount;
 
     /**
-     * Languages.
+     * Number of languages.
      */
-    private byte languagesFlag;
+    private byte languageCount;
 
     /**
      * Own Constructor.
@@ -30,8 +30,8 @@ final class ProgressDialogTask implements Runnable {
     ProgressDialogTask(UfoCompactControllerUFO383CI controller, int[] progressIds, byte programs, byte languages) {
         this.progressIds = progressIds;
 
-        programsFlag = programs;
-        languagesFlag = languages;
+        programCount = programs;
+        languageCount = languages;
     }
 
     /**
@@ -45,13 +45,13 @@ final class ProgressDialogTask implements Runnable {
                 AbstractUfoCompactControllerBase.RESOURCE_BUNDLE.getString("ChannelUnit.read.programs"),
                 AbstractUfoCompactControllerBase.RESOURCE_BUNDLE.getString("ChannelUnit.waitdata"),
                 false,
-                programsFlag);
+                programCount);
 
         MultiThreadProgress.getInstance().getProgressDialog(progressIds[0], 1).initialize(
                 AbstractUfoCompactControllerBase.RESOURCE_BUNDLE.getString("ChannelUnit.read.languages"),
                 AbstractUfoCompactControllerBase.RESOURCE_BUNDLE.getString("ChannelUnit.waitdata"),
                 false,
-                languagesFlag);
+                languageCount);
 
         // The dialog is shown only after both entries are initialised.
         MultiThreadProgress.getInstance().setVisible(true);
