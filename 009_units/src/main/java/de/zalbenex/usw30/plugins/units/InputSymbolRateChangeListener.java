@@ -7,11 +7,11 @@ import javax.swing.event.ChangeListener;
  * Runs the symbol rate write on the shared thread pool, not on the thread that delivers the
  * change.
  */
-final class LockChangeListener implements ChangeListener
+final class InputSymbolRateChangeListener implements ChangeListener
 {
    final UfoCompactControllerUFO386TPskyDSL	_controller;
 
-   LockChangeListener(UfoCompactControllerUFO386TPskyDSL controller)
+   InputSymbolRateChangeListener(UfoCompactControllerUFO386TPskyDSL controller)
    {
       super();
       _controller=controller;
@@ -20,7 +20,7 @@ final class LockChangeListener implements ChangeListener
    public final void stateChanged(ChangeEvent event)
    {
       // Every change event queues its own task. Changes are not merged.
-      AbstractUfoCompactControllerBase.THREAD_POOL.execute(new LockChangeTask(this));
+      AbstractUfoCompactControllerBase.THREAD_POOL.execute(new InputSymbolRateChangeTask(this));
    }
 
 }

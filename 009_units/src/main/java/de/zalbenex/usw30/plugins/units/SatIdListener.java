@@ -7,11 +7,11 @@ import java.awt.event.ActionListener;
  * Runs the satellite ID write on the shared thread pool, not on the thread that delivers the
  * event.
  */
-final class ExecuteListener implements ActionListener
+final class SatIdListener implements ActionListener
 {
    final UfoCompactControllerUFO386TPskyDSL	_controller;
    
-   ExecuteListener(UfoCompactControllerUFO386TPskyDSL controller)
+   SatIdListener(UfoCompactControllerUFO386TPskyDSL controller)
    {
       super();
       _controller=controller;
@@ -20,7 +20,7 @@ final class ExecuteListener implements ActionListener
    public final void actionPerformed(ActionEvent event)
    {
       // Every event queues its own task, so repeated clicks each cause a write.
-      AbstractUfoCompactControllerBase.THREAD_POOL.execute(new ExecuteTask(this));
+      AbstractUfoCompactControllerBase.THREAD_POOL.execute(new SatIdTask(this));
    }
 
 }
