@@ -41,20 +41,20 @@ final class UFO333MXTabChangeListener implements ChangeListener {
         }
         
         if (owner.frame.getSelectedTabIndex() == owner.programFilterTabIndex) {
-            short serviceIdA = owner.getUnit().getParameter("satIDA").getShortValue();
-            short serviceIdB = owner.getUnit().getParameter("satIDB").getShortValue();
+            short satIdA = owner.getUnit().getParameter("satIDA").getShortValue();
+            short satIdB = owner.getUnit().getParameter("satIDB").getShortValue();
             // Each twin's value is its input frequency plus its LO frequency, so 1.5 and 9750 give
             // 9751.5. The casts require these parameters to hold a Float and an Integer.
-            float feA = (Float) owner.getUnit().getParameter("inputFrequencyA").getValue() + (Integer) owner.getUnit().getParameter("loFrequencyA").getValue();
-            float feB = (Float) owner.getUnit().getParameter("inputFrequencyB").getValue() + (Integer) owner.getUnit().getParameter("loFrequencyB").getValue();
+            float transponderFrequencyA = (Float) owner.getUnit().getParameter("inputFrequencyA").getValue() + (Integer) owner.getUnit().getParameter("loFrequencyA").getValue();
+            float transponderFrequencyB = (Float) owner.getUnit().getParameter("inputFrequencyB").getValue() + (Integer) owner.getUnit().getParameter("loFrequencyB").getValue();
             owner.programFilterController
                     .readAndDisplayProgramFilterTable(
                             new GUIElement.TWIN[] { GUIElement.TWIN.A, GUIElement.TWIN.B },
                             (byte) 0,
                             new Parameter[] { owner.getUnit().getParameter("serviceListA"), owner.getUnit().getParameter("serviceListB") },
                             new Parameter[] { owner.getUnit().getParameter("serviceInfoListA"), owner.getUnit().getParameter("serviceInfoListB") },
-                            new short[] { serviceIdA, serviceIdB },
-                            new float[] { feA, feB },
+                            new short[] { satIdA, satIdB },
+                            new float[] { transponderFrequencyA, transponderFrequencyB },
                             		true);
         } else if (owner.frame.getSelectedTabIndex() == owner.ciTabIndex) {
             // entered the CI tab
