@@ -47,7 +47,7 @@ final class FrontendLanguageAction extends AbstractAction
 	}
 	byte selectedFrontendNumber = ( ( Byte ) controller.getUnit().getParameter( UfoCompactParameterNamesUFO313.FRONTENDNUMBER.getName(
 	            twin.getName() ) ).getValue() ).byteValue();
-	Parameter currentLanguageTwin0 = controller.getUnit().getParameter( UfoCompactParameterNamesUFO313.CURRENTLANGUAGE.getName( twin
+	Parameter twinCurrentLanguage = controller.getUnit().getParameter( UfoCompactParameterNamesUFO313.CURRENTLANGUAGE.getName( twin
 	            .getName() ) );
 	String selectedLanguageFormatted;
 	// The combo text is copied only when the combo has entries and the selection is neither the
@@ -57,13 +57,13 @@ final class FrontendLanguageAction extends AbstractAction
 	                AbstractUfoCompactControllerBase.DO_ACQUISITION ) && !selectedLanguageFormatted
 	                .equals( AbstractUfoCompactControllerBase.NO_LANGUAGES ) )
 	{
-	    currentLanguageTwin0.setValue( selectedLanguageFormatted );
+	    twinCurrentLanguage.setValue( selectedLanguageFormatted );
 	}
 	// The frontend number selects the twinSuffixes entry, so it must be a valid index into that
 	// array.
 	Parameter currentLanguage = controller.getUnit().getParameter( UfoCompactParameterNamesUFO313.CURRENTLANGUAGE.getName(
 	        UfoCompactControllerUFO313.twinSuffixes[ selectedFrontendNumber ], twin.getName() ) );
-	currentLanguage.setValue( currentLanguageTwin0.getValue() );
+	currentLanguage.setValue( twinCurrentLanguage.getValue() );
 	Runnable command = new DeferredLanguageTransfer( this, e, currentLanguage );
 	// A syncEvent runs the transfer inline; any other event hands it to the shared thread pool,
 	// and this method returns without waiting.
