@@ -243,19 +243,19 @@ public class UfoCompactControllerUFO390 extends AbstractUfoCompactControllerBase
 		unitFrame.getTwinPanel(TWIN.A.getIndex()).setCoderateGroup((String) getUnit().getParameter("codeRateA").getValue());
 		unitFrame.getTwinPanel(TWIN.B.getIndex()).setCoderateGroup((String) getUnit().getParameter("codeRateB").getValue());
 
-		byte loA = (Byte) getUnit().getParameter("lockStateA").getValue();
+		byte lockA = (Byte) getUnit().getParameter("lockStateA").getValue();
 		float snrA = (Float) getUnit().getParameter("snrA").getValue();
 		// The SNR is shown only when the twin is locked and the value is nonzero. Otherwise "---"
 		// is shown.
-		if ((loA == 0) && (snrA != 0)) {
+		if ((lockA == 0) && (snrA != 0)) {
 			unitFrame.getTwinPanel(TWIN.A.getIndex()).setSNRGroup(DecimalSeparatorUtil.getLocalizedString(snrA));
 		} else {
 			unitFrame.getTwinPanel(TWIN.A.getIndex()).setSNRGroup("---");
 		}
 
-		byte loB = (Byte) getUnit().getParameter("lockStateB").getValue();
+		byte lockB = (Byte) getUnit().getParameter("lockStateB").getValue();
 		float snrB = (Float) getUnit().getParameter("snrB").getValue();
-		if ((loB == 0) && (snrB != 0)) {
+		if ((lockB == 0) && (snrB != 0)) {
 			unitFrame.getTwinPanel(TWIN.B.getIndex()).setSNRGroup(DecimalSeparatorUtil.getLocalizedString(snrB));
 		} else {
 			unitFrame.getTwinPanel(TWIN.B.getIndex()).setSNRGroup("---");
@@ -761,18 +761,18 @@ public class UfoCompactControllerUFO390 extends AbstractUfoCompactControllerBase
 	}
 
 	@Override
-	public boolean isHFEnabled(TWIN valueOf) {
-		if (!TWIN.A.equals(valueOf) && !TWIN.B.equals(valueOf)) return false;
-		byte hfPower = (Byte) getUnit().getParameter("hfPower" + valueOf.getName()).getValue();
+	public boolean isHFEnabled(TWIN twin) {
+		if (!TWIN.A.equals(twin) && !TWIN.B.equals(twin)) return false;
+		byte hfPower = (Byte) getUnit().getParameter("hfPower" + twin.getName()).getValue();
 		if (hfPower != 0) return true;
 		return false;
 	}
 
 	@Override
-	public boolean isLocked(TWIN valueOf) {
-		if (!TWIN.A.equals(valueOf) && !TWIN.B.equals(valueOf)) return false;
-		byte loState = (Byte) getUnit().getParameter("lockState" + valueOf.getName()).getValue();
-		if (loState == 0) {
+	public boolean isLocked(TWIN twin) {
+		if (!TWIN.A.equals(twin) && !TWIN.B.equals(twin)) return false;
+		byte lockState = (Byte) getUnit().getParameter("lockState" + twin.getName()).getValue();
+		if (lockState == 0) {
 			return true;
 		} else {
 			return false;
@@ -780,53 +780,53 @@ public class UfoCompactControllerUFO390 extends AbstractUfoCompactControllerBase
 	}
 
 	@Override
-	public String getInputFrequency(TWIN valueOf) {
-		if (!TWIN.A.equals(valueOf) && !TWIN.B.equals(valueOf)) return "";
-		float value = ((Float)getUnit().getParameter("inputFrequency" + valueOf.getName()).getValue()).floatValue();
+	public String getInputFrequency(TWIN twin) {
+		if (!TWIN.A.equals(twin) && !TWIN.B.equals(twin)) return "";
+		float value = ((Float)getUnit().getParameter("inputFrequency" + twin.getName()).getValue()).floatValue();
 		return DecimalSeparatorUtil.getLocalizedString(value, 1, 2);
 	}
 
 	@Override
-	public String getOutputFrequency(TWIN valueOf) {
-		if (!TWIN.A.equals(valueOf) && !TWIN.B.equals(valueOf)) return "";
-		float value = ((Float)getUnit().getParameter("outputFrequency" + valueOf.getName()).getValue()).floatValue();
+	public String getOutputFrequency(TWIN twin) {
+		if (!TWIN.A.equals(twin) && !TWIN.B.equals(twin)) return "";
+		float value = ((Float)getUnit().getParameter("outputFrequency" + twin.getName()).getValue()).floatValue();
 		return DecimalSeparatorUtil.getLocalizedString(value, 1, 2);
 	}
 
 	@Override
-	public String getOutputChannel(TWIN valueOf) {
-		String parameterName = "outputFrequency" + valueOf.getName();
+	public String getOutputChannel(TWIN twin) {
+		String parameterName = "outputFrequency" + twin.getName();
 		return getOutputChannelDvbC(parameterName);
 	}
 
 	@Override
-	public float getOutputSpectrumBegin(TWIN valueOf) {
-		if (!TWIN.A.equals(valueOf) && !TWIN.B.equals(valueOf)) return 0f;
-		if (!isHFEnabled(valueOf)) return 0f;
-		float frequency = ((Float)getUnit().getParameter("outputFrequency" + valueOf.getName()).getValue()).floatValue();
-		float symbolRate = ((Float)getUnit().getParameter("outputSymbolRate" + valueOf.getName()).getValue()).floatValue();
+	public float getOutputSpectrumBegin(TWIN twin) {
+		if (!TWIN.A.equals(twin) && !TWIN.B.equals(twin)) return 0f;
+		if (!isHFEnabled(twin)) return 0f;
+		float frequency = ((Float)getUnit().getParameter("outputFrequency" + twin.getName()).getValue()).floatValue();
+		float symbolRate = ((Float)getUnit().getParameter("outputSymbolRate" + twin.getName()).getValue()).floatValue();
 		float b = BandWidthCalculator.getDvbCSpectrumBegin(TvStandards.DVBC, frequency, symbolRate);
 		return b;
 	}
 
 	@Override
-	public float getOutputSpectrumEnd(TWIN valueOf) {
-		if (!TWIN.A.equals(valueOf) && !TWIN.B.equals(valueOf)) return 0f;
-		if (!isHFEnabled(valueOf)) return 0f;
-		float frequency = ((Float)getUnit().getParameter("outputFrequency" + valueOf.getName()).getValue()).floatValue();
-		float symbolRate = ((Float)getUnit().getParameter("outputSymbolRate" + valueOf.getName()).getValue()).floatValue();
+	public float getOutputSpectrumEnd(TWIN twin) {
+		if (!TWIN.A.equals(twin) && !TWIN.B.equals(twin)) return 0f;
+		if (!isHFEnabled(twin)) return 0f;
+		float frequency = ((Float)getUnit().getParameter("outputFrequency" + twin.getName()).getValue()).floatValue();
+		float symbolRate = ((Float)getUnit().getParameter("outputSymbolRate" + twin.getName()).getValue()).floatValue();
 		float e = BandWidthCalculator.getDvbCSpectrumEnd(TvStandards.DVBC, frequency, symbolRate);
 		return e;
 	}
 
 	@Override
-	public String getProgramName(TWIN valueOf) {
-		if (!TWIN.A.equals(valueOf) && !TWIN.B.equals(valueOf)) return "";
-		final short satId = getUnit().getParameter("satID" + valueOf.getName()).getShortValue();
+	public String getProgramName(TWIN twin) {
+		if (!TWIN.A.equals(twin) && !TWIN.B.equals(twin)) return "";
+		final short satId = getUnit().getParameter("satID" + twin.getName()).getShortValue();
 		Satellite satellite = SatController.getInstance().getSatellite(satId);
 		if (satellite != null) {
-			final float inputFreqMhz = (Float) getUnit().getParameter("inputFrequency" + valueOf.getName()).getValue();
-			final int loFreq = (Integer) getUnit().getParameter("loFrequency" + valueOf.getName()).getValue();
+			final float inputFreqMhz = (Float) getUnit().getParameter("inputFrequency" + twin.getName()).getValue();
+			final int loFreq = (Integer) getUnit().getParameter("loFrequency" + twin.getName()).getValue();
 			// The transponder is looked up under satellite.getFirstId(), not the stored ID, at LO
 			// plus input frequency.
 			String name = SatController.getInstance().getTransponderName(satellite.getFirstId(), (inputFreqMhz + loFreq));
