@@ -80,9 +80,8 @@ public class UfoCompactControllerUFM341 extends AbstractUfoCompactControllerBase
     public void initGUIComponents()
     {
         super.initGUIComponents();
-        InitGuiRunnable initGui;
         // InitGuiRunnable reads controller.frame, so it needs the frame created by initPortFrame.
-        InvocationUtility.invokeASAP(initGui = new InitGuiRunnable(this));
+        InvocationUtility.invokeASAP(new InitGuiRunnable(this));
     }
     
     @Override
@@ -188,10 +187,9 @@ public class UfoCompactControllerUFM341 extends AbstractUfoCompactControllerBase
     protected void handlePollingParameter(byte[] pollingParameter)
     {
         final byte dataLine = (Byte)getUnit().getParameter("dataLineDecoder").getValue();
-        UpdateDataLineRunnable updateDataLine;
         // The value is read here, on the calling thread; only the label update is handed to
         // invokeASAP.
-        InvocationUtility.invokeASAP(updateDataLine = new UpdateDataLineRunnable(this, dataLine));
+        InvocationUtility.invokeASAP(new UpdateDataLineRunnable(this, dataLine));
     }
     
     @Override
@@ -220,8 +218,7 @@ public class UfoCompactControllerUFM341 extends AbstractUfoCompactControllerBase
         // new one.
         if (frame != null) return;
         /* Inhalte muessen im EDT (Event Dispatch Thread) erledigt werden */
-        InitPortFrameRunnable initPortFrame;
-        InvocationUtility.invokeASAP(initPortFrame = new InitPortFrameRunnable(this));
+        InvocationUtility.invokeASAP(new InitPortFrameRunnable(this));
     }
 
     @Override

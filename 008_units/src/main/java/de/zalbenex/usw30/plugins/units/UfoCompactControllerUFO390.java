@@ -805,8 +805,7 @@ public class UfoCompactControllerUFO390 extends AbstractUfoCompactControllerBase
 		if (!isHFEnabled(twin)) return 0f;
 		float frequency = ((Float)getUnit().getParameter("outputFrequency" + twin.getName()).getValue()).floatValue();
 		float symbolRate = ((Float)getUnit().getParameter("outputSymbolRate" + twin.getName()).getValue()).floatValue();
-		float b = BandWidthCalculator.getDvbCSpectrumBegin(TvStandards.DVBC, frequency, symbolRate);
-		return b;
+		return BandWidthCalculator.getDvbCSpectrumBegin(TvStandards.DVBC, frequency, symbolRate);
 	}
 
 	@Override
@@ -815,8 +814,7 @@ public class UfoCompactControllerUFO390 extends AbstractUfoCompactControllerBase
 		if (!isHFEnabled(twin)) return 0f;
 		float frequency = ((Float)getUnit().getParameter("outputFrequency" + twin.getName()).getValue()).floatValue();
 		float symbolRate = ((Float)getUnit().getParameter("outputSymbolRate" + twin.getName()).getValue()).floatValue();
-		float e = BandWidthCalculator.getDvbCSpectrumEnd(TvStandards.DVBC, frequency, symbolRate);
-		return e;
+		return BandWidthCalculator.getDvbCSpectrumEnd(TvStandards.DVBC, frequency, symbolRate);
 	}
 
 	@Override

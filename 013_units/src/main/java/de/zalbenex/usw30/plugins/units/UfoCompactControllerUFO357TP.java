@@ -1326,11 +1326,10 @@ public class UfoCompactControllerUFO357TP extends AbstractUfoCompactControllerBa
 		// and B = 1 gives 3.
 		final byte filterMode = (byte) (((Byte) getUnit().getParameter("prgFilterOnOffA").getValue()).byteValue() + ((Byte) getUnit().getParameter("prgFilterOnOffB").getValue()).byteValue() * 2);
 		
-		final boolean result = programFilterControllers[index].saveProgramFilterTable(filterMode, getUnit().getParameter("lockState" + twinName),
+		return programFilterControllers[index].saveProgramFilterTable(filterMode, getUnit().getParameter("lockState" + twinName),
 				new int[] {index + 1},
 				new Parameter[] {getUnit().getParameter("serviceList" + twinName)},
 				new Parameter[] {getUnit().getParameter("serviceInfoList" + twinName)}, true);
-		return result;
 	}
 	
 	public void savePidTables() {

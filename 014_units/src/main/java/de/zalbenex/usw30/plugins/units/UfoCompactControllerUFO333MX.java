@@ -2073,10 +2073,9 @@ public class UfoCompactControllerUFO333MX extends
 
 	public String getInputFrequency(final TWIN twin) {
 		if (TWIN.A.equals(twin) || TWIN.B.equals(twin)) {
-			final String value = DecimalSeparatorUtil.getLocalizedString(
+			return DecimalSeparatorUtil.getLocalizedString(
 					(Float) getUnit().getParameter("inputFrequency" +
 							twin.getName()).getValue(), 1, 2);
-			return value;
 		}
 		else {
 			return "";
@@ -2085,10 +2084,9 @@ public class UfoCompactControllerUFO333MX extends
 
 	public String getOutputFrequency(final TWIN twin) {
 		if (TWIN.A.equals(twin)) {
-			final String value = DecimalSeparatorUtil.getLocalizedString(
+			return DecimalSeparatorUtil.getLocalizedString(
 					(Float) getUnit().getParameter("outputFrequency").
 							getValue(), 1, 2);
-			return value;
 		}
 		else {
 			return "";

@@ -39,9 +39,8 @@ final class FrontendLockResetTask implements Runnable
 		param = this.controller.getUnit().getParameter ( UfoCompactParameterNamesUFO313.FRONTENDLOCKED.getName (this.twin.getDescription()));
 		param.setValue ((byte)0);
 		// Reset the omega state of every twin that is fed by this frontend:
-		final int _twinCount = count;
 		// Only twin indices 0 to count-1 are checked. Twins beyond count keep their omega state.
-		for (int i = 0; i < _twinCount; i++)
+		for (int i = 0; i < count; i++)
 		{
 			final GUIElement.TWIN _currentTwin = GUIElement.TWIN.getTwinForIndex (i);
 			// A twin is fed by this frontend when its stored frontend number equals this twin's
