@@ -1103,7 +1103,7 @@ public class UfoCompactControllerUFO356TP
     }
 
     /**
-     * This must equal the number of rip.step() calls in uploadAllData2Unit: sixteen inside the
+     * This must equal the number of progress.step() calls in uploadAllData2Unit: sixteen inside the
      * lock and two for the input frequencies.
      */
     public int getNumberOfUploadAllSteps()
@@ -1111,7 +1111,7 @@ public class UfoCompactControllerUFO356TP
         return 18;
     }
 
-    public void uploadAllData2Unit(final DefaultProgressDialog rip)
+    public void uploadAllData2Unit(final DefaultProgressDialog progress)
     {
         // Upload all settings of this channel unit to its hardware.
 
@@ -1122,45 +1122,45 @@ public class UfoCompactControllerUFO356TP
         communicationLock.lock();
         try {
             handleActionsOfGUIElement("inputBandWidthComboA");
-            rip.step();
+            progress.step();
 
             handleTSHierarchyEvent(true, false);
-            rip.step();
+            progress.step();
             handleActionsOfGUIElement("hfPowerComboA");
-            rip.step();
+            progress.step();
             handleOutputFrequencyEvent(false);
-            rip.step();
+            progress.step();
 
             handleActionsOfGUIElement("outputLevelComboA");
-            rip.step();
+            progress.step();
 
             handleQamModeEvent(true, false);
-            rip.step();
+            progress.step();
             handleActionsOfGUIElement("qamModulationComboA");
-            rip.step();
+            progress.step();
             handleActionsOfGUIElement("qamSpectrumComboA");
-            rip.step();
+            progress.step();
 
             handleSymbolRateEvent(true, false);
-            rip.step();
+            progress.step();
 
             handleActionsOfGUIElement("inputBandWidthComboB");
-            rip.step();
+            progress.step();
 
             handleTSHierarchyEvent(false, false);
-            rip.step();
+            progress.step();
             handleActionsOfGUIElement("hfPowerComboB");
-            rip.step();
+            progress.step();
 
             handleQamModeEvent(false, false);
-            rip.step();
+            progress.step();
             handleActionsOfGUIElement("qamModulationComboB");
-            rip.step();
+            progress.step();
             handleActionsOfGUIElement("qamSpectrumComboB");
-            rip.step();
+            progress.step();
 
             handleSymbolRateEvent(false, false);
-            rip.step();
+            progress.step();
         } finally {
             communicationLock.unlock();
         }
@@ -1172,10 +1172,10 @@ public class UfoCompactControllerUFO356TP
         // wait, with another wait between A and B. These two steps are counted in
         // getNumberOfUploadAllSteps like the sixteen above.
         handleInputFrequencyEvent(true, false);
-        rip.step();
+        progress.step();
         sleepWhenConnected(2 * 1000L);
         handleInputFrequencyEvent(false, false);
-        rip.step();
+        progress.step();
     }
 
     public boolean isHFEnabled(final GUIElement.TWIN twin)
