@@ -2,11 +2,11 @@ package de.zalbenex.usw30.plugins.units;
 
 final class InputFrequencyTask implements Runnable
 {
-	private InputFrequencyChangeListener module;
+	private InputFrequencyChangeListener listener;
 
-	InputFrequencyTask(final InputFrequencyChangeListener module)
+	InputFrequencyTask(final InputFrequencyChangeListener listener)
 	{
-		this.module = module;
+		this.listener = listener;
 	}
 
 	/**
@@ -14,6 +14,6 @@ final class InputFrequencyTask implements Runnable
 	 */
 	public final void run()
 	{
-		module.controller.tuneInput();
+		listener.controller.tuneInput();
 	}
 }

@@ -2,11 +2,11 @@ package de.zalbenex.usw30.plugins.units;
 
 final class OutputFrequencyTask implements Runnable
 {
-	private OutputFrequencyChangeListener module;
+	private OutputFrequencyChangeListener listener;
 
-	OutputFrequencyTask(final OutputFrequencyChangeListener module)
+	OutputFrequencyTask(final OutputFrequencyChangeListener listener)
 	{
-		this.module = module;
+		this.listener = listener;
 	}
 
 	/**
@@ -14,6 +14,6 @@ final class OutputFrequencyTask implements Runnable
 	 */
 	public final void run()
 	{
-		module.controller.tuneOutput();
+		listener.controller.tuneOutput();
 	}
 }

@@ -459,21 +459,21 @@ public class UfoCompactControllerUFO350 extends AbstractUfoCompactControllerBase
 	}
 	
 
-	public boolean isHFEnabled(final GUIElement.TWIN out)
+	public boolean isHFEnabled(final GUIElement.TWIN twin)
 	{
-		return GUIElement.TWIN.A.equals(out);
+		return GUIElement.TWIN.A.equals(twin);
 	}
 	
 
-	public boolean isLocked(final GUIElement.TWIN out)
+	public boolean isLocked(final GUIElement.TWIN twin)
 	{
-		return GUIElement.TWIN.A.equals(out);
+		return GUIElement.TWIN.A.equals(twin);
 	}
 	
 	
-	public String getInputFrequency(final GUIElement.TWIN out)
+	public String getInputFrequency(final GUIElement.TWIN twin)
 	{
-		if (!GUIElement.TWIN.A.equals(out))
+		if (!GUIElement.TWIN.A.equals(twin))
 		{
 			return "";
 		}
@@ -482,9 +482,9 @@ public class UfoCompactControllerUFO350 extends AbstractUfoCompactControllerBase
 	}
 	
 	
-	public String getOutputFrequency(final GUIElement.TWIN out)
+	public String getOutputFrequency(final GUIElement.TWIN twin)
 	{
-		if (!GUIElement.TWIN.A.equals(out))
+		if (!GUIElement.TWIN.A.equals(twin))
 		{
 			return "";
 		}
@@ -493,9 +493,9 @@ public class UfoCompactControllerUFO350 extends AbstractUfoCompactControllerBase
 	}
 	
 	
-	public String getOutputChannel(final GUIElement.TWIN out)
+	public String getOutputChannel(final GUIElement.TWIN twin)
 	{
-		if (!GUIElement.TWIN.A.equals(out))
+		if (!GUIElement.TWIN.A.equals(twin))
 		{
 			return "";
 		}
@@ -514,13 +514,13 @@ public class UfoCompactControllerUFO350 extends AbstractUfoCompactControllerBase
 	}
 	
 	
-	public float getOutputSpectrumBegin(final GUIElement.TWIN out)
+	public float getOutputSpectrumBegin(final GUIElement.TWIN twin)
 	{
-		if (!GUIElement.TWIN.A.equals(out))
+		if (!GUIElement.TWIN.A.equals(twin))
 		{
 			return 0;
 		}
-		if (!isHFEnabled(out))
+		if (!isHFEnabled(twin))
 		{
 			return 0;
 		}
@@ -529,13 +529,13 @@ public class UfoCompactControllerUFO350 extends AbstractUfoCompactControllerBase
 	}
 
 	
-	public float getOutputSpectrumEnd(final GUIElement.TWIN out)
+	public float getOutputSpectrumEnd(final GUIElement.TWIN twin)
 	{
-		if (!GUIElement.TWIN.A.equals(out))
+		if (!GUIElement.TWIN.A.equals(twin))
 		{
 			return 0;
 		}
-		if (!isHFEnabled(out))
+		if (!isHFEnabled(twin))
 		{
 			return 0;
 		}
@@ -544,7 +544,7 @@ public class UfoCompactControllerUFO350 extends AbstractUfoCompactControllerBase
 	}
 	
 
-	public String getProgramName(final GUIElement.TWIN out)
+	public String getProgramName(final GUIElement.TWIN twin)
 	{
 		return "";
 	}
