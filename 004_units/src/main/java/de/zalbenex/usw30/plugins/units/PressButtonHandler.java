@@ -9,22 +9,22 @@ final class PressButtonHandler implements AnimatedSheetableJFrame.IPressButtonLi
 
     final UfoCompactControllerUFO351TP controller;
 
-    PressButtonHandler(UfoCompactControllerUFO351TP controller, int i,
+    PressButtonHandler(UfoCompactControllerUFO351TP controller, int unitIndex,
                        AnimatedSheetableJFrame.IPressButtonListener listener) {
         this.controller = controller;
-        unitIndex = i;
+        this.unitIndex = unitIndex;
         this.listener = listener;
     }
 
     // Button 0 saves pending table changes first, button 1 reloads the tables without saving, any other cancels.
     @Override
-    public final void buttonPressed(int i) {
-        if (i == 0) {
+    public final void buttonPressed(int buttonKey) {
+        if (buttonKey == 0) {
             // Saving runs on the shared pool, off the calling thread. The close goes on only
             // after the dirty tables have been saved.
             SaveAndStoreTask saveAndStoreTask = new SaveAndStoreTask(this);
             AbstractUfoCompactControllerBase.THREAD_POOL.execute(saveAndStoreTask);
-        } else if (i == 1) {
+        } else if (buttonKey == 1) {
             // Both table controllers are reinitialised before the close goes on, with nothing saved
             // first.
             controller.programFilterController.init();
@@ -33,7 +33,7 @@ final class PressButtonHandler implements AnimatedSheetableJFrame.IPressButtonLi
         } else {
             // Cancelled: the frame stays open and the caller is told.
             if (listener != null) {
-                listener.buttonPressed(i);
+                listener.buttonPressed(buttonKey);
             }
         }
     }
