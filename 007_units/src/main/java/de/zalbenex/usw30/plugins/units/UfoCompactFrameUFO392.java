@@ -96,8 +96,8 @@ public class UfoCompactFrameUFO392 extends AbstractUfoCompactFrameBaseV1 {
     	// The element name is the base name followed by the twin name. There is no null check
     	// here, so a missing element raises a NullPointerException.
     	final String twinName = twin ? TWIN.A.getName() : TWIN.B.getName();
-    	final UswComboGroup xy = (UswComboGroup) this.unit.getGUIElement("programCombo" + twinName).getGUIObject();
-    	xy.addComboElement(false, text);
+    	final UswComboGroup programCombo = (UswComboGroup) this.unit.getGUIElement("programCombo" + twinName).getGUIObject();
+    	programCombo.addComboElement(false, text);
     }
 
     /**
