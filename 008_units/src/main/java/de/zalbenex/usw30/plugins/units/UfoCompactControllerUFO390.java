@@ -96,8 +96,8 @@ public class UfoCompactControllerUFO390 extends AbstractUfoCompactControllerBase
 		// The byte at index 3 counts the bytes that follow index 3, including the byte at index 4.
 		// The payload starts at index 5, so it is one byte shorter than that count. For example, a
 		// count of 9 copies the 8 bytes at indices 5..12. The count must be at least 1.
-		final int status = data[3] & 0xFF;
-		byte[] polling = new byte[status - 1];
+		final int count = data[3] & 0xFF;
+		byte[] polling = new byte[count - 1];
 		System.arraycopy(data, 5, polling, 0, polling.length);
 
 		return polling;
