@@ -850,8 +850,8 @@ public class UfoCompactControllerUFO386TP extends AbstractUfoCompactControllerBa
      * matching what callbackPIDProcessingEvent reads.
      */
     public void callbackPIDSaveEvent() {
-        final int[] pidID = new int[1];
-        InvocationUtility.invokeASAP(new SaveProgressTask(this, pidID));
+        final int[] progressGroupId = new int[1];
+        InvocationUtility.invokeASAP(new SaveProgressTask(this, progressGroupId));
         byte i;
         for (i = 0; i < 8; i++) {
             byte[] block = pidDialog.getTableBlockEntry(i);
@@ -869,10 +869,10 @@ public class UfoCompactControllerUFO386TP extends AbstractUfoCompactControllerBa
             transferData(TransferMode.WRITE, sendBytes, true);
             // Assumes the progress dialog posted by SaveProgressTask already exists; only the
             // finish call below checks for null.
-            MultiThreadProgress.getInstance().getProgressDialog(pidID[0], 0).step();
+            MultiThreadProgress.getInstance().getProgressDialog(progressGroupId[0], 0).step();
         }
-        if (MultiThreadProgress.getInstance().getProgressDialog(pidID[0], 0) != null) {
-            MultiThreadProgress.getInstance().getProgressDialog(pidID[0], 0).finish();
+        if (MultiThreadProgress.getInstance().getProgressDialog(progressGroupId[0], 0) != null) {
+            MultiThreadProgress.getInstance().getProgressDialog(progressGroupId[0], 0).finish();
         }
     }
 
@@ -904,8 +904,8 @@ public class UfoCompactControllerUFO386TP extends AbstractUfoCompactControllerBa
         pidDialog.setLocation(0, 0);
         pidDialog.setButtonVisibility(true);
         USW30Frame.getInstance().getMainDesktopPane().add(pidDialog);
-        final int[] pidID = new int[1];
-        InvocationUtility.invokeASAP(new ReadPidListProgressTask(this, pidID));
+        final int[] progressGroupId = new int[1];
+        InvocationUtility.invokeASAP(new ReadPidListProgressTask(this, progressGroupId));
         byte i;
         for (i = 0; i < 8; i++) {
             byte[] byteResult = transferData(TransferMode.READ, new byte[] {
@@ -932,10 +932,10 @@ public class UfoCompactControllerUFO386TP extends AbstractUfoCompactControllerBa
                             block[j + 1]}
                         ), 4, false));
             }
-            MultiThreadProgress.getInstance().getProgressDialog(pidID[0], 0).step();
+            MultiThreadProgress.getInstance().getProgressDialog(progressGroupId[0], 0).step();
         }
-        if (MultiThreadProgress.getInstance().getProgressDialog(pidID[0], 0) != null) {
-            MultiThreadProgress.getInstance().getProgressDialog(pidID[0], 0).finish();
+        if (MultiThreadProgress.getInstance().getProgressDialog(progressGroupId[0], 0) != null) {
+            MultiThreadProgress.getInstance().getProgressDialog(progressGroupId[0], 0).finish();
         }
         pidDialog.setButtonVisibility(false);
     }
@@ -984,8 +984,8 @@ public class UfoCompactControllerUFO386TP extends AbstractUfoCompactControllerBa
      * blocks.
      */
     public void callbackCATSaveEvent() {
-        final int[] pidID = new int[1];
-        InvocationUtility.invokeASAP(new CatSaveProgressTask(this, pidID));
+        final int[] progressGroupId = new int[1];
+        InvocationUtility.invokeASAP(new CatSaveProgressTask(this, progressGroupId));
         byte i;
         for (i = 0; i < 5; i++) {
             byte[] block = catDialog.getDataBlock(i);
@@ -1001,7 +1001,7 @@ public class UfoCompactControllerUFO386TP extends AbstractUfoCompactControllerBa
             System.arraycopy(block2, 0, sendBytes, 0, block2.length);
             System.arraycopy(block, 0, sendBytes, block2.length, block.length);
             transferData(TransferMode.WRITE, sendBytes, true);
-            MultiThreadProgress.getInstance().getProgressDialog(pidID[0], 0).step();
+            MultiThreadProgress.getInstance().getProgressDialog(progressGroupId[0], 0).step();
         }
         transferData(TransferMode.WRITE, new byte[] {
             1, // 0
@@ -1010,8 +1010,8 @@ public class UfoCompactControllerUFO386TP extends AbstractUfoCompactControllerBa
             0x01, // 3
             (byte) (0x9a) // 4
         }, true);
-        if (MultiThreadProgress.getInstance().getProgressDialog(pidID[0], 0) != null) {
-            MultiThreadProgress.getInstance().getProgressDialog(pidID[0], 0).finish();
+        if (MultiThreadProgress.getInstance().getProgressDialog(progressGroupId[0], 0) != null) {
+            MultiThreadProgress.getInstance().getProgressDialog(progressGroupId[0], 0).finish();
         }
     }
 
@@ -1073,8 +1073,8 @@ public class UfoCompactControllerUFO386TP extends AbstractUfoCompactControllerBa
             catDialog.setButtonVisibility(false);
             return;
         }
-        final int[] pidID = new int[1];
-        InvocationUtility.invokeASAP(new CatLoadProgressTask(this, pidID));
+        final int[] progressGroupId = new int[1];
+        InvocationUtility.invokeASAP(new CatLoadProgressTask(this, progressGroupId));
 
         byte i;
         for (i = 0; i < 5; i++) {
@@ -1091,7 +1091,7 @@ public class UfoCompactControllerUFO386TP extends AbstractUfoCompactControllerBa
             System.arraycopy(dat2, 4, data, 0, data.length);
             catDialog.addDataBlock(data);
 
-            MultiThreadProgress.getInstance().getProgressDialog(pidID[0], 0).step();
+            MultiThreadProgress.getInstance().getProgressDialog(progressGroupId[0], 0).step();
 
         }
         // Runs after all 5 blocks are added and before the table-file data from 0x9e is set.
@@ -1111,8 +1111,8 @@ public class UfoCompactControllerUFO386TP extends AbstractUfoCompactControllerBa
         byte[] fileArray = new byte[retByte[3] & 0xFF];
         System.arraycopy(retByte, 4, fileArray, 0, fileArray.length);
         catDialog.setSatCatData(fileArray);
-        if (MultiThreadProgress.getInstance().getProgressDialog(pidID[0], 0) != null) {
-            MultiThreadProgress.getInstance().getProgressDialog(pidID[0], 0).finish();
+        if (MultiThreadProgress.getInstance().getProgressDialog(progressGroupId[0], 0) != null) {
+            MultiThreadProgress.getInstance().getProgressDialog(progressGroupId[0], 0).finish();
         }
         catDialog.setButtonVisibility(false);
     }
@@ -1210,8 +1210,8 @@ public class UfoCompactControllerUFO386TP extends AbstractUfoCompactControllerBa
         }, true);
         // The entry count is the single byte 4 of the 0x82 reply; the loop runs that many times.
         final byte anz = retByte[4];
-        final int[] pidID = new int[1];
-        InvocationUtility.invokeASAP(new ReadProgramTableProgressTask(this, pidID, anz));
+        final int[] progressGroupId = new int[1];
+        InvocationUtility.invokeASAP(new ReadProgramTableProgressTask(this, progressGroupId, anz));
         for (byte i = 0; i < anz; i++) {
             // Eintrag anfordern: Sendet das "0x83" (index, id);
             retByte = transferData(TransferMode.READ, new
@@ -1239,10 +1239,10 @@ public class UfoCompactControllerUFO386TP extends AbstractUfoCompactControllerBa
             programFilterDialog.addTableRow(row, ASCIICodeUtility.toString(name), freq,
                 byteResult[18], active);
 
-            MultiThreadProgress.getInstance().getProgressDialog(pidID[0], 0).step();
+            MultiThreadProgress.getInstance().getProgressDialog(progressGroupId[0], 0).step();
         }
-        if (MultiThreadProgress.getInstance().getProgressDialog(pidID[0], 0) != null) {
-            MultiThreadProgress.getInstance().getProgressDialog(pidID[0], 0).finish();
+        if (MultiThreadProgress.getInstance().getProgressDialog(progressGroupId[0], 0) != null) {
+            MultiThreadProgress.getInstance().getProgressDialog(progressGroupId[0], 0).finish();
         }
         programFilterDialog.setButtonVisibility(false);
     }
