@@ -90,13 +90,13 @@ public class UfoCompactFrameUFM340 extends AbstractUfoCompactFrameBaseV1 {
 		createOutputGroups(GUIElement.TWIN.A.getIndex());
 		createOutputGroups(GUIElement.TWIN.B.getIndex());
 
-		JPanel groups1 = createInputPanel(GUIElement.TWIN.A.getIndex());
-		JPanel groups2 = createInputPanel(GUIElement.TWIN.B.getIndex());
-		JPanel panel1 = createOutputPanel(GUIElement.TWIN.A.getIndex());
-		JPanel panel2 = createOutputPanel(GUIElement.TWIN.B.getIndex());
+		JPanel inputPanelA = createInputPanel(GUIElement.TWIN.A.getIndex());
+		JPanel inputPanelB = createInputPanel(GUIElement.TWIN.B.getIndex());
+		JPanel outputPanelA = createOutputPanel(GUIElement.TWIN.A.getIndex());
+		JPanel outputPanelB = createOutputPanel(GUIElement.TWIN.B.getIndex());
 
 		// Both twins get the same layout: input panel, null, output panel.
-		setGUIElements(groups1, null, panel1, groups2, null, panel2);
+		setGUIElements(inputPanelA, null, outputPanelA, inputPanelB, null, outputPanelB);
 	}
 
 	/**
@@ -125,21 +125,21 @@ public class UfoCompactFrameUFM340 extends AbstractUfoCompactFrameBaseV1 {
 	 * Needs createInputGroups to have run for this twin. An unknown index leaves both groups null.
 	 */
 	private JPanel createInputPanel(int twin) {
-		UswButtonGroup buttonGroup1 = null;
-		UswButtonGroup buttonGroup2 = null;
+		UswButtonGroup inputSwitchGroup = null;
+		UswButtonGroup pictureGeneratorGroup = null;
 		if (twin == GUIElement.TWIN.A.getIndex()) {
-			buttonGroup1 = this.refInputSwitchTwinA;
-			buttonGroup2 = this.refInputPictureGeneratorTwinA;
+			inputSwitchGroup = this.refInputSwitchTwinA;
+			pictureGeneratorGroup = this.refInputPictureGeneratorTwinA;
 		}
 		else if (twin == GUIElement.TWIN.B.getIndex()) {
-			buttonGroup1 = this.refInputSwitchTwinB;
-			buttonGroup2 = this.refInputPictureGeneratorTwinB;
+			inputSwitchGroup = this.refInputSwitchTwinB;
+			pictureGeneratorGroup = this.refInputPictureGeneratorTwinB;
 		}
 		JPanel panel = new JPanel(new GridBagLayout());
 		// Both groups share row 2, in columns 0 and 2, with 10 px left inset each.
-		panel.add(buttonGroup1, new GridBagConstraints(0, 2, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER,
+		panel.add(inputSwitchGroup, new GridBagConstraints(0, 2, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER,
 				GridBagConstraints.NONE, new Insets(5, 10, 5, 0), 0, 0));
-		panel.add(buttonGroup2, new GridBagConstraints(2, 2, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER,
+		panel.add(pictureGeneratorGroup, new GridBagConstraints(2, 2, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER,
 				GridBagConstraints.NONE, new Insets(5, 10, 5, 0), 0, 0));
 		return panel;
 	}
