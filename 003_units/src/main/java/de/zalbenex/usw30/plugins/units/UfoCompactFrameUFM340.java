@@ -151,7 +151,7 @@ public class UfoCompactFrameUFM340 extends AbstractUfoCompactFrameBaseV1 {
 				new String[] { "B/G", "I", "D/K", "M" });
 		// Level entries run max, -1 to -39, min: 41 entries, with max at index 0 and min at index
 		// 40.
-		UswComboGroup inputPegel = new UswComboGroup(RESOURCE_BUNDLE.getString("ChannelUnit.outputlevel"), "",
+		UswComboGroup comboPegel = new UswComboGroup(RESOURCE_BUNDLE.getString("ChannelUnit.outputlevel"), "",
 				new String[] { "max", "-1", "-2", "-3", "-4", "-5", "-6", "-7", "-8", "-9", "-10", "-11", "-12", "-13",
 						"-14", "-15", "-16", "-17", "-18", "-19", "-20", "-21", "-22", "-23", "-24", "-25", "-26",
 						"-27", "-28", "-29", "-30", "-31", "-32", "-33", "-34", "-35", "-36", "-37", "-38", "-39",
@@ -167,7 +167,7 @@ public class UfoCompactFrameUFM340 extends AbstractUfoCompactFrameBaseV1 {
 
 		if (twin == GUIElement.TWIN.A.getIndex()) {
 			this.outputTvStandardTwinA = comboTv;
-			this.outputPegelTwinA = inputPegel;
+			this.outputPegelTwinA = comboPegel;
 			this.outputTonModeSwitchA = comboTon;
 			this.outputHfTwinA = combohfoutput;
 			this.outputDatenzeilendecoderTwinA = infoDL;
@@ -175,10 +175,10 @@ public class UfoCompactFrameUFM340 extends AbstractUfoCompactFrameBaseV1 {
 		else if (twin == GUIElement.TWIN.B.getIndex()) {
 			// For twin B only the level and TV standard start disabled. Tone mode and HF output
 			// stay editable.
-			inputPegel.setEnabled(false);
+			comboPegel.setEnabled(false);
 			comboTv.setEnabled(false);
 			this.outputTvStandardTwinB = comboTv;
-			this.outputPegelTwinB = inputPegel;
+			this.outputPegelTwinB = comboPegel;
 			this.outputTonModeSwitchB = comboTon;
 			this.outputHfTwinB = combohfoutput;
 			this.outputDatenzeilendecoderTwinB = infoDL;
