@@ -272,16 +272,16 @@ public class UfoCompactControllerUFO390TP extends AbstractUfoCompactControllerBa
 
 	public void handleInputSymbolRateEvent(boolean twinA, boolean doAsync)
 	{
-		String X = (twinA ? "A" : "B");
+		String twinName = (twinA ? "A" : "B");
 		
-		float symbolRate = getUnit().getSatControlElement("inputSatControl" + X).getControl().handleSymbolRate();
-		getUnit().getParameter("inputSymbolRate" + X).setValue(symbolRate);
+		float symbolRate = getUnit().getSatControlElement("inputSatControl" + twinName).getControl().handleSymbolRate();
+		getUnit().getParameter("inputSymbolRate" + twinName).setValue(symbolRate);
 		
 		setChannelUnitModified(true);
 		
 		// The symbol rate is sent times 1000 and rounded to an int, so 27.5 becomes 27500.
 		// setAllParameters divides the value read back by 1000.
-		Runnable runnable = new WriteIntParamTask(this, getUnit().getParameter("inputSymbolRate" + X).getUfoParam(),
+		Runnable runnable = new WriteIntParamTask(this, getUnit().getParameter("inputSymbolRate" + twinName).getUfoParam(),
 				(int)Math.round((symbolRate * 1000.0)));
 		// doAsync = false runs the write on the calling thread; uploadAllData2Unit relies on this
 		// while it holds the communication lock.
@@ -317,20 +317,20 @@ public class UfoCompactControllerUFO390TP extends AbstractUfoCompactControllerBa
 
 	public void handleInputFrequencyEvent(boolean twinA, boolean doAsync)
 	{
-		String X = (twinA ? "A" : "B");
+		String twinName = (twinA ? "A" : "B");
 		
-		float o = getUnit().getSatControlElement("inputSatControl" + X).getControl().handleInputFreq();
+		float o = getUnit().getSatControlElement("inputSatControl" + twinName).getControl().handleInputFreq();
 		// A value below the minimum or above the maximum is replaced by the minimum in both cases,
 		// not by the nearer bound.
-		if (o < getUnit().getSatControlElement("inputSatControl" + X).getMinFreq() || o > getUnit().getSatControlElement("inputSatControl" + X).getMaxFreq())
+		if (o < getUnit().getSatControlElement("inputSatControl" + twinName).getMinFreq() || o > getUnit().getSatControlElement("inputSatControl" + twinName).getMaxFreq())
 		{
-			o = (float) getUnit().getSatControlElement("inputSatControl" + X).getMinFreq();
+			o = (float) getUnit().getSatControlElement("inputSatControl" + twinName).getMinFreq();
 		}
-		getUnit().getParameter("inputFrequency" + X).setValue(o);
+		getUnit().getParameter("inputFrequency" + twinName).setValue(o);
 		
 		setChannelUnitModified(true);
 		
-		Runnable runnable = new WriteFloatParamTask(this, getUnit().getParameter("inputFrequency" + X).getUfoParam(), o);
+		Runnable runnable = new WriteFloatParamTask(this, getUnit().getParameter("inputFrequency" + twinName).getUfoParam(), o);
 		if (doAsync)
 			THREAD_POOL.execute(runnable);
 		else
@@ -394,17 +394,17 @@ public class UfoCompactControllerUFO390TP extends AbstractUfoCompactControllerBa
 	
 	public void handleQamModeEvent(boolean twinA, boolean doAsync)
 	{
-		String X = (twinA ? "A" : "B");
+		String twinName = (twinA ? "A" : "B");
 		
-		int qamModeIndex = (Integer) getUnit().getGUIElement("qamModeCombo" + X).getGUIObjectValue(PARAM_STORAGE_TYPE.INDEX);
+		int qamModeIndex = (Integer) getUnit().getGUIElement("qamModeCombo" + twinName).getGUIObjectValue(PARAM_STORAGE_TYPE.INDEX);
 		// The device mode value is the combo index plus 4, so index 0 is sent as 4.
 		// initGUIComponentsInternal subtracts 4 again; both places must change together.
 		byte modeValue = (byte) (qamModeIndex + 4);
-		getUnit().getParameter("qamMode" + X).setValue(modeValue);
+		getUnit().getParameter("qamMode" + twinName).setValue(modeValue);
 		
 		setChannelUnitModified(true);
 		
-		Runnable runnable = new WriteQamModeTask(this, X, modeValue);
+		Runnable runnable = new WriteQamModeTask(this, twinName, modeValue);
 		if (doAsync)
 			THREAD_POOL.execute(runnable);
 		else
@@ -452,10 +452,10 @@ public class UfoCompactControllerUFO390TP extends AbstractUfoCompactControllerBa
 
 	public void handleOutputSymbolRateEvent(boolean twinA, boolean doAsync)
 	{
-		String X = (twinA ? "A" : "B");
+		String twinName = (twinA ? "A" : "B");
 		
-		float o = (Float) getUnit().getGUIElement("outputSymbolRateSpinner" + X).getGUIObjectValue(PARAM_STORAGE_TYPE.VALUE);
-		getUnit().getParameter("outputSymbolRate" + X).setValue(new Float(o));
+		float o = (Float) getUnit().getGUIElement("outputSymbolRateSpinner" + twinName).getGUIObjectValue(PARAM_STORAGE_TYPE.VALUE);
+		getUnit().getParameter("outputSymbolRate" + twinName).setValue(new Float(o));
 		
 		setChannelUnitModified(true);
 		
@@ -463,7 +463,7 @@ public class UfoCompactControllerUFO390TP extends AbstractUfoCompactControllerBa
 		// reading it back.
 		byte[] rawBytes = HexCodeUtility.fromFloat(o * 1e3f, true);
 		
-		Runnable runnable = new WriteOutputSymbolRateTask(this, X, rawBytes);
+		Runnable runnable = new WriteOutputSymbolRateTask(this, twinName, rawBytes);
 		if (doAsync)
 			THREAD_POOL.execute(runnable);
 		else
@@ -584,9 +584,9 @@ public class UfoCompactControllerUFO390TP extends AbstractUfoCompactControllerBa
 	
 	public void updateAfterQAMModulationChange(boolean twinA)
 	{
-		String X = (twinA ? GUIElement.TWIN.A.getName() : GUIElement.TWIN.B.getName());
+		String twinName = (twinA ? GUIElement.TWIN.A.getName() : GUIElement.TWIN.B.getName());
 		
-		byte qamModulation = ((Byte) getUnit().getParameter("qamModulation" + X).getValue()).byteValue(); 
+		byte qamModulation = ((Byte) getUnit().getParameter("qamModulation" + twinName).getValue()).byteValue(); 
 		
 		// 0x00 enables every input and output control and refreshes the lock field. 0x01 disables
 		// the input side but keeps QAM mode, spectrum and output symbol rate editable. 0x02
@@ -594,48 +594,48 @@ public class UfoCompactControllerUFO390TP extends AbstractUfoCompactControllerBa
 		// were.
 		switch (qamModulation)
 		{
-			case 0x00: getUnit().getGUIElement("inputSwitchCombo" + X).setEnabled(true);
-					   getUnit().getGUIElement("inputSatControl" + X + "Sat").setEnabled(true);
-					   getUnit().getGUIElement("inputSatControl" + X + "Transponder").setEnabled(true);
-					   getUnit().getGUIElement("inputSatControl" + X + "SymbolRate").setEnabled(true);
-					   getUnit().getGUIElement("codeRateField" + X).setEnabled(true);
-					   getUnit().getGUIElement("inputSatControl" + X + "LOFreq").setEnabled(true);
-					   getUnit().getGUIElement("inputSatControl" + X + "Freq").setEnabled(true);
-					   getUnit().getGUIElement("inputSatControl" + X + "ZFFreq").setEnabled(true);
-					   getUnit().getGUIElement("lockStateField" + X).setEnabled(true);
-					   getUnit().getGUIElement("snrField" + X).setEnabled(true);
-					   getUnit().getGUIElement("qamModeCombo" + X).setEnabled(true);
-					   getUnit().getGUIElement("qamSpectrumCombo" + X).setEnabled(true);
-					   getUnit().getGUIElement("outputSymbolRateSpinner" + X).setEnabled(true);
+			case 0x00: getUnit().getGUIElement("inputSwitchCombo" + twinName).setEnabled(true);
+					   getUnit().getGUIElement("inputSatControl" + twinName + "Sat").setEnabled(true);
+					   getUnit().getGUIElement("inputSatControl" + twinName + "Transponder").setEnabled(true);
+					   getUnit().getGUIElement("inputSatControl" + twinName + "SymbolRate").setEnabled(true);
+					   getUnit().getGUIElement("codeRateField" + twinName).setEnabled(true);
+					   getUnit().getGUIElement("inputSatControl" + twinName + "LOFreq").setEnabled(true);
+					   getUnit().getGUIElement("inputSatControl" + twinName + "Freq").setEnabled(true);
+					   getUnit().getGUIElement("inputSatControl" + twinName + "ZFFreq").setEnabled(true);
+					   getUnit().getGUIElement("lockStateField" + twinName).setEnabled(true);
+					   getUnit().getGUIElement("snrField" + twinName).setEnabled(true);
+					   getUnit().getGUIElement("qamModeCombo" + twinName).setEnabled(true);
+					   getUnit().getGUIElement("qamSpectrumCombo" + twinName).setEnabled(true);
+					   getUnit().getGUIElement("outputSymbolRateSpinner" + twinName).setEnabled(true);
 					   updateLockField(twinA);
 					   break;
-			case 0x01: getUnit().getGUIElement("inputSwitchCombo" + X).setEnabled(false);
-					   getUnit().getGUIElement("inputSatControl" + X + "Sat").setEnabled(false);
-					   getUnit().getGUIElement("inputSatControl" + X + "Transponder").setEnabled(false);
-					   getUnit().getGUIElement("inputSatControl" + X + "SymbolRate").setEnabled(false);
-					   getUnit().getGUIElement("codeRateField" + X).setEnabled(false);
-					   getUnit().getGUIElement("inputSatControl" + X + "LOFreq").setEnabled(false);
-					   getUnit().getGUIElement("inputSatControl" + X + "Freq").setEnabled(false);
-					   getUnit().getGUIElement("inputSatControl" + X + "ZFFreq").setEnabled(false);
-					   getUnit().getGUIElement("lockStateField" + X).setEnabled(false);
-					   getUnit().getGUIElement("snrField" + X).setEnabled(false);
-					   getUnit().getGUIElement("qamModeCombo" + X).setEnabled(true);
-					   getUnit().getGUIElement("qamSpectrumCombo" + X).setEnabled(true);
-					   getUnit().getGUIElement("outputSymbolRateSpinner" + X).setEnabled(true);
+			case 0x01: getUnit().getGUIElement("inputSwitchCombo" + twinName).setEnabled(false);
+					   getUnit().getGUIElement("inputSatControl" + twinName + "Sat").setEnabled(false);
+					   getUnit().getGUIElement("inputSatControl" + twinName + "Transponder").setEnabled(false);
+					   getUnit().getGUIElement("inputSatControl" + twinName + "SymbolRate").setEnabled(false);
+					   getUnit().getGUIElement("codeRateField" + twinName).setEnabled(false);
+					   getUnit().getGUIElement("inputSatControl" + twinName + "LOFreq").setEnabled(false);
+					   getUnit().getGUIElement("inputSatControl" + twinName + "Freq").setEnabled(false);
+					   getUnit().getGUIElement("inputSatControl" + twinName + "ZFFreq").setEnabled(false);
+					   getUnit().getGUIElement("lockStateField" + twinName).setEnabled(false);
+					   getUnit().getGUIElement("snrField" + twinName).setEnabled(false);
+					   getUnit().getGUIElement("qamModeCombo" + twinName).setEnabled(true);
+					   getUnit().getGUIElement("qamSpectrumCombo" + twinName).setEnabled(true);
+					   getUnit().getGUIElement("outputSymbolRateSpinner" + twinName).setEnabled(true);
 					   break;
-			case 0x02: getUnit().getGUIElement("inputSwitchCombo" + X).setEnabled(false);
-					   getUnit().getGUIElement("inputSatControl" + X + "Sat").setEnabled(false);
-					   getUnit().getGUIElement("inputSatControl" + X + "Transponder").setEnabled(false);
-					   getUnit().getGUIElement("inputSatControl" + X + "SymbolRate").setEnabled(false);
-					   getUnit().getGUIElement("codeRateField" + X).setEnabled(false);
-					   getUnit().getGUIElement("inputSatControl" + X + "LOFreq").setEnabled(false);
-					   getUnit().getGUIElement("inputSatControl" + X + "Freq").setEnabled(false);
-					   getUnit().getGUIElement("inputSatControl" + X + "ZFFreq").setEnabled(false);
-					   getUnit().getGUIElement("lockStateField" + X).setEnabled(false);
-					   getUnit().getGUIElement("snrField" + X).setEnabled(false);
-					   getUnit().getGUIElement("qamModeCombo" + X).setEnabled(false);
-					   getUnit().getGUIElement("qamSpectrumCombo" + X).setEnabled(false);
-					   getUnit().getGUIElement("outputSymbolRateSpinner" + X).setEnabled(false);
+			case 0x02: getUnit().getGUIElement("inputSwitchCombo" + twinName).setEnabled(false);
+					   getUnit().getGUIElement("inputSatControl" + twinName + "Sat").setEnabled(false);
+					   getUnit().getGUIElement("inputSatControl" + twinName + "Transponder").setEnabled(false);
+					   getUnit().getGUIElement("inputSatControl" + twinName + "SymbolRate").setEnabled(false);
+					   getUnit().getGUIElement("codeRateField" + twinName).setEnabled(false);
+					   getUnit().getGUIElement("inputSatControl" + twinName + "LOFreq").setEnabled(false);
+					   getUnit().getGUIElement("inputSatControl" + twinName + "Freq").setEnabled(false);
+					   getUnit().getGUIElement("inputSatControl" + twinName + "ZFFreq").setEnabled(false);
+					   getUnit().getGUIElement("lockStateField" + twinName).setEnabled(false);
+					   getUnit().getGUIElement("snrField" + twinName).setEnabled(false);
+					   getUnit().getGUIElement("qamModeCombo" + twinName).setEnabled(false);
+					   getUnit().getGUIElement("qamSpectrumCombo" + twinName).setEnabled(false);
+					   getUnit().getGUIElement("outputSymbolRateSpinner" + twinName).setEnabled(false);
 					   break;
 			default: LOGGER.error("UfoCompactControllerUFO390TP.updateAfterQAMModulationChange(" + twinA + "): Unknown QAM modulation: " + qamModulation);			   
 		}		
@@ -644,14 +644,14 @@ public class UfoCompactControllerUFO390TP extends AbstractUfoCompactControllerBa
 
 	public void updateLockField(boolean twinA)
 	{
-		String X = (twinA ? GUIElement.TWIN.A.getName() : GUIElement.TWIN.B.getName());
-		byte lockState = ((Byte) getUnit().getParameter("lockState" + X).getValue()).byteValue();
+		String twinName = (twinA ? GUIElement.TWIN.A.getName() : GUIElement.TWIN.B.getName());
+		byte lockState = ((Byte) getUnit().getParameter("lockState" + twinName).getValue()).byteValue();
 		// Lock state 0 means locked and every other value unlocked, matching isLocked and the NIT
 		// wait loop.
 		String lockText = lockState == 0 ? "locked" : "unlocked";
 		Color lockColor = lockState == 0 ? Color.BLUE : Color.RED;
-		getUnit().getGUIElement("lockStateField" + X).setGUIObjectValue(lockText, PARAM_STORAGE_TYPE.VALUE, false);
-		((UswTextFieldGroup) getUnit().getGUIElement("lockStateField" + X).getGUIObject()).setTextColor(lockColor);
+		getUnit().getGUIElement("lockStateField" + twinName).setGUIObjectValue(lockText, PARAM_STORAGE_TYPE.VALUE, false);
+		((UswTextFieldGroup) getUnit().getGUIElement("lockStateField" + twinName).getGUIObject()).setTextColor(lockColor);
 	}
 	
 	public double calcOutputSymbolRate(boolean twinA)
@@ -661,17 +661,17 @@ public class UfoCompactControllerUFO390TP extends AbstractUfoCompactControllerBa
 		byte fec_inner = 0;
 		Coderate coderate;
 		byte qamMode;
-		String X = (twinA ? GUIElement.TWIN.A.getName() : GUIElement.TWIN.B.getName());
-		byte lockState = ((Byte) getUnit().getParameter("lockState" + X).getValue()).byteValue();
-		byte qamModulation = ((Byte) getUnit().getParameter("qamModulation" + X).getValue()).byteValue();
+		String twinName = (twinA ? GUIElement.TWIN.A.getName() : GUIElement.TWIN.B.getName());
+		byte lockState = ((Byte) getUnit().getParameter("lockState" + twinName).getValue()).byteValue();
+		byte qamModulation = ((Byte) getUnit().getParameter("qamModulation" + twinName).getValue()).byteValue();
 		// Only computed while the twin is locked (lock state 0) and its modulation is neither 0x01
 		// nor 0x02. Otherwise the result is 0.0, which updatePollingGUIComponents raises to
 		// minOutputSymbolRate. fec_inner is always passed as 0.
 		if ((lockState == 0) && (qamModulation != 0x01) && (qamModulation != 0x02))
 		{
-			symbolRate = ((Float) getUnit().getParameter("inputSymbolRate" + X).getValue()).floatValue();
-			String codeRateStr = (String) getUnit().getParameter("codeRate" + X).getValue();
-			qamMode = ((Byte) getUnit().getParameter("qamMode" + X).getValue()).byteValue();
+			symbolRate = ((Float) getUnit().getParameter("inputSymbolRate" + twinName).getValue()).floatValue();
+			String codeRateStr = (String) getUnit().getParameter("codeRate" + twinName).getValue();
+			qamMode = ((Byte) getUnit().getParameter("qamMode" + twinName).getValue()).byteValue();
 			coderate = Coderate.getCodeRate(1, codeRateStr);
 			outputSymbolRate = SymbolrateCalculator.calcDvbCSymbolrate(symbolRate, fec_inner, coderate, qamMode);
 		}
@@ -1056,7 +1056,7 @@ public class UfoCompactControllerUFO390TP extends AbstractUfoCompactControllerBa
 		if (!readOnHardware)
 			return null;
 		TWIN twin = GUIElement.TWIN.getTwinForIndex(channelUnitNo);
-		String X = twin.getName();
+		String twinName = twin.getName();
 		long startTime = System.currentTimeMillis();
 		byte[] result = null;
 		// Reads the lock state of the chosen twin until bytes 4 and 5 of the reply are both zero.
@@ -1064,7 +1064,7 @@ public class UfoCompactControllerUFO390TP extends AbstractUfoCompactControllerBa
 		// only after each transfer, so one slow transfer can run past it before null is returned.
 		do
 		{
-			result = transferData(TransferMode.READ, new byte[] {1, 0, 12, 2, getUnit().getParameter("lockState" + X).getUfoParam(), 0}, true);
+			result = transferData(TransferMode.READ, new byte[] {1, 0, 12, 2, getUnit().getParameter("lockState" + twinName).getUfoParam(), 0}, true);
 			if ((System.currentTimeMillis() - startTime) > 10000)
 				return null; //Timed out
 		}
