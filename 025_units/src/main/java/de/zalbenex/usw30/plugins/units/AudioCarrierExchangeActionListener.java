@@ -14,7 +14,7 @@ final class AudioCarrierExchangeActionListener implements ActionListener {
 	@Override
 	public final void actionPerformed(ActionEvent e) {
 		// Each click queues its own task on the shared pool rather than sending inline.
-		AbstractUfoCompactControllerBase.THREAD_POOL.execute(new ControllerITask(this));
+		AbstractUfoCompactControllerBase.THREAD_POOL.execute(new AudioCarrierExchangeTask(this));
 	}
 
 }

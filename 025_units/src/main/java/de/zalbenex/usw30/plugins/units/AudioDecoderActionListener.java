@@ -14,7 +14,7 @@ final class AudioDecoderActionListener implements ActionListener {
 	@Override
 	public final void actionPerformed(ActionEvent e) {
 		// Queues a new task per click so the event thread returns without waiting on the send.
-		AbstractUfoCompactControllerBase.THREAD_POOL.execute(new ControllerATask(this));
+		AbstractUfoCompactControllerBase.THREAD_POOL.execute(new AudioDecoderTask(this));
 	}
 
 }

@@ -14,7 +14,7 @@ final class DeemphasisActionListener implements ActionListener {
 	@Override
 	public final void actionPerformed(ActionEvent e) {
 		// Each click queues its own task on the shared pool rather than sending inline.
-		AbstractUfoCompactControllerBase.THREAD_POOL.execute(new ControllerETask(this));
+		AbstractUfoCompactControllerBase.THREAD_POOL.execute(new DeemphasisTask(this));
 	}
 
 }

@@ -14,7 +14,7 @@ final class HfPowerActionListener implements ActionListener {
 	@Override
 	public final void actionPerformed(ActionEvent e) {
 		// Hands the send to the shared pool so the event thread is not held up.
-		AbstractUfoCompactControllerBase.THREAD_POOL.execute(new ControllerFTask(this));
+		AbstractUfoCompactControllerBase.THREAD_POOL.execute(new HfPowerTask(this));
 	}
 
 }

@@ -14,7 +14,7 @@ final class InputFrequencyChangeListener implements ChangeListener {
 	@Override
 	public final void stateChanged(ChangeEvent e) {
 		// Each change event queues a separate task, so rapid changes queue one task each.
-		AbstractUfoCompactControllerBase.THREAD_POOL.execute(new ControllerDChangeTask(this));
+		AbstractUfoCompactControllerBase.THREAD_POOL.execute(new InputFrequencyTask(this));
 	}
 
 }

@@ -14,7 +14,7 @@ final class LeftAudioFrequencyChangeListener implements ChangeListener {
 	@Override
 	public final void stateChanged(ChangeEvent e) {
 		// Every change event queues its own task, so rapid changes queue one task each.
-		AbstractUfoCompactControllerBase.THREAD_POOL.execute(new ControllerGTask(this));
+		AbstractUfoCompactControllerBase.THREAD_POOL.execute(new LeftAudioFrequencyTask(this));
 	}
 
 }

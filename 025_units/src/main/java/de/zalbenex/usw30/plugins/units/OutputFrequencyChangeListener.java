@@ -14,7 +14,7 @@ final class OutputFrequencyChangeListener implements ChangeListener {
 	@Override
 	public final void stateChanged(ChangeEvent e) {
 		// Every change event queues its own task on the shared pool, even during rapid changes.
-		AbstractUfoCompactControllerBase.THREAD_POOL.execute(new ControllerBTask(this));
+		AbstractUfoCompactControllerBase.THREAD_POOL.execute(new OutputFrequencyTask(this));
 	}
 
 }

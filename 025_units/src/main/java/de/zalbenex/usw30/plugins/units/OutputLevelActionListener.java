@@ -14,7 +14,7 @@ final class OutputLevelActionListener implements ActionListener {
 	@Override
 	public final void actionPerformed(ActionEvent e) {
 		// Queues a new task per click so the event thread is not blocked by the send.
-		AbstractUfoCompactControllerBase.THREAD_POOL.execute(new ControllerAltTask(this));
+		AbstractUfoCompactControllerBase.THREAD_POOL.execute(new OutputLevelTask(this));
 	}
 
 }

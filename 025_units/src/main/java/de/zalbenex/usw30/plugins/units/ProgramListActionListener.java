@@ -14,7 +14,7 @@ final class ProgramListActionListener implements ActionListener {
 	@Override
 	public final void actionPerformed(ActionEvent e) {
 		// Queues a new task per click; the static handler runs on a pool thread.
-		AbstractUfoCompactControllerBase.THREAD_POOL.execute(new Access1900Task(this));
+		AbstractUfoCompactControllerBase.THREAD_POOL.execute(new ProgramListTask(this));
 	}
 
 }

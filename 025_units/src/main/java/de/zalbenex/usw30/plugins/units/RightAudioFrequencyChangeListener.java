@@ -14,7 +14,7 @@ final class RightAudioFrequencyChangeListener implements ChangeListener {
 	@Override
 	public final void stateChanged(ChangeEvent e) {
 		// Each change event queues a separate task on the shared pool, even during rapid changes.
-		AbstractUfoCompactControllerBase.THREAD_POOL.execute(new Access800Task(this));
+		AbstractUfoCompactControllerBase.THREAD_POOL.execute(new RightAudioFrequencyTask(this));
 	}
 
 }

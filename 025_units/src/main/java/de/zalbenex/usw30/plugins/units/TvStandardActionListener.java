@@ -14,7 +14,7 @@ final class TvStandardActionListener implements ActionListener {
 	@Override
 	public final void actionPerformed(ActionEvent e) {
 		// Queues one task per click on the shared pool; nothing is sent on the event thread.
-		AbstractUfoCompactControllerBase.THREAD_POOL.execute(new ControllerDTask(this));
+		AbstractUfoCompactControllerBase.THREAD_POOL.execute(new TvStandardTask(this));
 	}
 
 }

@@ -14,7 +14,7 @@ final class VideoHubActionListener implements ActionListener {
 	@Override
 	public final void actionPerformed(ActionEvent e) {
 		// Queues a new task per click; the send itself runs on a pool thread.
-		AbstractUfoCompactControllerBase.THREAD_POOL.execute(new ControllerKTask(this));
+		AbstractUfoCompactControllerBase.THREAD_POOL.execute(new VideoHubTask(this));
 	}
 
 }

@@ -14,7 +14,7 @@ final class VideoPolarizationActionListener implements ActionListener {
 	@Override
 	public final void actionPerformed(ActionEvent e) {
 		// Each click queues a separate task on the shared pool instead of sending inline.
-		AbstractUfoCompactControllerBase.THREAD_POOL.execute(new ControllerLTask(this));
+		AbstractUfoCompactControllerBase.THREAD_POOL.execute(new VideoPolarizationTask(this));
 	}
 
 }

@@ -1,10 +1,10 @@
 package de.zalbenex.usw30.plugins.units;
 
-final class ControllerFTask implements Runnable {
+final class HfPowerTask implements Runnable {
 
 	private HfPowerActionListener listener;
 
-	ControllerFTask(HfPowerActionListener listener) {
+	HfPowerTask(HfPowerActionListener listener) {
 		this.listener = listener;
 	}
 

@@ -1,10 +1,10 @@
 package de.zalbenex.usw30.plugins.units;
 
-final class ControllerGTask implements Runnable {
+final class LeftAudioFrequencyTask implements Runnable {
 
 	private LeftAudioFrequencyChangeListener listener;
 
-	ControllerGTask(LeftAudioFrequencyChangeListener listener) {
+	LeftAudioFrequencyTask(LeftAudioFrequencyChangeListener listener) {
 		this.listener = listener;
 	}
 

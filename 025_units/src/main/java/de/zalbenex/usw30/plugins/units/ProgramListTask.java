@@ -1,10 +1,10 @@
 package de.zalbenex.usw30.plugins.units;
 
-final class Access1900Task implements Runnable {
+final class ProgramListTask implements Runnable {
 
 	private ProgramListActionListener listener;
 
-	Access1900Task(ProgramListActionListener listener) {
+	ProgramListTask(ProgramListActionListener listener) {
 		this.listener = listener;
 	}
 

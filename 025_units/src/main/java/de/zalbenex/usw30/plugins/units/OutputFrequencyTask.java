@@ -1,10 +1,10 @@
 package de.zalbenex.usw30.plugins.units;
 
-final class ControllerBTask implements Runnable {
+final class OutputFrequencyTask implements Runnable {
 
 	private OutputFrequencyChangeListener listener;
 
-	ControllerBTask(OutputFrequencyChangeListener listener) {
+	OutputFrequencyTask(OutputFrequencyChangeListener listener) {
 		this.listener = listener;
 	}
 

@@ -1,10 +1,10 @@
 package de.zalbenex.usw30.plugins.units;
 
-final class ControllerKTask implements Runnable{
+final class VideoHubTask implements Runnable{
 
 	private VideoHubActionListener listener;
 
-	ControllerKTask(VideoHubActionListener listener) {
+	VideoHubTask(VideoHubActionListener listener) {
 		this.listener = listener;
 	}
 

@@ -1,10 +1,10 @@
 package de.zalbenex.usw30.plugins.units;
 
-final class ControllerDTask implements Runnable {
+final class TvStandardTask implements Runnable {
 
 	private TvStandardActionListener listener;
 
-	ControllerDTask(TvStandardActionListener listener) {
+	TvStandardTask(TvStandardActionListener listener) {
 		this.listener = listener;
 	}
 

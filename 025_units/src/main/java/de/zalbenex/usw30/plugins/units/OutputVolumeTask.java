@@ -1,10 +1,10 @@
 package de.zalbenex.usw30.plugins.units;
 
-final class ControllerMTask implements Runnable {
+final class OutputVolumeTask implements Runnable {
 
 	private OutputVolumeActionListener listener;
 
-	ControllerMTask(OutputVolumeActionListener listener) {
+	OutputVolumeTask(OutputVolumeActionListener listener) {
 		this.listener = listener;
 	}
 

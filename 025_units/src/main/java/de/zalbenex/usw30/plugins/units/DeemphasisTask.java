@@ -1,10 +1,10 @@
 package de.zalbenex.usw30.plugins.units;
 
-final class ControllerETask implements Runnable {
+final class DeemphasisTask implements Runnable {
 
 	private DeemphasisActionListener listener;
 
-	ControllerETask(DeemphasisActionListener listener) {
+	DeemphasisTask(DeemphasisActionListener listener) {
 		this.listener = listener;
 	}
 

@@ -1,10 +1,10 @@
 package de.zalbenex.usw30.plugins.units;
 
-final class ControllerLTask implements Runnable {
+final class VideoPolarizationTask implements Runnable {
 
 	private VideoPolarizationActionListener listener;
 
-	ControllerLTask(VideoPolarizationActionListener listener) {
+	VideoPolarizationTask(VideoPolarizationActionListener listener) {
 		this.listener = listener;
 	}
 

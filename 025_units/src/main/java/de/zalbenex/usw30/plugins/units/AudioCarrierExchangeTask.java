@@ -1,10 +1,10 @@
 package de.zalbenex.usw30.plugins.units;
 
-final class ControllerITask implements Runnable {
+final class AudioCarrierExchangeTask implements Runnable {
 
 	private AudioCarrierExchangeActionListener listener;
 
-	ControllerITask(AudioCarrierExchangeActionListener listener) {
+	AudioCarrierExchangeTask(AudioCarrierExchangeActionListener listener) {
 		this.listener = listener;
 	}
 

@@ -1,10 +1,10 @@
 package de.zalbenex.usw30.plugins.units;
 
-final class ControllerDChangeTask implements Runnable {
+final class InputFrequencyTask implements Runnable {
 
 	private InputFrequencyChangeListener listener;
 
-	ControllerDChangeTask(InputFrequencyChangeListener listener) {
+	InputFrequencyTask(InputFrequencyChangeListener listener) {
 		this.listener = listener;
 	}
 

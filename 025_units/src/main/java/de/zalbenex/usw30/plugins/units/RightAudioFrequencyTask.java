@@ -1,10 +1,10 @@
 package de.zalbenex.usw30.plugins.units;
 
-final class Access800Task implements Runnable {
+final class RightAudioFrequencyTask implements Runnable {
 
 	private RightAudioFrequencyChangeListener listener;
 
-	Access800Task(RightAudioFrequencyChangeListener listener) {
+	RightAudioFrequencyTask(RightAudioFrequencyChangeListener listener) {
 		this.listener = listener;
 	}
 

@@ -1,10 +1,10 @@
 package de.zalbenex.usw30.plugins.units;
 
-final class ControllerATask implements Runnable {
+final class AudioDecoderTask implements Runnable {
 
 	private AudioDecoderActionListener listener;
 
-	ControllerATask(AudioDecoderActionListener listener) {
+	AudioDecoderTask(AudioDecoderActionListener listener) {
 		this.listener = listener;
 	}
 

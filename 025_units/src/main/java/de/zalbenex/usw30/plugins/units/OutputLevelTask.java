@@ -1,10 +1,10 @@
 package de.zalbenex.usw30.plugins.units;
 
-final class ControllerAltTask implements Runnable {
+final class OutputLevelTask implements Runnable {
 
 	private OutputLevelActionListener listener;
 
-	ControllerAltTask(OutputLevelActionListener listener) {
+	OutputLevelTask(OutputLevelActionListener listener) {
 		this.listener = listener;
 	}
 
