@@ -13,9 +13,8 @@ final class LoFrequencyActionListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		// Queues one task per click; setting the port and sending both happen off the event
-		// thread.
-		AbstractUfoCompactControllerBase.THREAD_POOL.execute(new LoFrequencyCTask(this));
+		// Queues a new task per click, so the three sends in the task run on a pool thread.
+		AbstractUfoCompactControllerBase.THREAD_POOL.execute(new LoFrequencyTask(this));
 	}
 
 }

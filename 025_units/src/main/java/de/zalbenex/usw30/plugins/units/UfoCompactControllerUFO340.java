@@ -416,15 +416,15 @@ public class UfoCompactControllerUFO340 extends AbstractUfoCompactControllerBase
 
 		unitFrame.getTwinPanel(portIndex).getTonLinksFreqGroup().setChangeListener(new LeftAudioFrequencyChangeListener(this));
 		unitFrame.getTwinPanel(portIndex).getTonRechtsFreqGroup().setChangeListener(new RightAudioFrequencyChangeListener(this));
-		unitFrame.getTwinPanel(portIndex).getTonModusGroup().setActionListener(new FirstTabActionListener(this));
-		unitFrame.getTwinPanel(portIndex).getTonTraegerbetriebsartGroup().setActionListener(new SecondTabActionListener(this));
+		unitFrame.getTwinPanel(portIndex).getTonModusGroup().setActionListener(new AudioModeActionListener(this));
+		unitFrame.getTwinPanel(portIndex).getTonTraegerbetriebsartGroup().setActionListener(new AudioCarrierModeActionListener(this));
 		unitFrame.getTwinPanel(portIndex).getTonTraegerTauschGroup().setActionListener(new AudioCarrierExchangeActionListener(this));
 		unitFrame.getTwinPanel(portIndex).getVideoDecGroup().setActionListener(new VideodecoderActionListener(this));
 		unitFrame.getTwinPanel(portIndex).getVideoHubGroup().setActionListener(new VideoHubActionListener(this));
 		unitFrame.getTwinPanel(portIndex).getVideoPolGroup().setActionListener(new VideoPolarizationActionListener(this));
 		unitFrame.getTwinPanel(portIndex).getVolumeGroup().setActionListener(new OutputVolumeActionListener(this));
-		InputSourceListener[portIndex].getView().getSatListGroup().setActionListener(new LoFrequencyActionListener(this));
-		InputSourceListener[portIndex].getView().getLoFreqGroup().setActionListener(new LoFrequencyBActionListener(this));
+		InputSourceListener[portIndex].getView().getSatListGroup().setActionListener(new SatListActionListener(this));
+		InputSourceListener[portIndex].getView().getLoFreqGroup().setActionListener(new LoFrequencyActionListener(this));
 		InputSourceListener[portIndex].getView().getZFFreqGroup().setChangeListener(new ZfFrequencyChangeListener(this));
 		InputSourceListener[portIndex].getView().getProgListGroup().setActionListener(new ProgramListActionListener(this));
 		InputSourceListener[portIndex].getView().getInputFreqGroup().setChangeListener(new InputFrequencyChangeListener(this));

@@ -3,12 +3,12 @@ package de.zalbenex.usw30.plugins.units;
 /**
  * Ruft die Aktion des Controllers für den gewählten Tab auf.
  */
-final class FirstTabActionTask implements Runnable
+final class AudioModeTask implements Runnable
 {
 
-	private FirstTabActionListener listener;
+	private AudioModeActionListener listener;
 
-	FirstTabActionTask(FirstTabActionListener listener) {
+	AudioModeTask(AudioModeActionListener listener) {
 		this.listener = listener;
 	}
 

@@ -6,12 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Führt die Aktion für den gewählten Tab im Thread-Pool aus.
  */
-final class FirstTabActionListener implements ActionListener
+final class AudioCarrierModeActionListener implements ActionListener
 {
-
 	final UfoCompactControllerUFO340 controller;
 
-	FirstTabActionListener(UfoCompactControllerUFO340 controller) {
+	AudioCarrierModeActionListener(UfoCompactControllerUFO340 controller) {
 
 		this.controller = controller;
 	}
@@ -25,9 +24,9 @@ final class FirstTabActionListener implements ActionListener
 	 */
 	public final void actionPerformed(ActionEvent e) {
 
-		// The handling goes to THREAD_POOL so the event thread returns at once. Nothing from the
-		// event is passed on.
-		AbstractUfoCompactControllerBase.THREAD_POOL.execute(new FirstTabActionTask(this));
+		// Handled off the event thread as in AudioModeActionListener. Only the listener, and
+		// through it the controller, is passed on.
+		AbstractUfoCompactControllerBase.THREAD_POOL.execute(new AudioCarrierModeTask(this));
 	}
 
 }

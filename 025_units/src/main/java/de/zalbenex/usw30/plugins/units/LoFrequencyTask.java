@@ -1,10 +1,10 @@
 package de.zalbenex.usw30.plugins.units;
 
-final class LoFrequencyBDTask implements Runnable {
+final class LoFrequencyTask implements Runnable {
 
-	private LoFrequencyBActionListener listener;
+	private LoFrequencyActionListener listener;
 
-	LoFrequencyBDTask(LoFrequencyBActionListener listener) {
+	LoFrequencyTask(LoFrequencyActionListener listener) {
 		this.listener = listener;
 	}
 

@@ -1,10 +1,10 @@
 package de.zalbenex.usw30.plugins.units;
 
-final class LoFrequencyCTask implements Runnable {
+final class SatListTask implements Runnable {
 
-	private LoFrequencyActionListener listener;
+	private SatListActionListener listener;
 
-	LoFrequencyCTask(LoFrequencyActionListener listener) {
+	SatListTask(SatListActionListener listener) {
 		this.listener = listener;
 	}
 

@@ -3,12 +3,12 @@ package de.zalbenex.usw30.plugins.units;
 /**
  * Calls sendAudioCarrierMode with the tab index selected at the time the task runs.
  */
-final class SecondTabActionTask implements Runnable
+final class AudioCarrierModeTask implements Runnable
 {
 
-	private SecondTabActionListener listener;
+	private AudioCarrierModeActionListener listener;
 
-	SecondTabActionTask(SecondTabActionListener listener) {
+	AudioCarrierModeTask(AudioCarrierModeActionListener listener) {
 		this.listener = listener;
 	}
 

@@ -6,11 +6,12 @@ import java.awt.event.ActionListener;
 /**
  * Führt die Aktion für den gewählten Tab im Thread-Pool aus.
  */
-final class SecondTabActionListener implements ActionListener
+final class AudioModeActionListener implements ActionListener
 {
+
 	final UfoCompactControllerUFO340 controller;
 
-	SecondTabActionListener(UfoCompactControllerUFO340 controller) {
+	AudioModeActionListener(UfoCompactControllerUFO340 controller) {
 
 		this.controller = controller;
 	}
@@ -24,9 +25,9 @@ final class SecondTabActionListener implements ActionListener
 	 */
 	public final void actionPerformed(ActionEvent e) {
 
-		// Handled off the event thread as in FirstTabActionListener. Only the listener, and
-		// through it the controller, is passed on.
-		AbstractUfoCompactControllerBase.THREAD_POOL.execute(new SecondTabActionTask(this));
+		// The handling goes to THREAD_POOL so the event thread returns at once. Nothing from the
+		// event is passed on.
+		AbstractUfoCompactControllerBase.THREAD_POOL.execute(new AudioModeTask(this));
 	}
 
 }
