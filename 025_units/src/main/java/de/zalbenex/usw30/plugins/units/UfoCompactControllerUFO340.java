@@ -32,7 +32,7 @@ import java.util.concurrent.locks.Lock;
 public class UfoCompactControllerUFO340 extends AbstractUfoCompactControllerBaseV1
 {
 	protected UfoCompactFrameUFO340 unitFrame;
-	SatControl[] InputSourceListener;
+	SatControl[] satControls;
 	ChannelControl[] channelControls;
 	
 	@Override
@@ -42,7 +42,7 @@ public class UfoCompactControllerUFO340 extends AbstractUfoCompactControllerBase
 		// Both SatControls share this single list, which only allows TV.
 		ArrayList mediaTypeList = new ArrayList(1);
 		mediaTypeList.add(MediaType.TV);
-		InputSourceListener = new SatControl[] { new SatControl(TransmissionMode.Analog, MediaType.TV, mediaTypeList, "A", new IMediaTypeListener[0]),
+		satControls = new SatControl[] { new SatControl(TransmissionMode.Analog, MediaType.TV, mediaTypeList, "A", new IMediaTypeListener[0]),
 												 new SatControl(TransmissionMode.Analog, MediaType.TV, mediaTypeList, "B", new IMediaTypeListener[0]) };
 		channelControls = new ChannelControl[] { new ChannelControl(), new ChannelControl() };
 	}
@@ -352,8 +352,8 @@ public class UfoCompactControllerUFO340 extends AbstractUfoCompactControllerBase
 		}
 
 		unitFrame = new UfoCompactFrameUFO340(getUnit());
-		unitFrame.getTwinPanel(GUIElement.TWIN.A.getIndex()).init(InputSourceListener[GUIElement.TWIN.A.getIndex()].getView(), channelControls[GUIElement.TWIN.A.getIndex()].getView());
-		unitFrame.getTwinPanel(GUIElement.TWIN.B.getIndex()).init(InputSourceListener[GUIElement.TWIN.B.getIndex()].getView(), channelControls[GUIElement.TWIN.B.getIndex()].getView());
+		unitFrame.getTwinPanel(GUIElement.TWIN.A.getIndex()).init(satControls[GUIElement.TWIN.A.getIndex()].getView(), channelControls[GUIElement.TWIN.A.getIndex()].getView());
+		unitFrame.getTwinPanel(GUIElement.TWIN.B.getIndex()).init(satControls[GUIElement.TWIN.B.getIndex()].getView(), channelControls[GUIElement.TWIN.B.getIndex()].getView());
 		unitFrame.setGUIElements(unitFrame.getTwinPanel(GUIElement.TWIN.A.getIndex()).getInputPanel(), null, unitFrame.getTwinPanel(GUIElement.TWIN.A.getIndex()).getOutputPanel(),
 								 unitFrame.getTwinPanel(GUIElement.TWIN.B.getIndex()).getInputPanel(), null, unitFrame.getTwinPanel(GUIElement.TWIN.B.getIndex()).getOutputPanel());
 		super.initPortFrameCommon(unitFrame);
@@ -375,13 +375,13 @@ public class UfoCompactControllerUFO340 extends AbstractUfoCompactControllerBase
 			unitFrame.dispose();
 			unitFrame = null;
 		}
-		if (InputSourceListener != null)
+		if (satControls != null)
 		{
-			InputSourceListener[0].dispose();
-			InputSourceListener[1].dispose();
-			InputSourceListener[0] = null;
-			InputSourceListener[1] = null;
-			InputSourceListener = null;
+			satControls[0].dispose();
+			satControls[1].dispose();
+			satControls[0] = null;
+			satControls[1] = null;
+			satControls = null;
 		}
 		if (channelControls != null)
 		{
@@ -423,11 +423,11 @@ public class UfoCompactControllerUFO340 extends AbstractUfoCompactControllerBase
 		unitFrame.getTwinPanel(portIndex).getVideoHubGroup().setActionListener(new VideoHubActionListener(this));
 		unitFrame.getTwinPanel(portIndex).getVideoPolGroup().setActionListener(new VideoPolarizationActionListener(this));
 		unitFrame.getTwinPanel(portIndex).getVolumeGroup().setActionListener(new OutputVolumeActionListener(this));
-		InputSourceListener[portIndex].getView().getSatListGroup().setActionListener(new SatListActionListener(this));
-		InputSourceListener[portIndex].getView().getLoFreqGroup().setActionListener(new LoFrequencyActionListener(this));
-		InputSourceListener[portIndex].getView().getZFFreqGroup().setChangeListener(new ZfFrequencyChangeListener(this));
-		InputSourceListener[portIndex].getView().getProgListGroup().setActionListener(new ProgramListActionListener(this));
-		InputSourceListener[portIndex].getView().getInputFreqGroup().setChangeListener(new InputFrequencyChangeListener(this));
+		satControls[portIndex].getView().getSatListGroup().setActionListener(new SatListActionListener(this));
+		satControls[portIndex].getView().getLoFreqGroup().setActionListener(new LoFrequencyActionListener(this));
+		satControls[portIndex].getView().getZFFreqGroup().setChangeListener(new ZfFrequencyChangeListener(this));
+		satControls[portIndex].getView().getProgListGroup().setActionListener(new ProgramListActionListener(this));
+		satControls[portIndex].getView().getInputFreqGroup().setChangeListener(new InputFrequencyChangeListener(this));
 		if (portIndex == GUIElement.TWIN.A.getIndex())
 		{
 			// Only twin A's output frequency is editable. Twin B's is always derived from it.
@@ -442,7 +442,7 @@ public class UfoCompactControllerUFO340 extends AbstractUfoCompactControllerBase
 	 */
 	final void sendLoFrequency(int portIndex)
 	{
-		int loFrequency = InputSourceListener[portIndex].handleLOFreq();
+		int loFrequency = satControls[portIndex].handleLOFreq();
 		// send new parameters to Port Controller
 		getPortController().setLOFrequencyToUFX(loFrequency, portIndex, getUnit().getType());
 
@@ -458,7 +458,7 @@ public class UfoCompactControllerUFO340 extends AbstractUfoCompactControllerBase
 	 */
 	final void sendSatId(int portIndex)
 	{
-		short satID = InputSourceListener[portIndex].handleSatList();
+		short satID = satControls[portIndex].handleSatList();
 		// send new parameters to Port Controller
 		getPortController().setSatIDToUFX(satID, portIndex, getUnit().getType());
 
@@ -476,7 +476,7 @@ public class UfoCompactControllerUFO340 extends AbstractUfoCompactControllerBase
 	{
 		String portLetter = GUIElement.TWIN.getTwinForIndex(portIndex).getName();
 
-		float inputFreqVal = InputSourceListener[portIndex].handleInputFreq();
+		float inputFreqVal = satControls[portIndex].handleInputFreq();
 		getUnit().getParameter("inputFrequency" + portLetter).setValue(inputFreqVal);
 		
 		byte byteParam1  = getUnit().getParameter("inputFrequency" + portLetter).getUfoParam();
@@ -495,7 +495,7 @@ public class UfoCompactControllerUFO340 extends AbstractUfoCompactControllerBase
 	 */
 	public void handleZfFrequencyEvent(int portIndex)
 	{
-		InputSourceListener[portIndex].handleZfFrequency();
+		satControls[portIndex].handleZfFrequency();
 	}
 
 
@@ -1220,8 +1220,8 @@ public class UfoCompactControllerUFO340 extends AbstractUfoCompactControllerBase
 	{
 		short satId = controller.getUnit().getParameter("satIDA").getShortValue().shortValue();
 		// Both twins use the same limits: symbol rate 4–35 and input frequency 920–2150 MHz.
-		controller.InputSourceListener[GUIElement.TWIN.A.getIndex()].initSymbolRateRange(4.0, 35.0);
-		controller.InputSourceListener[GUIElement.TWIN.A.getIndex()].initInputFrequencyRange(920.0, 2150.0, satId);
+		controller.satControls[GUIElement.TWIN.A.getIndex()].initSymbolRateRange(4.0, 35.0);
+		controller.satControls[GUIElement.TWIN.A.getIndex()].initInputFrequencyRange(920.0, 2150.0, satId);
 
 		byte standard = ((Byte) controller.getUnit().getParameter("outputTVStandard").getValue()).byteValue();
 		byte audioMode = ((Byte) controller.getUnit().getParameter("audioModeA").getValue()).byteValue();
@@ -1260,7 +1260,7 @@ public class UfoCompactControllerUFO340 extends AbstractUfoCompactControllerBase
 		int loFrequency = ((Integer) controller.getUnit().getParameter("loFrequencyA").getValue()).intValue();
 		// The satellite view is initialised after the panel fields are set, using the stored LO
 		// and IF.
-		controller.InputSourceListener[GUIElement.TWIN.A.getIndex()].init(false, loFrequency, zfFrequency, 1.0, 0.0, 0.0, satId, false);
+		controller.satControls[GUIElement.TWIN.A.getIndex()].init(false, loFrequency, zfFrequency, 1.0, 0.0, 0.0, satId, false);
 
 		float outputFrequency = ((Float) controller.getUnit().getParameter("outputFrequencyA").getValue()).floatValue();
 		controller.channelControls[GUIElement.TWIN.A.getIndex()].getView().getFrequencyGroup().setValue(false, outputFrequency);
@@ -1277,8 +1277,8 @@ public class UfoCompactControllerUFO340 extends AbstractUfoCompactControllerBase
 	static void initTwinBValues(UfoCompactControllerUFO340 controller)
 	{
 		short satId = controller.getUnit().getParameter("satIDB").getShortValue().shortValue();
-		controller.InputSourceListener[GUIElement.TWIN.B.getIndex()].initSymbolRateRange(4.0, 35.0);
-		controller.InputSourceListener[GUIElement.TWIN.B.getIndex()].initInputFrequencyRange(920.0, 2150.0, satId);
+		controller.satControls[GUIElement.TWIN.B.getIndex()].initSymbolRateRange(4.0, 35.0);
+		controller.satControls[GUIElement.TWIN.B.getIndex()].initInputFrequencyRange(920.0, 2150.0, satId);
 
 		byte inputSwitch = ((Byte) controller.getUnit().getParameter("inputSwitchB").getValue()).byteValue();
 		byte standard = ((Byte) controller.getUnit().getParameter("outputTVStandard").getValue()).byteValue();
@@ -1318,7 +1318,7 @@ public class UfoCompactControllerUFO340 extends AbstractUfoCompactControllerBase
 		// This also stores outputFrequencyB, so the parameter is current before twin B's channel
 		// control is initialised with it.
 		float outputFrequencyB = controller.calculateOutputFrequencyB();
-		controller.InputSourceListener[GUIElement.TWIN.B.getIndex()].init(false, loFrequency, zfFrequency, 1.0, 0.0, 0.0, satId, false);
+		controller.satControls[GUIElement.TWIN.B.getIndex()].init(false, loFrequency, zfFrequency, 1.0, 0.0, 0.0, satId, false);
 
 		controller.channelControls[GUIElement.TWIN.B.getIndex()].getView().getFrequencyGroup().setValue(false, outputFrequencyB);
 		ArrayList ranges = new ArrayList(1);
@@ -1352,7 +1352,7 @@ public class UfoCompactControllerUFO340 extends AbstractUfoCompactControllerBase
 	{
 		String portLetter = GUIElement.TWIN.getTwinForIndex(portIndex).getName();
 		// The program is stored first, then its input frequency is sent to the unit for this twin.
-		controller.getUnit().getParameter("program" + portLetter).setValue(controller.InputSourceListener[portIndex].handleProgList());
+		controller.getUnit().getParameter("program" + portLetter).setValue(controller.satControls[portIndex].handleProgList());
 		controller.sendInputFrequency(portIndex);
 	}
 }

@@ -47,7 +47,7 @@ class UfoCompactControllerUFO340Test {
     void aProgramOfTheSatelliteOrAnIfFrequencySetsTheSatelliteFrequency() throws Exception {
         try (UnitHarness h = UnitHarness.connect("92", Paths.get("target/classes"))) {
             final SatControl.SatelliteView satellite =
-                ((UfoCompactControllerUFO340) h.controller()).InputSourceListener[0].getView();
+                ((UfoCompactControllerUFO340) h.controller()).satControls[0].getView();
             final List<Object> programs = UnitHarness.entries(satellite.getProgListGroup());
             int zdf = 0;
             while (zdf < programs.size() && !programs.get(zdf).toString().startsWith("ZDF")) {
