@@ -1,7 +1,7 @@
 package de.zalbenex.usw30.plugins.units;
 
 /**
- * Runs applySatList on a pool thread, not the event thread.
+ * Runs applyModulation on a pool thread through the listener's controller.
  */
 final class ModulationTask implements Runnable {
 
@@ -13,6 +13,6 @@ final class ModulationTask implements Runnable {
 
 	@Override
 	public final void run() {
-		listener.controller.applySatList();
+		listener.controller.applyModulation();
 	}
 }

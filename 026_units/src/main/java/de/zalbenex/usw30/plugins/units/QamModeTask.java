@@ -1,18 +1,18 @@
 package de.zalbenex.usw30.plugins.units;
 
 /**
- * Runs applyInputFrequency on a pool thread, not the event thread.
+ * Runs applyQamMode on a pool thread, not the event thread.
  */
 final class QamModeTask implements Runnable {
 
-	private QamModeChangeListener listener;
+	private QamModeActionListener listener;
 
-	QamModeTask(QamModeChangeListener listener) {
+	QamModeTask(QamModeActionListener listener) {
 		this.listener = listener;
 	}
 
 	@Override
 	public final void run() {
-		listener.controller.applyInputFrequency();
+		listener.controller.applyQamMode();
 	}
 }

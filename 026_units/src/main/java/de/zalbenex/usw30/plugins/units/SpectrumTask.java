@@ -1,18 +1,18 @@
 package de.zalbenex.usw30.plugins.units;
 
 /**
- * Runs applySymbolRate on a pool thread, not the event thread.
+ * Runs applyQamSpectrum on a pool thread, not the event thread.
  */
 final class SpectrumTask implements Runnable {
 
-	private SpectrumChangeListener listener;
+	private SpectrumActionListener listener;
 
-	SpectrumTask(SpectrumChangeListener listener) {
+	SpectrumTask(SpectrumActionListener listener) {
 		this.listener = listener;
 	}
 
 	@Override
 	public final void run() {
-		listener.controller.applySymbolRate();
+		listener.controller.applyQamSpectrum();
 	}
 }

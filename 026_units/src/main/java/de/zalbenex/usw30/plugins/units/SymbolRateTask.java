@@ -1,18 +1,18 @@
 package de.zalbenex.usw30.plugins.units;
 
 /**
- * Runs applyOutputFrequency on a pool thread, not the event thread.
+ * Runs applySymbolRate on a pool thread, not the event thread.
  */
 final class SymbolRateTask implements Runnable {
 
-	private SymbolRateListener listener;
+	private SymbolRateChangeListener listener;
 
-	SymbolRateTask(SymbolRateListener listener) {
+	SymbolRateTask(SymbolRateChangeListener listener) {
 		this.listener = listener;
 	}
 
 	@Override
 	public final void run() {
-		listener.controller.applyOutputFrequency();
+		listener.controller.applySymbolRate();
 	}
 }

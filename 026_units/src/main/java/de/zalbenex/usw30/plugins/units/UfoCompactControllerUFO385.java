@@ -373,16 +373,16 @@ public class UfoCompactControllerUFO385
                 );
         this.initPortFrameCommon(this.frame);
         // listeners
-        this.frame.getModulationGroup().setActionListener(new CoderateActionListener(this));
-        this.frame.getQAMModeGroup().setActionListener(new LockedActionListener(this));
-        this.frame.getSpektrumGroup().setActionListener(new SnrActionListener(this));
-        this.satControl.getView().getSymbolRateGroup().setChangeListener(new SpectrumChangeListener(this));
-        this.satControl.getView().getSatListGroup().setActionListener(new ModulationActionListener(this));
-        this.satControl.getView().getLoFreqGroup().setActionListener(new ConnectActionListener(this));
-        this.satControl.getView().getProgListGroup().setActionListener(new UFO385RefreshActionListener(this));
-        this.satControl.getView().getInputFreqGroup().setChangeListener(new QamModeChangeListener(this));
+        this.frame.getModulationGroup().setActionListener(new ModulationActionListener(this));
+        this.frame.getQAMModeGroup().setActionListener(new QamModeActionListener(this));
+        this.frame.getSpektrumGroup().setActionListener(new SpectrumActionListener(this));
+        this.satControl.getView().getSymbolRateGroup().setChangeListener(new SymbolRateChangeListener(this));
+        this.satControl.getView().getSatListGroup().setActionListener(new SatListActionListener(this));
+        this.satControl.getView().getLoFreqGroup().setActionListener(new LoFrequencyActionListener(this));
+        this.satControl.getView().getProgListGroup().setActionListener(new ProgListActionListener(this));
+        this.satControl.getView().getInputFreqGroup().setChangeListener(new InputFrequencyChangeListener(this));
         this.satControl.getView().getZFFreqGroup().setChangeListener(new ZfFrequencyListener(this));
-        this.channelControl.getView().getFrequencyGroup().setChangeListener(new SymbolRateListener(this));
+        this.channelControl.getView().getFrequencyGroup().setChangeListener(new OutputFrequencyChangeListener(this));
     }
 
     @Override

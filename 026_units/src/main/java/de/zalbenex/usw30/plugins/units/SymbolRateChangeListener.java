@@ -6,16 +6,16 @@ import javax.swing.event.ChangeListener;
 /**
  * Every change event queues a new task, and events are not merged.
  */
-final class SpectrumChangeListener implements ChangeListener {
+final class SymbolRateChangeListener implements ChangeListener {
 	
 	final UfoCompactControllerUFO385 controller;
 
-	SpectrumChangeListener(UfoCompactControllerUFO385 controller) {
+	SymbolRateChangeListener(UfoCompactControllerUFO385 controller) {
 		this.controller = controller;
 	}
 
 	@Override
 	public final void stateChanged(ChangeEvent event) {
-		controller.THREAD_POOL.execute(new SpectrumTask(this));   
+		controller.THREAD_POOL.execute(new SymbolRateTask(this));   
 	}
 }

@@ -4,18 +4,18 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 /**
- * Every change event queues its own task on THREAD_POOL.
+ * Every change event queues a new task, and events are not merged.
  */
-final class SymbolRateListener implements ChangeListener {
+final class InputFrequencyChangeListener implements ChangeListener {
 	
 	final UfoCompactControllerUFO385 controller;
 
-	SymbolRateListener(UfoCompactControllerUFO385 controller) {
+	InputFrequencyChangeListener(UfoCompactControllerUFO385 controller) {
 		this.controller = controller;
 	}
 
 	@Override
 	public final void stateChanged(ChangeEvent event) {
-		controller.THREAD_POOL.execute(new SymbolRateTask(this));   
+		controller.THREAD_POOL.execute(new InputFrequencyTask(this));   
 	}
 }

@@ -1,10 +1,10 @@
 package de.zalbenex.usw30.plugins.units;
 
-final class ConnectTask implements Runnable {
+final class LoFrequencyTask implements Runnable {
 
-	private ConnectActionListener listener;
+	private LoFrequencyActionListener listener;
 
-	ConnectTask(ConnectActionListener listener) {
+	LoFrequencyTask(LoFrequencyActionListener listener) {
 		this.listener = listener;
 	}
 

@@ -4,18 +4,18 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 /**
- * Every change event queues a new task, and events are not merged.
+ * Every change event queues its own task on THREAD_POOL.
  */
-final class QamModeChangeListener implements ChangeListener {
+final class OutputFrequencyChangeListener implements ChangeListener {
 	
 	final UfoCompactControllerUFO385 controller;
 
-	QamModeChangeListener(UfoCompactControllerUFO385 controller) {
+	OutputFrequencyChangeListener(UfoCompactControllerUFO385 controller) {
 		this.controller = controller;
 	}
 
 	@Override
 	public final void stateChanged(ChangeEvent event) {
-		controller.THREAD_POOL.execute(new QamModeTask(this));   
+		controller.THREAD_POOL.execute(new OutputFrequencyTask(this));   
 	}
 }

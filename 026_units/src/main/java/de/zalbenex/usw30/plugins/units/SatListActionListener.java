@@ -6,16 +6,16 @@ import java.awt.event.ActionListener;
 /**
  * Each action event queues a separate task on the controller's THREAD_POOL.
  */
-final class CoderateActionListener implements ActionListener {
+final class SatListActionListener implements ActionListener {
 	
 	final UfoCompactControllerUFO385 controller;
 
-	CoderateActionListener(UfoCompactControllerUFO385 controller) {
+	SatListActionListener(UfoCompactControllerUFO385 controller) {
 		this.controller = controller;
 	}
 
 	@Override
 	public final void actionPerformed(ActionEvent event) {
-		controller.THREAD_POOL.execute(new CoderateTask(this));   
+		controller.THREAD_POOL.execute(new SatListTask(this));   
 	}
 }

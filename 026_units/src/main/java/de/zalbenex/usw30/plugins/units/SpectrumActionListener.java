@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Each action event queues a separate refresh task on THREAD_POOL.
+ * Each action event queues a separate task on THREAD_POOL.
  */
-final class UFO385RefreshActionListener implements ActionListener {
+final class SpectrumActionListener implements ActionListener {
 	
 	final UfoCompactControllerUFO385 controller;
 
-	UFO385RefreshActionListener(UfoCompactControllerUFO385 controller) {
+	SpectrumActionListener(UfoCompactControllerUFO385 controller) {
 		this.controller = controller;
 	}
 
 	@Override
 	public final void actionPerformed(ActionEvent event) {
-		controller.THREAD_POOL.execute(new RefreshTask(this));   
+		controller.THREAD_POOL.execute(new SpectrumTask(this));   
 	}
 }

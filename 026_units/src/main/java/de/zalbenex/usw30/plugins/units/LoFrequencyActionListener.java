@@ -6,16 +6,16 @@ import java.awt.event.ActionListener;
 /**
  * Each action event queues a separate task on THREAD_POOL.
  */
-final class ConnectActionListener implements ActionListener {
+final class LoFrequencyActionListener implements ActionListener {
 	
 	final UfoCompactControllerUFO385 controller;
 
-	ConnectActionListener(UfoCompactControllerUFO385 controller) {
+	LoFrequencyActionListener(UfoCompactControllerUFO385 controller) {
 		this.controller = controller;
 	}
 
 	@Override
 	public final void actionPerformed(ActionEvent event) {
-		controller.THREAD_POOL.execute(new ConnectTask(this));   
+		controller.THREAD_POOL.execute(new LoFrequencyTask(this));   
 	}
 }

@@ -6,16 +6,16 @@ import java.awt.event.ActionListener;
 /**
  * Each action event queues a separate task on THREAD_POOL.
  */
-final class SnrActionListener implements ActionListener {
+final class ProgListActionListener implements ActionListener {
 	
 	final UfoCompactControllerUFO385 controller;
 
-	SnrActionListener(UfoCompactControllerUFO385 controller) {
+	ProgListActionListener(UfoCompactControllerUFO385 controller) {
 		this.controller = controller;
 	}
 
 	@Override
 	public final void actionPerformed(ActionEvent event) {
-		controller.THREAD_POOL.execute(new SnrTask(this));   
+		controller.THREAD_POOL.execute(new ProgListTask(this));   
 	}
 }

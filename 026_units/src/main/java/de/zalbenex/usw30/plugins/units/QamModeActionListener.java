@@ -6,16 +6,16 @@ import java.awt.event.ActionListener;
 /**
  * Each action event queues a separate task on THREAD_POOL.
  */
-final class LockedActionListener implements ActionListener {
+final class QamModeActionListener implements ActionListener {
 	
 	final UfoCompactControllerUFO385 controller;
 
-	LockedActionListener(UfoCompactControllerUFO385 controller) {
+	QamModeActionListener(UfoCompactControllerUFO385 controller) {
 		this.controller = controller;
 	}
 
 	@Override
 	public final void actionPerformed(ActionEvent event) {
-		controller.THREAD_POOL.execute(new LockedTask(this));   
+		controller.THREAD_POOL.execute(new QamModeTask(this));   
 	}
 }

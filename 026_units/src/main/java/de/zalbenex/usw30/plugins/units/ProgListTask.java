@@ -3,11 +3,11 @@ package de.zalbenex.usw30.plugins.units;
 /**
  * Runs applyProgList on a pool thread, not the event thread.
  */
-final class RefreshTask implements Runnable {
+final class ProgListTask implements Runnable {
 
-	private UFO385RefreshActionListener listener;
+	private ProgListActionListener listener;
 
-	RefreshTask(UFO385RefreshActionListener listener) {
+	ProgListTask(ProgListActionListener listener) {
 		this.listener = listener;
 	}
 
