@@ -2,16 +2,16 @@ package de.zalbenex.usw30.plugins.units;
 
 /**
  * Enables or disables both RDS text fields of the tab selected when this task runs, using the
- * switch value captured by RefreshTask.
+ * switch value captured by RdsSwitchTask.
  */
 final class RdsTextEnableTask implements Runnable {
 
   // instance fields
   private byte rdsSwitchValue;
-  private RefreshTask listener;
+  private RdsSwitchTask listener;
 
   // constructors
-  RdsTextEnableTask(RefreshTask listener, byte rdsSwitchValue) {
+  RdsTextEnableTask(RdsSwitchTask listener, byte rdsSwitchValue) {
     this.listener = listener;
     this.rdsSwitchValue = rdsSwitchValue;
   }

@@ -242,19 +242,19 @@ public class UfoCompactControllerUFO312 extends AbstractUfoCompactControllerBase
      */
     protected void setActionHandler(final int twinIndex)
     {
-        frame.getOutputPanelObj(twinIndex).getHFAusgang().setActionListener(new TabChangeHandler(this));
-        frame.getOutputPanelObj(twinIndex).getOutLevelSpinner().setActionListener(new TabActionListener(this));
+        frame.getOutputPanelObj(twinIndex).getHFAusgang().setActionListener(new HfPowerListener(this));
+        frame.getOutputPanelObj(twinIndex).getOutLevelSpinner().setActionListener(new OutputLevelListener(this));
         // Only twin A can change the input source, which both twins share; writeInputSwitch always
         // reads A's list.
         if (twinIndex == GUIElement.TWIN.A.getIndex())
         {
-            frame.getInputPanelObj(twinIndex).getInputSourceList().setActionListener(new ReadButtonListener(this));
+            frame.getInputPanelObj(twinIndex).getInputSourceList().setActionListener(new InputSwitchListener(this));
         }
         else
         {
             frame.getInputPanelObj(twinIndex).getInputSourceList().setEnabled(false);
         }
-        frame.getStreamPanelObj(twinIndex).getRDSSwitch().setActionListener(new RefreshButtonListener(this));
+        frame.getStreamPanelObj(twinIndex).getRDSSwitch().setActionListener(new RdsSwitchListener(this));
 
         if (rdsTextAListener == null)
             rdsTextAListener = new StreamAListListener(this);
@@ -264,18 +264,18 @@ public class UfoCompactControllerUFO312 extends AbstractUfoCompactControllerBase
             rdsTextBListener = new StreamBListListener(this);
         frame.getStreamPanelObj(twinIndex).getRDSTextB().addActionListener(rdsTextBListener);
 
-        frame.getStreamPanelObj(twinIndex).getProgramList().setActionListener(new TabRefreshListener(this));
-        frame.getStreamPanelObj(twinIndex).getSpeechList().setActionListener(new TabReloadListener(this));
-        frame.getStreamPanelObj(twinIndex).getTVRadioSwitch().setActionListener(new TabSelectListener(this));
+        frame.getStreamPanelObj(twinIndex).getProgramList().setActionListener(new ProgramListListener(this));
+        frame.getStreamPanelObj(twinIndex).getSpeechList().setActionListener(new LanguageListListener(this));
+        frame.getStreamPanelObj(twinIndex).getTVRadioSwitch().setActionListener(new TvRadioModeListener(this));
 
-        frame.getOutputPanelObj(twinIndex).getVolumeList().setActionListener(new TabApplyHandler(this));
+        frame.getOutputPanelObj(twinIndex).getVolumeList().setActionListener(new OutputVolumeListener(this));
 
         // Satellite Controls
-        satControls[twinIndex].getView().getSymbolRateGroup().setChangeListener(new IndexChangeListener(this, twinIndex));
-        satControls[twinIndex].getView().getSatListGroup().setActionListener(new IndexActionListener(this, twinIndex));
-        satControls[twinIndex].getView().getLoFreqGroup().setActionListener(new FrequencyActionListener(this, twinIndex));
-        satControls[twinIndex].getView().getProgListGroup().setActionListener(new IndexCommandListener(this, twinIndex));
-        satControls[twinIndex].getView().getInputFreqGroup().setChangeListener(new IndexStateListener(this, twinIndex));
+        satControls[twinIndex].getView().getSymbolRateGroup().setChangeListener(new SymbolRateListener(this, twinIndex));
+        satControls[twinIndex].getView().getSatListGroup().setActionListener(new SatListListener(this, twinIndex));
+        satControls[twinIndex].getView().getLoFreqGroup().setActionListener(new LoFrequencyListener(this, twinIndex));
+        satControls[twinIndex].getView().getProgListGroup().setActionListener(new TransponderListListener(this, twinIndex));
+        satControls[twinIndex].getView().getInputFreqGroup().setChangeListener(new InputFrequencyListener(this, twinIndex));
         satControls[twinIndex].getView().getZFFreqGroup().setChangeListener(new ZfFrequencyChangeListener(this, twinIndex));
 
         // Transponder select behaves differently than A
@@ -295,7 +295,7 @@ public class UfoCompactControllerUFO312 extends AbstractUfoCompactControllerBase
             frame.getInputPanelObj(twinIndex).getBITErrorLabel().setEnabled(false);
         }
 
-        frame.getOutputPanelObj(twinIndex).getFrequencySpinner().setChangeListener(new UFO312TabChangeListener(this));
+        frame.getOutputPanelObj(twinIndex).getFrequencySpinner().setChangeListener(new OutputFrequencyListener(this));
 
         // Each twin has its own focus listener on both of its text fields; dispose removes them in
         // the same pairing.

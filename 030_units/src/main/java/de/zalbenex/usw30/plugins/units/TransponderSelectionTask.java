@@ -1,18 +1,18 @@
 package de.zalbenex.usw30.plugins.units;
 
-final class IndexActionTask implements Runnable {
+final class TransponderSelectionTask implements Runnable {
 
   /** 
    * Referenz auf den Listener.
    */
-  private IndexActionListener listener;
+  private TransponderListListener listener;
 
   /**
    * Konstruktor.
    * 
    * @param listener Referenz auf den Listener.
    */
-  IndexActionTask(final IndexActionListener listener) {
+  TransponderSelectionTask(final TransponderListListener listener) {
     this.listener = listener;
   }
 
@@ -22,7 +22,7 @@ final class IndexActionTask implements Runnable {
   @Override
   public final void run() {
     // Uses the index captured by the listener, not the selected tab.
-    listener.controller.applySatId(listener.index);
+    listener.controller.handleTransponderSelection(listener.index);
   }
 
 }

@@ -5,13 +5,13 @@ package de.zalbenex.usw30.plugins.units;
  * 
  */
 
-final class TabChangeTask2 implements Runnable {
+final class OutputFrequencyTask implements Runnable {
 
 	// instance fields
-	private UFO312TabChangeListener listener;
+	private OutputFrequencyListener listener;
 
 	// constructors
-	TabChangeTask2(UFO312TabChangeListener listener) {
+	OutputFrequencyTask(OutputFrequencyListener listener) {
 		this.listener = listener;
 	}
 

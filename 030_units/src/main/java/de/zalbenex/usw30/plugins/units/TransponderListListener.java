@@ -4,10 +4,10 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Holds a fixed channel index. Each action queues a separate refresh-type change on the shared
+ * Holds a fixed channel index. Each action queues a separate transponder selection on the shared
  * pool.
  */
-final class IndexCommandListener implements ActionListener {
+final class TransponderListListener implements ActionListener {
 
   /**
    * Index, der an den Controller übergeben wird.
@@ -25,7 +25,7 @@ final class IndexCommandListener implements ActionListener {
    * @param controller Referenz auf den Controller
    * @param index Index, der an den Controller übergeben wird.
    */
-  IndexCommandListener(final UfoCompactControllerUFO312 controller, final int index) {
+  TransponderListListener(final UfoCompactControllerUFO312 controller, final int index) {
     this.controller = controller;
     this.index = index;
   }
@@ -36,7 +36,7 @@ final class IndexCommandListener implements ActionListener {
   @Override
   public final void actionPerformed(ActionEvent event) {
     // The event itself is ignored. Only the stored index reaches the controller.
-    AbstractUfoCompactControllerBase.THREAD_POOL.execute(new IndexCommandTask(this));
+    AbstractUfoCompactControllerBase.THREAD_POOL.execute(new TransponderSelectionTask(this));
   }
 
 }

@@ -1,18 +1,18 @@
 package de.zalbenex.usw30.plugins.units;
 
-final class TabChangeTask implements Runnable {
+final class HfPowerTask implements Runnable {
 
   /** 
    * Referenz auf den Listener.
    */
-  private TabChangeHandler listener;
+  private HfPowerListener listener;
 
   /**
    * Konstruktor.
    * 
    * @param listener Referenz auf den Listener.
    */
-  TabChangeTask(final TabChangeHandler listener) {
+  HfPowerTask(final HfPowerListener listener) {
     this.listener = listener;
   }
 

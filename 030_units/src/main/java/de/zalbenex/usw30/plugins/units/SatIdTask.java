@@ -1,18 +1,18 @@
 package de.zalbenex.usw30.plugins.units;
 
-final class IndexChangeTask implements Runnable {
+final class SatIdTask implements Runnable {
 
   /** 
    * Referenz auf den Listener.
    */
-  private IndexChangeListener listener;
+  private SatListListener listener;
 
   /**
    * Konstruktor.
    * 
    * @param listener Referenz auf den Listener.
    */
-  IndexChangeTask(final IndexChangeListener listener) {
+  SatIdTask(final SatListListener listener) {
     this.listener = listener;
   }
 
@@ -22,7 +22,7 @@ final class IndexChangeTask implements Runnable {
   @Override
   public final void run() {
     // Uses the index captured by the listener, not the selected tab.
-    listener.controller.applySymbolRate(listener.index);
+    listener.controller.applySatId(listener.index);
   }
 
 }

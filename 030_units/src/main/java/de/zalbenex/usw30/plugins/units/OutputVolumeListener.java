@@ -3,7 +3,7 @@ package de.zalbenex.usw30.plugins.units;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class TabApplyHandler implements ActionListener {
+final class OutputVolumeListener implements ActionListener {
 
   /**
    * Referenz auf den Controller
@@ -15,7 +15,7 @@ final class TabApplyHandler implements ActionListener {
    * 
    * @param controller Referenz auf den Controller
    */
-  TabApplyHandler(final UfoCompactControllerUFO312 controller) {
+  OutputVolumeListener(final UfoCompactControllerUFO312 controller) {
     this.controller = controller;
   }
 
@@ -25,7 +25,7 @@ final class TabApplyHandler implements ActionListener {
   @Override
   public final void actionPerformed(final ActionEvent event) {
     // The work goes to the shared thread pool, so the event thread returns at once.
-    AbstractUfoCompactControllerBase.THREAD_POOL.execute(new TabApplyTask(this));
+    AbstractUfoCompactControllerBase.THREAD_POOL.execute(new OutputVolumeTask(this));
   }
 
 }

@@ -3,11 +3,11 @@ package de.zalbenex.usw30.plugins.units;
 /**
  *  class for running the task of selecting a tv radio table
  */
-final class TabSelectTask implements Runnable {
+final class TvRadioModeTask implements Runnable {
 
-	private TabSelectListener listener;
+	private TvRadioModeListener listener;
 	
-	TabSelectTask(TabSelectListener listener) {
+	TvRadioModeTask(TvRadioModeListener listener) {
 		this.listener = listener;
 	}
 	

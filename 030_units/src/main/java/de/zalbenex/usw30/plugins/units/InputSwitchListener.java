@@ -8,20 +8,20 @@ import java.awt.event.ActionListener;
  * thread pool.
  * 
  */
-final class ReadButtonListener implements ActionListener {
+final class InputSwitchListener implements ActionListener {
 
   // instance fields
   final UfoCompactControllerUFO312 controller;
 
   // constructors
-  ReadButtonListener(UfoCompactControllerUFO312 controller) {
+  InputSwitchListener(UfoCompactControllerUFO312 controller) {
     this.controller = controller;
   }
 
   // ActionListener implementation
   @Override
   public final void actionPerformed(ActionEvent e) {
-    // The button runs writeInputSwitch on the thread pool, keeping the event thread free.
-    AbstractUfoCompactControllerBase.THREAD_POOL.execute(new ReadButtonTask(this));
+    // The listener runs writeInputSwitch on the thread pool, keeping the event thread free.
+    AbstractUfoCompactControllerBase.THREAD_POOL.execute(new InputSwitchTask(this));
   }
 }

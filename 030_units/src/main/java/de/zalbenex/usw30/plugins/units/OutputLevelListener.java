@@ -7,13 +7,13 @@ import java.awt.event.ActionListener;
  * Action listener that writes the output level of the selected tab.
  * 
  */
-final class TabActionListener implements ActionListener {
+final class OutputLevelListener implements ActionListener {
 
   // instance fields
   final UfoCompactControllerUFO312 controller;
 
   // constructors
-  TabActionListener(UfoCompactControllerUFO312 controller) {
+  OutputLevelListener(UfoCompactControllerUFO312 controller) {
     super();
     this.controller = controller;
   }
@@ -22,6 +22,6 @@ final class TabActionListener implements ActionListener {
   @Override
   public final void actionPerformed(ActionEvent event) {
     // The write runs on the thread pool, so the listener returns at once on the event thread.
-    AbstractUfoCompactControllerBase.THREAD_POOL.execute(new TabActionTask(this));
+    AbstractUfoCompactControllerBase.THREAD_POOL.execute(new OutputLevelTask(this));
   }
 }

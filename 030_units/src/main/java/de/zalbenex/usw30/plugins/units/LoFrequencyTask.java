@@ -1,18 +1,18 @@
 package de.zalbenex.usw30.plugins.units;
 
-final class FrequencyActionTask implements Runnable {
+final class LoFrequencyTask implements Runnable {
 
   /** 
    * Referenz auf den Listener.
    */
-  private FrequencyActionListener listener;
+  private LoFrequencyListener listener;
 
   /**
    * Konstruktor.
    * 
    * @param listener Referenz auf den Listener.
    */
-  FrequencyActionTask(final FrequencyActionListener listener) {
+  LoFrequencyTask(final LoFrequencyListener listener) {
     this.listener = listener;
   }
 

@@ -3,11 +3,11 @@ package de.zalbenex.usw30.plugins.units;
 /**
  * Applies the language chosen in the language list of the current tab.
  */
-final class TabReloadTask implements Runnable {
+final class LanguageSelectionTask implements Runnable {
 
-	private TabReloadListener listener;
+	private LanguageListListener listener;
 	
-	TabReloadTask(TabReloadListener listener) {
+	LanguageSelectionTask(LanguageListListener listener) {
 		this.listener = listener;
 	}
 	

@@ -3,11 +3,11 @@ package de.zalbenex.usw30.plugins.units;
 /**
  * Applies the program chosen in the program list of the current tab.
  */
-final class TabRefreshTask implements Runnable {
+final class ProgramSelectionTask implements Runnable {
 
-	private TabRefreshListener listener;
+	private ProgramListListener listener;
 	
-	TabRefreshTask(TabRefreshListener listener) {
+	ProgramSelectionTask(ProgramListListener listener) {
 		this.listener = listener;
 	}
 	

@@ -3,7 +3,7 @@ package de.zalbenex.usw30.plugins.units;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class TabChangeHandler implements ActionListener {
+final class HfPowerListener implements ActionListener {
 
   /**
    * Referenz auf den Controller
@@ -15,7 +15,7 @@ final class TabChangeHandler implements ActionListener {
    * 
    * @param controller Referenz auf den Controller
    */
-  TabChangeHandler(final UfoCompactControllerUFO312 controller) {
+  HfPowerListener(final UfoCompactControllerUFO312 controller) {
     this.controller = controller;
   }
 
@@ -25,7 +25,7 @@ final class TabChangeHandler implements ActionListener {
   @Override
   public final void actionPerformed(ActionEvent event) {
     // The work goes to the shared thread pool, so the event thread returns at once.
-    AbstractUfoCompactControllerBase.THREAD_POOL.execute(new TabChangeTask(this));
+    AbstractUfoCompactControllerBase.THREAD_POOL.execute(new HfPowerTask(this));
   }
 
 }

@@ -8,13 +8,13 @@ import de.zalbenex.usw30.plugins.data.GUIElement;
  * unit and updates the enabled state of the RDS text fields.
  * 
  */
-final class RefreshTask implements Runnable {
+final class RdsSwitchTask implements Runnable {
 
   // instance fields
-  final RefreshButtonListener listener;
+  final RdsSwitchListener listener;
 
   // constructors
-  RefreshTask(RefreshButtonListener listener) {
+  RdsSwitchTask(RdsSwitchListener listener) {
     this.listener = listener;
   }
 

@@ -4,20 +4,20 @@ package de.zalbenex.usw30.plugins.units;
  * Runnable task that triggers the input switch write of the controller.
  * 
  */
-final class ReadButtonTask implements Runnable {
+final class InputSwitchTask implements Runnable {
 
   // instance fields
-  private ReadButtonListener listener;
+  private InputSwitchListener listener;
 
   // constructors
-  ReadButtonTask(ReadButtonListener listener) {
+  InputSwitchTask(InputSwitchListener listener) {
     this.listener = listener;
   }
 
   // Runnable implementation
   @Override
   public final void run() {
-    // This always calls writeInputSwitch; the button's name does not change what is written.
+    // This always calls writeInputSwitch.
     this.listener.controller.writeInputSwitch();
   }
 }

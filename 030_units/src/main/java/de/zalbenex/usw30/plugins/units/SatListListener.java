@@ -7,7 +7,7 @@ import java.awt.event.ActionListener;
  * Holds a fixed channel index. Each action queues a separate satellite-ID write on the shared
  * pool.
  */
-final class IndexActionListener implements ActionListener {
+final class SatListListener implements ActionListener {
 
   /**
    * Index, der an den Controller übergeben wird.
@@ -25,7 +25,7 @@ final class IndexActionListener implements ActionListener {
    * @param controller Referenz auf den Controller
    * @param index Index, der an den Controller übergeben wird.
    */
-  IndexActionListener(final UfoCompactControllerUFO312 controller, final int index) {
+  SatListListener(final UfoCompactControllerUFO312 controller, final int index) {
     this.controller = controller;
     this.index = index;
   }
@@ -36,7 +36,7 @@ final class IndexActionListener implements ActionListener {
   @Override
   public final void actionPerformed(ActionEvent event) {
     // The event itself is ignored. Only the stored index reaches the controller.
-    AbstractUfoCompactControllerBase.THREAD_POOL.execute(new IndexActionTask(this));
+    AbstractUfoCompactControllerBase.THREAD_POOL.execute(new SatIdTask(this));
   }
 
 }

@@ -7,13 +7,13 @@ import javax.swing.event.ChangeListener;
  * Change listener that writes the output frequency of the selected tab.
  * 
  */
-final class UFO312TabChangeListener implements ChangeListener {
+final class OutputFrequencyListener implements ChangeListener {
 
   // instance fields
   final UfoCompactControllerUFO312 controller;
 
   // constructors
-  UFO312TabChangeListener(UfoCompactControllerUFO312 controller) {
+  OutputFrequencyListener(UfoCompactControllerUFO312 controller) {
     super();
     this.controller = controller;
   }
@@ -22,6 +22,6 @@ final class UFO312TabChangeListener implements ChangeListener {
   @Override
   public final void stateChanged(ChangeEvent arg) {
     // The write runs on the thread pool, so the listener returns at once on the event thread.
-    AbstractUfoCompactControllerBase.THREAD_POOL.execute(new TabChangeTask2(this));
+    AbstractUfoCompactControllerBase.THREAD_POOL.execute(new OutputFrequencyTask(this));
   }
 }

@@ -7,7 +7,7 @@ import javax.swing.event.ChangeListener;
  * Holds a fixed channel index, one listener per channel. Every change event queues its own task,
  * and events are not merged.
  */
-final class IndexChangeListener implements ChangeListener {
+final class SymbolRateListener implements ChangeListener {
 
   /**
    * Index, der an den Controller übergeben wird.
@@ -25,7 +25,7 @@ final class IndexChangeListener implements ChangeListener {
    * @param controller Referenz auf den Controller
    * @param index Index, der an den Controller übergeben wird.
    */
-  IndexChangeListener(final UfoCompactControllerUFO312 controller, final int index) {
+  SymbolRateListener(final UfoCompactControllerUFO312 controller, final int index) {
     this.controller = controller;
     this.index = index;
   }
@@ -37,7 +37,7 @@ final class IndexChangeListener implements ChangeListener {
   public final void stateChanged(final ChangeEvent event) {
     // The symbol rate is applied off the event thread, with the index fixed when the listener was
     // built.
-    AbstractUfoCompactControllerBase.THREAD_POOL.execute(new IndexChangeTask(this));
+    AbstractUfoCompactControllerBase.THREAD_POOL.execute(new SymbolRateTask(this));
   }
 
 }

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * class for action listener for select radio button of the current tv radio table
  */
-final class TabSelectListener implements ActionListener {
+final class TvRadioModeListener implements ActionListener {
 
 	final UfoCompactControllerUFO312 controller;
 
-	TabSelectListener(UfoCompactControllerUFO312 controller) {
+	TvRadioModeListener(UfoCompactControllerUFO312 controller) {
 		
 		this.controller = controller;
 	}
@@ -19,7 +19,7 @@ final class TabSelectListener implements ActionListener {
 	public final void actionPerformed(final ActionEvent e) {
 		
 		// Writing the mode runs on the shared pool so the event dispatch thread is not blocked.
-		AbstractUfoCompactControllerBase.THREAD_POOL.execute(new TabSelectTask(this));
+		AbstractUfoCompactControllerBase.THREAD_POOL.execute(new TvRadioModeTask(this));
 	}
 
 }

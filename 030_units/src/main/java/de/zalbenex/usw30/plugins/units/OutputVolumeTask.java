@@ -1,18 +1,18 @@
 package de.zalbenex.usw30.plugins.units;
 
-final class TabApplyTask implements Runnable {
+final class OutputVolumeTask implements Runnable {
 
   /** 
    * Referenz auf den Listener.
    */
-  private TabApplyHandler listener;
+  private OutputVolumeListener listener;
 
   /**
    * Konstruktor.
    * 
    * @param listener Referenz auf den Listener.
    */
-  TabApplyTask(final TabApplyHandler listener) {
+  OutputVolumeTask(final OutputVolumeListener listener) {
     this.listener = listener;
   }
 

@@ -5,18 +5,18 @@ package de.zalbenex.usw30.plugins.units;
  * given state listener.
  * 
  */
-final class HostRefreshTask implements Runnable {
+final class InputFrequencyTask implements Runnable {
   // instance fields
-  private IndexStateListener host;
+  private InputFrequencyListener host;
   
   // constructors
   
   /**
-   * Create a new HostRefresh task using the given state listener.
+   * Create a new input frequency task using the given state listener.
    * 
    * @param host The enclosing host
    */
-  HostRefreshTask(IndexStateListener host) {
+  InputFrequencyTask(InputFrequencyListener host) {
     this.host = host;
   }
   

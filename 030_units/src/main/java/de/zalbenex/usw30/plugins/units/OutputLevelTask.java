@@ -4,13 +4,13 @@ package de.zalbenex.usw30.plugins.units;
  * Writes the output level of the selected tab.
  * 
  */
-final class TabActionTask implements Runnable {
+final class OutputLevelTask implements Runnable {
 
   // instance fields
-  private TabActionListener listener;
+  private OutputLevelListener listener;
 
   // constructors
-  TabActionTask(TabActionListener listener) {
+  OutputLevelTask(OutputLevelListener listener) {
     this.listener = listener;
   }
 

@@ -7,7 +7,7 @@ import java.awt.event.ActionListener;
  * Holds a fixed channel index. Each action queues a task that writes the LO frequency and possibly
  * the input frequency.
  */
-final class FrequencyActionListener implements ActionListener {
+final class LoFrequencyListener implements ActionListener {
 
   /**
    * Index, der an den Controller übergeben wird.
@@ -25,7 +25,7 @@ final class FrequencyActionListener implements ActionListener {
    * @param controller Referenz auf den Controller
    * @param index Index, der an den Controller übergeben wird.
    */
-  FrequencyActionListener(final UfoCompactControllerUFO312 controller, final int index) {
+  LoFrequencyListener(final UfoCompactControllerUFO312 controller, final int index) {
     this.controller = controller;
     this.index = index;
   }
@@ -36,7 +36,7 @@ final class FrequencyActionListener implements ActionListener {
   @Override
   public final void actionPerformed(final ActionEvent event) {
     // The event itself is ignored. Only the stored index reaches the controller.
-    AbstractUfoCompactControllerBase.THREAD_POOL.execute(new FrequencyActionTask(this));
+    AbstractUfoCompactControllerBase.THREAD_POOL.execute(new LoFrequencyTask(this));
   }
 
 }

@@ -4,10 +4,10 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 /**
- * Holds a fixed channel index. Each state change queues a new HostRefreshTask built from this
+ * Holds a fixed channel index. Each state change queues a new InputFrequencyTask built from this
  * listener.
  */
-final class IndexStateListener implements ChangeListener {
+final class InputFrequencyListener implements ChangeListener {
 
   /**
    * Index, der an den Controller übergeben wird.
@@ -25,7 +25,7 @@ final class IndexStateListener implements ChangeListener {
    * @param controller Referenz auf den Controller
    * @param index Index, der an den Controller übergeben wird.
    */
-  IndexStateListener(final UfoCompactControllerUFO312 controller, final int index) {
+  InputFrequencyListener(final UfoCompactControllerUFO312 controller, final int index) {
     this.controller = controller;
     this.index = index;
   }
@@ -36,7 +36,7 @@ final class IndexStateListener implements ChangeListener {
   @Override
   public final void stateChanged(final ChangeEvent e) {
     // The listener itself is passed, so the task reads index and controller when it runs.
-    AbstractUfoCompactControllerBase.THREAD_POOL.execute(new HostRefreshTask(this));
+    AbstractUfoCompactControllerBase.THREAD_POOL.execute(new InputFrequencyTask(this));
   }
 
 }

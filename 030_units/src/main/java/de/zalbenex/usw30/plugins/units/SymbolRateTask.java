@@ -1,18 +1,18 @@
 package de.zalbenex.usw30.plugins.units;
 
-final class IndexCommandTask implements Runnable {
+final class SymbolRateTask implements Runnable {
 
   /** 
    * Referenz auf den Listener.
    */
-  private IndexCommandListener listener;
+  private SymbolRateListener listener;
 
   /**
    * Konstruktor.
    * 
    * @param listener Referenz auf den Listener.
    */
-  IndexCommandTask(final IndexCommandListener listener) {
+  SymbolRateTask(final SymbolRateListener listener) {
     this.listener = listener;
   }
 
@@ -22,7 +22,7 @@ final class IndexCommandTask implements Runnable {
   @Override
   public final void run() {
     // Uses the index captured by the listener, not the selected tab.
-    listener.controller.handleTransponderSelection(listener.index);
+    listener.controller.applySymbolRate(listener.index);
   }
 
 }
