@@ -7,11 +7,11 @@ import de.zalbenex.usw30.plugins.IPlugin;
  */
 final class CatModeTransferRunnable implements Runnable {
 
-  private UfoCompactControllerUFO372TP outerClass;
+  private UfoCompactControllerUFO372TP controller;
   private byte[] data;
 
-  CatModeTransferRunnable(UfoCompactControllerUFO372TP upcc, byte[] data) {
-    this.outerClass = upcc;
+  CatModeTransferRunnable(UfoCompactControllerUFO372TP controller, byte[] data) {
+    this.controller = controller;
     this.data = data;
   }
 
@@ -21,7 +21,7 @@ final class CatModeTransferRunnable implements Runnable {
   @Override
   public final void run() {
     // As in ProgramFilterOnOffTransferRunnable, data goes out unchanged and must already be a complete packet.
-    outerClass.transferData(IPlugin.TransferMode.WRITE, data, true);
+    controller.transferData(IPlugin.TransferMode.WRITE, data, true);
   }
 
 };

@@ -14,10 +14,10 @@ final class CloseButtonListener implements AnimatedSheetableJFrame.IPressButtonL
    */
   final int index;
   final AnimatedSheetableJFrame.IPressButtonListener listener;
-  final UfoCompactControllerUFO372TP outerClass;
+  final UfoCompactControllerUFO372TP controller;
 
-  CloseButtonListener(final UfoCompactControllerUFO372TP outerClass, final int index, final AnimatedSheetableJFrame.IPressButtonListener listener) {
-    this.outerClass = outerClass;
+  CloseButtonListener(final UfoCompactControllerUFO372TP controller, final int index, final AnimatedSheetableJFrame.IPressButtonListener listener) {
+    this.controller = controller;
     this.index = index;
     this.listener = listener;
   }
@@ -35,13 +35,13 @@ final class CloseButtonListener implements AnimatedSheetableJFrame.IPressButtonL
     } else if (buttonIndex == 1) {
       // All four tables, filter and PID for both twins, are re-initialised before the reset, as on
       // apply.
-      outerClass.programFilterControllers[0].init();
-      outerClass.programFilterControllers[1].init();
-      outerClass.pidListControllers[0].init();
-      outerClass.pidListControllers[1].init();
-      outerClass.superActionCloseButton(index, listener);
+      controller.programFilterControllers[0].init();
+      controller.programFilterControllers[1].init();
+      controller.pidListControllers[0].init();
+      controller.pidListControllers[1].init();
+      controller.superActionCloseButton(index, listener);
     } else {
-      outerClass.superActionCloseButton(index, listener);
+      controller.superActionCloseButton(index, listener);
     }
   }
 };

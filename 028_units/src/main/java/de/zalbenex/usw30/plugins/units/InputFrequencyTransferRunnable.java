@@ -9,10 +9,10 @@ final class InputFrequencyTransferRunnable implements Runnable {
 
   private byte index;
   private float value;
-  private UfoCompactControllerUFO372TP outerClass;
+  private UfoCompactControllerUFO372TP controller;
 
-  InputFrequencyTransferRunnable(UfoCompactControllerUFO372TP upcc, byte index, float value) {
-    this.outerClass = upcc;
+  InputFrequencyTransferRunnable(UfoCompactControllerUFO372TP controller, byte index, float value) {
+    this.controller = controller;
     this.index = index;
     this.value = value;
   }
@@ -27,7 +27,7 @@ final class InputFrequencyTransferRunnable implements Runnable {
     // 0x01, 0x00, 0x00.
     byte[] data = { (byte) 0x01, (byte) 0x00, (byte) 0x0D, (byte) 0x06, index, (byte) 0x00, (byte) (int) value, (byte) ((int) value >> 8), (byte) 0x00,
       (byte) 0x00 };
-    outerClass.transferData(IPlugin.TransferMode.WRITE, data, true);
+    controller.transferData(IPlugin.TransferMode.WRITE, data, true);
   }
 
 };

@@ -9,10 +9,10 @@ final class InputSymbolRateTransferRunnable implements Runnable {
   
   private byte index;
   private int value;
-  private UfoCompactControllerUFO372TP outerClass;
+  private UfoCompactControllerUFO372TP controller;
   
-  InputSymbolRateTransferRunnable(UfoCompactControllerUFO372TP upcc, byte index, int value) {
-    this.outerClass = upcc;
+  InputSymbolRateTransferRunnable(UfoCompactControllerUFO372TP controller, byte index, int value) {
+    this.controller = controller;
     this.index = index;
     this.value = value;
   }
@@ -26,7 +26,7 @@ final class InputSymbolRateTransferRunnable implements Runnable {
     // The value goes out as 16 bits, low byte first: 1000 becomes 0xE8, 0x03, and higher bits are
     // dropped.
     byte[] data = { (byte) 0x01, (byte) 0x00, (byte) 0x0D, (byte) 0x04, index, (byte) 0x00, (byte) (value & 0xFF), (byte) ((value >> 8) & 0xFF) };
-    outerClass.transferData(IPlugin.TransferMode.WRITE, data, true);
+    controller.transferData(IPlugin.TransferMode.WRITE, data, true);
   }
 
 };

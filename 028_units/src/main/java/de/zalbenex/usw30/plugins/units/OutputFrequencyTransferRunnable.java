@@ -9,10 +9,10 @@ final class OutputFrequencyTransferRunnable implements Runnable {
 
   private byte[] data;
   private String suffix;
-  private UfoCompactControllerUFO372TP outerClass;
+  private UfoCompactControllerUFO372TP controller;
   
-  OutputFrequencyTransferRunnable(UfoCompactControllerUFO372TP upcc, String suffix, byte[] data) {
-    outerClass = upcc;
+  OutputFrequencyTransferRunnable(UfoCompactControllerUFO372TP controller, String suffix, byte[] data) {
+    this.controller = controller;
     this.suffix = suffix;
     this.data = data;
   }
@@ -24,9 +24,9 @@ final class OutputFrequencyTransferRunnable implements Runnable {
   public final void run() {
     // The parameter is looked up as "outputFrequency" plus suffix; data needs at least four bytes,
     // sent in the given order, or indexing throws.
-    byte[] writeOutputFrequencyDataPacket = { (byte) 0x01, (byte) 0x00, (byte) 0x0D, (byte) 0x06, outerClass.getUnit().getParameter("outputFrequency" + suffix).getUfoParam(), (byte) 0x00, data[0],
+    byte[] writeOutputFrequencyDataPacket = { (byte) 0x01, (byte) 0x00, (byte) 0x0D, (byte) 0x06, controller.getUnit().getParameter("outputFrequency" + suffix).getUfoParam(), (byte) 0x00, data[0],
       data[1], data[2], data[3] };
-    outerClass.transferData(IPlugin.TransferMode.WRITE, writeOutputFrequencyDataPacket, true);
+    controller.transferData(IPlugin.TransferMode.WRITE, writeOutputFrequencyDataPacket, true);
   }
 
 };

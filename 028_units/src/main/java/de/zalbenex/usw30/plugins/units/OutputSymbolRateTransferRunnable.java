@@ -9,10 +9,10 @@ final class OutputSymbolRateTransferRunnable implements Runnable {
   
   private byte[] data;
   private String suffix;
-  private UfoCompactControllerUFO372TP outerClass;
+  private UfoCompactControllerUFO372TP controller;
   
-  OutputSymbolRateTransferRunnable(UfoCompactControllerUFO372TP upcc, String suffix, byte[] data) {
-    outerClass = upcc;
+  OutputSymbolRateTransferRunnable(UfoCompactControllerUFO372TP controller, String suffix, byte[] data) {
+    this.controller = controller;
     this.suffix = suffix;
     this.data = data;
   }
@@ -24,8 +24,8 @@ final class OutputSymbolRateTransferRunnable implements Runnable {
   public final void run() {
     // The index comes from "outputSymbolRate" plus suffix; only data[0] and data[1] are sent, so
     // data needs at least two bytes.
-    byte[] bytes = new byte[] { (byte) 0x01, (byte) 0x00, (byte) 0x0D, (byte) 0x04, outerClass.getUnit().getParameter("outputSymbolRate" + suffix).getUfoParam(), (byte) 0x00, data[0], data[1] };
-    outerClass.transferData(IPlugin.TransferMode.WRITE, bytes, true);
+    byte[] bytes = new byte[] { (byte) 0x01, (byte) 0x00, (byte) 0x0D, (byte) 0x04, controller.getUnit().getParameter("outputSymbolRate" + suffix).getUfoParam(), (byte) 0x00, data[0], data[1] };
+    controller.transferData(IPlugin.TransferMode.WRITE, bytes, true);
   }
 
 };

@@ -13,10 +13,10 @@ final class PidTableButtonListener implements AnimatedSheetableJFrame.IPressButt
    * Controller whose edits are saved or discarded; the save task reads it through this field.
    */
   final PidListController pidListController;
-  final UfoCompactControllerUFO372TP outerClass;
+  final UfoCompactControllerUFO372TP controller;
   
-  PidTableButtonListener(final UfoCompactControllerUFO372TP outerClass, final PidListController pidListController) {
-    this.outerClass = outerClass;
+  PidTableButtonListener(final UfoCompactControllerUFO372TP controller, final PidListController pidListController) {
+    this.controller = controller;
     this.pidListController = pidListController;
   }
   

@@ -7,10 +7,10 @@ import de.zalbenex.usw30.plugins.data.GUIElement;
  */
 final class PollingGUIUpdateRunnable implements Runnable {
   
-  private UfoCompactControllerUFO372TP outerClass;
+  private UfoCompactControllerUFO372TP controller;
   
-  PollingGUIUpdateRunnable(UfoCompactControllerUFO372TP upcc) {
-    this.outerClass = upcc;
+  PollingGUIUpdateRunnable(UfoCompactControllerUFO372TP controller) {
+    this.controller = controller;
   }
 
   /**
@@ -19,9 +19,9 @@ final class PollingGUIUpdateRunnable implements Runnable {
   @Override
   public final void run() {
     // Update current GUI (already) displayed components.
-    outerClass.updatePollingGUIComponents(GUIElement.TWIN.A, false);
+    controller.updatePollingGUIComponents(GUIElement.TWIN.A, false);
     // Polls twin B after twin A in the same run, like two TransponderChangedRunnable runs.
-    outerClass.updatePollingGUIComponents(GUIElement.TWIN.B, false);
+    controller.updatePollingGUIComponents(GUIElement.TWIN.B, false);
   }
   
 };

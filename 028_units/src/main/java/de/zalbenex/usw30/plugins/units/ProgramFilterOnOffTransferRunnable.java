@@ -8,11 +8,11 @@ import de.zalbenex.usw30.plugins.IPlugin;
  */
 final class ProgramFilterOnOffTransferRunnable implements Runnable {
 
-  private UfoCompactControllerUFO372TP outerClass;
+  private UfoCompactControllerUFO372TP controller;
   private byte[] data;
 
-  ProgramFilterOnOffTransferRunnable(final UfoCompactControllerUFO372TP upcc, final byte[] data) {
-    this.outerClass = upcc;
+  ProgramFilterOnOffTransferRunnable(final UfoCompactControllerUFO372TP controller, final byte[] data) {
+    this.controller = controller;
     this.data = data;
   }
 
@@ -22,7 +22,7 @@ final class ProgramFilterOnOffTransferRunnable implements Runnable {
   @Override
   public final void run() {
     // The array is sent exactly as given with no header added, so callers build the full packet.
-    outerClass.transferData(IPlugin.TransferMode.WRITE, data, true);
+    controller.transferData(IPlugin.TransferMode.WRITE, data, true);
   }
 
 };

@@ -5,14 +5,14 @@ package de.zalbenex.usw30.plugins.units;
  */
 final class ProgramFilterTabRefreshRunnable implements Runnable {
   
-  private UfoCompactControllerUFO372TP outerClass;
+  private UfoCompactControllerUFO372TP controller;
 
   /**
    * InitPortFrameRunnable must have run first, because it creates tabChangeListener; the null event passed
    * in run is never read.
    */
-  ProgramFilterTabRefreshRunnable(UfoCompactControllerUFO372TP upcc) {
-    this.outerClass = upcc;
+  ProgramFilterTabRefreshRunnable(UfoCompactControllerUFO372TP controller) {
+    this.controller = controller;
   }
 
   /**
@@ -21,7 +21,7 @@ final class ProgramFilterTabRefreshRunnable implements Runnable {
   @Override
   public final void run() {
     // fire a event regarding to showing the program filter table
-    outerClass.tabChangeListener.stateChanged(null);
+    controller.tabChangeListener.stateChanged(null);
   }
   
 };

@@ -14,10 +14,10 @@ final class ProgramFilterTableButtonListener implements AnimatedSheetableJFrame.
    */
   final boolean isPrimary;
   final int index;
-  final UfoCompactControllerUFO372TP outerClass;
+  final UfoCompactControllerUFO372TP controller;
 
-  ProgramFilterTableButtonListener(UfoCompactControllerUFO372TP outerClass, boolean isPrimary, final int index) {
-    this.outerClass = outerClass;
+  ProgramFilterTableButtonListener(UfoCompactControllerUFO372TP controller, boolean isPrimary, final int index) {
+    this.controller = controller;
     this.isPrimary = isPrimary;
     this.index = index;
   }
@@ -33,7 +33,7 @@ final class ProgramFilterTableButtonListener implements AnimatedSheetableJFrame.
       Runnable getAndStore = new SaveProgramFilterTask(this);
       AbstractUfoCompactControllerBase.THREAD_POOL.execute(getAndStore);
     } else {
-      outerClass.programFilterControllers[index].init();
+      controller.programFilterControllers[index].init();
     }
   }
 

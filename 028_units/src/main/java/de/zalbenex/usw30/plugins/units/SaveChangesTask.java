@@ -17,29 +17,29 @@ final class SaveChangesTask implements Runnable {
   @Override
   public final void run() {
     // Check if any Program-Filter Table of Twin A has been edited.
-    if (parent.outerClass.programFilterControllers[0].isDirty()) {
+    if (parent.controller.programFilterControllers[0].isDirty()) {
       // true selects twin A and false twin B; only tables marked dirty are written.
-      parent.outerClass.saveProgramFilterTable(true);
+      parent.controller.saveProgramFilterTable(true);
     }
     // Check if any Program-Filter Table of Twin B has been edited.
-    if (parent.outerClass.programFilterControllers[1].isDirty()) {
-      parent.outerClass.saveProgramFilterTable(false);
+    if (parent.controller.programFilterControllers[1].isDirty()) {
+      parent.controller.saveProgramFilterTable(false);
     }
     // Check if any PID Table has been edited.
-    if (parent.outerClass.pidListControllers[0].isDirty() || parent.outerClass.pidListControllers[1].isDirty()) {
+    if (parent.controller.pidListControllers[0].isDirty() || parent.controller.pidListControllers[1].isDirty()) {
       // One call covers the PID tables of both twins, so it runs once if either is dirty.
-      parent.outerClass.savePidTables();
+      parent.controller.savePidTables();
     }
     // Clean up
-    parent.outerClass.programFilterControllers[0].init();
-    parent.outerClass.programFilterControllers[1].init();
-    parent.outerClass.pidListControllers[0].init();
-    parent.outerClass.pidListControllers[1].init();
+    parent.controller.programFilterControllers[0].init();
+    parent.controller.programFilterControllers[1].init();
+    parent.controller.pidListControllers[0].init();
+    parent.controller.pidListControllers[1].init();
 
     // Store all shown data into associated parameter values
-    parent.outerClass.storeAllDataToValues();
+    parent.controller.storeAllDataToValues();
 
     // Go on closing through the base class.
-    parent.outerClass.superActionCloseButton(parent.index, parent.listener);
+    parent.controller.superActionCloseButton(parent.index, parent.listener);
   }
 };

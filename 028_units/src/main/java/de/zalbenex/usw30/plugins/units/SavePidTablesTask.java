@@ -17,7 +17,7 @@ final class SavePidTablesTask implements Runnable {
   @Override
   public final void run() {
     // Save must run before init, because init is also how edits are discarded.
-    parent.outerClass.savePidTables();
+    parent.controller.savePidTables();
     parent.pidListController.init();
   }
 

@@ -21,11 +21,11 @@ final class SaveProgramFilterTask implements Runnable {
   @Override
   public final void run() {
     // Call method to store new Program-Filter table to device. 
-    parent.outerClass.saveProgramFilterTable(parent.isPrimary);
+    parent.controller.saveProgramFilterTable(parent.isPrimary);
     // Store all shown data into associated parameter values
-    parent.outerClass.storeAllDataToValues();
+    parent.controller.storeAllDataToValues();
     // Use stored data to init panel with new set of data.
-    parent.outerClass.programFilterControllers[parent.index].init();
+    parent.controller.programFilterControllers[parent.index].init();
   }
   
 };

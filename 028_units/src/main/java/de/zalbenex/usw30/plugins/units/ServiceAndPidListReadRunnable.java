@@ -10,10 +10,10 @@ final class ServiceAndPidListReadRunnable implements Runnable {
   
   private int index;
   private String suffix;
-  private UfoCompactControllerUFO372TP _newUfoCooler;
+  private UfoCompactControllerUFO372TP controller;
   
-  ServiceAndPidListReadRunnable(UfoCompactControllerUFO372TP upcc, int index, String suffix) {
-    _newUfoCooler = upcc;
+  ServiceAndPidListReadRunnable(UfoCompactControllerUFO372TP controller, int index, String suffix) {
+    this.controller = controller;
     this.index = index;
     this.suffix = suffix;
   }
@@ -25,8 +25,8 @@ final class ServiceAndPidListReadRunnable implements Runnable {
   public final void run() {
     // index is zero-based but both utilities take the twin one-based, so index 0 reads twin 1.
     // PIDs are fetched before services.
-    PidUtil.getAndStoreAllPidsV2(_newUfoCooler, index + 1, _newUfoCooler.getUnit().getParameter("pidList" + suffix));
-    ProgramFilterUtil.getAndStoreActiveServicesV2(_newUfoCooler, index + 1, _newUfoCooler.getUnit().getParameter("serviceList" + suffix));
+    PidUtil.getAndStoreAllPidsV2(controller, index + 1, controller.getUnit().getParameter("pidList" + suffix));
+    ProgramFilterUtil.getAndStoreActiveServicesV2(controller, index + 1, controller.getUnit().getParameter("serviceList" + suffix));
   }
   
 };

@@ -8,13 +8,13 @@ import de.zalbenex.usw30.plugins.data.GUIElement;
 final class TransponderChangedRunnable implements Runnable {
 
   private GUIElement.TWIN twin;
-  private UfoCompactControllerUFO372TP outerClass;
+  private UfoCompactControllerUFO372TP controller;
 
   /**
    * Polls one twin only; PollingGUIUpdateRunnable covers A and B in one run.
    */
-  TransponderChangedRunnable(UfoCompactControllerUFO372TP outerClass, GUIElement.TWIN twin) {
-    this.outerClass = outerClass;
+  TransponderChangedRunnable(UfoCompactControllerUFO372TP controller, GUIElement.TWIN twin) {
+    this.controller = controller;
     this.twin = twin;
   }
 
@@ -24,7 +24,7 @@ final class TransponderChangedRunnable implements Runnable {
   @Override
   public final void run() {
     // Update current GUI (already) displayed components.
-    outerClass.updatePollingGUIComponents(twin, false);
+    controller.updatePollingGUIComponents(twin, false);
   }
 
 };
