@@ -294,7 +294,7 @@ public class UfoCompactControllerUFO354 extends AbstractUfoCompactControllerBase
             // save index for TVMode:
             value = getUnit().getGUIElement("programCombo" + str).getGUIObjectValue(
                     PARAM_STORAGE_TYPE.INDEX);
-            Integer tmp = (Integer) (Integer) value;
+            Integer tmp = (Integer) value;
             // The selected index is stored under the TV or the radio key, depending on the twin's
             // current mode, so each mode keeps its own selection.
             if (nRadioMode == 0) {
@@ -356,7 +356,7 @@ public class UfoCompactControllerUFO354 extends AbstractUfoCompactControllerBase
             // save index
             value = getUnit().getGUIElement("languageCombo" + str).getGUIObjectValue(
                     PARAM_STORAGE_TYPE.INDEX);
-            Integer tmp = (Integer) (Integer) value;
+            Integer tmp = (Integer) value;
             if (nRadioMode == 0) {
                 getUnit().getParameter("indexOfTVLanguage" + str).setValue(tmp.byteValue());
             } else {
@@ -480,7 +480,7 @@ public class UfoCompactControllerUFO354 extends AbstractUfoCompactControllerBase
     public void handleOutputFrequencyEvent(boolean useThreadPool) {
         Object value = getUnit().getGUIElement("outputChannelControlAFreq").getGUIObjectValue(
                 PARAM_STORAGE_TYPE.VALUE);
-        Float f = (Float) (Float) value;
+        Float f = (Float) value;
         float ff = f.floatValue();
         getUnit().getParameter("outputFrequencyA").setValue(new Float(ff));
 
@@ -512,7 +512,7 @@ public class UfoCompactControllerUFO354 extends AbstractUfoCompactControllerBase
     public void handleInputFrequencyEvent(boolean useThreadPool) {
         Object value = getUnit().getGUIElement("inputChannelControlAFreq").getGUIObjectValue(
                 PARAM_STORAGE_TYPE.VALUE);
-        Float f = (Float) (Float) value;
+        Float f = (Float) value;
         float ff = f.floatValue();
 
         getUnit().getParameter("inputFrequency").setValue(new Float(ff));
@@ -589,7 +589,7 @@ public class UfoCompactControllerUFO354 extends AbstractUfoCompactControllerBase
         if (!itemA) {
             str = "B";
         }
-        int intVolume = ((Integer) (Integer) getUnit().getGUIElement("volumeCombo" + str)
+        int intVolume = ((Integer) getUnit().getGUIElement("volumeCombo" + str)
                 .getGUIObjectValue(PARAM_STORAGE_TYPE.INDEX)).intValue();
         getUnit().getParameter("outputVolume" + str).setValue(intVolume);
 
