@@ -1147,7 +1147,7 @@ public class UfoCompactControllerUFO391CI extends AbstractUfoCompactControllerBa
             // taken from index 5.
             if (data != null && data.length > 5)
                 tmp = data[5];
-            getUnit().getParameter("teletextSubtitleSwitch").setValue(new Byte((byte) tmp));
+            getUnit().getParameter("teletextSubtitleSwitch").setValue(new Byte(tmp));
 
             tmp = 0;
             address = getUnit().getParameter("dvbSubtitleSwitch").getUfoAddress();
@@ -1161,7 +1161,7 @@ public class UfoCompactControllerUFO391CI extends AbstractUfoCompactControllerBa
             data = transferData(IPlugin.TransferMode.READ, command, true);
             if (data != null && data.length > 5)
                 tmp = data[5];
-            getUnit().getParameter("dvbSubtitleSwitch").setValue(new Byte((byte) tmp));
+            getUnit().getParameter("dvbSubtitleSwitch").setValue(new Byte(tmp));
 
             readCurrentSubtitle();
         } finally {

@@ -26,7 +26,7 @@ final class InputFrequencyTransferTask implements Runnable
         0,
         13,
         0x06,
-        (byte) paramCode,
+        paramCode,
         0,
         (byte) ( (int) value >> 0),
         (byte) ( (int) value >> 8),

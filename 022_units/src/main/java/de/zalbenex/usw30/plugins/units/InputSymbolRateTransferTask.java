@@ -26,7 +26,7 @@ final class InputSymbolRateTransferTask implements Runnable
         0,
         13,
         0x04,
-        (byte) paramCode,
+        paramCode,
         0,
         (byte) ( (value >> 0) & 0x00FF),
         (byte) ( (value >> 8) & 0x00FF) };

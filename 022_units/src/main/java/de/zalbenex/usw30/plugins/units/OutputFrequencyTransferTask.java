@@ -23,7 +23,7 @@ final class OutputFrequencyTransferTask implements Runnable
       0,
       13,
       0x06,
-      (byte) controller.getUnit().getParameter("outputFrequency").getUfoParam(),
+      controller.getUnit().getParameter("outputFrequency").getUfoParam(),
       0,
       data[0],
       data[1],

@@ -23,7 +23,7 @@ final class OutputSymbolRateTransferTask implements Runnable
       0,
       13,
       0x04,
-      (byte) controller.getUnit().getParameter("outputSymbolRate").getUfoParam(),
+      controller.getUnit().getParameter("outputSymbolRate").getUfoParam(),
       0,
       data[0],
       data[1]

@@ -19,7 +19,7 @@ final class FloatParameterWriter implements Runnable {
 	public final void run() {
 		// The float is truncated to an int, then sent low byte first. For example, 258.7f sends
 		// 0x02, 0x01, 0x00, 0x00, and the fraction is lost.
-		controller.transferData(TransferMode.WRITE, new byte[]{(byte) ufoAddress, (byte) 0, (byte) 13, (byte) 6, (byte) ufoParam, (byte) 0,	(byte)value, (byte)((int)value >> 8), (byte)((int)value >> 16), (byte)((int)value >>> 24)}, true);
+		controller.transferData(TransferMode.WRITE, new byte[]{ufoAddress, (byte) 0, (byte) 13, (byte) 6, ufoParam, (byte) 0,	(byte)value, (byte)((int)value >> 8), (byte)((int)value >> 16), (byte)((int)value >>> 24)}, true);
 		// Polling is started only after the write call has returned.
 		controller.startPolling();
 	}

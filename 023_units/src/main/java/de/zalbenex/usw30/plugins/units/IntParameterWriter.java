@@ -17,9 +17,8 @@ final class IntParameterWriter implements Runnable {
 	}
 	
 	public final void run() {
-		// The value is sent low byte first, so 0x12345678 sends 0x78, 0x56, 0x34, 0x12. The int
-		// casts change nothing here.
-		controller.transferData(TransferMode.WRITE, new byte[]{(byte) ufoAddress, (byte) 0, (byte) 13, (byte) 6, (byte) ufoParam, (byte) 0,	(byte)value, (byte)((int)value >> 8), (byte)((int)value >> 16), (byte)((int)value >>> 24)}, true);
+		// The value is sent low byte first, so 0x12345678 sends 0x78, 0x56, 0x34, 0x12.
+		controller.transferData(TransferMode.WRITE, new byte[]{ufoAddress, (byte) 0, (byte) 13, (byte) 6, ufoParam, (byte) 0,	(byte)value, (byte)(value >> 8), (byte)(value >> 16), (byte)(value >>> 24)}, true);
 		// Polling is started only after the write call has returned.
 		controller.startPolling();
 	}

@@ -1685,7 +1685,7 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
             //Symbolrate
             offset = set.getBunchParameter("inputSymbolRate" + suffix).getOffset();
             byte[] symbolRateBytes = new byte[] {osAllParamResponse[offset+3], osAllParamResponse[offset+2], osAllParamResponse[offset+1], osAllParamResponse[offset]};
-            float symbolRate = ((float) HexCodeUtility.toFloat(symbolRateBytes)) / 1000;
+            float symbolRate = HexCodeUtility.toFloat(symbolRateBytes) / 1000;
             getUnit().getParameter("inputSymbolRate" + suffix).setValue(new Float(symbolRate));
             
             //Ausgangsfrequenz:

@@ -27,12 +27,12 @@ final class SendInputFrequencyTask implements Runnable {
                                                         (byte) 0,
                                                         (byte) 13,
                                                         (byte) 6,
-                                                        (byte) controller.getUnit().getParameter("inputFrequency").getUfoParam(),
+                                                        controller.getUnit().getParameter("inputFrequency").getUfoParam(),
                                                         (byte) 0,
-                                                        (byte) frequencyBytes[0],
-                                                        (byte) frequencyBytes[1],
-                                                        (byte) frequencyBytes[2],
-                                                        (byte) frequencyBytes[3]}, true);
+                                                        frequencyBytes[0],
+                                                        frequencyBytes[1],
+                                                        frequencyBytes[2],
+                                                        frequencyBytes[3]}, true);
         controller.getUnit().getParameter("omegaState").setValue((byte) 0);
 
         // The refresh is only queued. The twin resets below run on this thread without waiting for

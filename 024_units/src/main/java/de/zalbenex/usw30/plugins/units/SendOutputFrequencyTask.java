@@ -22,11 +22,11 @@ final class SendOutputFrequencyTask implements Runnable {
                                                         (byte) 0,
                                                         (byte) 13,
                                                         (byte) 6,
-                                                        (byte) controller.getUnit().getParameter("outputFrequencyA").getUfoParam(),
+                                                        controller.getUnit().getParameter("outputFrequencyA").getUfoParam(),
                                                         (byte) 0,
-                                                        (byte) frequencyBytes[0],
-                                                        (byte) frequencyBytes[1],
-                                                        (byte) frequencyBytes[2],
-                                                        (byte) frequencyBytes[3]}, true);
+                                                        frequencyBytes[0],
+                                                        frequencyBytes[1],
+                                                        frequencyBytes[2],
+                                                        frequencyBytes[3]}, true);
     }
 }

@@ -22,7 +22,7 @@ final class SendOutputVolumeTask implements Runnable {
                                                         (byte) 0,
                                                         (byte) 13,
                                                         (byte) 3,
-                                                        (byte) controller.getUnit().getParameter("outputVolume" + side).getUfoParam(),
+                                                        controller.getUnit().getParameter("outputVolume" + side).getUfoParam(),
                                                         (byte) 0,
                                                         (byte) volume}, true);
     }

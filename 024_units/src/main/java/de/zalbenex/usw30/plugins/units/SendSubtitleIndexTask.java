@@ -22,8 +22,8 @@ final class SendSubtitleIndexTask implements Runnable {
                                                         (byte) 0,
                                                         (byte) 13,
                                                         (byte) 3,
-                                                        (byte) controller.getUnit().getParameter("indexOfSubtitle" + side).getUfoParam(),
+                                                        controller.getUnit().getParameter("indexOfSubtitle" + side).getUfoParam(),
                                                         (byte) 0,
-                                                        (byte) index}, true);
+                                                        index}, true);
     }
 }

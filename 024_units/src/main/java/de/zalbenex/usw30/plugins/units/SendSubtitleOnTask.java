@@ -23,8 +23,8 @@ final class SendSubtitleOnTask implements Runnable {
                                                         (byte) 0,
                                                         (byte) 13,
                                                         (byte) 3,
-                                                        (byte) controller.getUnit().getParameter("subtitleOn" + side).getUfoParam(),
+                                                        controller.getUnit().getParameter("subtitleOn" + side).getUfoParam(),
                                                         (byte) 0,
-                                                        (byte) value}, true);
+                                                        value}, true);
     }
 }

@@ -25,9 +25,9 @@ final class SendThreeByteCommandTask implements Runnable {
                                                         (byte) 0,
                                                         (byte) 13,
                                                         (byte) 4,
-                                                        (byte) firstValue,
+                                                        firstValue,
                                                         (byte) 0,
-                                                        (byte) secondValue,
-                                                        (byte) thirdValue}, true);
+                                                        secondValue,
+                                                        thirdValue}, true);
     }
 }

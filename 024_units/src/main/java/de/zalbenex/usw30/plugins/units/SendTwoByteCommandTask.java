@@ -23,8 +23,8 @@ final class SendTwoByteCommandTask implements Runnable {
                                                         (byte) 0,
                                                         (byte) 13,
                                                         (byte) 3,
-                                                        (byte) firstValue,
+                                                        firstValue,
                                                         (byte) 0,
-                                                        (byte) secondValue}, true);
+                                                        secondValue}, true);
     }
 }

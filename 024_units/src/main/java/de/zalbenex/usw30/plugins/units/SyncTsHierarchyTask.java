@@ -23,9 +23,9 @@ final class SyncTsHierarchyTask implements Runnable {
                 (byte) 0,
                 (byte) 13,
                 (byte) 3,
-                (byte) controller.getUnit().getParameter("tsHierarchy").getUfoParam(),
+                controller.getUnit().getParameter("tsHierarchy").getUfoParam(),
                 (byte) 0,
-                (byte) paramValue
+                paramValue
         }, true);
         // The device gets this pause between the write and the read-back.
         controller.sleep(500);
@@ -33,7 +33,7 @@ final class SyncTsHierarchyTask implements Runnable {
                                                                         (byte) 0,
                                                                         (byte) 12,
                                                                         (byte) 2,
-                                                                        (byte) controller.getUnit().getParameter("tsHierarchy").getUfoParam(),
+                                                                        controller.getUnit().getParameter("tsHierarchy").getUfoParam(),
                                                                         (byte) 0}, true);
         // A null or short reply changes nothing. The device value sits at result[5], and it is
         // applied only when it differs from the value just written.

@@ -530,10 +530,10 @@ public class UfoCompactControllerUFO320 extends AbstractUfoCompactControllerBase
 		}
 		
 		// Frequenz des vorherigen Tabelleneintrags
-		float FreqA = (float) (HexCodeUtility.toFloat(new byte[] {dacTable[i - 1][0], dacTable[i - 1][1], dacTable[i - 1][2]})) / 1000f;
+		float FreqA = HexCodeUtility.toFloat(new byte[] {dacTable[i - 1][0], dacTable[i - 1][1], dacTable[i - 1][2]}) / 1000f;
 
 		// Frequenz des aktuellen Tabelleneintrags
-		float FreqB = (float) (HexCodeUtility.toFloat(new byte[] {dacTable[i][0], dacTable[i][1], dacTable[i][2]})) / 1000f;
+		float FreqB = HexCodeUtility.toFloat(new byte[] {dacTable[i][0], dacTable[i][1], dacTable[i][2]}) / 1000f;
 
 		// The recursion stops at the first row whose frequency is at or above LocFreq.
 		if (FreqB < LocFreq) {

@@ -742,13 +742,13 @@ public class UfoCompactControllerUFO312 extends AbstractUfoCompactControllerBase
         // Any stored input switch other than 1 is shown as 0.
         if (val != 0x01)
             val = 0x00;
-        frame.getInputPanelObj(GUIElement.TWIN.A.getIndex()).getInputSourceList().setSelection(false, (byte) val);
+        frame.getInputPanelObj(GUIElement.TWIN.A.getIndex()).getInputSourceList().setSelection(false, val);
 
-        frame.getStreamPanelObj(GUIElement.TWIN.A.getIndex()).getTVRadioSwitch().setSelection(false, (byte) bTVRadioSwitchValue);
+        frame.getStreamPanelObj(GUIElement.TWIN.A.getIndex()).getTVRadioSwitch().setSelection(false, bTVRadioSwitchValue);
 
         /* Include RDS-Settings */
         val = ((Byte) getUnit().getParameter("rdsSwitchA").getValue()).byteValue();
-        frame.getStreamPanelObj(GUIElement.TWIN.A.getIndex()).getRDSSwitch().setSelection(false, (byte) val);
+        frame.getStreamPanelObj(GUIElement.TWIN.A.getIndex()).getRDSSwitch().setSelection(false, val);
 
         // The RDS text fields are editable only while the RDS switch value is 2.
         frame.getStreamPanelObj(GUIElement.TWIN.A.getIndex()).getRDSTextA().setEnabled(val == 2);
@@ -782,10 +782,10 @@ public class UfoCompactControllerUFO312 extends AbstractUfoCompactControllerBase
         frame.getOutputPanelObj(GUIElement.TWIN.A.getIndex()).getFrequencySpinner().setValue(false, fVal);
 
         val = ((Byte) getUnit().getParameter("outputLevelA").getValue()).byteValue();
-        frame.getOutputPanelObj(GUIElement.TWIN.A.getIndex()).getOutLevelSpinner().setSelection(false, (byte) val);
+        frame.getOutputPanelObj(GUIElement.TWIN.A.getIndex()).getOutLevelSpinner().setSelection(false, val);
 
         val = ((Byte) getUnit().getParameter("hfPowerA").getValue()).byteValue();
-        frame.getOutputPanelObj(GUIElement.TWIN.A.getIndex()).getHFAusgang().setSelection(false, (byte) val);
+        frame.getOutputPanelObj(GUIElement.TWIN.A.getIndex()).getHFAusgang().setSelection(false, val);
 
         val = ((Byte) getUnit().getParameter("outputVolumeA").getValue()).byteValue();
         // Undoes the doubling done in writeOutputVolume.
@@ -824,13 +824,13 @@ public class UfoCompactControllerUFO312 extends AbstractUfoCompactControllerBase
         val = ((Byte) getUnit().getParameter("inputSwitch").getValue()).byteValue();
         if (val != 0x01)
             val = 0x00;
-        frame.getInputPanelObj(GUIElement.TWIN.B.getIndex()).getInputSourceList().setSelection(false, (byte) val);
+        frame.getInputPanelObj(GUIElement.TWIN.B.getIndex()).getInputSourceList().setSelection(false, val);
 
-        frame.getStreamPanelObj(GUIElement.TWIN.B.getIndex()).getTVRadioSwitch().setSelection(false, (byte) bTVRadioSwitchValue);
+        frame.getStreamPanelObj(GUIElement.TWIN.B.getIndex()).getTVRadioSwitch().setSelection(false, bTVRadioSwitchValue);
 
         /* Include RDS-Settings */
         val = ((Byte) getUnit().getParameter("rdsSwitchB").getValue()).byteValue();
-        frame.getStreamPanelObj(GUIElement.TWIN.B.getIndex()).getRDSSwitch().setSelection(false, (byte) val);
+        frame.getStreamPanelObj(GUIElement.TWIN.B.getIndex()).getRDSSwitch().setSelection(false, val);
 
         frame.getStreamPanelObj(GUIElement.TWIN.B.getIndex()).getRDSTextA().setEnabled(val == 2);
         frame.getStreamPanelObj(GUIElement.TWIN.B.getIndex()).getRDSTextB().setEnabled(val == 2);
@@ -861,10 +861,10 @@ public class UfoCompactControllerUFO312 extends AbstractUfoCompactControllerBase
         frame.getOutputPanelObj(GUIElement.TWIN.B.getIndex()).getFrequencySpinner().setValue(false, fVal);
 
         val = ((Byte) getUnit().getParameter("outputLevelB").getValue()).byteValue();
-        frame.getOutputPanelObj(GUIElement.TWIN.B.getIndex()).getOutLevelSpinner().setSelection(false, (byte) val);
+        frame.getOutputPanelObj(GUIElement.TWIN.B.getIndex()).getOutLevelSpinner().setSelection(false, val);
 
         val = ((Byte) getUnit().getParameter("hfPowerB").getValue()).byteValue();
-        frame.getOutputPanelObj(GUIElement.TWIN.B.getIndex()).getHFAusgang().setSelection(false, (byte) val);
+        frame.getOutputPanelObj(GUIElement.TWIN.B.getIndex()).getHFAusgang().setSelection(false, val);
 
         val = ((Byte) getUnit().getParameter("outputVolumeB").getValue()).byteValue();
         frame.getOutputPanelObj(GUIElement.TWIN.B.getIndex()).getVolumeList().setSelection(false, val / 2);

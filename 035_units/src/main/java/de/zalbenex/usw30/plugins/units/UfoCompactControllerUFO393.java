@@ -2395,7 +2395,7 @@ public class UfoCompactControllerUFO393
             // parameters must hold Byte values, or the casts above throw.
             byte[] statement = new byte[] { topSetting.getUfoAddress (), 0,
                     13, 6,
-                    topSetting.getUfoParam (), 0, (byte)top, 0, (byte)bottom, 0 };
+                    topSetting.getUfoParam (), 0, top, 0, bottom, 0 };
 
             transferData ( TransferMode.WRITE, statement, true );
         }
