@@ -61,8 +61,7 @@ final class SubtitleSwitchTask implements Runnable {
                     controller.getUnit().getParameter("dvbSubtitleSwitch").transferToChannelUnit(controller, false);
             }
 
-            Runnable fillTheCombo;
-            InvocationUtility.invokeASAP(fillTheCombo = new ResetSubtitleComboTask(this));
+            InvocationUtility.invokeASAP(new ResetSubtitleComboTask(this));
             controller.readSubtitleParameters();
             // This is set only after readSubtitleParameters returns, so an exception leaves the
             // flag unchanged.

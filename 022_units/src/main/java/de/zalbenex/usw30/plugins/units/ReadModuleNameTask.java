@@ -42,8 +42,7 @@ final class ReadModuleNameTask implements Runnable
       moduleName = "";
     }
 
-    ApplyCiModuleNameTask aTask;
     // The panels and controllers are updated by the scheduled task, not directly by this one.
-    InvocationUtility.invokeASAP (aTask = new ApplyCiModuleNameTask (this, moduleName) );
+    InvocationUtility.invokeASAP (new ApplyCiModuleNameTask (this, moduleName) );
   }
 }

@@ -196,8 +196,7 @@ public class UfoCompactControllerUFO371TP extends AbstractUfoCompactControllerBa
             // read still follows.
             if (frame.getSelectedTabIndex() == ciTabIndex)
             {
-                PollingRefreshTask pollingRefreshTask;
-                EventQueue.invokeLater(pollingRefreshTask = new PollingRefreshTask(this));
+                EventQueue.invokeLater(new PollingRefreshTask(this));
                 setLastPollingResult(true);
                 return null;
             }
@@ -216,8 +215,7 @@ public class UfoCompactControllerUFO371TP extends AbstractUfoCompactControllerBa
             return;
         }
         final double unitSWVersionNumber = getUnitSWVersionNumber();
-        InitTabsTask initTabsTask;
-        InvocationUtility.invokeASAP(initTabsTask = new InitTabsTask(this, unitSWVersionNumber));
+        InvocationUtility.invokeASAP(new InitTabsTask(this, unitSWVersionNumber));
     }
 
     public JPanel createCiConfigPanel()
