@@ -27,10 +27,8 @@ final class CaseInsensitiveComparator implements Serializable, Comparator
 	{
 		String s1 = (String)o1;
 		String s2 = (String)o2;
-		String u1 = s1;
-		String u2 = s2;
 		// Strings differing only in case, such as "abc" and "ABC", compare as 0. Arrays.sort is
 		// stable for objects, so they keep their input order.
-		return u1.compareToIgnoreCase(u2);
+		return s1.compareToIgnoreCase(s2);
 	}
 }
