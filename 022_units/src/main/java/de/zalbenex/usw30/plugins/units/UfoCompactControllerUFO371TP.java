@@ -278,7 +278,7 @@ public class UfoCompactControllerUFO371TP extends AbstractUfoCompactControllerBa
         // The lock state is cleared first. Lock-dependent values such as the output symbol rate
         // and code rate text then count as unlocked until the next poll.
         getUnit().getParameter("lockState").setValue((byte) 0);
-        InvocationUtility.invokeASAP(new TransponderEventGuiTask(this));
+        InvocationUtility.invokeASAP(new PollingRefreshTask(this));
         getUnit().getSatControlElement("inputSatControl").getControl().handleProgList();
         handleInputFrequencyEvent();
         handleInputSymbolRateEvent();
@@ -1047,7 +1047,7 @@ public class UfoCompactControllerUFO371TP extends AbstractUfoCompactControllerBa
 
     protected void handlePollingParameter(byte[] data)
     {
-        InvocationUtility.invokeASAP(new PollingGuiUpdateTask(this));
+        InvocationUtility.invokeASAP(new PollingRefreshTask(this));
     }
 
     public void storePollingData(byte[] data)
