@@ -294,7 +294,7 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
                     getUnit().getParameter("slotState" + i).setValue(data[5]);
                 }
             }
-            UpdatePollingComponentsTask updateTask = new UpdatePollingComponentsTask(this);
+            UpdatePollingGuiTask updateTask = new UpdatePollingGuiTask(this);
             EventQueue.invokeLater(updateTask);
             setLastPollingResult(true);
             return null;
