@@ -96,12 +96,11 @@ public class UfoCompactControllerUFO341 extends AbstractUfoCompactControllerBase
 		//---Programm
 		GUIElement.TWIN twin =
             GUIElement.TWIN.A;
-		UfoCompactControllerUFO341 controller_ = this;
 
 		Float iFreq =
-		controller_.getUnit().getParameter("inputFrequency").getFloatValue();
+		getUnit().getParameter("inputFrequency").getFloatValue();
 		Integer loFreq =
-		controller_.getUnit().getParameter("loFrequency").getIntValue();
+		getUnit().getParameter("loFrequency").getIntValue();
 		String program =
 		"";
 		// The program line is built only when both frequencies are set and nonzero. The displayed
@@ -110,10 +109,8 @@ public class UfoCompactControllerUFO341 extends AbstractUfoCompactControllerBase
 			UswFrequency frequency =
 			new UswFrequency(loFreq + iFreq, UswFrequency.Unit.MHZ);
 			program =
-			frequency.getDisplayTextRoundedValueMHz(null) + " " + "MHz" + ", " + controller_.getProgramName(twin);
+			frequency.getDisplayTextRoundedValueMHz(null) + " " + "MHz" + ", " + getProgramName(twin);
 		}
-		String programNonEmpty =
-		program;
 
 		//---ZF-Frequenz
 		float inputFrequency =
@@ -135,7 +132,7 @@ public class UfoCompactControllerUFO341 extends AbstractUfoCompactControllerBase
 		brief[2] =
 		RESOURCE_BUNDLE.getString("ChannelUnit.program");
 		brief[3] =
-		getNonEmptyString(programNonEmpty);
+		getNonEmptyString(program);
 		brief[4] =
 		RESOURCE_BUNDLE.getString("ChannelUnit.zffrequency");
 		brief[5] =
