@@ -33,11 +33,11 @@ final class CiFrameSetupTask implements Runnable {
         /* Assign the unit commands to the OSD buttons */
         controller.initOsdActionCommands();
         /* Add "extra menu" */
-        controller.savedTabIndexBackup = (controller.frame.addTab(AbstractUfoCompactControllerBase.RESOURCE_BUNDLE
+        controller.extrasTabIndex = (controller.frame.addTab(AbstractUfoCompactControllerBase.RESOURCE_BUNDLE
                 .getString("tab.extras.title"), controller.createAdditionalFunctionsPanel()));
         /* Add tab change listener */
         controller.tabChangeListener = new UFO391CITabChangeListener(controller);
-        // The listener is added last, after tabIndex and savedTabIndexBackup are set, because
+        // The listener is added last, after tabIndex and extrasTabIndex are set, because
         // stateChanged compares the selected index with both.
         controller.frame.addTabChangeListener(controller.tabChangeListener);
     }

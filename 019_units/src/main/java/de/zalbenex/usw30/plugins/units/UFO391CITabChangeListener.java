@@ -30,7 +30,7 @@ final class UFO391CITabChangeListener implements ChangeListener {
                 controller.hideCiOsd(true);
             }
             // check if the user got us back to the 'MISC' tab
-            if (controller.frame.getSelectedTabIndex() == controller.savedTabIndexBackup) {
+            if (controller.frame.getSelectedTabIndex() == controller.extrasTabIndex) {
                 // disable RadioText if we are in TV mode
                 final byte radioMode = ((Byte) controller.getUnit().getParameter("tvRadioMode").getValue()).byteValue();
                 // RadioText is enabled only when tvRadioMode is 1. 0 and any other value disable

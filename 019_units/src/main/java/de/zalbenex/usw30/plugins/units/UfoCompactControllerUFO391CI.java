@@ -74,7 +74,7 @@ public class UfoCompactControllerUFO391CI extends AbstractUfoCompactControllerBa
     ScrollCoverPanelController scrollCoverPanel;
     LineMaskPanelController lineMaskPanel;
 
-    int savedTabIndexBackup;
+    int extrasTabIndex;
 
     ChangeListener tabChangeListener;
 
@@ -268,7 +268,7 @@ public class UfoCompactControllerUFO391CI extends AbstractUfoCompactControllerBa
             osdPanel = null;
         }
         tabIndex = -1;
-        savedTabIndexBackup = -1;
+        extrasTabIndex = -1;
         savedTabIndex = -1;
         channelUnitModifiedBeforeOsd = false;
         if (cniPanel != null) {
