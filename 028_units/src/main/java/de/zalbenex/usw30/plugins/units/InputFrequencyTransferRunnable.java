@@ -22,7 +22,6 @@ final class InputFrequencyTransferRunnable implements Runnable {
    */
   @Override
   public final void run() {
-    float value = this.value;
     // The float is cast to int and sent low byte first, then two zero bytes: 300.9f gives 0x2C,
     // 0x01, 0x00, 0x00.
     byte[] data = { (byte) 0x01, (byte) 0x00, (byte) 0x0D, (byte) 0x06, index, (byte) 0x00, (byte) (int) value, (byte) ((int) value >> 8), (byte) 0x00,

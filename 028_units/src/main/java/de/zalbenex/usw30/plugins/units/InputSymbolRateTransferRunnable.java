@@ -22,7 +22,6 @@ final class InputSymbolRateTransferRunnable implements Runnable {
    */
   @Override
   public final void run() {
-    int value = this.value;
     // The value goes out as 16 bits, low byte first: 1000 becomes 0xE8, 0x03, and higher bits are
     // dropped.
     byte[] data = { (byte) 0x01, (byte) 0x00, (byte) 0x0D, (byte) 0x04, index, (byte) 0x00, (byte) (value & 0xFF), (byte) ((value >> 8) & 0xFF) };
