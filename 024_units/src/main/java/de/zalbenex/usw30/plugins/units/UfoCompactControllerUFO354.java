@@ -840,7 +840,7 @@ public class UfoCompactControllerUFO354 extends AbstractUfoCompactControllerBase
     }
 
     protected void handlePollingParameter(byte polledData[]) {
-        ControllerCallTask task = new ControllerCallTask(this);
+        UpdateStatusDisplayTask task = new UpdateStatusDisplayTask(this);
         InvocationUtility.invokeASAP(task);
         byte ufoState = ((Byte) getUnit().getParameter("omegaState").getValue()).byteValue();
         // Lists are read only in states 2 and 3, and only for the twin on the selected tab.

@@ -1,11 +1,11 @@
 package de.zalbenex.usw30.plugins.units;
 
-final class ControllerCallTask implements Runnable
+final class UpdateStatusDisplayTask implements Runnable
 {
 
 	private UfoCompactControllerUFO354 instance;
 
-	ControllerCallTask(UfoCompactControllerUFO354 instance)
+	UpdateStatusDisplayTask(UfoCompactControllerUFO354 instance)
 	{
 		this.instance = instance;
 	}
