@@ -1207,7 +1207,7 @@ public class UfoCompactControllerUFO354 extends AbstractUfoCompactControllerBase
                 : response2[5];
         // With no subtitle languages the combo is reset and no list is built.
         if (nNumberOfSubtitleLanguages == 0) {
-            ResetSubtitleComboTask2 task = new ResetSubtitleComboTask2(this, itemA, selTwin, dlg);
+            ResetSubtitleComboAndFinishTask task = new ResetSubtitleComboAndFinishTask(this, itemA, selTwin, dlg);
             InvocationUtility.invokeASAP(task);
             return;
         }

@@ -7,7 +7,7 @@ import de.zalbenex.usw30.plugins.data.GUIElementAction;
  * Resets the subtitle combo for suffix to one disabled placeholder entry, then finishes the
  * progress dialog.
  */
-final class ResetSubtitleComboTask2 implements Runnable
+final class ResetSubtitleComboAndFinishTask implements Runnable
 {
 
 	private boolean fireEvents;
@@ -15,7 +15,7 @@ final class ResetSubtitleComboTask2 implements Runnable
 	private DefaultProgressDialog progressDialog;
 	private UfoCompactControllerUFO354 instance;
 
-	ResetSubtitleComboTask2(UfoCompactControllerUFO354 instance, boolean fireEvents,
+	ResetSubtitleComboAndFinishTask(UfoCompactControllerUFO354 instance, boolean fireEvents,
 			String suffix, DefaultProgressDialog progressDialog)
 	{
 		this.instance = instance;
