@@ -2,9 +2,9 @@ package de.zalbenex.usw30.plugins.units;
 
 final class SaveAllTablesTask implements Runnable {
 
-  private TwinButtonListener parent;
+  private CloseQuestionListener parent;
 
-  SaveAllTablesTask(TwinButtonListener parent) {
+  SaveAllTablesTask(CloseQuestionListener parent) {
     this.parent = parent;
   }
 

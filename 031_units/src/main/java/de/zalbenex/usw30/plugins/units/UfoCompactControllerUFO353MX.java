@@ -1090,7 +1090,7 @@ public class UfoCompactControllerUFO353MX extends AbstractUfoCompactControllerBa
 				sQuestions = new String[] {RESOURCE_BUNDLE.getString("pid.msg.question1"), RESOURCE_BUNDLE.getString("programfilter.msg.question2")};
 			}
 
-			final IPressButtonListener pbl = new TwinButtonListener(this, iButtonIndex, caller);
+			final IPressButtonListener pbl = new CloseQuestionListener(this, iButtonIndex, caller);
 
 			// Without a connection the dirty tables are handled as if YES had been pressed,
 			// without a dialog, and the unit is marked modified.

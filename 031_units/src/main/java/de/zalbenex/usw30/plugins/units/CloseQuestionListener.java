@@ -8,13 +8,13 @@ import static de.zalbenex.usw30.plugins.units.AbstractUfoCompactControllerBase.T
  * Index 0 saves the dirty tables, index 1 discards both, and any other index keeps them; each then
  * closes through the base class with the index and listener given to the controller.
  */
-final class TwinButtonListener implements AnimatedSheetableJFrame.IPressButtonListener {
+final class CloseQuestionListener implements AnimatedSheetableJFrame.IPressButtonListener {
 
   final int index;
   final AnimatedSheetableJFrame.IPressButtonListener listener;
   final UfoCompactControllerUFO353MX controller;
 
-  TwinButtonListener(UfoCompactControllerUFO353MX controller, int index, AnimatedSheetableJFrame.IPressButtonListener listener) {
+  CloseQuestionListener(UfoCompactControllerUFO353MX controller, int index, AnimatedSheetableJFrame.IPressButtonListener listener) {
     this.controller = controller;
     this.index = index;
     this.listener = listener;
