@@ -548,17 +548,17 @@ public class UfoCompactControllerUFO340 extends AbstractUfoCompactControllerBase
 	{
 		// Twin B's control is refreshed after the write so its frequency follows the new value of
 		// A.
-		float inputFreqVal = channelControls[GUIElement.TWIN.A.getIndex()].handleFrequency();
+		float outputFreqVal = channelControls[GUIElement.TWIN.A.getIndex()].handleFrequency();
 		
-		getUnit().getParameter("outputFrequencyA").setValue(inputFreqVal);
+		getUnit().getParameter("outputFrequencyA").setValue(outputFreqVal);
 		
 		byte byteParam1  = getUnit().getParameter("outputFrequencyA").getUfoParam();
 
 		// The output frequency goes to the unit in kHz as a 4-byte big-endian value. For example,
 		// 503.25 MHz becomes 503250, sent as 0x00 0x07 0xAD 0xD2. The int cast truncates, so any
 		// fraction below 1 kHz is dropped.
-		int tempInputFreq = (int) (inputFreqVal * 1000f);
-		transferData(IPlugin.TransferMode.WRITE , new byte[]{ 1, 0, 13, 6, byteParam1, 0,  (byte) (tempInputFreq >>> 24) ,(byte) (tempInputFreq >> 16), (byte) (tempInputFreq >> 8) , (byte) tempInputFreq }, true);
+		int outputFreqKHz = (int) (outputFreqVal * 1000f);
+		transferData(IPlugin.TransferMode.WRITE , new byte[]{ 1, 0, 13, 6, byteParam1, 0,  (byte) (outputFreqKHz >>> 24) ,(byte) (outputFreqKHz >> 16), (byte) (outputFreqKHz >> 8) , (byte) outputFreqKHz }, true);
 
 		// touch parameters also for Port B
 		channelControls[GUIElement.TWIN.B.getIndex()].getView().getFrequencyGroup().setValue(calculateOutputFrequencyB());
