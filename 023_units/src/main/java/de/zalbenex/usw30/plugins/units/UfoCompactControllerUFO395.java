@@ -1694,9 +1694,9 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
             float outputFrequency = HexCodeUtility.toFloat(outputFreqBytes) / 1000;
             getUnit().getParameter("outputFrequency" + suffix).setValue(new Float(outputFrequency));
 
-            String op1, op2;
-            op1 = GUIElement.TWIN.B.equals(twin) ? "A" : "C";
-            op2 = GUIElement.TWIN.B.equals(twin) ? "B" : "D";
+            String firstOutput, secondOutput;
+            firstOutput = GUIElement.TWIN.B.equals(twin) ? "A" : "C";
+            secondOutput = GUIElement.TWIN.B.equals(twin) ? "B" : "D";
 
             int multiplicity = getUnit().getTwinType().getMultiplicity();
             TvStandards std = toTvStandard(((Byte) getUnit().getParameter("outputTVStandardA").getValue()).byteValue());
@@ -1709,16 +1709,16 @@ public class UfoCompactControllerUFO395 extends AbstractUfoCompactControllerBase
                 }
             }
 
-            getUnit().getParameter("outputFrequency" + op1).setValue(outputFrequency);                
+            getUnit().getParameter("outputFrequency" + firstOutput).setValue(outputFrequency);                
     
             String channel = ChannelRasterUtility.getChannelName(std, outputFrequency);
-            getUnit().getParameter("outputChannel" + op1).setValue(channel);
+            getUnit().getParameter("outputChannel" + firstOutput).setValue(channel);
 
             float tmpFrequency = ChannelRasterUtility.calculateNextFrequency(std, outputFrequency);
-            getUnit().getParameter("outputFrequency" + op2).setValue(tmpFrequency);
+            getUnit().getParameter("outputFrequency" + secondOutput).setValue(tmpFrequency);
                 
             channel = ChannelRasterUtility.getChannelName(std, tmpFrequency);
-            getUnit().getParameter("outputChannel" + op2).setValue(channel);
+            getUnit().getParameter("outputChannel" + secondOutput).setValue(channel);
         } else if (GUIElement.TWIN.E.equals(twin)) {
         	if (unitSWVersion >= .5) {
                 short version = getUnit().getParameter("additionalParamsVersion").getShortValue().shortValue();
