@@ -33,8 +33,6 @@ implements Runnable
     if ((result != null) && (result.length > 3)) {
       moduleName = ASCIICodeUtility.toString(result, 5, (result[3] & 0xFF) - 1);
     }
-    final String resultModuleName = moduleName;
-    
-    InvocationUtility.invokeASAP(new ApplyModuleNameTask(this, resultModuleName));
+    InvocationUtility.invokeASAP(new ApplyModuleNameTask(this, moduleName));
   }
 }

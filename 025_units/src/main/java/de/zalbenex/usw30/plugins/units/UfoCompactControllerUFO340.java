@@ -74,8 +74,7 @@ public class UfoCompactControllerUFO340 extends AbstractUfoCompactControllerBase
 			// Byte 5 of each read reply carries the status value. The result is always two bytes:
 			// the IF status first, then the video status. A reply shorter than 6 bytes throws, and
 			// that ends in the catch below.
-			byte[] resultingMessages = new byte[] { readBytesZf[5], readBytesVideo[5] };
-			return resultingMessages;
+			return new byte[] { readBytesZf[5], readBytesVideo[5] };
 		}
 		catch (Exception e)
 		{

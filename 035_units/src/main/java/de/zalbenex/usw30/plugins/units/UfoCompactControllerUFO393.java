@@ -342,9 +342,7 @@ public class UfoCompactControllerUFO393
 		resetStreamComboParamValues ( GUIElement.TWIN.A );
 		resetStreamComboParamValues ( GUIElement.TWIN.B );
 
-		Collection loadDataStatements = super.getLoadDataStatements ();
-
-		return loadDataStatements;
+		return super.getLoadDataStatements ();
 	}
 
 
