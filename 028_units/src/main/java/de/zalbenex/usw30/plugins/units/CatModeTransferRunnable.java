@@ -24,4 +24,4 @@ final class CatModeTransferRunnable implements Runnable {
     controller.transferData(IPlugin.TransferMode.WRITE, data, true);
   }
 
-};
+}

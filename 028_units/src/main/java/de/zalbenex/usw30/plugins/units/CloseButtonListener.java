@@ -44,4 +44,4 @@ final class CloseButtonListener implements AnimatedSheetableJFrame.IPressButtonL
       controller.superActionCloseButton(index, listener);
     }
   }
-};
+}

@@ -49,4 +49,4 @@ final class InitGUIComponentsRunnable implements Runnable {
     }
   }
 
-};
+}

@@ -94,4 +94,4 @@ final class InitPortFrameRunnable implements Runnable {
     controller.frame.addTabChangeListener(controller.tabChangeListener);
   }
 
-};
+}

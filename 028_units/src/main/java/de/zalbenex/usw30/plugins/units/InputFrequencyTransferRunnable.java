@@ -29,4 +29,4 @@ final class InputFrequencyTransferRunnable implements Runnable {
     controller.transferData(IPlugin.TransferMode.WRITE, data, true);
   }
 
-};
+}

@@ -28,4 +28,4 @@ final class InputSymbolRateTransferRunnable implements Runnable {
     controller.transferData(IPlugin.TransferMode.WRITE, data, true);
   }
 
-};
+}

@@ -29,4 +29,4 @@ final class OutputFrequencyTransferRunnable implements Runnable {
     controller.transferData(IPlugin.TransferMode.WRITE, writeOutputFrequencyDataPacket, true);
   }
 
-};
+}

@@ -28,4 +28,4 @@ final class OutputSymbolRateTransferRunnable implements Runnable {
     controller.transferData(IPlugin.TransferMode.WRITE, bytes, true);
   }
 
-};
+}

@@ -35,4 +35,4 @@ final class PidTableButtonListener implements AnimatedSheetableJFrame.IPressButt
       pidListController.init();
     }
   }
-};
+}

@@ -24,4 +24,4 @@ final class PollingGUIUpdateRunnable implements Runnable {
     controller.updatePollingGUIComponents(GUIElement.TWIN.B, false);
   }
   
-};
+}

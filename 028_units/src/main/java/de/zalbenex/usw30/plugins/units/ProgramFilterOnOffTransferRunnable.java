@@ -25,4 +25,4 @@ final class ProgramFilterOnOffTransferRunnable implements Runnable {
     controller.transferData(IPlugin.TransferMode.WRITE, data, true);
   }
 
-};
+}

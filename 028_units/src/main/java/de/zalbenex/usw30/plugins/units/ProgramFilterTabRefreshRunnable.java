@@ -24,4 +24,4 @@ final class ProgramFilterTabRefreshRunnable implements Runnable {
     controller.tabChangeListener.stateChanged(null);
   }
   
-};
+}

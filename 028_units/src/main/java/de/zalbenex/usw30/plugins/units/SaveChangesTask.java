@@ -42,4 +42,4 @@ final class SaveChangesTask implements Runnable {
     // Go on closing through the base class.
     parent.controller.superActionCloseButton(parent.index, parent.listener);
   }
-};
+}

@@ -21,4 +21,4 @@ final class SavePidTablesTask implements Runnable {
     parent.pidListController.init();
   }
 
-};
+}

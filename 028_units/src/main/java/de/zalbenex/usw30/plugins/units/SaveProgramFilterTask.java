@@ -28,4 +28,4 @@ final class SaveProgramFilterTask implements Runnable {
     parent.controller.programFilterControllers[parent.index].init();
   }
   
-};
+}

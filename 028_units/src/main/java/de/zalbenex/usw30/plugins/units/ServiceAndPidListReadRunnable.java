@@ -29,4 +29,4 @@ final class ServiceAndPidListReadRunnable implements Runnable {
     ProgramFilterUtil.getAndStoreActiveServicesV2(controller, index + 1, controller.getUnit().getParameter("serviceList" + suffix));
   }
   
-};
+}

@@ -27,4 +27,4 @@ final class TransponderChangedRunnable implements Runnable {
     controller.updatePollingGUIComponents(twin, false);
   }
 
-};
+}

@@ -75,4 +75,4 @@ final class UFO372TPTabChangeListener implements ChangeListener {
     selectedIndex = controller.frame.getSelectedTabIndex();
   }
 
-};
+}
