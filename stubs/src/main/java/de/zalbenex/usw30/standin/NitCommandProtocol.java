@@ -10,8 +10,8 @@ package de.zalbenex.usw30.standin;
  * status 1 for done. Sub-commands 0x30/0x31 ask for the transport stream ID and original network ID the unit puts
  * out on twin A/B: those of the stream it receives (0 without one). The NIT it is given (0x35 a QAM entry, 0x36 the
  * network version, 0x37 the name, 0x38 the network ID, 0x3B/0x3C NIT on/off) has no read command; it is answered
- * done. An empty block (sent to clear the NIT before it is stored and to set the table up after) is answered as 0x34
- * done.
+ * done, and so is 0x34, which clears the NIT before it is stored. An empty block (sent to set the table up after) is
+ * answered done without a sub-command.
  */
 final class NitCommandProtocol {
 
@@ -20,9 +20,6 @@ final class NitCommandProtocol {
 
     /** First and last byte of a block */
     private static final byte FRAME = 0x7E;
-
-    /** Sub-command the empty block is answered as */
-    private static final byte CLEAR = 0x34;
 
     private NitCommandProtocol() {
     }
@@ -34,7 +31,7 @@ final class NitCommandProtocol {
      */
     static byte[] handle(byte[] payload, TransportStream stream) {
         if (payload.length < 3) {
-            return reply(CLEAR, 1);
+            return reply((byte) 0, 1);
         }
         final byte sub = payload[1];
         switch (sub) {
@@ -43,6 +40,7 @@ final class NitCommandProtocol {
                 final int tsId = stream == null ? 0 : stream.tsId;
                 final int onId = stream == null ? 0 : stream.onId;
                 return reply(sub, 1, 1, tsId >> 8, tsId, onId >> 8, onId);
+            case 0x34:
             case 0x35:
             case 0x36:
             case 0x37:

@@ -188,7 +188,8 @@ public class NITUtility
 	{
 		byte error = 0;
 
-		final byte command[] = new byte[0];
+		final byte command[] = new byte[2];
+		command[0] = 0x34;
 
 		byte[] response = transferNITData(command);
 		if (response != null && response.length > 2 && response[0] == 0x34)
