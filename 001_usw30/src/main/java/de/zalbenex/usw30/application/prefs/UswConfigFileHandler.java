@@ -37,8 +37,8 @@ import org.jconfig.handler.XMLFileHandler;
  */
 public final class UswConfigFileHandler extends AbstractConfigFileHandler {
 
-    private static final UswConfigFileHandler instance = new UswConfigFileHandler();
     private static final Logger logger = Logger.getLogger(UswConfigFileHandler.class);
+    private static final UswConfigFileHandler instance = new UswConfigFileHandler();
     private final Object lock = new Object();
     /**
      * A HashSet has no fixed iteration order, so no manager may rely on another manager's hook
