@@ -32,11 +32,13 @@ final class AsyncSaveTask implements Runnable
         // pdfFile is assigned before saveConfigurationAsPDF runs, so the controller already holds the target
         // file while saving.
         listener.view.pdfFile = listener.file;
-        listener.view.saveConfigurationAsPDF(listener.file, listener.sourceName, listener.sourceLabel, listener.overwrite,
-                listener.extraKeys);
-        // The dirty flag is cleared only after saveConfigurationAsPDF returns, and the GUI refresh follows the
-        // cleared flag.
-        listener.view.setIsDirty(false);
+        // The dirty flag is cleared only when saveConfigurationAsPDF wrote the PDF, and the GUI refresh follows the
+        // flag.
+        if (listener.view.saveConfigurationAsPDF(listener.file, listener.sourceName, listener.sourceLabel,
+                listener.overwrite, listener.extraKeys))
+        {
+            listener.view.setIsDirty(false);
+        }
 
         // enable modification of file
         GuiEnDisabler.getInstance().update();

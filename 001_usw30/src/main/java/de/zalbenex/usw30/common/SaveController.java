@@ -327,16 +327,16 @@ public final class SaveController
      * @param editor the editor text
      * @param displayFilename true to display the usw file name
      * @param notes the notes
+     * @return true if the PDF file was written
      */
-    final void saveConfigurationAsPDF(File destFile, String location, String editor,
+    final boolean saveConfigurationAsPDF(File destFile, String location, String editor,
         boolean displayFilename, String[] notes)
     {
         // The relative name is resolved against the working directory of the process.
         File tempFile = new File("output.tmp");
         List carrierControllers = ApplicationAdapter.getInstance().getCarrierCompositionController()
             .getCarrierControllers();
-        // Errors in either step are only logged; the caller is never told whether a PDF was
-        // produced.
+        // Errors in either step are logged and returned as false.
         try
         {
             ExportFileWriter writer = new ExportFileWriter();
@@ -346,7 +346,7 @@ public final class SaveController
         {
             logger.error("SaveController.saveConfigurationAsPDF(...): Exception during PDF generation: " + e.getMessage(),
                 e);
-            return;
+            return false;
         }
         // The stylesheet is also resolved relative to the working directory.
         File xslFile = new File("config/channelunit2fo.xsl");
@@ -369,6 +369,8 @@ public final class SaveController
         {
             logger.error("SaveController.saveConfigurationAsPDF(...): Exception during PDF generation: " + e.getMessage(),
                 e);
+            return false;
         }
+        return true;
     }
 }

@@ -15,6 +15,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.zalbenex.usw30.common.SaveController;
 import de.zalbenex.usw30.gui.dialog.NotesDialog;
+import de.zalbenex.usw30.testsupport.LogRecorder;
 import de.zalbenex.usw30.testsupport.OfflineSystem;
 import de.zalbenex.usw30.testsupport.UnitHarness;
 
@@ -138,6 +139,21 @@ class ExportPrintTest {
         harness.answerSheet(0);
         await("the PDF", () -> !SaveController.getInstance().isDirty());
         assertTrue(pdftotext(pdf).contains("UFM 370"));
+    }
+
+    @Test
+    void exportThatCanNotWriteThePdfKeepsTheChangesUnsaved() throws Exception {
+        createCarrier();
+        addUnit(0, 0, "UFM 370");
+        SaveController.getInstance().setIsDirty(true);
+
+        try (LogRecorder log = new LogRecorder(SaveController.class)) {
+            fire(menu().getFileExport());
+            fillNotes("", home.resolve("missing").resolve("system.pdf").toFile());
+            await("the failed PDF", () -> log.messages().stream().anyMatch(m -> m.contains("PDF generation")));
+            UnitHarness.settle();
+        }
+        assertTrue(SaveController.getInstance().isDirty());
     }
 
     @Test
