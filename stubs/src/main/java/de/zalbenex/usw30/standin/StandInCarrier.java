@@ -21,7 +21,7 @@ import de.zalbenex.common.ufocompact.globalproperties.IpConfigurationParameters;
  * The demultiplexer of one carrier: address, comment, clock, serial number, sort key, group, IP and PPP settings,
  * identification LED, a 256-byte I2C memory (16-byte port pages at {@code port * 16}, the TP/NIT block at 0xC0),
  * firmware string, UART and selected port, and the channel units in its 12 ports. It answers the demultiplexer
- * commands sent to its address.
+ * commands sent to its address, unless it is cut off.
  */
 public final class StandInCarrier {
 
@@ -68,6 +68,9 @@ public final class StandInCarrier {
     private String pppPassword = "";
 
     private boolean ledOn;
+
+    /** Whether the commands sent to it reach it (false: cut off, it neither takes nor answers them) */
+    private boolean reached = true;
 
     private int uart = 0xF1;
 
@@ -164,6 +167,14 @@ public final class StandInCarrier {
     }
 
     /**
+     * Cuts the demultiplexer off from the system or joins it again: cut off, it neither takes nor answers the
+     * commands sent to it.
+     */
+    public synchronized void setReached(boolean reached) {
+        this.reached = reached;
+    }
+
+    /**
      * Sets the device clock.
      */
     synchronized void setTime(LocalDateTime time) {
@@ -205,6 +216,9 @@ public final class StandInCarrier {
      * @return the reply payload, or null for no reply
      */
     synchronized byte[] handle(DemultiplexerCommands command, byte[] payload) {
+        if (!reached) {
+            return null;
+        }
         switch (command) {
             case PING:
                 return new byte[0];

@@ -822,7 +822,7 @@ public final class SystemConfigController
      * Saves the current system configuration to the devices.
      * 
      * @return The reset task to be run afterwards, or null if no reset is
-     *         needed.
+     *         needed or a command got no reply.
      */
     final ITask createSaveTask() {
         int i = 0;
@@ -834,6 +834,7 @@ public final class SystemConfigController
         boolean commentEqual = true;
         boolean groupIdEqual = true;
         boolean loginDataEqual = true;
+        boolean answered = true;
         final int size = this.devices.size();
         // The one-element array is shared with SaveConfigProgressRunnable. Its first element
         // selects the progress dialog: stage 0 is comments, stage 1 is PPP data, and stage i + 2
@@ -1006,7 +1007,7 @@ public final class SystemConfigController
                 if (utf8Bytes.length > 0) {
                     System.arraycopy(utf8Bytes, 0, command, 4, utf8Bytes.length);
                 }
-                sendCommand(command);
+                answered &= null != sendCommand(command);
             }
             progress.step();
             ++index;
@@ -1053,7 +1054,7 @@ public final class SystemConfigController
                     System.arraycopy(userBytes, 0, command, 5,
                             userBytes.length);
                 }
-                sendCommand(command);
+                answered &= null != sendCommand(command);
                 final byte[] passwordBytes =
                     ASCIICodeUtility.fromString(password, false);
                 command = new byte[passwordBytes.length + 5];
@@ -1067,7 +1068,7 @@ public final class SystemConfigController
                     System.arraycopy(passwordBytes, 0, command, 5,
                             passwordBytes.length);
                 }
-                sendCommand(command);
+                answered &= null != sendCommand(command);
                 if (null != ipAddress && ipAddress.length() > 0) {
                     final byte[] bytes = IPAddressUtil.parseIPAddress(ipAddress);
                     command = new byte[9];
@@ -1085,7 +1086,7 @@ public final class SystemConfigController
                     command[6] = bytes[1];
                     command[7] = bytes[2];
                     command[8] = bytes[3];
-                    sendCommand(command);
+                    answered &= null != sendCommand(command);
                 }
                 progress.step();
             }
@@ -1120,7 +1121,7 @@ public final class SystemConfigController
                 command[4] = 1; // sort key
                 command[5] = highKey;
                 command[6] = lowKey;
-                sendCommand(command);
+                answered &= null != sendCommand(command);
             }
             if (oldDemultiplexer.getGroupID() != newDemultiplexer
                     .getGroupID()) {
@@ -1140,7 +1141,7 @@ public final class SystemConfigController
                 command[4] = 0; // group id
                 command[5] = highKey;
                 command[6] = lowKey;
-                sendCommand(command);
+                answered &= null != sendCommand(command);
             }
             if (oldDemultiplexer.getMode() != newDemultiplexer.getMode()) {
                 command = new byte[6];
@@ -1152,7 +1153,7 @@ public final class SystemConfigController
                 command[4] =
                     IpConfigurationParameters.STORED_MODE.getValue();
                 command[5] = (byte) newDemultiplexer.getMode();
-                sendCommand(command);
+                answered &= null != sendCommand(command);
             }
             if (newDemultiplexer.getMode() == IpAddressingModes.MANUAL
                     .getValue()) {
@@ -1181,7 +1182,7 @@ public final class SystemConfigController
                         command[6] = bytes[1];
                         command[7] = bytes[2];
                         command[8] = bytes[3];
-                        sendCommand(command);
+                        answered &= null != sendCommand(command);
                     }
                 }
                 if (oldDemultiplexer.getMode() != IpAddressingModes.MANUAL
@@ -1205,7 +1206,7 @@ public final class SystemConfigController
                         command[6] = bytes[1];
                         command[7] = bytes[2];
                         command[8] = bytes[3];
-                        sendCommand(command);
+                        answered &= null != sendCommand(command);
                     }
                 }
             }
@@ -1235,11 +1236,16 @@ public final class SystemConfigController
                         command[6] = bytes[1];
                         command[7] = bytes[2];
                         command[8] = bytes[3];
-                        sendCommand(command);
+                        answered &= null != sendCommand(command);
                     }
                 }
             }
             progress.finish();
+        }
+        // A command without a reply fails the save. The cached values stay as they were, so the
+        // next save finds the changes and sends them again.
+        if (!answered) {
+            return null;
         }
         // Any change except PPP login data requires an application restart. A change only to login
         // data returns null, and so does no change at all.
@@ -1254,9 +1260,10 @@ public final class SystemConfigController
         if (null != task) {
             task.setUseWaitCursor(true);
         }
-        // After the commands are sent, the cached state is replaced by clones of the table rows.
-        // Every device gets the dialog comment and the same PPP data, so all parallel lists hold
-        // identical values per device afterwards. A failed clone leaves devices partially filled.
+        // Once every command got its reply, the cached state is replaced by clones of the table
+        // rows. Every device gets the dialog comment and the same PPP data, so all parallel lists
+        // hold identical values per device afterwards. A failed clone leaves devices partially
+        // filled.
         this.devices.clear();
         try {
             for (i = 0; i < this.tableModel.getRowCount(); i++) {
@@ -1365,7 +1372,7 @@ public final class SystemConfigController
     private static byte[] sendCommand(final byte[] command) {
         try {
             // CRC16 is appended before sending, with a 700 ms timeout. Every error is logged and
-            // returns null, and callers in createSaveTask ignore the result.
+            // returns null, and createSaveTask fails the save on a null result.
             return (GlobalCommManager.getInstance().transferData(
                             CRC16.addCRC16(command), 700L,
                             262));

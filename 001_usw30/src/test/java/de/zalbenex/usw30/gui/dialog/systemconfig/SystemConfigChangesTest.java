@@ -3,17 +3,20 @@ package de.zalbenex.usw30.gui.dialog.systemconfig;
 import static de.zalbenex.usw30.gui.dialog.systemconfig.SystemConfigDiscoveryTest.address;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.zalbenex.common.ufocompact.comm.GlobalCommManager;
 import de.zalbenex.common.ufocompact.globalproperties.IpAddressingModes;
 import de.zalbenex.common.ufocompact.globalproperties.IpConfigurationParameters;
+import de.zalbenex.usw30.application.USW30Frame;
 import de.zalbenex.usw30.application.prefs.EthernetPrefs;
 import de.zalbenex.usw30.standin.StandInCarrier;
 import de.zalbenex.usw30.testsupport.NetworkNamespace;
 import de.zalbenex.usw30.testsupport.UfxSystem;
 import de.zalbenex.usw30.testsupport.UnitHarness;
 
+import java.awt.Component;
 import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -88,6 +91,33 @@ class SystemConfigChangesTest {
                 assertEquals("secret", demux.getPppPassword());
                 assertEquals("192.168.100.1", address(demux, IpConfigurationParameters.REMOTE_IP));
             }
+            SystemConfigDiscoveryTest.close(controller);
+        }
+    }
+
+    @Test
+    void anApplyADemultiplexerDoesNotAnswerRestartsNothingAndTheNextApplySendsTheChangeAgain() throws Exception {
+        try (UnitHarness h = UfxSystem.announced(new String[0], 2)) {
+            final SystemConfigController controller = connect(2);
+            final StandInCarrier second = h.standIn().getCarrier(2);
+            final Component busy = USW30Frame.getInstance().getRootPane().getGlassPane();
+            UnitHarness.onEdt(() -> {
+                controller.tableModel.setValueAt("7", 1, 2);
+                return null;
+            });
+            second.setReached(false);
+
+            UnitHarness.press(controller.configDialog.getApplyButton());
+            UnitHarness.await("the save", busy::isVisible);
+            UnitHarness.await("the save to end", () -> !busy.isVisible());
+            UnitHarness.settle();
+            assertFalse(USW30Frame.getInstance().isDisplayingSheet(), "no restart");
+
+            second.setReached(true);
+            UnitHarness.press(controller.configDialog.getApplyButton());
+            h.answerSheet(0); // the demultiplexers restart
+            UnitHarness.await("the restart", () -> !GlobalCommManager.getInstance().isConnected());
+            assertEquals(7, second.getGroup(), "the change sent again");
             SystemConfigDiscoveryTest.close(controller);
         }
     }
